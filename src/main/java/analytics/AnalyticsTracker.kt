@@ -1,0 +1,23 @@
+package analytics
+
+import android.content.Context
+import app.context.AnalyticsSink
+import com.google.firebase.analytics.FirebaseAnalytics
+
+class AnalyticsTracker(context: Context) : AnalyticsSink {
+    /**
+     * The Firebase instance is fetched on first use rather than at construction.
+     */
+    private val analytics = lazy { FirebaseAnalytics.getInstance(context) }
+
+    override fun enableCollection() {
+        analytics.value.setAnalyticsCollectionEnabled(true)
+    }
+
+    override fun logEvent(name: String) {
+        // Events are sent without parameters.
+        analytics.value.let {
+            it.logEvent(name, null)
+        }
+    }
+}

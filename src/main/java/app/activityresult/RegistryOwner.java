@@ -1,0 +1,8 @@
+package app.activityresult;
+
+/**
+ * Implemented by anything that can provide its ResultRegistry.
+ */
+public interface RegistryOwner {
+    ResultRegistry getRegistry();
+}

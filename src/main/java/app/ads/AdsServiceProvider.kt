@@ -1,0 +1,17 @@
+package app.ads
+
+import app.ads.gms.GmsAdsService
+import app.ads.hms.HmsAdsService
+import mobileservices.ServiceDetector
+import mobileservices.ServiceImplementation
+
+object AdsServiceProvider {
+
+    /**
+     * Resolved once on first access; every implementation needs a branch.
+     */
+    val service: AdsService = when (ServiceDetector.currentImplementation) {
+        ServiceImplementation.GMS -> GmsAdsService
+        ServiceImplementation.HMS -> HmsAdsService
+    }
+}

@@ -1,0 +1,443 @@
+package app.attachment
+
+import android.app.ProgressDialog
+import android.content.ContentResolver
+import android.content.DialogInterface
+import android.database.Cursor
+import android.net.Uri
+import android.os.AsyncTask
+import android.os.Build
+import android.os.Environment
+import android.os.ParcelFileDescriptor
+import android.util.Pair
+import android.webkit.CookieManager
+import android.webkit.MimeTypeMap
+
+import androidx.appcompat.view.ContextThemeWrapper
+import androidx.core.content.ContextCompat
+
+import com.google.firebase.perf.network.FirebasePerfOkHttpClient
+
+import java.io.IOException
+import java.net.URLDecoder
+import java.util.Random
+
+import app.main.MainActivity
+
+import app.network.CryptoKeys
+
+import okhttp3.MultipartBody
+import okhttp3.Request
+import okhttp3.RequestBody
+
+import org.json.JSONArray
+import org.json.JSONException
+import org.json.JSONObject
+
+import pl.obsalix.poczta.R
+
+import app.config.ConfigData
+import app.core.AbstractConfig
+import app.crash.CrashReporter
+import app.logging.Logger
+import app.state.ConfigHolder
+
+/**
+ * Uploads each content Uri in turn as a multipart POST and reports each uploaded file to the
+ * activity as it finishes. totalSize starts as the byte count already attached and grows with
+ * every file.
+ */
+class AttachmentUploadTask constructor(
+    private val activity: MainActivity,
+    private val userId: String,
+    private val messageId: String,
+    private val attachmentCount: Int,
+    private var totalSize: Int,
+) : AsyncTask<Any?, Int, Void?>(), DialogInterface.OnCancelListener {
+    /**
+     * Server entries for uploaded files, in upload order. The worker thread writes them and the UI
+     * thread reads them, hence the locking on this array.
+     */
+    private val files: JSONArray = JSONArray()
+    private val progressDialog: ProgressDialog =
+        ProgressDialog(ContextThemeWrapper(activity, android.R.style.Theme_Material_Light_Dialog))
+
+    init {
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER)
+        // A count of one gets a plain message; otherwise the plural message starts at file 1 of
+        // attachmentCount.
+        if (attachmentCount == 1) {
+            progressDialog.setMessage(activity.resources.getString(R.string.upload_one_msg))
+        } else {
+            progressDialog.setMessage(
+                activity.resources.getString(
+                    R.string.upload_plural_msg,
+                    1,
+                    attachmentCount
+                )
+            )
+        }
+        // Back press cancels the upload through onCancel; a stray touch outside the dialog does
+        // not.
+        progressDialog.setCanceledOnTouchOutside(false)
+        progressDialog.setCancelable(true)
+        progressDialog.setOnCancelListener(this)
+    }
+
+    /**
+     * Expects a URL-encoded JSON string between value=" and the last double quote in the response,
+     * and keeps only the first entry of data.files. An empty response, or one without the marker,
+     * adds nothing and publishes no progress. Malformed JSON throws JSONException to the caller.
+     */
+    fun parseUploadResponse(response: String) {
+        val search = "value=\""
+        var index: Int
+        var indexEnd: Int
+        var jo: JSONObject
+        var encoded: String
+        if (response.isNotEmpty()) {
+            index = response.indexOf(search)
+            if (index != -1) {
+                indexEnd = response.lastIndexOf("\"")
+                if (indexEnd != -1) {
+                    encoded = response.substring(index + search.length, indexEnd)
+                    jo = JSONObject(URLDecoder.decode(encoded, "utf-8"))
+                    synchronized(this.files) {
+                        val ja = jo.getJSONObject("data").getJSONArray("files")
+                        this.files.put(ja.getJSONObject(0))
+                    }
+                    // Publishes the index of the entry just added, e.g. 0 after the first file.
+                    publishProgress(this.files.length() - 1)
+                }
+            }
+        }
+    }
+
+    override fun doInBackground(vararg uris: Any?): Void? {
+
+        val timestamp: Long = System.currentTimeMillis()
+        // Seeded from the start time; it supplies the attId in each upload url.
+        val random: Random = Random(timestamp)
+
+        for (uri: Any? in uris) {
+            val self: AttachmentUploadTask = this
+            // A null entry is only logged; the remaining Uris are still uploaded.
+            if (uri == null) {
+                Logger.instance.debug("NULL uri at AttachmentUpload.doInBackground()", *arrayOf<Any>())
+            } else {
+                try {
+                    // Checked before each file, so a cancel takes effect before the next request.
+                    if (this.isCancelled) {
+                        return null
+                    }
+
+                    val ss: String =
+                        "Sending post to attachments server " + (uri as Uri).path + " " + uri
+                    val os: Array<Any> = arrayOf<Any>()
+
+                    Logger.instance.debug(ss, *os)
+
+                    val contentResolver: ContentResolver = self.activity.contentResolver
+                    val pair: Pair<String?, Long> =
+                        queryFileInfo(uri, contentResolver)
+                    val fileName: String? = (pair.first as String?)
+                    val fileLength: Long = (pair.second as Long)
+                    // Running total across this run and earlier attachments, capped at 100 * 1024
+                    // * 1024 = 104857600 bytes. Going over the cap aborts this file and all
+                    // remaining ones.
+                    self.totalSize += fileLength.toInt()
+                    if (self.totalSize > 100 * 1024 * 1024) {
+                        val exception: Exception = java.lang.UnsupportedOperationException(
+                            "Too big attachment, ${self.totalSize}"
+                        )
+                        Logger.error(exception)
+                        self.activity.runOnUiThread(ToastRunnable(self, 0))
+                        return null
+                    }
+
+                    // Uses the sConfigData upload host and falls back to sConfigDataCorp when it
+                    // is absent.
+                    val url =
+                        "https://" + ConfigHolder.abstractConfig.configData().let { config: ConfigData ->
+                            config.sConfigData?.uploadHost ?: config.sConfigDataCorp!!.uploadHost
+                        } +
+                                "/addattach,markmsg," + self.messageId + ",attId," +
+                                kotlin.math.abs(random.nextLong()) + ",uid," +
+                                self.userId
+
+                    // The upload is authenticated with the WebView cookies for this url. Without
+                    // them no request is sent and the remaining files are skipped.
+                    val cookies: String? = CookieManager.getInstance().getCookie(url)
+                    if (cookies == null) {
+                        CrashReporter.setCustomKey(
+                            ConfigHolder.abstractConfig.configData().let { config: ConfigData ->
+                                config.sConfigData?.uploadHost
+                                    ?: config.sConfigDataCorp!!.uploadHost
+                            },
+                            "Api attachments url"
+                        )
+                        Logger.error(java.lang.UnknownError("Cookies are null"))
+                        self.activity.runOnUiThread(ToastRunnable(self, 1))
+                        return null
+                    }
+
+                    // The file is streamed from the content resolver rather than loaded into
+                    // memory.
+                    val requestBody: RequestBody = MultipartBody.Builder()
+                        .setType(MultipartBody.FORM)
+                        .addFormDataPart(
+                            "file", fileName,
+                            UriRequestBody(
+                                contentResolver,
+                                uri,
+                                fileLength
+                            )
+                        )
+                        .build()
+                    val request = Request.Builder()
+                        .header("Cookie", cookies)
+                        .url(url)
+                        .post(requestBody)
+                        .build()
+                    Logger.instance.log("File $fileName ($uri) size: $fileLength")
+
+                    val response = FirebasePerfOkHttpClient.execute(CryptoKeys.httpClient().newCall(request))
+                    val body = response.body
+                    // An HTTP error or a missing body aborts the whole run, unlike the exceptions
+                    // below, which skip only the current file.
+                    if (!response.isSuccessful || body == null) {
+                        val ss: String =
+                            "POST failed: ${response.code}, " + "responseBody is null: ${body == null}"
+                        val exception: Exception = java.io.IOException(ss)
+                        Logger.error(exception)
+                        self.activity.runOnUiThread(ToastRunnable(self, 2))
+                        return null
+                    }
+
+                    val responseBody = body.string()
+                    body.close()
+
+                    // A cancel that arrives during the request drops its result, so no progress is
+                    // reported for that file.
+                    if (self.isCancelled) {
+                        return null
+                    }
+
+                    self.parseUploadResponse(
+                        responseBody
+                    )
+
+                } catch (e: IOException) {
+                    // IO, permission and JSON failures are reported per file, and the loop then
+                    // continues with the next Uri.
+                    Logger.error(e)
+                    self.activity.runOnUiThread(ToastRunnable(self, 3))
+                } catch (e: SecurityException) {
+                    // Extra crash keys separate permission problems from storage state and API
+                    // level.
+                    CrashReporter.setCustomKey(
+                        ContextCompat.checkSelfPermission(
+                            self.activity,
+                            "android.permission.READ_EXTERNAL_STORAGE"
+                        ), "Read external storage permission"
+                    )
+                    CrashReporter.setCustomKey(
+                        Environment.getExternalStorageState(),
+                        "External storage state"
+                    )
+                    CrashReporter.setCustomKey(
+                        Build.VERSION.SDK_INT,
+                        "API version"
+                    )
+                    CrashReporter.recordException(e)
+                    Logger.error(e)
+                    self.activity.runOnUiThread(ToastRunnable(self, 4))
+                } catch (e: JSONException) {
+                    Logger.error(e)
+                    self.activity.runOnUiThread(ToastRunnable(self, 5))
+                }
+            }
+        }
+
+        return null
+    }
+
+    /**
+     * Triggered by cancelling the dialog. cancel(true) may interrupt the worker thread
+     * mid-request.
+     */
+    override fun onCancel(dialog: DialogInterface?) {
+        this.cancel(true)
+    }
+
+    /**
+     * Runs instead of onPostExecute after a cancel, so the activity is told here, with null.
+     */
+    override fun onCancelled() {
+        val ss: String = "Attachment upload canceled"
+        val os: Array<Any> = arrayOf<Any>()
+
+        Logger.instance.debug(ss, *os)
+        val activity: MainActivity = this.activity as MainActivity
+        activity.finishAttachmentUpload(null)
+
+        (this.activity as MainActivity).showSnackbar(
+            activity.resources.getString(R.string.attachment_canceled)
+        )
+    }
+
+    /**
+     * Called once after all Uris. finishAttachmentUpload(null) marks the end, since each file was
+     * already delivered in onProgressUpdate.
+     */
+    override fun onPostExecute(result: Void?) {
+        val ss: String = "Attachment upload complete"
+        val os: Array<Any> = arrayOf<Any>()
+        Logger.instance.debug(ss, *os)
+
+        val activity: MainActivity = this.activity as MainActivity
+        this.activity.finishAttachmentUpload(null)
+        // Skips dismissing the dialog while the activity's window is going away.
+        if (!activity.isFinishing) {
+            this.progressDialog.dismiss()
+        }
+    }
+
+    override fun onPreExecute() {
+        if (!this.activity.isFinishing) {
+            this.progressDialog.show()
+        }
+    }
+
+    /**
+     * values[0] is the index of the file just uploaded; this runs on the UI thread.
+     */
+    override fun onProgressUpdate(vararg values: Int?) {
+        var fileInfo: String? = null
+        synchronized(this.files) {
+            var jsonException: JSONException
+            try {
+                fileInfo = this.files.get(values[0]!!).toString()
+            } catch (e: JSONException) {
+                jsonException = e
+                Logger.error(jsonException)
+                fileInfo = null
+            }
+        }
+
+        // Shows the number of the next file: after index 0 the message reads 2 of attachmentCount.
+        if (this.attachmentCount > 1) {
+            progressDialog.setMessage(
+                activity.resources.getString(
+                    R.string.upload_plural_msg,
+                    values[0]!! + 2,
+                    this.attachmentCount
+                )
+            )
+        }
+
+        if (fileInfo != null) {
+            // Each file is sent to the activity on its own, wrapped as {"attach": {"list":
+            // [entry]}}.
+            val json = "{\"attach\": {\"list\": [" + fileInfo + "]}}"
+            val ss: String = json
+            val os: Array<Any> = arrayOf<Any>()
+            Logger.instance.debug(ss, *os)
+            (this.activity as MainActivity).finishAttachmentUpload(json)
+        }
+
+    }
+
+    companion object {
+        @JvmStatic
+        fun queryFileInfo(uri: Any?, resolver: ContentResolver): Pair<String?, Long> {
+            uri as Uri
+            var cursor: Cursor?
+            try {
+                cursor = resolver.query(
+                    uri,
+                    arrayOf("_display_name", "_size", "mime_type"),
+                    null,
+                    null,
+                    null
+                )
+            } catch (e: RuntimeException) {
+                // Only a rejected mime_type column is retried without that column; any other
+                // failure is rethrown.
+                if (e !is IllegalArgumentException && e !is UnsupportedOperationException) {
+                    throw e
+                }
+                val msg = e.message
+                if (msg == null || !msg.contains("column mime_type is not allowed in queries") &&
+                    !msg.contains("Unsupported column: mime_type") &&
+                    !msg.contains("Invalid column mime_type")
+                ) {
+                    throw e
+                }
+                // Some providers reject the mime_type column, so query again without it
+                cursor = resolver.query(
+                    uri,
+                    arrayOf("_display_name", "_size"),
+                    null,
+                    null,
+                    null
+                )
+            }
+            var _fileName : String? = null
+            var _fileLength : Long = -1L
+
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
+                    val indexOfName : Int = cursor.getColumnIndex("_display_name")
+                    val indexOfSize : Int = cursor.getColumnIndex("_size")
+
+                    var fileExtension: String? = null
+
+                    val indexOfMime : Int = cursor.getColumnIndex("mime_type")
+                    if (indexOfMime != -1) {
+                        cursor.getString(indexOfMime)?.let {
+                            fileExtension = MimeTypeMap.getSingleton().getExtensionFromMimeType(it)
+                        }
+                    }
+
+                    var ___fileName: String? = cursor.getString(indexOfName)
+                    // A name lacking the extension of its MIME type gets one, e.g. "scan" with
+                    // application/pdf becomes "scan.pdf".
+                    if (___fileName != null && fileExtension != null && !___fileName.endsWith(".$fileExtension")) {
+                        ___fileName += "." + fileExtension
+                    }
+
+                    _fileName = ___fileName
+
+                    if (indexOfSize != -1) {
+                        _fileLength = cursor.getLong(indexOfSize)
+                    }
+                }
+
+                cursor.close()
+
+            }
+
+            if (_fileName == null) {
+                // Falls back to the last Uri path segment when the provider gives no name.
+                _fileName = uri.lastPathSegment
+            }
+
+            var __fileLength: Long = _fileLength
+            try {
+                val descriptor: ParcelFileDescriptor = resolver.openFileDescriptor(uri, "r")!!
+                val stat: Long = descriptor.statSize
+                // A positive descriptor size overrides the provider's size; zero or less keeps the
+                // earlier value.
+                if (stat > 0) {
+                    __fileLength = stat
+                }
+                descriptor.close()
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
+
+            return Pair(_fileName, __fileLength)
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package app.captcha
+
+import com.google.gson.JsonSyntaxException
+import json.GsonHelper
+import lb.f_2
+import logging.Logger
+import pl.obsalix.poczta.R
+import pl.obsalix.poczta.activity.MainActivity
+import pl.obsalix.poczta.auth.api.response.error.ApplicationException
+import pl.obsalix.poczta.auth.api.response.success.ApiResponse
+import pl.obsalix.poczta.auth.captcha.CaptchaResponse
+import pl.obsalix.poczta.view.login.captcha.CaptchaView
+
+class CaptchaLoadCallback(
+	val view: CaptchaView,
+	val type: Int
+) : f_2 {
+
+	// type 0 handles a loaded captcha response, any other type handles a load error
+	override fun b(o: Any?) {
+		val binding = view.binding
+		when (type) {
+			0 -> {
+				val result = o as ApiResponse<*>
+				Logger.instance.log(result.toString())
+				try {
+					val data = result.data as String
+
+					// The JSON object is wrapped in other text
+					val index = data.indexOf("{")
+					val mIndex = data.lastIndexOf("}") + 1
+					// With no "{", index is -1 and substring throws into the catch below.
+					val substring = data.substring(index, mIndex)
+					val response: CaptchaResponse? = GsonHelper.instance.fromJson(substring, CaptchaResponse::class.java)
+					view.response = response
+					// Gson can return null. Then no image is loaded and the view keeps a null
+					// response.
+					if (response != null) {
+						val picasso = CaptchaView.createPicasso(view.context)
+						val newRequestCreator = picasso.load(response.imageUrl)
+						newRequestCreator.error(R.drawable.captcha_error)
+						newRequestCreator.into(binding.captchaImage)
+					}
+				} catch (e: Exception) {
+					// Any cast or parse failure here goes through the error branch.
+					CaptchaLoadCallback(view, 1).b(e)
+				}
+				return
+			}
+			else -> {
+				val result = o as Throwable
+				// A failed load leaves no earlier response on the view.
+				view.response = null
+				val picasso = CaptchaView.createPicasso(view.context)
+				val newRequestCreator = picasso.load(R.drawable.captcha_error)
+				newRequestCreator.into(binding.captchaImage)
+				if (result is ApplicationException || result is JsonSyntaxException) {
+					val cause = result.cause
+					if (cause != null) {
+						Logger.instance.logThrowable(cause.cause)
+					}
+					Logger.instance.logError(result, "onCaptchaLoadError")
+				}
+				// The view must be hosted in MainActivity, otherwise this cast throws
+				// ClassCastException.
+				val context = view.context as MainActivity
+				context.showSnackbar(view.context.resources.getString(R.string.error_general))
+			}
+		}
+	}
+
+}

@@ -1,0 +1,56 @@
+package app.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+public final class BaseBindingImpl extends BaseBinding {
+
+    /**
+     * Holds a single mapping, at index 1. A new entry needs the next free index, 2.
+     */
+    public static final SparseIntArray sViewsWithIds;
+
+    static {
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(2131362075, 1);
+    }
+
+    // Dirty Flags
+    public long mDirtyFlags;
+
+    public BaseBindingImpl(View root, int i) {
+        super(root, i);
+
+    }
+
+    @Override
+    public final void N() {
+        synchronized (this) {
+            mDirtyFlags = 0L;
+        }
+
+    }
+
+    @Override
+    public final boolean T() {
+        synchronized (this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    @Override
+    public final void V() {
+        synchronized (this) {
+            // Setting the flag under the lock keeps it visible to the synchronized reads in T()
+            // and N().
+            mDirtyFlags = 1L;
+        }
+
+        Z();
+    }
+
+}

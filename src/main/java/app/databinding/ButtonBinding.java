@@ -1,0 +1,24 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.databinding.h_2;
+
+/**
+ * Holds one button and its caption, stored by reference without checks.
+ */
+public abstract class ButtonBinding extends h_2 {
+
+    public final Button primaryButton;
+    public final TextView captionText;
+
+    public ButtonBinding(View rootView, Button primaryButton, TextView captionText) {
+        super(rootView, 0);
+
+        this.primaryButton = primaryButton;
+        this.captionText = captionText;
+
+    }
+}

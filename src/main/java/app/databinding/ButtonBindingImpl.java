@@ -1,0 +1,55 @@
+package app.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+public final class ButtonBindingImpl extends ButtonBinding {
+
+    /**
+     * Two entries, at indexes 1 and 2. New entries must take an unused index.
+     */
+    public static final SparseIntArray sViewsWithIds = new SparseIntArray();
+
+    static {
+        sViewsWithIds.put(2131362038, 1);
+        sViewsWithIds.put(2131362037, 2);
+    }
+
+    // Dirty Flags
+    public long mDirtyFlags;
+
+    public ButtonBindingImpl(View rootView, Button primaryButton, TextView captionText) {
+        super(rootView, primaryButton, captionText);
+    }
+
+    @Override
+    public final void N() {
+        synchronized (this) {
+            mDirtyFlags = 0L;
+        }
+    }
+
+    @Override
+    public final boolean T() {
+        synchronized (this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    @Override
+    public final void V() {
+        synchronized (this) {
+            // Z() runs after the flag is set, so the binding already reads as pending when it
+            // starts.
+            mDirtyFlags = 1L;
+        }
+
+        Z();
+    }
+}

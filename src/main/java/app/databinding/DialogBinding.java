@@ -1,0 +1,31 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.databinding.h_2;
+
+/**
+ * Holds a dialog's title, message and two buttons.
+ */
+public abstract class DialogBinding extends h_2 {
+
+    public final TextView titleText;
+    public final Button positiveButton;
+
+    public final TextView messageText;
+    public final Button negativeButton;
+
+    /**
+     * TextView and Button parameters alternate, so swapping two of the same type still compiles.
+     */
+    public DialogBinding(View rootView, TextView titleText, Button positiveButton, TextView messageText, Button negativeButton) {
+        super(rootView, 0);
+
+        this.titleText = titleText;
+        this.positiveButton = positiveButton;
+        this.messageText = messageText;
+        this.negativeButton = negativeButton;
+    }
+}

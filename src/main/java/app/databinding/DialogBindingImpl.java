@@ -1,0 +1,69 @@
+package app.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.gemius.sdk.R;
+
+public final class DialogBindingImpl extends DialogBinding {
+
+    /**
+     * Indexes run 1 through 4. R.id.title comes from the imported R class, while the other keys
+     * are literal values.
+     */
+    public static final SparseIntArray sViewsWithIds;
+
+    static {
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.title, 1);
+        sViewsWithIds.put(2131362014, 2);
+        sViewsWithIds.put(2131362430, 3);
+        sViewsWithIds.put(2131362181, 4);
+    }
+
+    // Dirty Flags
+    public long mDirtyFlags;
+
+    public DialogBindingImpl(View rootView,
+                             TextView titleText,
+                             Button positiveButton,
+                             TextView messageText,
+                             Button negativeButton) {
+
+        super(rootView,
+                titleText,
+                positiveButton,
+                messageText,
+                negativeButton);
+    }
+
+    @Override
+    public final void N() {
+        synchronized (this) {
+            mDirtyFlags = 0L;
+        }
+    }
+
+    @Override
+    public final boolean T() {
+        synchronized (this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    @Override
+    public final void V() {
+        synchronized (this) {
+            // Any write to mDirtyFlags should hold this lock, as the reads in T() do.
+            mDirtyFlags = 1;
+        }
+
+        Z();
+    }
+}

@@ -1,0 +1,19 @@
+package app.location;
+
+import request.RequestWrapper;
+
+import com.huawei.hms.location.LocationSettingsRequest;
+
+/**
+ * Wraps a LocationSettingsRequest, or any object, through RequestWrapper.
+ */
+public final class LocationSettingsRequestHolder extends RequestWrapper {
+
+    public LocationSettingsRequestHolder(LocationSettingsRequest providerBuilder) {
+        super(providerBuilder);
+    }
+
+    public LocationSettingsRequestHolder(Object obj) {
+        super(obj);
+    }
+}

@@ -1,0 +1,179 @@
+package app.login
+
+import android.content.Context
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+
+import app.auth.ConfigHolder
+import app.config.EmptyConfigData
+import app.main.AuthScreen
+import app.main.MainActivity
+import app.util.openUrl
+import app.webapp.LoadState
+import app.login.data.MultiDomainLoginData
+import app.login.data.SingleDomainLoginData
+
+import pl.obsalix.poczta.view.ValidableEditText
+import pl.obsalix.poczta.view.login.LoginView
+
+/**
+ * The kind constants in the companion object select the click action, and any other value opens
+ * the settings help URL.
+ */
+class LoginClickListener(val view: LoginView, val kind: Int) : View.OnClickListener {
+    override fun onClick(clickedView: View) {
+        when (kind) {
+            LOGIN -> {
+                val i = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                i.hideSoftInputFromWindow(view.windowToken, 0)
+                with(view) {
+                    with(domainRules) {
+                        // Supported domains are read from config only once and kept in
+                        // constraints, so later clicks reuse them.
+                        if (constraints == null) {
+                            // This throws while the config is still empty instead of reading
+                            // domains from it.
+                            if (ConfigHolder.service.configState().current() is EmptyConfigData) {
+                                throw UnsupportedOperationException("first retrieve config")
+                            }
+                            val config = ConfigHolder.abstractConfig.getConfig()
+                            // The regular config is preferred, and the corporate config must be
+                            // present whenever the regular one is null.
+                            val sSupportedDomains = config.sConfigData?.supportedDomains
+                                ?: config.sConfigDataCorp!!.supportedDomains
+                            constraints = sSupportedDomains
+                        }
+                        val (login, password, captchaText) = fields
+                        // With exactly one supported domain, the user types only the local part.
+                        // Otherwise the full address is typed and the domain stays empty.
+                        val domain = if (constraints!!.size == 1) constraints!![0] else ""
+                        val captcha = binding.captchaView.cCaptchaData
+                        val loginError = if (domain.isNotEmpty()) {
+                            account = SingleDomainLoginData(login, domain, password, captcha)
+                            if (login.isEmpty()) {
+                                2131886295
+                            } else {
+                                val lowercaseLogin = login.lowercase()
+                                // In single-domain mode, a login containing '@', '*' or '?' is
+                                // rejected.
+                                if (arrayOf("@", "*", "?").any { lowercaseLogin.contains(it) }) 2131886290 else 0
+                            }
+                        } else {
+                            account = MultiDomainLoginData(login, password, captcha)
+                            // Checks run in order and the first failure wins. A login is accepted
+                            // when it is non-empty, splits on '@' into exactly two parts (for
+                            // example "a@b", but not "a@b@c") and at least one domain is
+                            // supported.
+                            if (login.isEmpty()) {
+                                2131886189
+                            } else if (login.lowercase().split("@").dropLastWhile { it.isEmpty() }.size != 2) {
+                                // trailing empty parts are ignored, so "name@" has a single part
+                                2131886187
+                            } else if (constraints!!.isEmpty()) {
+                                2131886279
+                            } else {
+                                0
+                            }
+                        }
+                        // Captcha text is required only while captcha data is present.
+                        val captchaVisible = captcha != null
+                        val captchaError = if (captchaVisible && captchaText.isNullOrEmpty()) 2131886142 else 0
+                        val passwordError = if (!password.isNullOrEmpty()) 0 else 2131886445
+                        if (loginError == 2131886188) {
+                            showFieldErrors(
+                                2131886185,
+                                -1,
+                                passwordError,
+                                -1,
+                                captchaVisible,
+                                isCaptchaInError = false,
+                                isHintVisible = false
+                            )
+                        } else {
+                            // A summary message is shown when any field has an error, and -1 means
+                            // no message.
+                            showFieldErrors(
+                                if (loginError > 0 || passwordError > 0 || captchaError > 0) 2131886274 else -1,
+                                loginError,
+                                passwordError,
+                                captchaError,
+                                captchaVisible,
+                                isCaptchaInError = false,
+                                isHintVisible = optionVisible
+                            )
+                        }
+                        // Login starts only when a listener is attached and all three checks pass.
+                        if (loginViewListener != null && loginError == 0 && passwordError == 0 && captchaError == 0) {
+                            // The extra field and captcha input are cleared and hidden before a
+                            // new attempt, so earlier entries are not reused.
+                            if (initialized) {
+                                with(binding.additionalField) {
+                                    setText("")
+                                    clearMessages()
+                                }
+                                val captchaView = binding.captchaView
+                                with(captchaView.binding.input.editText as ValidableEditText) {
+                                    setText("")
+                                    clearMessages()
+                                }
+                                captchaView.captchaData = null
+                                binding.captchaView.visibility = View.GONE
+                                setOptionVisible(false)
+                            }
+                            val loginViewListener = loginViewListener
+                            val loginData = account
+                            // This cast requires the listener to be the MainActivity.
+                            val v2 = loginViewListener as MainActivity
+                            // The web view is blanked and the download disposables are disposed
+                            // and replaced before the login request is sent.
+                            with(v2.baseWebView) {
+                                loadState = LoadState.READY
+                                loadUrl("about:blank")
+                                with(downloadHelper) {
+                                    disposables.dispose()
+                                    disposables = jb.a_2(0)
+                                }
+                            }
+                            v2.appState = AuthScreen.LOADING
+                            v2.baseWebView.login(loginData)
+                        }
+                    }
+                }
+            }
+            REGISTRATION -> view.openRegistration()
+            PRIVACY_POLICY -> openUrl(view.context, view.context.getString(2131886500))
+            REGISTRATION_FROM_LOGIN -> view.openRegistration()
+            FORGET_PASSWORD_FROM_LOGIN -> {
+                val mainActivity = view.context as MainActivity
+                val forgetPasswordView = mainActivity.binding.forgetPasswordView
+                forgetPasswordView.binding.actionButton.setOnClickListener { forgetPasswordView.openForgetPassword() }
+                // The screen switches immediately only from the login screen, but the requested
+                // state is recorded in every case.
+                if (mainActivity.appState == AuthScreen.LOGIN) {
+                    mainActivity.appState = AuthScreen.FORGET_PASSWORD
+                }
+                mainActivity.requestedState = AuthScreen.FORGET_PASSWORD
+            }
+            else -> {
+                val context = view.context
+                // This throws while the config is still empty.
+                if (ConfigHolder.service.configState().current() is EmptyConfigData) {
+                    throw UnsupportedOperationException("first retrieve config")
+                }
+                val config = ConfigHolder.abstractConfig.getConfig()
+                val url = config.sConfigData?.settingsHelpUrl
+                    ?: config.sConfigDataCorp!!.settingsHelpUrl
+                openUrl(context, url)
+            }
+        }
+        return
+    }
+
+    companion object {
+        private const val LOGIN = 0
+        private const val REGISTRATION = 1
+        private const val PRIVACY_POLICY = 2
+        private const val REGISTRATION_FROM_LOGIN = 3
+        private const val FORGET_PASSWORD_FROM_LOGIN = 4
+    }
+}

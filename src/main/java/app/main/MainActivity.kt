@@ -1,0 +1,1211 @@
+package app.main
+
+import account.Credentials
+import iwa.sdk.IwaSdk
+import analytics.PageViewTracker
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Color
+import android.graphics.PorterDuff
+import android.graphics.Typeface
+import android.net.Uri
+import android.os.Bundle
+import android.os.Parcelable
+import android.text.TextUtils
+import android.util.TypedValue
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.app.h_2
+import androidx.appcompat.widget.v_2
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.u0_2
+import androidx.preference.Preference
+import androidx.preference.w_2
+import androidx.preference.y_2
+import api.ApiClient
+import api.ApiHolder
+import assistant.Assistant
+import assistant.AssistanceConsumer
+import assistant.GmsAssistanceConsumer
+import assistant.NoOpAssistanceConsumer
+import assistant.NoOpAssistantBridge
+import callbacks.LocationSuccessCallback
+import com.google.android.gms.location.LocationSettingsRequest
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import config.AppConfig
+import config.AuthConfig
+import config.ConfigConsumer
+import config.ConfigSaveAction
+import config.EmptyConfig
+import core.ServiceLocator
+import errorview.ErrorClickListener
+import events.OnCheckNewMessagesEvent
+import events.RegisterTokenEvent
+import events.ShowTwoFABoardEvent
+import events.TwoFALogoutEvent
+import events.WebViewEvent
+import h0.l0_2
+import helper.ComponentHelper
+import intents.IntentParser
+import intents.IntentTask
+import json.AuthJson
+import app.compat.l_2
+import layout.ActivityMainBinding
+import location.GmsRequestAdder
+import location.GmsRequestBuilder
+import location.HmsRequestAdder
+import location.HmsRequestBuilder
+import location.LocationProviders
+import location.LocationRequestParams
+import location.SettingsClient
+import location.SettingsClientFactory
+import location.SettingsRequest
+import location.SettingsRequestBuilder
+import loginview.LoginViewListener
+import network.ConnectionMonitor
+import app.push.NotificationHelper
+import app.core.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import org.json.JSONException
+import org.json.JSONObject
+import pl.obsalix.poczta.R
+import pl.obsalix.poczta.activity.IntLauncherActivity
+import pl.obsalix.poczta.auth.api.pojo.`in`.SConfigData
+import pl.obsalix.poczta.auth.api.pojo.`in`.STokenData
+import pl.obsalix.poczta.auth.api.pojo.`in`.STokenDataCorp
+import pl.obsalix.poczta.auth.api.pojo.out.CConfigData
+import pl.obsalix.poczta.auth.pref.Pref
+import pl.obsalix.poczta.exceptions.NoReadExternalStoragePermission
+import pl.obsalix.rodo.RodoConsent
+import app.attachment.AppPrefs
+import prefs.NotificationStore
+import rating.RatingDialog
+import rating.ResponseFunction
+import retrofit2.Response
+import services.MobileServices
+import services.ServicesSelector
+import services.ServicesType
+import session.LoginData
+import session.LoginForm
+import twofa.PayloadParser
+import ui.KeyboardHelper
+import util.DontShowAgainListener
+import util.OpenSettingsListener
+import util.PushJson
+import util.ViewIdGenerator
+import webview.BaseWebView
+import webview.WebCommand
+import webview.WebViewState
+import java.util.Arrays
+import java.util.concurrent.TimeUnit
+import kotlin.math.pow
+
+abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListener, w_2 {
+    var appState: AuthScreen? = null
+    var fallbackState: AuthScreen? = null
+    val stateViews = HashMap<AuthScreen, View>()
+    var logoImage: ImageView? = null
+    var coordinatorLayout: CoordinatorLayout? = null
+    var networkMonitor: ConnectionMonitor? = null
+
+    var pendingLocationRequest: String? = null
+    var pendingAttachmentPath: String? = null
+    var pendingAttachmentName: String? = null
+    var pendingAttachmentType: Int = 0
+    var stateHandler: h_2? = null
+    var stateSaved = false
+    var loadStartTime: Long = 0
+    var resumeTime: Long = 0
+    var lastRequestCode = 0
+    var lastResultCode = 0
+    var intentProcessed = false
+
+    var binding: ActivityMainBinding? = null
+    var baseWebView: BaseWebView? = null
+    var subtitleView: TextView? = null
+    var bannerImage: ImageView? = null
+    var progressView: View? = null
+
+    var pendingLoginData: LoginData? = null
+    var configSubscription: pb.g_2? = null
+
+    var locationHelper: ComponentHelper? = null
+
+    var canAskForRating = true
+    var recordFilePath: String? = null
+    var recordStartNanos: Long = 0
+    var skipNextMainState = false
+    val observer = MainLifecycleObserver()
+    var logoutDialog: AlertDialog? = null
+
+    val imagePickerLauncher: g.d_2
+    val cameraLauncher: g.d_2
+    val documentLauncher: g.d_2
+
+    /**
+     * Launchers are registered during construction because the activity-result API requires
+     * registration before the activity starts. The cast means only an IntLauncherActivity can
+     * construct this class. Each launcher gets its own MainCallback code (2, 3, 4).
+     */
+    init {
+        val activity = this as IntLauncherActivity
+        imagePickerLauncher = registerForActivityResult(u0_2(2), MainCallback(activity, 2)) as g.d_2
+        cameraLauncher = registerForActivityResult(u0_2(2), MainCallback(activity, 3)) as g.d_2
+        documentLauncher = registerForActivityResult(u0_2(2), MainCallback(activity, 4)) as g.d_2
+    }
+
+    fun logout(fromFb: Boolean, fromTwoFA: Boolean) {
+        if (!fromTwoFA) {
+            dh.b_2.a.a("onLogoutStatus: %b", fromFb)
+        }
+        AppPrefs.clearSession()
+        ServiceLocator.sessionService?.logout()!!
+        val loginView = binding!!.loginView
+        // The input field is cleared only if the login view has been inflated. The form is reset
+        // either way.
+        if (loginView.isInflated) {
+            val input = loginView.binding.inputField
+            input.setText("")
+            input.clearError()
+        }
+        loginView.form = LoginForm()
+        baseWebView?.let {
+            it.clearCache(true)
+            it.currentSession = null
+        }
+        // LOGIN comes last, after the session and web-view cache are cleared, so its branch resets
+        // a web view with no session.
+        setAppState(AuthScreen.LOGIN)
+    }
+
+    fun openNestedSettings(caller: y_2, preference: Preference) {
+        val args = preference.extras
+        // The fragment class comes from the preference and is built through the fragment factory,
+        // with the preference extras as arguments. The "nestedSettings" back-stack entry is what
+        // onBackPressed pops while in SETTINGS.
+        val fragment = supportFragmentManager.fragmentFactory.instantiate(classLoader, preference.fragment).apply {
+            arguments = args
+            setTargetFragment(caller, 0)
+        }
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.mainLayout, fragment)
+            .addToBackStack("nestedSettings")
+            .commit()
+    }
+
+    fun requireWebView(): BaseWebView {
+        return baseWebView ?: throw IllegalStateException("Use baseWebView after initialization!")
+    }
+
+    fun fetchConfig() {
+        val appConfig = AppConfig.instance
+        val clientId = appConfig.clientId
+        val configKey = appConfig.configKey()
+        val clientSecret = appConfig.clientSecret
+        val authConfig: AuthConfig = ServiceLocator.abstractConfig
+        val pref = authConfig.pref()
+        val currentConfig = pref.config()
+        val source: hb.b0_2<Any?>
+        // The cache is used only when all four checks pass: a non-empty stored config, the same
+        // configKey, an age within CONFIG_VALIDITY, and a stored version equal to the app version.
+        // Any mismatch, such as a version bump, forces a network fetch.
+        if (pref.config() !is EmptyConfig &&
+            configKey == pref.configKey &&
+            System.currentTimeMillis() - currentConfig.timestamp() <= Pref.CONFIG_VALIDITY &&
+            "2.11.6" == pref.configVersion
+        ) {
+            // cached config is still valid for this client and app version
+            source = vb.b_2(2, authConfig.cachedConfig())
+        } else {
+            val api = authConfig.api as ApiHolder
+            val data = CConfigData(clientId, clientSecret)
+            val request: hb.b0_2<Response<SConfigData>> = (api.client as ApiClient).authApi.getConfig(data)
+            val validated = vb.d_2(request, ResponseFunction(7), 2)
+            val subscribed = vb.d_2(validated, ResponseFunction(8), 0).d(ec.f_2.b)
+            val observed = vb.f_2(subscribed, ib.b_2.a(), 0)
+            val unit = TimeUnit.SECONDS
+            val scheduler = ec.f_2.a
+            nb.g_2.b(unit, "unit is null")
+            nb.g_2.b(scheduler, "scheduler is null")
+            val timed = vb.k_2(observed, unit, scheduler)
+            // The fetched result goes through ConfigSaveAction with the same configKey that the
+            // cache check compares against.
+            source = vb.d_2(timed, ConfigConsumer(5, ConfigSaveAction(authConfig, configKey)), 0)
+        }
+        val subscribedSource = source.d(ec.f_2.b)
+        val mainThread = ib.b_2.a()
+        val configObserver = pb.g_2(MainCallback(this, 1), MainCallback(this, 0))
+        // A NullPointerException from subscribing is rethrown as is. Any other Throwable is handed
+        // to c3.f_2.D and then rethrown wrapped in a NullPointerException that keeps it as the
+        // cause.
+        try {
+            subscribedSource.b(vb.e_2(configObserver, mainThread))
+        } catch (e: NullPointerException) {
+            throw e
+        } catch (e: Throwable) {
+            c3.f_2.D(e)
+            val npe = NullPointerException("subscribeActual failed")
+            npe.initCause(e)
+            throw npe
+        }
+        // This assignment happens only when subscribing did not throw.
+        configSubscription = configObserver
+    }
+
+    fun transitionToError() {
+        val state = appState
+        // FEATURES and SPLASH are not interrupted. fallbackState still becomes ERROR, so the next
+        // switch to the fallback (from onComplete or back from FEATURES) lands on the error
+        // screen.
+        if (state != AuthScreen.FEATURES && state != AuthScreen.SPLASH) {
+            setAppState(AuthScreen.ERROR)
+        }
+        fallbackState = AuthScreen.ERROR
+    }
+
+    fun setAppState(newState: AuthScreen) {
+        // This early return keeps a repeated state from re-running screen tracking or posting a
+        // second loading-timeout message. It also makes onComplete's final
+        // setAppState(fallbackState) a no-op when fallbackState equals the current state.
+        if (appState == newState) return
+
+        appState = newState
+        progressView!!.visibility = View.GONE
+        dh.b_2.a.j("setAppState to %s", newState)
+
+        when (newState) {
+            AuthScreen.LOGIN -> {
+                // Leaving a session blanks the page and disposes the download helper's current
+                // disposable before installing a fresh one. History is then cleared so back
+                // navigation cannot return to the previous mailbox.
+                val webView = requireWebView()
+                webView.loadState = WebViewState.READY
+                webView.loadUrl("about:blank")
+                val downloadHelper = webView.downloadHelper
+                (downloadHelper.disposable as jb.a_2).dispose()
+                downloadHelper.disposable = jb.a_2(0)
+                requireWebView().clearHistory()
+
+                binding!!.loginView.resetView()
+                applyStateVisuals()
+                binding!!.loginView.setEdit(false)
+                // The overlay hidden at the top of setAppState is shown again for LOGIN only.
+                progressView!!.visibility = View.VISIBLE
+                // skipScreenTracking suppresses exactly one trackScreen call and is then reset.
+                // The page view is still counted.
+                if (!observer.skipScreenTracking) {
+                    IwaSdk.trackScreen("LoginView")
+                }
+                observer.skipScreenTracking = false
+                PageViewTracker.trackPageView()
+            }
+
+            AuthScreen.READY -> {
+                applyStateVisuals()
+                // skipNextMainState suppresses both the screen and page-view tracking for one
+                // READY entry.
+                if (skipNextMainState) {
+                    skipNextMainState = false
+                } else {
+                    if (!observer.skipScreenTracking) {
+                        IwaSdk.trackScreen("MainActivity")
+                    }
+                    observer.skipScreenTracking = false
+                    PageViewTracker.trackPageView()
+                }
+                checkTwoFactorPayload()
+            }
+
+            AuthScreen.EDIT_ACCOUNT -> {
+                binding!!.loginView.resetView()
+                applyStateVisuals()
+                binding!!.loginView.setEdit(true)
+            }
+
+            AuthScreen.LOADING, AuthScreen.LOADING_CONFIG -> {
+                binding!!.progressBar.indeterminateDrawable.setColorFilter(
+                    resources.getColor(R.color.numberColor),
+                    PorterDuff.Mode.SRC_IN
+                )
+                applyStateVisuals()
+            }
+
+            else -> applyStateVisuals()
+        }
+
+        // Entering LOADING posts HANDLE_LOADING_STATE after LOADING_TIMEOUT_MS (60000 ms). Every
+        // other state removes it, so the message only fires if the screen has stayed in LOADING
+        // the whole time. The safe call matters because onCreate calls setAppState(SPLASH) before
+        // stateHandler exists.
+        if (newState == AuthScreen.LOADING) {
+            stateHandler!!.sendEmptyMessageDelayed(
+                HANDLE_LOADING_STATE,
+                LOADING_TIMEOUT_MS.toLong()
+            )
+        } else {
+            stateHandler?.removeMessages(HANDLE_LOADING_STATE)
+        }
+    }
+
+    fun applyStateVisuals() {
+        when (appState) {
+            AuthScreen.SPLASH, AuthScreen.LOGIN -> {
+                logoImage!!.setImageResource(R.drawable.ia_logo)
+            }
+            AuthScreen.LOADING,
+            AuthScreen.LOADING_CONFIG,
+            AuthScreen.ERROR,
+            AuthScreen.FORGET_PASSWORD -> {
+                logoImage!!.setImageResource(R.drawable.obsalix_logo_small)
+            }
+            else -> {}
+        }
+
+        // Every state view is hidden first, then the current one is shown. Several states share a
+        // view (LOADING/LOADING_CONFIG, TWO_FA/READY, LOGIN/EDIT_ACCOUNT), and the shared view
+        // ends up visible.
+        for (entry in stateViews.entries) {
+            entry.value.visibility = View.GONE
+        }
+
+        val newOrientation = appState!!.orientation()
+        if (newOrientation != requestedOrientation) {
+            requestedOrientation = newOrientation
+        }
+
+        dh.b_2.a.a("appState: %s", appState)
+        // Every AuthScreen reaching this point must be in stateViews, which onCreate fills. A
+        // missing entry throws here.
+        stateViews[appState]!!.visibility = View.VISIBLE
+    }
+
+    fun showPermissionSnackbar() {
+        if (AppPrefs.shouldShowSettingsHint()) {
+            val view = binding!!.coordinator
+            val snackbar = l_2.f(
+                view,
+                view.resources.getText(R.string.app_permission_sms_settings_1_msg),
+                0
+            )
+            snackbar.g("Ustawienia", MainClickListener(this, 4))
+            snackbar.h()
+            AppPrefs.onSettingsHintShown()
+        }
+    }
+
+    fun showSnackbar(message: String) {
+        l_2.f(binding!!.coordinator, message, -1).h()
+    }
+
+    /**
+     * A payload without "email" throws JSONException and no dialog is shown. A missing "alertBody"
+     * gives an empty title. Any dialog already showing is dismissed so only one is open.
+     */
+    fun showTwoFALogoutDialog(json: JSONObject, afterLogout: Boolean) {
+        try {
+            val alertBody = json.optString("alertBody")
+            val email = json.getString("email")
+            val dialog = logoutDialog
+            if (dialog != null && dialog.isShowing) {
+                logoutDialog!!.dismiss()
+            }
+            val builder = AlertDialog.Builder(this)
+                .setCustomTitle(buildMessageView(alertBody))
+                .setMessage(getString(if (afterLogout) 2131886183 else 2131886182))
+                .setPositiveButton(2131886561, TwoFALogoutClickListener(this, email, afterLogout))
+                .setNegativeButton(2131886423, null)
+            // When finishing, nothing is shown and logoutDialog keeps its previous reference.
+            if (!isFinishing) {
+                val created = builder.create()
+                created.show()
+                logoutDialog = created
+            }
+        } catch (e: JSONException) {
+            dh.b_2.a.e(e, "two FA logout dialog error")
+        }
+    }
+
+    final override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (this.baseWebView == null) {
+            showErrorView()
+            return
+        }
+        when (requestCode) {
+            9 -> {
+                locationHelper!!.notifyState(LocationState.LOCATION_CORRECT)
+            }
+            1 -> {
+                dh.b_2.a.a("onActivityResult: $requestCode $resultCode")
+                if (data != null && resultCode == RESULT_OK) {
+                    val singleUri = data.data
+                    val clipData = data.clipData
+                    // The URI sources are tried in order. A single data URI is used when there is
+                    // no clip data. Otherwise EXTRA_STREAM is used when clip data is absent.
+                    // Otherwise every clip item is used. Clip data wins even when data.data is
+                    // also set.
+                    val uris: Array<Uri>? = when {
+                        clipData == null && singleUri != null -> {
+                            arrayOf(singleUri)
+                        }
+                        clipData == null -> {
+                            data
+                                .getParcelableArrayListExtra<Parcelable>(
+                                    Intent.EXTRA_STREAM
+                                )
+                                ?.map { it as Uri }
+                                ?.toTypedArray()
+                        }
+                        else -> {
+                            Array(clipData.itemCount) {
+                                clipData.getItemAt(it).uri
+                            }
+                        }
+                    }
+
+                    // Only a missing URI source aborts. An empty EXTRA_STREAM list still
+                    // continues, with an empty array.
+                    if (uris == null) {
+                        showSnackbar(getString(R.string.attchmenu_file_error))
+                        return
+                    }
+
+                    // handleSendIntent receives no URIs, so the selection is written into this
+                    // activity's own intent as ACTION_SEND_MULTIPLE before the call.
+                    intent.action = Intent.ACTION_SEND_MULTIPLE
+                    intent.putParcelableArrayListExtra(
+                        Intent.EXTRA_STREAM,
+                        ArrayList<Uri>(Arrays.asList(*uris))
+                    )
+
+                    requireWebView().handleSendIntent(
+                        this.pendingAttachmentType,
+                        this.pendingAttachmentPath,
+                        this.pendingAttachmentName
+                    )
+                } else {
+                    // A cancelled pick, or one with no data, turns autosave back on.
+                    requireWebView().sendCommand(WebCommand.ENABLE_AUTOSAVE)
+                }
+            }
+        }
+    }
+
+    final override fun onBackPressed() {
+        when (appState) {
+            AuthScreen.READY,
+            AuthScreen.TWO_FA -> {
+                requireWebView().sendCommand(WebCommand.ON_NATIVE_BACK_CLICK)
+            }
+            AuthScreen.SETTINGS -> {
+                var skipPrevious = false
+                // In SETTINGS, a nested settings fragment is popped first. Settings close only
+                // when the back stack is empty.
+                if (supportFragmentManager.backStackEntryCount > 0) {
+                    supportFragmentManager.popBackStack()
+                    skipPrevious = true
+                }
+                if (skipPrevious) return
+                requireWebView().onSettingsClosed(1)
+                setAppState(AuthScreen.READY)
+            }
+            AuthScreen.EDIT_ACCOUNT -> {
+                setAppState(AuthScreen.SETTINGS)
+            }
+            // FEATURES returns to fallbackState, which must already be set.
+            AuthScreen.FEATURES -> {
+                setAppState(fallbackState!!)
+            }
+            else -> {
+                finish()
+            }
+        }
+    }
+
+    final override fun onComplete() {
+        val loginData = ServiceLocator.service.loginData()
+        val credentials = AppPrefs.credentials()
+        when {
+            // A login in progress from the service takes precedence over stored credentials. With
+            // neither, the screen falls back to LOGIN.
+            loginData != null -> {
+                setAppState(AuthScreen.LOADING)
+                requireWebView().login(loginData)
+            }
+            credentials.isValid() -> {
+                setAppState(AuthScreen.LOADING)
+                requireWebView().login(credentials)
+            }
+            else -> {
+                fallbackState = AuthScreen.LOGIN
+            }
+        }
+        binding!!.featuresView.setOnClickListener(MainClickListener(this, 0))
+        subtitleView!!.setOnClickListener(MainClickListener(this, 1))
+        bannerImage!!.setOnClickListener(MainClickListener(this, 2))
+        progressView!!.setOnClickListener(MainClickListener(this, 3))
+
+        // The dialog is offered only when the named system activity resolves on this device.
+        // Otherwise the check is recorded as done and never repeated. When the dialog is shown,
+        // this method does not set the flag.
+        if (!AppPrefs.isPowerSettingsChecked()) {
+            val intent = Intent()
+            intent.setClassName(
+                "com.huawei.systemmanager",
+                "com.huawei.systemmanager.optimize.process.ProtectActivity"
+            )
+            if (packageManager
+                    .queryIntentActivities(
+                        intent,
+                        PackageManager.MATCH_DEFAULT_ONLY
+                    )
+                    .isNotEmpty()
+            ) {
+                val cb = v_2(this, null).apply {
+                    setText("Nie pokazuj wi\u0119cej tego komunikatu")
+                    setOnCheckedChangeListener(DontShowAgainListener())
+                }
+
+                if (!isFinishing) {
+                    AlertDialog.Builder(this)
+                        .setIcon(android.R.drawable.ic_dialog_alert)
+                        .setTitle("W\u0142\u0105cz powiadomienia dla MailDemo")
+                        .setMessage("Tw\u00f3j telefon korzysta z niestandardowych ustawie\u0144 dla powiadomie\u0144.\nAby dzia\u0142a\u0142y prawid\u0142owo musisz zmieni\u0107 ustawienia dla aplikacji MailDemo.")
+                        .setView(cb)
+                        .setPositiveButton("Zmie\u0144 ustawienia", OpenSettingsListener(this))
+                        .setNegativeButton(android.R.string.cancel, null)
+                        .create()
+                        .show()
+                }
+            } else {
+                AppPrefs.setPowerSettingsChecked()
+            }
+        }
+
+        // fallbackState is LOADING from onCreate unless something changed it. After a login
+        // starts, this call does nothing. If transitionToError ran first, it shows ERROR. If no
+        // login data was found, it shows LOGIN.
+        setAppState(fallbackState!!)
+    }
+
+    final override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        val rodoAccepted = RodoConsent.isAccepted()
+
+        // This is false on a fresh start or when the key is absent.
+        intentProcessed = savedInstanceState?.getBoolean(
+            INTENT_EXTRAS_PROCESSED
+        ) == true
+
+        lifecycle.addObserver(observer)
+
+        binding = DataBindingUtil.setContentView(
+            this,
+            R.layout.activity_main
+        )
+
+        locationHelper = ComponentHelper(this).apply {
+            (this.listeners as ArrayList<Any?>).add(binding!!.loginView)
+        }
+        // A web view that fails to build is logged and left null. onCreate then shows the error
+        // view instead of reporting location state.
+        baseWebView = try {
+            BaseWebView(this).apply {
+                // next free view id, wrapping around before the reserved range
+                var current: Int
+                var next: Int
+                // Another thread may advance the counter between get and compareAndSet, so the
+                // loop retries until its own swap wins. The view takes the value that was read and
+                // the counter keeps the following one. For example, a read of 16777215 gives this
+                // view id 16777215 and stores 1 as the next value.
+                do {
+                    current = ViewIdGenerator.nextId.get()
+                    next = current + 1
+                    if (next > 16777215) {
+                        next = 1
+                    }
+                } while (!ViewIdGenerator.nextId.compareAndSet(current, next))
+                id = current
+                binding!!.webContainer.addView(this, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+            }
+        } catch (e: Exception) {
+            dh.b_2.a(e)
+            null
+        }
+        val hasWebView = baseWebView != null
+        // This map must cover every state passed to setAppState, because applyStateVisuals looks
+        // the view up with !!.
+        with(stateViews) {
+            put(AuthScreen.SPLASH, binding!!.splashImage)
+            put(AuthScreen.LOGIN, binding!!.loginView)
+            put(AuthScreen.LOADING, binding!!.progressBar)
+            put(AuthScreen.LOADING_CONFIG, binding!!.progressBar)
+            put(AuthScreen.FEATURES, binding!!.featuresView)
+            put(AuthScreen.ERROR, binding!!.errorView)
+            put(AuthScreen.FORGET_PASSWORD, binding!!.forgetPasswordView)
+            put(AuthScreen.TWO_FA, binding!!.webContainer)
+            put(AuthScreen.READY, binding!!.webContainer)
+            put(AuthScreen.SETTINGS, binding!!.settingsView)
+            put(AuthScreen.EDIT_ACCOUNT, binding!!.loginView)
+        }
+
+        // These fields must be assigned before the first setAppState call. setAppState
+        // dereferences progressView, and applyStateVisuals dereferences logoImage, both with !!.
+        with(binding!!) {
+            subtitleView = toolbar.titleText
+            bannerImage = toolbar.iconImage
+            progressView = loginOverlay
+            logoImage = this.logoImage
+            coordinatorLayout = coordinator
+        }
+        // The activity registers only after baseWebView is assigned. A sticky RegisterTokenEvent
+        // can be delivered during register, and that handler calls requireWebView.
+        EventBus.getDefault().register(this)
+
+        networkMonitor = ConnectionMonitor(
+            this,
+            coordinatorLayout,
+            ConnectionListener(this)
+        ).also {
+            it.receiver.init()
+        }
+
+        val useGms = MobileServices.currentImplementation == ServicesType.GMS
+        val usePromo = AppPrefs.isAssistantEnabled()
+        val bridgeView = baseWebView
+        dh.b_2.a.a("assistant, isSupported: %s, isOnInSettings: %s", useGms, usePromo)
+        Assistant.activity = this
+        val consumer: AssistanceConsumer
+        if (useGms) {
+            val gmsConsumer = GmsAssistanceConsumer()
+            consumer = gmsConsumer
+            gmsConsumer.callback = Assistant.callback
+        } else {
+            consumer = NoOpAssistanceConsumer(19)
+        }
+        Assistant.assistanceConsumer = consumer
+        // Without a web view, a no-op bridge is passed in its place.
+        consumer.init(this, usePromo, rodoAccepted, bridgeView ?: NoOpAssistantBridge(19))
+        binding!!.loginView.setLoginViewListener(this)
+
+        // The first state is SPLASH, not LOADING. LOADING needs stateHandler, which is only
+        // created below.
+        setAppState(AuthScreen.SPLASH)
+        fallbackState = AuthScreen.LOADING
+        NotificationHelper.clearAll()
+        l0_2(this).b.cancel(null, 762983)
+        AppPrefs.setLaunchFlag(false)
+        stateHandler = h_2(4, mainLooper, this)
+
+        fetchConfig()
+        stateHandler!!.postDelayed(DelayedTask(this, 1), 2000)
+        if (hasWebView) {
+            locationHelper!!.notifyState(LocationState.LOCATION_CORRECT)
+        } else {
+            showErrorView()
+        }
+
+        networkMonitor!!.receiver.start()
+
+        val intent = intent
+        // Notification and 2FA intents are parked on the lifecycle observer instead of being
+        // handled here.
+        if (intent.getBooleanExtra(
+                IEXTRA_SEND_NOTIFICATION_EVENT,
+                false
+            ) ||
+            intent.getBooleanExtra(
+                IEXTRA_SHOW_TWO_FA_BOARD,
+                false
+            )
+        ) {
+            observer.pendingIntent = intent
+        }
+    }
+
+    final override fun onDestroy() {
+        super.onDestroy()
+        Assistant.assistanceConsumer.destroy()
+        Assistant.activity = null
+        EventBus.getDefault().unregister(this)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    open fun onEventMainThread(event: ShowTwoFABoardEvent) {
+        showTwoFactorBoard(event.payload)
+    }
+
+    final override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        if (baseWebView == null) {
+            showErrorView()
+            return
+        }
+        val observer = this.observer
+        if (intent.getBooleanExtra(
+                IEXTRA_SEND_NOTIFICATION_EVENT,
+                false
+            ) ||
+            intent.getBooleanExtra(
+                IEXTRA_SHOW_TWO_FA_BOARD,
+                false
+            )
+        ) {
+            observer.pendingIntent = intent
+        }
+        // A new intent leaves settings or account editing and returns to READY.
+        if (appState == AuthScreen.EDIT_ACCOUNT || appState == AuthScreen.SETTINGS) {
+            setAppState(AuthScreen.READY)
+        }
+
+        val parsedIntent = IntentParser.parse(intent)
+        val action = IntentTask(this, intent, parsedIntent, 7)
+
+        // A ready web view runs the intent at once. Otherwise a 2FA logout intent only stores the
+        // payload's email. Anything else replaces the web view's single pendingAction slot.
+        if (requireWebView().webViewReady) {
+            action.run()
+        } else if (intent.hasExtra(IEXTRA_TWO_FA_PAYLOAD) &&
+            intent.getBooleanExtra(IEXTRA_TWO_FA_LOGOUT, false)
+        ) {
+            val payload = intent.getStringExtra(IEXTRA_TWO_FA_PAYLOAD)
+            val email = PayloadParser.extractEmail(payload)
+            AppPrefs.setTwoFALogoutEmail(email)
+        } else {
+            requireWebView().pendingAction = action
+        }
+        // Saved in onSaveInstanceState and restored in onCreate, so a recreated activity keeps
+        // this flag.
+        intentProcessed = true
+    }
+
+    final override fun onPause() {
+        super.onPause()
+        AppPrefs.setAppVisible(false)
+        canAskForRating = true
+        dh.b_2.a.a("main activity - onPause")
+        Assistant.assistanceConsumer.onPause()
+    }
+
+    final override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<String>,
+        grantResults: IntArray
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // Only the first grant result is checked. An empty result array counts as denied.
+        val permissionsAllowed = grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED
+        if (requestCode == 1) {
+            if (permissionsAllowed && pendingLocationRequest != null) {
+                requireWebView().handleLocationRequest(pendingLocationRequest!!)
+            }
+            // The pending location request is dropped whether or not permission was granted.
+            pendingLocationRequest = null
+        } else if (
+            requestCode == PERMISSIONS_REQUEST_EXTERNAL_STORAGE &&
+            permissionsAllowed
+        ) {
+            requireWebView().handleSendIntent(
+                pendingAttachmentType,
+                pendingAttachmentPath,
+                pendingAttachmentName
+            )
+            // The pending attachment is cleared only after a granted request. On denial these
+            // fields keep their values.
+            pendingAttachmentPath = null
+            pendingAttachmentName = null
+            pendingAttachmentType = 0
+        } else if (requestCode == PERMISSIONS_REQUEST_EXTERNAL_STORAGE) {
+            showSnackbar(resources.getString(R.string.read_storage_permission_wording))
+            dh.b_2.a(NoReadExternalStoragePermission())
+        } else if (requestCode == PERMISSION_REQUEST_ENABLE_LOCATION) {
+            if (permissionsAllowed) {
+                val locationRequest = LocationRequestParams()
+                // This asks for one update, with both intervals set to 5000 ms.
+                locationRequest.interval = 5000L
+                locationRequest.fastestInterval = 5000L
+                locationRequest.numUpdates = 1
+                locationRequest.priority = 102
+
+                // Each ServicesSelector.select call gets the GMS variant first and the HMS variant
+                // second.
+                val settingsClient = ServicesSelector.select(
+                    SettingsClientFactory(this, 0),
+                    SettingsClientFactory(this, 1)
+                ) as SettingsClient
+                val requests = ArrayList<LocationRequestParams>()
+                requests.add(locationRequest)
+                val onSuccess = LocationSuccessCallback(this, 1)
+                val onFailure = LocationFailureListener(this)
+                val hmsBuilderFactory = LocationProviders.hmsBuilderFactory
+                val settingsBuilder: Any? = when (MobileServices.currentImplementation) {
+                    ServicesType.GMS -> LocationSettingsRequest.Builder()
+                    ServicesType.HMS -> hmsBuilderFactory()
+                }
+                val requestBuilder = SettingsRequestBuilder(settingsBuilder)
+                val withRequests = ServicesSelector.select(
+                    GmsRequestAdder(requestBuilder, requests),
+                    HmsRequestAdder(requestBuilder, requests)
+                ) as SettingsRequestBuilder
+                settingsClient.checkSettings(
+                    ServicesSelector.select(
+                        GmsRequestBuilder(withRequests),
+                        HmsRequestBuilder(withRequests)
+                    ) as SettingsRequest,
+                    onSuccess,
+                    onFailure
+                )
+            } else {
+                // A denied location permission reports LOCATION_CORRECT, the same state onCreate
+                // reports when the web view exists.
+                locationHelper!!.notifyState(LocationState.LOCATION_CORRECT)
+            }
+        } else if (requestCode == PERMISSIONS_REQUEST_RECORD_AUDIO) {
+            if (permissionsAllowed) {
+                Assistant.instance.start(recordFilePath)
+            } else {
+                recordFilePath = null
+                Assistant.instance.stop()
+            }
+            dh.b_2.a.a("record audio permission request")
+            // This runs whether the audio permission was granted or denied. onResume measures its
+            // refresh interval from this value.
+            recordStartNanos = System.nanoTime()
+        }
+    }
+
+    final override fun onResume() {
+        super.onResume()
+        AppPrefs.setAppVisible(true)
+        NotificationHelper.clearAll()
+        l0_2(this).b.cancel(null, 762983)
+        networkMonitor?.receiver?.resume()
+        // Notifications are cleared and the network monitor resumed even when the web view failed
+        // to build.
+        if (baseWebView == null) {
+            showErrorView()
+            return
+        }
+        if (appState == AuthScreen.READY) {
+            KeyboardHelper.hide(this, 0)
+            // Elapsed nanoseconds are divided by 10^9 to give seconds. For example, a gap of
+            // 90,000,000,000 ns is 90 s, which is over 60, so the folder is refreshed.
+            // recordStartNanos is only reset in the record-audio permission branch.
+            if ((System.nanoTime() - recordStartNanos) / 10.0.pow(9.0) > 60.0) {
+                requireWebView().sendCommand(WebCommand.REFRESH_CURRENT_FOLDER)
+            }
+
+            if (requireWebView().webViewReady) {
+                AppPrefs.registerAppUse()
+                if (canAskForRating && RatingDialog.shouldShow() &&
+                    supportFragmentManager.findFragmentByTag("askForRating") == null
+                ) {
+                    val ratingDialog = RatingDialog()
+                    // The dialog is skipped once state is saved, because showing a fragment after
+                    // onSaveInstanceState throws. The tag lookup above stops a second copy from
+                    // being shown.
+                    if (!isFinishing && !stateSaved) {
+                        ratingDialog.show(supportFragmentManager, "askForRating")
+                    }
+                }
+            }
+
+            checkTwoFactorPayload()
+        }
+    }
+
+    final override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean(
+            INTENT_EXTRAS_PROCESSED,
+            intentProcessed
+        )
+        stateSaved = true
+    }
+
+    final override fun onStop() {
+        super.onStop()
+        networkMonitor?.receiver?.stop()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    open fun onEventMainThread(event: TwoFALogoutEvent) {
+        showTwoFALogoutDialog(event.json, event.afterLogout)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    open fun onEventMainThread(event: WebViewEvent) {
+        requireWebView().handleEvent(event.data)
+    }
+
+    fun checkTwoFactorPayload() {
+        if (AppPrefs.hasTwoFAPayload()) {
+            val payload = AppPrefs.twoFAPayload()
+            // The board is shown only when the payload's email matches the stored credentials'
+            // email. A non-matching payload stays stored for a later check.
+            if (payload != null) {
+                val twoFACredentials = AppPrefs.credentials()
+                val email = twoFACredentials.email()
+                when (email) {
+                    PayloadParser.extractEmail(
+                        payload
+                    ) -> {
+                        showTwoFactorBoard(payload)
+                    }
+                    else -> {}
+                }
+            }
+        }
+    }
+
+    fun showTwoFactorBoard(twoFAPayload: String?) {
+        dh.b_2.a.j(
+            "two FA payload: %s",
+            twoFAPayload
+        )
+        requireWebView().sendCommand(WebCommand.SHOW_TWO_FACTOR_BOARD, twoFAPayload)
+        // The stored payload is cleared after it is sent, so each payload opens the board once.
+        AppPrefs.clearTwoFAPayload()
+    }
+
+    fun showErrorView() {
+        stateHandler!!.sendEmptyMessageDelayed(2, 2000L)
+
+        with(binding!!.errorView) {
+            views.txtMainInfo.text = resources.getString(R.string.general_error_wording)
+            views.txtInfo.text = resources.getString(R.string.client_version_changed_msg)
+            val btn1 = resources.getString(R.string.starting_app_feature_procrastinate)
+            views.btnAction.text = btn1
+            views.btnAction.setOnClickListener(
+                ErrorClickListener(
+                    this,
+                    btn1,
+                    0
+                )
+            )
+            val btn2 = resources.getString(R.string.general_retry_connection)
+            views.btnRetry.text = btn2
+            views.btnRetry.setOnClickListener(
+                ErrorClickListener(
+                    this,
+                    btn2,
+                    1
+                )
+            )
+        }
+        transitionToError()
+    }
+
+    fun buildMessageView(message: String): TextView {
+        val view = TextView(this)
+        val sidePadding = resources.getDimensionPixelOffset(
+            R.dimen.email_delete_sidePadding
+        )
+        val topPadding = resources.getDimensionPixelOffset(
+            R.dimen.email_delete_topPadding
+        )
+        with(view) {
+            text = message
+            // getDimension already returns pixels, so the size is applied in px and not scaled
+            // again.
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(
+                R.dimen.email_delete_messageSize
+            ))
+            setTypeface(null, Typeface.BOLD)
+            setTextColor(Color.WHITE)
+            setPadding(sidePadding, topPadding, sidePadding, 0)
+            maxLines = 3
+            ellipsize = TextUtils.TruncateAt.END
+        }
+        return view
+    }
+
+    fun handleIntentExtras(intent: Intent) {
+        val payload = intent.getStringExtra(IEXTRA_TWO_FA_PAYLOAD)
+
+        // The show-board flag takes precedence over the logout flag. A logout payload for the
+        // signed-in email opens the board. A payload for another account stores that email and
+        // shows the after-logout dialog.
+        if (intent.getBooleanExtra(IEXTRA_SHOW_TWO_FA_BOARD, false)) {
+            showTwoFactorBoard(payload)
+        } else if (intent.getBooleanExtra(IEXTRA_TWO_FA_LOGOUT, false)) {
+            try {
+                val json = JSONObject(payload)
+
+                val targetTwoFAEmail = json.getString("email")
+
+                val twoFACredentials = AppPrefs.credentials()
+
+                val currentTwoFAEmail = twoFACredentials.email()
+                if (currentTwoFAEmail == targetTwoFAEmail) {
+                    showTwoFactorBoard(payload)
+                } else {
+                    AppPrefs.setTwoFALogoutEmail(targetTwoFAEmail)
+                    showTwoFALogoutDialog(
+                        json, true
+                    )
+                }
+            } catch (e: JSONException) {
+                dh.b_2.a.e(
+                    e,
+                    "Error when convert payload %s to json",
+                    payload
+                )
+            }
+        }
+    }
+
+    fun finishAttachmentUpload(filePath: String?) {
+        if (filePath != null) {
+            requireWebView().sendCommand(WebCommand.ATTACHMENT_FINISH_UPLOAD, filePath)
+        } else {
+            requireWebView().sendCommand(WebCommand.ENABLE_AUTOSAVE)
+        }
+    }
+
+    fun logoutFromWebmail(fromTwoFA: Boolean) {
+        KeyboardHelper.hide(this, 0)
+        Assistant.assistanceConsumer.reset()
+        Assistant.instance.stop()
+
+        val last = AppPrefs.webmailLogoutToken()
+        // With a stored logout token and a non-2FA logout, only the web logout command is sent
+        // here. The local logout() runs directly only without a token or for 2FA.
+        if (last != null && !fromTwoFA) {
+            requireWebView().sendCommand(
+                WebCommand.LOGOUT_WEBMAIL,
+                last,
+                AppConfig.instance.clientId,
+                "com.example.mailapp"
+            )
+        } else {
+            logout(false, fromTwoFA)
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    open fun onEventMainThread(event: OnCheckNewMessagesEvent) {
+        if (!AppPrefs.isNotificationsEnabled()) {
+            return
+        }
+
+        if (appState != AuthScreen.READY
+            && appState != AuthScreen.EDIT_ACCOUNT
+            && appState != AuthScreen.SETTINGS
+        ) {
+            return
+        }
+        dh.b_2.a.j("checkNewMessages(false)")
+        val notificationModelController = NotificationStore()
+        val notificationData = notificationModelController.data
+        // isFirst stays true until an undelivered message is written. For example, with three
+        // messages of which the first was already delivered, the result is "[m2,m3]" and both are
+        // marked delivered.
+        var isFirst = true
+        val result = buildString {
+            append('[')
+            for (item in notificationData.messages()) {
+                if (!item.isDelivered()) {
+                    item.markDelivered()
+                    if (!isFirst) {
+                        append(",")
+                    }
+                    append(PushJson.gson.toJson(item))
+                    isFirst = false
+                }
+            }
+            append(']')
+        }
+
+        // The store is committed only when at least one message changed. Otherwise nothing is
+        // sent.
+        val json = if (!isFirst) {
+            notificationModelController.data = notificationData
+            val commitSuccess = synchronized(notificationModelController) {
+                notificationModelController.commit()
+            }
+            dh.b_2.a.j("commitSuccess (MA): %s", commitSuccess)
+            result
+        } else {
+            null
+        }
+
+        if (json != null) {
+            val webView = requireWebView()
+            dh.b_2.a.a("OnNewMessage: %s", json)
+            if (json.length > 0) {
+                webView.sendCommand(WebCommand.NEW_MESSAGES, json)
+            }
+        }
+    }
+
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    open fun onEventMainThread(event: RegisterTokenEvent) {
+        dh.b_2.a.a(
+            "OnRegisterTokenEvent: %s",
+            event
+        )
+        AppPrefs.setPushToken(event.token)
+        requireWebView().sendCommand(
+            WebCommand.REGISTER_MOBILE_DEVICE,
+            event.token,
+            "com.example.mailapp",
+            "2.11.6"
+        )
+    }
+
+    companion object {
+        @JvmField
+        val LOADING_TIMEOUT_MS: Int = TimeUnit.MILLISECONDS.convert(60L, TimeUnit.SECONDS).toInt()
+
+        private const val HANDLE_LOADING_STATE = 1
+        private const val IEXTRA_SEND_NOTIFICATION_EVENT = "sendNotificationEvent"
+        private const val IEXTRA_SHOW_TWO_FA_BOARD = "showTwoFABoard"
+        private const val IEXTRA_TWO_FA_PAYLOAD = "twoFAPayload"
+        private const val IEXTRA_TWO_FA_LOGOUT = "twoFALogout"
+        private const val INTENT_EXTRAS_PROCESSED = "intent-state-processed"
+        /* permission requests */
+        private const val PERMISSIONS_REQUEST_EXTERNAL_STORAGE = 2
+        private const val PERMISSION_REQUEST_ENABLE_LOCATION = 8
+        private const val PERMISSIONS_REQUEST_RECORD_AUDIO = 10
+
+        @JvmStatic
+        fun saveLoginData(loginData: LoginData) {
+            val pref = ServiceLocator.service.pref()
+            dh.b_2.a.j("saveTokenData")
+            pref.login = loginData.login
+            val stokenData: STokenData? = loginData.tokenData
+            // Token fields are written only when present. An absent token leaves any previously
+            // stored value untouched.
+            if (stokenData != null) {
+                pref.tokenData = AuthJson.gson.toJson(stokenData)
+            }
+            val stokenDataCorp: STokenDataCorp? = loginData.tokenDataCorp
+            if (stokenDataCorp != null) {
+                pref.tokenDataCorp = AuthJson.gson.toJson(stokenDataCorp)
+            }
+            // The user id is the hash of the login. It is null when the login is empty or the hash
+            // comes back empty.
+            var clientId: String? = null
+            if (loginData.login.isNotEmpty()) {
+                val emailHash = Credentials.hash(loginData.login)
+                if (emailHash.isNotEmpty()) {
+                    clientId = emailHash
+                }
+            }
+            IwaSdk.setUserId(clientId)
+            FirebaseCrashlytics.getInstance().setUserId(
+                Credentials.hash(
+                    loginData.email()
+                )
+            )
+        }
+    }
+}

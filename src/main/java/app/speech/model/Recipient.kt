@@ -1,0 +1,17 @@
+package app.speech.model
+
+import kotlinx.serialization.MissingFieldException
+
+/**
+ * Decoding without email throws MissingFieldException, since email has no default.
+ */
+data class Recipient(
+    val email: String
+) {
+    // Builds an instance from decoded values; bit 0 of seen0 marks a present email.
+    constructor(seen0: Int, email: String?) : this(
+        if ((seen0 and 0x00000001) == 0) throw MissingFieldException("email") else email!!
+    )
+
+    companion object
+}

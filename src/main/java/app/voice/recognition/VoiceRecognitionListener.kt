@@ -1,0 +1,567 @@
+package app.voice.recognition
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.speech.RecognitionListener
+import android.speech.RecognizerIntent
+import android.speech.SpeechRecognizer
+import app.speech.model.MessageField
+import processing.StateHelper
+import processing.WorkProcessor
+import logging.Logger
+import assistant.RecognitionState
+import assistant.VoiceStatus
+import assistant.ViewType
+import dialog.AssistantController
+import messages.ExitMatchingRecipient
+import messages.ExitNoMoreMessages
+import messages.ExitNoMoreNewMessages
+import messages.ExitNotRecognizedMessage
+import messages.ExitRemoved
+import messages.MessageAction
+import messages.MessageListInfo
+import messages.MessageType
+import messages.NewMessageContentInfo
+import messages.RecipientEmailError
+import messages.RecipientMatchesMessage
+import messages.RecipientNoMatchInfo
+import states.AwaitingContent
+import states.AwaitingInput
+import states.AwaitingRetry
+import assistant.state.HintWhenNotRecognized
+import assistant.state.OpeningMessage
+import assistant.state.SaveMatchedContacts
+import states.SelectListItem
+import speech.CommandTarget
+import speech.SpeechText
+import pl.obsalix.poczta.speech.from.NoResultsException
+import notifications.DrainUtils
+import tracking.DebugFlags
+import app.util.AppUtils
+import java.util.Locale
+
+/**
+ * Drives the assistant from speech results. A non-empty commands set puts it in command mode;
+ * otherwise results fill new-message fields. session is dereferenced with !! on errors and
+ * results, so it must be non-null then.
+ */
+class VoiceRecognitionListener(context: Activity, session: WorkProcessor?) : RecognitionListener {
+
+    private val activity: Activity = context
+    private val session: WorkProcessor? = session
+    private var recognizer: SpeechRecognizer? = null
+    /**
+     * Checked when listening starts, to pick the intent, and again when results arrive, to pick
+     * the handling path.
+     */
+    var commands = emptySet<MessageAction>()
+    private val commandIntent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH).apply {
+        putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
+        // Locale.toString() yields "pl_PL", the value the recognizer receives.
+        putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale("pl", "PL").toString())
+        putExtra(RecognizerIntent.EXTRA_PARTIAL_RESULTS, false)
+    }
+    private val dictationIntent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH).apply {
+        putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
+        putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale("pl", "PL").toString())
+        putExtra(RecognizerIntent.EXTRA_PARTIAL_RESULTS, false)
+    }
+
+    /**
+     * Must hold a System.nanoTime() value, since onError subtracts it from one.
+     */
+    var startTime: Long = 0
+    private var readyTime: Long = 0
+
+    var notificationId: Int? = null
+
+    private fun cancelNotification() {
+        notificationId?.let {
+            DrainUtils.dismissNotification(activity, it)
+        }
+    }
+
+    override fun onBeginningOfSpeech() {
+        Logger.log("onBeginningOfSpeech")
+    }
+
+    override fun onBufferReceived(buffer: ByteArray?) {
+    }
+
+    override fun onEndOfSpeech() {
+        Logger.log("onEndOfSpeech")
+    }
+
+    override fun onError(error: Int) {
+        Logger.log("onError: %d", error)
+
+        val errorTime = System.nanoTime()
+        // Durations are whole seconds, truncated: a 1.9 s gap gives 1. readyTime stays 0 until
+        // onReadyForSpeech fires, so readyDuration is then not measured from readiness.
+        val listeningDuration = ((errorTime - startTime) / THOUSAND_MICROS).toInt()
+        val readyDuration = ((errorTime - readyTime) / THOUSAND_MICROS).toInt()
+
+        // A no-match right after the recognizer got ready is retried silently.
+        if (error == SpeechRecognizer.ERROR_NO_MATCH &&
+            readyDuration <= 1L &&
+            listeningDuration <= 3L) {
+            DebugFlags.logEvent(
+                "From voice timeout",
+                mapOf("no match after" to readyDuration.toString())
+            )
+            DrainUtils.dismissNotification(activity, 0)
+            // This returns before commands is cleared, so the retry reuses the same intent and
+            // matching mode.
+            startListening()
+            return
+        }
+
+        // Any listening started after an error uses dictation mode until commands is set again.
+        commands = emptySet()
+
+        val controller = session!!.controller as AssistantController
+
+        when (error) {
+            SpeechRecognizer.ERROR_NETWORK -> {
+                controller.showError(
+                    VoiceStatus.from_voice_no_internet,
+                    null
+                )
+                controller.finishDialog()
+                session.dialogCallback.logEvent(*arrayOf("blad", "voice", "no_connection"))
+            }
+            SpeechRecognizer.ERROR_NO_MATCH -> {
+                DebugFlags.logEvent(
+                    "From voice timeout",
+                    mapOf("time passed from start listening" to listeningDuration.toString())
+                )
+                // A no-match too late for the silent retry restarts the whole session instead.
+                session.restart()
+            }
+            SpeechRecognizer.ERROR_SPEECH_TIMEOUT -> {
+                controller.showError(
+                    VoiceStatus.from_voice_timeout,
+                    null
+                )
+                session.stopListening()
+                session.dialogCallback.logEvent(*arrayOf("blad", "voice", "timeout"))
+            }
+            else -> {
+                // Only errors in this branch reset the recognizer state to IDLE here.
+                when (error) {
+                    SpeechRecognizer.ERROR_CLIENT -> {
+                        // client errors are only reported below
+                    }
+                    SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS -> {
+                        controller.showError(
+                            VoiceStatus.from_voice_no_google_to_microphone_permission,
+                            null
+                        )
+                        session.dialogCallback.logEvent(
+                            *arrayOf("blad", "voice", "no_google_perm")
+                        )
+                    }
+                    else -> {
+                        controller.showError(
+                            VoiceStatus.from_voice_other_error,
+                            "$error"
+                        )
+                        session.dialogCallback.logEvent(
+                            *arrayOf("blad", "voice", "$error")
+                        )
+                    }
+                }
+
+                DebugFlags.logEvent(
+                    "From voice error",
+                    mapOf("from voice error" to "$error")
+                )
+
+                controller.setRecognizerState(RecognitionState.IDLE, true)
+            }
+        }
+    }
+
+    override fun onEvent(eventType: Int, params: Bundle?) {
+        Logger.log("onEvent: %d", eventType)
+    }
+
+    override fun onPartialResults(partialResults: Bundle?) {
+        Logger.log("onPartialResults")
+        partialResults?.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION)?.let {
+            it.forEach { result ->
+                Logger.log(result)
+            }
+        }
+    }
+
+    override fun onReadyForSpeech(params: Bundle?) {
+        Logger.log("onReadyForSpeech: %s", params)
+        readyTime = System.nanoTime()
+    }
+
+    override fun onResults(results: Bundle?) {
+        Logger.log("onResults")
+        // Every hypothesis in the list is handled in turn. An empty list is not null, so it skips
+        // the fallback below and nothing happens. Only a missing bundle or list restarts the
+        // session.
+        results?.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION)?.forEach { text ->
+            cancelNotification()
+            if (commands.isNotEmpty()) {
+                // command was called
+                val commandText = SpeechText.normalize(text)
+                // The first command in the set's iteration order with any word contained in the
+                // normalized text wins. Substring matching lets a short word match inside a longer
+                // one.
+                val commandOrNull = commands.firstOrNull {
+                    it.words.any { w ->
+                        commandText.contains(w)
+                    }
+                }
+                val command: MessageAction?
+                if (commandOrNull == null) {
+                    command = null
+                } else {
+                    command = commandOrNull as MessageAction
+                }
+
+                Logger.log("results ready (%s), recognized command: %s", text, command)
+
+                // Cleared before acting, so any later hypothesis in the same bundle takes the text
+                // path below.
+                commands = emptySet()
+                if (command != null) {
+                    val controller = session!!.controller as AssistantController
+                    Logger.log("handle command: $command")
+                    val dialogCallback = controller.assistanceActionsHandler
+                    // The sender email is logged only for commands that ask for it and when one is
+                    // known, giving four log entries instead of three.
+                    val emailForIcon = if (command.logsSenderEmail) {
+                        if (command.viewType == ViewType.LIST) {
+                            StateHelper.currentListItem(controller.state())?.fromEmail
+                        } else {
+                            controller.state().message?.fromEmail
+                        }
+                    } else {
+                        null
+                    }
+                    val logParams: Array<String> = if (emailForIcon != null) {
+                        arrayOf(
+                            AppUtils.getIconName(
+                                CommandTarget(
+                                    command.viewType,
+                                    controller.state().assistantListInfo?.folderName
+                                )
+                            ),
+                            "voice",
+                            command.commandName,
+                            emailForIcon
+                        )
+                    } else {
+                        arrayOf(
+                            AppUtils.getIconName(
+                                CommandTarget(
+                                    command.viewType,
+                                    controller.state().assistantListInfo?.folderName
+                                )
+                            ),
+                            "voice",
+                            command.commandName
+                        )
+                    }
+                    dialogCallback.logEvent(*logParams)
+                    when (command) {
+                        MessageAction.OPEN_ON_LIST,
+                        MessageAction.OPEN_ON_LIST_CARD -> {
+                            StateHelper.currentListItem(controller.state())?.let { item ->
+                                if (controller.state().message?.id == item.id) {
+                                    controller.setListening(false)
+                                } else {
+                                    controller.changeState(OpeningMessage(item.id))
+                                }
+                                dialogCallback.selectFolderItem(item.folderId.toInt(), item.id)
+                            } ?: run {
+                                controller.setOutcome(ExitNoMoreMessages)
+                            }
+                        }
+                        MessageAction.RETRY_ON_MESSAGE -> {
+                            controller.changeState(AwaitingInput)
+                            // Throws if no message is open, since showConfirmation needs its id.
+                            val pos = controller.state().message!!
+                            dialogCallback.showConfirmation(pos.id)
+                        }
+                        MessageAction.STOP_LISTENING -> {
+                            controller.setListening(false)
+                        }
+                        MessageAction.LISTEN_OR_START -> {
+                            controller.setListening(true)
+                        }
+                        MessageAction.FINISH -> {
+                            controller.finishDialog()
+                        }
+                        MessageAction.FINISH_ON_MESSAGE_CARD -> {
+                            controller.finishDialog()
+                        }
+                        MessageAction.BACK -> {
+                            controller.reset()
+                        }
+                        MessageAction.REMOVE_AND_OPEN_NEXT_MESSAGE,
+                        MessageAction.REMOVE_AND_OPEN_NEXT_MESSAGE_CARD -> {
+                            controller.state().message?.let { cardInfo ->
+                                val lastListItem = controller.state().listData.items.lastOrNull()
+                                // Removing the last list item leaves nothing to open next, so the
+                                // dialog ends with the no-more-messages outcome. Without an open
+                                // message nothing happens.
+                                if (cardInfo.id == lastListItem?.id) {
+                                    controller.setOutcome(ExitNoMoreMessages)
+                                    dialogCallback.showMessageList()
+                                } else {
+                                    controller.changeState(OpeningMessage(null))
+                                    dialogCallback.showMessageList()
+                                }
+                            }
+                        }
+                        MessageAction.PREVIOUS_FROM_MESSAGE_CARD -> {
+                            dialogCallback.showListItem(controller.state().visibleListInfo.folderId.toInt())
+                            controller.reset()
+                        }
+                        MessageAction.OPEN_RECIPIENTS_ON_CARD -> {
+                            dialogCallback.showListItem(controller.state().visibleListInfo.folderId.toInt())
+                            controller.changeState(AwaitingInput)
+                            dialogCallback.showRecipientPrompt()
+                        }
+                        MessageAction.OPEN_RECIPIENTS_ON_NEW_MESSAGE -> {
+                            controller.changeState(AwaitingInput)
+                            dialogCallback.showRecipientPrompt()
+                        }
+                        MessageAction.MOVE_ON_MESSAGE,
+                        MessageAction.MOVE_ON_MESSAGE_CARD -> {
+                            controller.state().message?.let { cardInfo ->
+                                dialogCallback.openMessage(cardInfo.id)
+                                controller.setOutcome(ExitRemoved)
+                            }
+                        }
+                        MessageAction.MOVE_ON_LIST,
+                        MessageAction.MOVE_ON_LIST_CARD -> {
+                            // ExitRemoved is set whether or not a list item exists; only the move
+                            // itself needs the item.
+                            StateHelper.currentListItem(controller.state())?.let { item ->
+                                dialogCallback.openMessage(item.id)
+                                controller.setOutcome(ExitRemoved)
+                            } ?: run {
+                                controller.setOutcome(ExitRemoved)
+                            }
+                        }
+                        MessageAction.NEXT_FROM_MESSAGE_CARD_OR_FINISH -> {
+                            // No next index ends with ExitNoMoreNewMessages. The index is selected
+                            // first, so currentListItem below reads the new selection.
+                            val nextItem = StateHelper.resolveListIndex(
+                                controller.state(),
+                                controller.state().listActiveItemIndex
+                            )
+                            nextItem?.let { idx ->
+                                controller.changeState(SelectListItem(idx))
+                                StateHelper.currentListItem(controller.state())?.let { item ->
+                                    controller.setOutcome(
+                                        MessageListInfo(
+                                            controller.activityContext,
+                                            item
+                                        )
+                                    )
+                                } ?: run {
+                                    controller.setOutcome(ExitNoMoreMessages)
+                                }
+                            } ?: run {
+                                controller.setOutcome(ExitNoMoreNewMessages)
+                            }
+                        }
+                        MessageAction.NEW_MESSAGE_MERGE_RECIPIENTS -> {
+                            controller.state().newMessage?.let {
+                                controller.setNewMessage(it, true)
+                            }
+                        }
+                        MessageAction.NEW_MESSAGE_OPEN_LIST -> {
+                            controller.finishDialog()
+                        }
+                        MessageAction.RETRY -> {
+                            controller.changeState(AwaitingRetry)
+                            dialogCallback.showRetry()
+                        }
+                        else -> {
+                        }
+                    }
+                } else {
+                    val controller = session!!.controller as AssistantController
+                    controller.showError(
+                        VoiceStatus.from_voice_recognized_text,
+                        commandText
+                    )
+                    val state = controller.messageType
+                    state?.let {
+                        // A message type whose hint was already played exits instead of hinting
+                        // again. With no message type, only the error is shown and logged.
+                        if (controller.state().playedHintsWhenNotRecognized.contains(state)) {
+                            controller.setOutcome(ExitNotRecognizedMessage)
+                        } else {
+                            controller.setOutcome(state.outcome())
+                            controller.changeState(HintWhenNotRecognized(state))
+                        }
+                    }
+                    session.dialogCallback.logEvent(*arrayOf("blad", "voice", "not_recognized"))
+                }
+                // Continues with the next hypothesis, not out of onResults.
+                return@forEach
+            }
+            Logger.log("results ready (text) %s", text)
+            val controller = session!!.controller as AssistantController
+            val state = controller.messageType
+            Logger.log("handle text: $text (state: $state)")
+            when (state) {
+                MessageType.NEW_MESSAGE_INTERACTION_RECIPIENT,
+                MessageType.NEW_MESSAGE_INTERACTION_RECIPIENT_CONFIRM -> {
+                    val isEmail = SpeechText.emailRegex.matches(text)
+
+                    // Matches are saved to state even when empty, before the outcome is picked.
+                    val matchedContacts = AppUtils.searchAndRank(controller.state().contacts, text)
+
+                    controller.changeState(SaveMatchedContacts(matchedContacts))
+                    Logger.log("matchContacts: $matchedContacts")
+
+                    // No match and no address gives an error. No match but a valid address gives
+                    // an info prompt on first entry and an exit on confirm. One match is selected
+                    // directly; several are offered as a list.
+                    if (matchedContacts.isEmpty() && !isEmail) {
+                        controller.setOutcome(RecipientEmailError)
+                    } else if (matchedContacts.isEmpty()) {
+                        // messageType is read again here, after the state change above.
+                        controller.setOutcome(
+                            when (controller.messageType) {
+                                MessageType.NEW_MESSAGE_INTERACTION_RECIPIENT ->
+                                    RecipientNoMatchInfo
+                                else ->
+                                    ExitMatchingRecipient
+                            }
+                        )
+                    } else if (matchedContacts.size == 1) {
+                        controller.selectRecipient(matchedContacts.single())
+                    } else {
+                        controller.setOutcome(
+                            RecipientMatchesMessage(
+                                controller.activityContext,
+                                matchedContacts
+                            )
+                        )
+                    }
+                }
+                MessageType.NEW_MESSAGE_INTERACTION_RECIPIENT_SELECT -> {
+                    controller.state().matchedContacts?.let { selector ->
+                        val ordinalSelector = when (text) {
+                            in ORDINAL_1 -> 0
+                            in ORDINAL_2 -> 1
+                            in ORDINAL_3 -> 2
+                            else -> -1
+                        }
+                        // An ordinal picks by position, e.g. "druga" picks index 1.
+                        val searchedContact = selector.items.let {
+                            // An ordinal past the list end, like "trzecia" with two contacts,
+                            // falls back to searching by text, then to the first contact. An empty
+                            // list selects nothing and sets no outcome.
+                            if (ordinalSelector >= 0 && ordinalSelector < it.size) {
+                                it[ordinalSelector]
+                            } else {
+                                val contactList = AppUtils.searchAndRank(selector, text)
+                                if (contactList.isNotEmpty()) {
+                                    contactList.first()
+                                } else {
+                                    it.firstOrNull()
+                                }
+                            }
+                        }
+
+                        searchedContact?.let { contactData ->
+                            controller.selectRecipient(contactData)
+                        }
+                    } ?: run {
+                        // Reached when no matched contacts were saved.
+                        controller.setOutcome(ExitMatchingRecipient)
+                    }
+                }
+                MessageType.NEW_MESSAGE_INTERACTION_TITLE -> {
+                    controller.assistanceActionsHandler.fillField(MessageField.TITLE, text)
+                    controller.setOutcome(NewMessageContentInfo)
+                }
+                MessageType.NEW_MESSAGE_INTERACTION_CONTENT -> {
+                    // The state changes before the content is filled. The title is filled first
+                    // and only then sets the next outcome.
+                    controller.changeState(AwaitingContent)
+                    controller.assistanceActionsHandler.fillField(MessageField.CONTENT, text)
+                }
+                else -> Logger.logException(
+                    UnsupportedOperationException(
+                        "Expect NEW_MESSAGE_INTERACTION_... state, has got $state instead")
+                )
+            }
+        } ?: run {
+            val exception = NoResultsException()
+            Logger.logException(exception)
+            cancelNotification()
+            // A missing bundle or result list restarts the session rather than ending it.
+            session!!.restart()
+        }
+    }
+
+    override fun onRmsChanged(rmsdB: Float) {
+    }
+
+    fun startListening() {
+        // The recognizer is created and bound to this listener once. Every later call reuses it,
+        // including the silent retry from onError.
+        if (recognizer == null) {
+            recognizer = SpeechRecognizer.createSpeechRecognizer(activity)
+            recognizer?.setRecognitionListener(this)
+        }
+
+        try {
+            // The intent is picked from commands at call time, so commands must be set before
+            // calling.
+            recognizer?.startListening(
+                if (commands.isNotEmpty()) {
+                    commandIntent
+                } else {
+                    dictationIntent
+                }
+            )
+        } catch (e: SecurityException) {
+            // A security failure when starting ends the dialog instead of retrying.
+            val status = VoiceStatus.from_voice_security_exception
+            val controller = session!!.controller as AssistantController
+            controller.showError(
+                status,
+                null
+            )
+            controller.finishDialog()
+            DebugFlags.logEvent(
+                "From voice error",
+                mapOf("from voice error" to "security exception")
+            )
+            session!!.dialogCallback.logEvent(*arrayOf("blad", "voice", "security"))
+        }
+    }
+
+    companion object {
+        /**
+         * Divides a nanoTime difference into seconds: 2_500_000_000 ns gives 2.5, which toInt()
+         * truncates to 2.
+         */
+        private const val THOUSAND_MICROS = 1_000_000_000.0
+
+        /**
+         * Compared against the raw result text as whole strings, so capitals or extra words
+         * prevent an ordinal match.
+         */
+        val ORDINAL_1 = setOf("pierwszy", "pierwsza", "pierwsze")
+        val ORDINAL_2 = setOf("drugi", "druga", "drugie")
+        val ORDINAL_3 = setOf("trzeci", "trzecia", "trzecie")
+    }
+}

@@ -1,0 +1,657 @@
+package app.webapp
+
+import android.Manifest
+import android.app.Activity
+import android.app.DownloadManager
+import android.content.ActivityNotFoundException
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.os.Build
+import android.os.Environment
+import android.os.Parcelable
+import android.provider.Settings
+import android.view.GestureDetector
+import android.view.MotionEvent
+import android.webkit.CookieManager
+import android.webkit.WebSettings
+import android.webkit.WebView
+
+import com.google.android.gms.internal.ads.k2_2
+
+import app.analytics.AnalyticsTracker
+import app.analytics.screens.AnalyticsScreen
+import app.assistant.BridgeState
+import app.assistant.DialogCallback
+import app.assistant.WebBridge
+import app.assistant.commands.MessageField
+import app.attachment.AppPrefs
+import app.attachment.AttachmentUploadTask
+import app.build.BuildEnvironment
+import app.common.ErrorChecks
+import app.common.RodoSdk
+import app.common.WorkProcessor
+import app.compat.MessageBar
+import app.compat.TaggedWrapper
+import app.compat.activity.ActivityPermissions
+import app.compat.content.ContextPermissions
+import app.config.ConfigHolder
+import app.config.SpeechStore
+import app.crash.CrashKeys
+import app.download.DownloadConsumer
+import app.format.NotificationCache
+import app.logging.Logger
+import app.login.Credentials
+import app.login.data.SavedTokenLoginData
+import app.main.Analytics
+import app.main.MainActivity
+import app.rx.disposables.DisposableHolder
+import app.rx.functions.RxFunctions
+import app.rx.observers.ConsumerObserver
+import app.rx.schedulers.RxSchedulers
+import app.rx.single.CallableSingle
+import app.rx.single.ObserveOnObserver
+import app.rx.ui.UiSchedulers
+import app.strings.UrlBuilder
+import app.util.AppUtils
+import app.webkit.WebViewPackages
+import auth.AuthMethod
+import auth.AuthRequest
+import webclient.MultiWebViewClient
+
+import java.security.SecureRandom
+import java.util.Arrays
+import java.util.MissingFormatArgumentException
+import java.util.Random
+
+import pl.obsalix.poczta.NextApplication
+import pl.obsalix.poczta.R
+import pl.obsalix.poczta.model.account.AccountConfigData
+import pl.obsalix.poczta.speech.AssistantSubState
+import pl.obsalix.poczta.view.webview.PocztaWebView
+import pl.obsalix.rodo.RodoManager
+
+/**
+ * WebView for the mail web app. Commands from the assistant bridge are turned into JavaScript
+ * calls on the page through loadUri, and downloads and share intents are handed over to the
+ * platform.
+ */
+class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
+    /**
+     * Kotlin runs init blocks and property initializers in declaration order, so this runs before
+     * the fields below are assigned. Those fields are then reset to their initial values after
+     * setUp returns.
+     */
+    init {
+        setUp()
+    }
+
+    var currentRequest: AuthRequest? = null
+    var mLoadState: LoadState = LoadState.READY
+    var mWebViewReady = false
+    val mDownloadHelper: WorkProcessor = WorkProcessor(15)
+    var accountConfig: AccountConfigData? = null
+    var mFirstLoad = true
+    var mPendingAction: Runnable? = null
+    var assistantState: BridgeState? = null
+    var assistantSubState: AssistantSubState? = null
+    var userId: String? = null
+    var loadFailed = false
+    var mScrollEnabled = true
+    var mZoomLevel = 0f
+    var retryCount = 0
+    var reloadPending = false
+    val mGestureDetector: TaggedWrapper = TaggedWrapper(getContext(), MailGestureListener(this))
+
+    init {
+        // Third-party cookies are accepted only when consent has been given. Otherwise the
+        // CookieManager default is left in place.
+        if (RodoManager.hasConsent()) {
+            CookieManager.getInstance().setAcceptThirdPartyCookies(this, true)
+        }
+        val settings: WebSettings = getSettings()
+        settings.javaScriptEnabled = true
+        settings.savePassword = false
+        settings.domStorageEnabled = true
+        settings.databaseEnabled = true
+        settings.setGeolocationEnabled(true)
+        settings.useWideViewPort = true
+        settings.loadWithOverviewMode = true
+        settings.textZoom = 100
+        settings.builtInZoomControls = true
+        settings.displayZoomControls = false
+        if (BuildEnvironment.current.mode() != 1) {
+            WebView.setWebContentsDebuggingEnabled(true)
+        }
+        getSettings().mixedContentMode = 2
+        addJavascriptInterface(MobileAppConnector(this), "MobileAppConnector")
+        webViewClient = MultiWebViewClient(4, this)
+        webChromeClient = MailChromeClient(this)
+        setDownloadListener(MailDownloadListener(this))
+        try {
+            val info: PackageInfo? = WebViewPackages.current(getContext())
+            CrashKeys.put(if (info != null) info.versionName else "unknown", "webView version")
+        } catch (e: Exception) {
+            Logger.report(e)
+        }
+    }
+
+    /**
+     * Only one pending action is held. It runs once, on the first call with ready set to true, and
+     * is then dropped. Passing false never runs it.
+     */
+    private fun setWebViewReady(ready: Boolean) {
+        this.mWebViewReady = ready
+        if (this.mWebViewReady) {
+            if (this.mPendingAction != null) {
+                this.mPendingAction!!.run()
+                this.mPendingAction = null
+            }
+        }
+    }
+
+    override fun logEvent(vararg args: String) {
+        val params = Array(args.size) { i -> NotificationCache.normalize(args[i]) }
+
+        // The event name uses at most the first three normalized arguments, but the full list is
+        // still sent as parameters. For example, four args a, b, c, d give the name from a, b, c
+        // only.
+        val name: String = (if (params.size > 3) UrlBuilder(
+            "_",
+            5
+        ).join(
+            Arrays.asList(*Arrays.copyOfRange(params, 0, 3))
+        )
+        else UrlBuilder(
+            "_",
+            5
+        ).join(Arrays.asList(*params)))
+
+        Analytics.log(
+            name,
+            AnalyticsTracker,
+            RodoSdk(AnalyticsScreen.DEFAULT, params)
+        )
+    }
+
+    fun downloadFile(downloadUrl: String) {
+        val activity = context as Activity
+        val downloadHelper = mDownloadHelper
+        // file name is taken from the "f" query parameter, repeated dots are collapsed
+        val index = downloadUrl.indexOf("f=")
+        val fileName: String
+        if (index >= 0) {
+            val start = index + 2
+            val end = downloadUrl.indexOf("&", start)
+            fileName = downloadUrl.substring(start, if (end < 0) downloadUrl.length else end)
+                .replace(Regex("[.]{2,}"), ".")
+        } else {
+            fileName = "file"
+        }
+        // DownloadManager cannot work while the downloads provider is disabled. The user is sent
+        // to that provider's app details screen instead, or to the app list if no activity handles
+        // the details screen.
+        val state = NextApplication.instance.packageManager
+            .getApplicationEnabledSetting("com.android.providers.downloads")
+        val disabled =
+            state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED || state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER || state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_UNTIL_USED
+        if (disabled) {
+            // it's disabled, can not initiate DownloadManager, redirecting to settings
+            (activity as MainActivity).showSnackbar(activity.resources.getString(R.string.native_download_error_manage))
+            val app = NextApplication.instance
+            try {
+                // redirect to download manager settings screen
+                val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
+                intent.data = Uri.parse("package:com.android.providers.downloads")
+                app.startActivity(intent)
+            } catch (anfe: ActivityNotFoundException) {
+                // fallback - redirect to app list
+                Logger.report(anfe)
+                app.startActivity(Intent(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS))
+            }
+        } else {
+            val activity1 = activity as MainActivity
+            // WRITE_EXTERNAL_STORAGE is only checked on API 23 to 28. From 29 on, DownloadManager
+            // writes to the public Downloads folder without it.
+            if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 29) {
+                val hasPermission: Int = ContextPermissions.checkSelfPermission(
+                    activity1,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE
+                )
+                if (hasPermission != PackageManager.PERMISSION_GRANTED) {
+                    ActivityPermissions.request(
+                        activity1,
+                        arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                        1
+                    )
+                    // The URL is kept on the activity and nothing is enqueued on this call.
+                    activity1.pendingLocationRequest = downloadUrl
+                    return
+                }
+            }
+            val request: DownloadManager.Request = DownloadManager.Request(Uri.parse(downloadUrl))
+            // DownloadManager does not share the WebView's cookie store, so the session cookies
+            // for this URL are copied in by hand.
+            request.addRequestHeader("Cookie", CookieManager.getInstance().getCookie(downloadUrl))
+            if (Build.VERSION.SDK_INT < 29) {
+                request.allowScanningByMediaScanner()
+            }
+            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
+            // This throws IllegalStateException when the public Downloads directory cannot be
+            // used. The request is still enqueued with its default destination.
+            try {
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName)
+            } catch (e: IllegalStateException) {
+                Logger.tree.exception(e)
+            }
+            val downloadManager: DownloadManager =
+                NextApplication.instance.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
+            val disposables = downloadHelper.disposables as DisposableHolder
+            val enqueue = com.google.firebase.crashlytics.internal.metadata.a_2(downloadManager, 1, request)
+            // enqueue on the IO scheduler, handle the result on the main thread
+            val single = CallableSingle(1, enqueue).subscribeOnScheduler(RxSchedulers.IO)
+            val scheduler = UiSchedulers.mainThread()
+            val onSuccess = DownloadConsumer(downloadHelper, activity, downloadUrl, 0)
+            val onError = RxFunctions.ERROR_CONSUMER
+            val observer = ConsumerObserver(onSuccess, onError)
+            // This follows the RxJava subscribe contract. A NullPointerException passes through
+            // unchanged, fatal errors are rethrown, and anything else is wrapped in a
+            // NullPointerException with the original as its cause.
+            try {
+                single.subscribeActual(ObserveOnObserver(observer, scheduler))
+            } catch (e: NullPointerException) {
+                throw e
+            } catch (e: Throwable) {
+                ErrorChecks.throwIfFatal(e)
+                val failure = NullPointerException("subscribeActual failed")
+                failure.initCause(e)
+                throw failure
+            }
+            // Adding the observer to the helper's disposables ties its lifetime to the helper.
+            disposables.add(observer)
+        }
+    }
+
+    override fun openFolder(id: Int) {
+        Logger.tree.debug("openFolder: %s", id)
+        if (id == 0) loadUri(MailAction.OPEN_FOLDERS_LIST)
+        else loadUri(MailAction.OPEN_FOLDER, id)
+    }
+
+    override fun applyComposition(
+        type: MessageField,
+        data: String?
+    ) {
+        val action = when (type) {
+            MessageField.RECIPIENT -> MailAction.COMPOSITION_SET_RECIPIENT
+            MessageField.TITLE -> MailAction.COMPOSITION_SET_TITLE
+            MessageField.CONTENT -> MailAction.COMPOSITION_SET_CONTENT
+            else -> {
+                Logger.tree.error("Not supported messageField!")
+                null
+            }
+        }
+
+        if (action != null) {
+            loadUri(action, data)
+        }
+    }
+
+    override fun swipeLeft() {
+        loadUri(MailAction.SWIPE_LEFT)
+    }
+
+    override fun newComposition() {
+        loadUri(MailAction.NEW_COMPOSITION_EMPTY)
+    }
+
+    override fun deleteMessage(messageId: String) {
+        loadUri(MailAction.DELETE_MESSAGE, messageId)
+    }
+
+    /**
+     * The action's format string is filled with params in order and then wrapped in a javascript
+     * call. Too few params raise MissingFormatArgumentException, which is logged, and nothing is
+     * loaded.
+     */
+    fun loadUri(action: MailAction, vararg params: Any?) {
+        Logger.tree.debug("loadUri: %s", action)
+
+        val js: String
+        try {
+            val function = action.jsFunction()
+            val arguments = action.argumentsFormat()
+            if (arguments != null) {
+                val buildArgs = String.format(arguments, *params)
+                js = context.getString(R.string.web_js_interface, function, buildArgs)
+            } else {
+                js = context.getString(R.string.web_js_interface_empty, function)
+            }
+            Logger.tree.debug("loadUri: %s", js)
+            loadUrl(js)
+        } catch (e: MissingFormatArgumentException) {
+            Logger.report(e)
+        }
+    }
+
+    override fun openMessage(messageId: Int, folderName: String) {
+        // The argument order, folder name then id, must match the action's format string.
+        loadUri(MailAction.OPEN_MESSAGE, folderName, messageId)
+    }
+
+    override fun sendComposition() {
+        loadUri(MailAction.COMPOSITION_SEND)
+    }
+
+    fun loadRequest(request: AuthRequest) {
+        val type = request.method
+        val url = request.url
+        Logger.tree.debug("loadUrl (%s) %s", type, url)
+        mLoadState = LoadState.LOADING
+        if (request.method == AuthMethod.POST) {
+            postUrl(url, request.postData)
+        } else {
+            loadUrl(url)
+        }
+    }
+
+    fun login(credentials: Credentials) {
+        Logger.tree.debug("-- login --")
+        val service = ConfigHolder.service
+
+        // 64 characters, each drawn uniformly from the 66-symbol set below.
+        val CODE_VERIFIER_LENGTH = 64
+        val ch = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz-._~".toCharArray()
+        val secureRandom: Random = SecureRandom()
+        val sb = StringBuilder(CODE_VERIFIER_LENGTH)
+        for (i in 0..<CODE_VERIFIER_LENGTH) {
+            val c = ch[secureRandom.nextInt(ch.size)]
+            sb.append(c)
+        }
+        val codeVerifier = sb.toString()
+        // The verifier has to be stored before configureCookies runs, because that method writes
+        // it into the inpl_ch_vf cookie.
+        service.codeVerifier = codeVerifier
+
+        userId = credentials.userId()
+
+        val request: AuthRequest
+        if (credentials is SavedTokenLoginData) {
+            // openWithTokenData
+            Logger.tree.debug("-- openWithTokenData --")
+            configureCookies()
+            request = AuthRequest.build(credentials, 0)
+            currentRequest = request
+            loadRequest(request)
+        } else {
+            // openWithUserCredentials
+            Logger.tree.debug("-- openWithUserCredentials --")
+            configureCookies()
+            // Token logins always build with 0. Credential logins use the stored retry count.
+            retryCount = AppPrefs.retryCount()
+            request = AuthRequest.build(credentials, retryCount)
+            currentRequest = request
+            loadRequest(request)
+        }
+    }
+
+    fun handleIntent(
+        intent: Intent,
+        svm: k2_2
+    ) {
+        val type = intent.type
+        if (type != null && type == "text/plain") {
+            val body = intent.getStringExtra(Intent.EXTRA_TEXT)
+            // The action is switched to VIEW before the null check, so it changes even when there
+            // is no text.
+            intent.setAction(Intent.ACTION_VIEW)
+            if (body != null) {
+                loadUri(MailAction.NEW_COMPOSITION_BODY, escapeJsString(body))
+                return
+            }
+        }
+
+        val type1 = intent.type
+        if (type1 != null && type1 == "vnd.android.cursor.item/email") {
+            val params = AppUtils.parseMailtoIntent(intent)
+            newCompositionFromJson(params)
+            return
+        }
+
+        // Handle extra text
+        val clipData = intent.clipData
+        if (clipData != null && clipData.itemCount > 0) {
+            val text = clipData.getItemAt(0).text
+            if (text != null) {
+                loadUri(MailAction.NEW_COMPOSITION_BODY, escapeJsString(text))
+                return
+            }
+        }
+
+        // With no stream extra the intent is marked as VIEW. With one, the SEND action is kept so
+        // handleSendIntent still picks it up.
+        if (intent.getParcelableExtra<Parcelable?>(Intent.EXTRA_STREAM) == null && intent.getParcelableArrayListExtra<Parcelable?>(
+                Intent.EXTRA_STREAM
+            ) == null
+        ) {
+            intent.setAction(Intent.ACTION_VIEW)
+        }
+
+        if (svm.j()) loadUri(MailAction.NEW_COMPOSITION_EMPTY)
+        else loadUri(MailAction.NEW_COMPOSITION_JSON, svm.i())
+    }
+
+    private fun escapeJsString(text: CharSequence): String {
+        val sb = StringBuilder(text.length)
+        for (c in text) {
+            if ((c in 'a'..'z') || (c in 'A'..'Z') || (c in '0'..'9') || c == ' ') {
+                sb.append(c)
+            } else {
+                sb.append(String.format("\\u%04x", c.code))
+            }
+        }
+        return sb.toString()
+    }
+
+    public override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // A new listener is added on every attach.
+        WebBridge.listeners.add(AssistantListener(this))
+        assistantState = WebBridge.state
+        assistantSubState = WebBridge.subState
+        (getContext() as MainActivity).runOnUiThread(WebViewTask(this, 0))
+    }
+
+    public override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        // This clears the whole shared listener list, not just this view's entry.
+        WebBridge.listeners.clear()
+    }
+
+    public override fun onTouchEvent(event: MotionEvent): Boolean {
+        (mGestureDetector.detector as GestureDetector).onTouchEvent(event)
+        return super.onTouchEvent(event)
+    }
+
+    fun newCompositionFromJson(params: k2_2) {
+        loadUri(MailAction.NEW_COMPOSITION_JSON, params.i())
+    }
+
+    fun handleTimeout(onTimeout: String?, onError: Boolean) {
+        // Once in ERROR, later timeouts are ignored, so the error screen is shown only once.
+        if (mLoadState == LoadState.ERROR) {
+            return
+        }
+        var errorUrl = onTimeout
+        if (errorUrl == null) {
+            errorUrl = this.url
+            // about:blank is what the error path loads itself, so it counts as having no failing
+            // URL.
+            if ("about:blank" == errorUrl) {
+                errorUrl = null
+            }
+        }
+        Logger.tree.warn("onTimeout: %b, onError: %s", onError, errorUrl)
+        CrashKeys.put(onError, "connectionRetry onTimeout")
+        showConnectionError(errorUrl)
+    }
+
+    override fun reply(messageId: String?) {
+        loadUri(MailAction.REPLY_MESSAGE, messageId)
+    }
+
+    override fun showSnackbar(msg: String) {
+        MessageBar.make(this, msg, -1)
+            .show()
+    }
+
+    fun showConnectionError(failingUrl: String?) {
+        val current = currentRequest
+        // A missing request means the user has logged out, so no error layer is shown.
+        if (current == null) {
+            val exception =
+                RuntimeException("the user has just logged out, omit the error layer!")
+            Logger.tree.exception(exception)
+            return
+        }
+        val request: AuthRequest?
+        val reason: String
+        // A failing URL other than the login request is retried as a plain GET. Otherwise the
+        // original request, with its method and post data, is retried.
+        if (failingUrl != null && failingUrl != current.url) {
+            request = AuthRequest(AuthMethod.GET, failingUrl, null)
+            val group = if (failingUrl.contains("/next/?uid=")) {
+                "/next/?uid"
+            } else if (failingUrl.contains("/?b=")) {
+                "/?b"
+            } else if (failingUrl.contains("/touch/?uid=")) {
+                "/touch/?uid"
+            } else if (failingUrl.contains("/sso/login?code=")) {
+                "/sso/code"
+            } else if (failingUrl.contains("/sso/login?error_description=")) {
+                "/sso/error"
+            } else if (failingUrl.contains("/html/?uid=")) {
+                "/html/?uid"
+            } else {
+                Uri.parse(failingUrl).encodedPath
+            }
+            CrashKeys.put(group, "connectionRetry group")
+            reason = "failingUrl"
+        } else {
+            request = currentRequest
+            reason = "default"
+        }
+        CrashKeys.put(reason, "connectionRetry")
+        val exception = RuntimeException("connectionDialog initialization")
+        Logger.tree.exception(exception)
+        // ERROR is set before about:blank loads, so handleTimeout ignores any timeouts that
+        // follow.
+        mLoadState = LoadState.ERROR
+        loadUrl("about:blank")
+        val activity = getContext() as MainActivity
+        activity.binding.connectionError.setConnectionError(request)
+        activity.transitionToError()
+    }
+
+    fun showError(error: String) {
+        mLoadState = LoadState.ERROR
+        loadUrl("about:blank")
+        val activity = getContext() as MainActivity
+        activity.stateHandler.removeMessages(2)
+        activity.binding.errorView.showMessage(error)
+    }
+
+    fun handleSendIntent(
+        type: Int,
+        messageId: String?,
+        attachmentName: String?
+    ) {
+        val activity = getContext() as MainActivity
+
+        val intent = activity.intent
+        Logger.tree.debug(intent.getAction() ?: "null")
+
+        // Only SEND and SEND_MULTIPLE are handled. READ_EXTERNAL_STORAGE is checked only for
+        // SEND_MULTIPLE, on API 23 to 29.
+        if (Intent.ACTION_SEND != intent.getAction()) {
+            if (Intent.ACTION_SEND_MULTIPLE != intent.getAction()) {
+                return
+            }
+            if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 30) {
+                val hasPermission: Int = ContextPermissions.checkSelfPermission(
+                    activity,
+                    Manifest.permission.READ_EXTERNAL_STORAGE
+                )
+                if (hasPermission != PackageManager.PERMISSION_GRANTED) {
+                    ActivityPermissions.request(
+                        activity,
+                        arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE),
+                        2
+                    )
+                    // The arguments are kept on the activity and no upload starts on this call.
+                    activity.pendingMessageId = messageId
+                    activity.pendingAttachmentName = attachmentName
+                    activity.pendingAttachmentType = type
+                    return
+                }
+            }
+        }
+
+        if (Intent.ACTION_SEND_MULTIPLE == intent.getAction()) {
+            val attachments: ArrayList<Parcelable?>? =
+                intent.getParcelableArrayListExtra<Parcelable>(Intent.EXTRA_STREAM)
+            if (attachments != null) {
+                AttachmentUploadTask(
+                    getContext() as MainActivity, messageId, attachmentName,
+                    attachments.size, type
+                )
+                    .execute(*attachments.toTypedArray())
+            } else {
+                Logger.report(UnsupportedOperationException("Can't upload attachment - intent is empty"))
+            }
+        } else {
+            AttachmentUploadTask(
+                getContext() as MainActivity,
+                messageId,
+                attachmentName,
+                1,
+                type
+            )
+                .execute(intent.getParcelableExtra<Parcelable?>(Intent.EXTRA_STREAM))
+        }
+        // The action is rewritten to VIEW so the same intent is not uploaded twice.
+        intent.setAction(Intent.ACTION_VIEW)
+    }
+
+    companion object {
+        @JvmStatic
+        fun markWebViewReady(webView: MailWebView) {
+            webView.setWebViewReady(true)
+        }
+
+        @JvmStatic
+        fun configureCookies() {
+            val cookieManager = CookieManager.getInstance()
+            // This throws NullPointerException when config data or its cookieDomain is missing,
+            // before any cookie is written.
+            val domain: String =
+                ConfigHolder.abstractConfig.configResponse().data?.cookieDomain!!
+            cookieManager.setCookie(domain, "inpl_cookie=1")
+            cookieManager.setCookie(domain, "inpl_mail_cac=1")
+            // By this point the first two cookies are already set, so the exception leaves a
+            // partial cookie set behind.
+            if (ConfigHolder.service.configState().current() is SpeechStore) {
+                throw UnsupportedOperationException("first retrieve config")
+            }
+            cookieManager.setCookie(
+                domain,
+                "inpl_ch_vf=" + ConfigHolder.service.codeVerifier
+            )
+            cookieManager.setCookie(domain, "in-mobile-app=4")
+            // Flushing writes the cookies to persistent storage right away.
+            cookieManager.flush()
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package consent.sync
+
+import ec.f_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import pl.obsalix.rodo.Brand
+import pl.obsalix.rodo.RodoManager
+import java.util.ArrayList
+import java.util.concurrent.TimeUnit
+
+object RodoScheduler {
+
+    lateinit var parentAppPackageName: String
+    lateinit var rodoClient: Brand
+
+    internal val listeners = ArrayList<RodoManager>()
+
+    /**
+     * The first tick reads parentAppPackageName and rodoClient, so both must be assigned before it
+     * fires.
+     */
+    init {
+        scheduleRefresh(0)
+    }
+
+    /**
+     * After initialDelay seconds this fetches once, then every 3600 seconds, and each call adds a
+     * separate subscription.
+     */
+    fun scheduleRefresh(initialDelay: Long) {
+        Observable.interval(initialDelay, 60 * 60, TimeUnit.SECONDS)
+            .flatMapSingle(SyncRequestFactory.instance)
+            .subscribeOn(f_2.b)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(DynamicHandler(0, this), DynamicHandler(1, this))
+    }
+}

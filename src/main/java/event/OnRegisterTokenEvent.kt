@@ -1,0 +1,6 @@
+package event
+
+/**
+ * Carries a token; two events holding equal tokens compare equal.
+ */
+data class OnRegisterTokenEvent(val token: String)

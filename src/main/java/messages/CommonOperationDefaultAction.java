@@ -1,0 +1,18 @@
+package messages;
+
+public final class CommonOperationDefaultAction extends Action {
+    public static final MessageType type;
+    public static final CommonOperationDefaultAction INSTANCE;
+
+    public MessageType getType() {
+        return type;
+    }
+
+    static {
+        CommonOperationDefaultAction instance = new CommonOperationDefaultAction();
+        INSTANCE = (CommonOperationDefaultAction)instance;
+        // Same type as the other common-operation actions; only the class distinguishes it;
+        // getCode stays -1.
+        type = MessageType.MESSAGE_COMMON_OPERATION;
+    }
+}

@@ -1,0 +1,21 @@
+package messages;
+
+import mailbox.StringResources;
+
+public final class ExitMatchingRecipient extends ExitOutcome {
+    public static final int code;
+    public static final ExitMatchingRecipient INSTANCE;
+
+    /**
+     * Returns the exit_matching_recipient resource id, set once when the class loads.
+     */
+    public int getCode() {
+        return code;
+    }
+
+    static {
+        ExitMatchingRecipient instance = new ExitMatchingRecipient();
+        INSTANCE = instance;
+        code = StringResources.exit_matching_recipient;
+    }
+}

@@ -1,0 +1,21 @@
+package messages;
+
+import mailbox.StringResources;
+
+public final class ExitNoMoreMessages extends ExitOutcome {
+    public static final int code;
+    public static final ExitNoMoreMessages INSTANCE;
+
+    /**
+     * Returns the exit_no_more_messages resource id, set when the class loads.
+     */
+    public int getCode() {
+        return code;
+    }
+
+    static {
+        ExitNoMoreMessages instance = new ExitNoMoreMessages();
+        INSTANCE = instance;
+        code = StringResources.exit_no_more_messages;
+    }
+}

@@ -1,0 +1,21 @@
+package messages;
+
+import mailbox.StringResources;
+
+public final class ExitNoMoreNewMessages extends ExitOutcome {
+    public static final int code;
+    public static final ExitNoMoreNewMessages INSTANCE;
+
+    /**
+     * Returns the exit_no_more_new_messages resource id, set once when the class loads.
+     */
+    public int getCode() {
+        return code;
+    }
+
+    static {
+        ExitNoMoreNewMessages instance = new ExitNoMoreNewMessages();
+        INSTANCE = instance;
+        code = StringResources.exit_no_more_new_messages;
+    }
+}

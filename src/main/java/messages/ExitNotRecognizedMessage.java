@@ -1,0 +1,21 @@
+package messages;
+
+import mailbox.StringResources;
+
+public final class ExitNotRecognizedMessage extends ExitOutcome {
+    public static final int code;
+    public static final ExitNotRecognizedMessage INSTANCE;
+
+    /**
+     * Returns the exit_not_recognized_message resource id, set once when the class loads.
+     */
+    public int getCode() {
+        return code;
+    }
+
+    static {
+        ExitNotRecognizedMessage instance = new ExitNotRecognizedMessage();
+        INSTANCE = instance;
+        code = StringResources.exit_not_recognized_message;
+    }
+}

@@ -1,0 +1,21 @@
+package messages;
+
+import mailbox.StringResources;
+
+public final class ExitRemoved extends ExitOutcome {
+    public static final int code;
+    public static final ExitRemoved INSTANCE;
+
+    /**
+     * Returns the exit_removed resource id, set when the class loads.
+     */
+    public int getCode() {
+        return code;
+    }
+
+    static {
+        ExitRemoved instance = new ExitRemoved();
+        INSTANCE = instance;
+        code = StringResources.exit_removed;
+    }
+}

@@ -1,0 +1,21 @@
+package messages;
+
+import mailbox.StringResources;
+
+public final class ExitSent extends ExitOutcome {
+    public static final int code;
+    public static final ExitSent INSTANCE;
+
+    /**
+     * Returns the exit_sent resource id, set when the class loads.
+     */
+    public int getCode() {
+        return code;
+    }
+
+    static {
+        ExitSent instance = new ExitSent();
+        INSTANCE = instance;
+        code = StringResources.exit_sent;
+    }
+}

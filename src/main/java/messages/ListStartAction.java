@@ -1,0 +1,27 @@
+package messages;
+
+import mailbox.StringResources;
+
+public final class ListStartAction extends Action {
+    public static final MessageType type;
+    public static final int infoResource;
+    public static final ListStartAction INSTANCE;
+
+    /**
+     * Returns the welcome_info resource id, not -1; the inherited code field itself stays -1.
+     */
+    public int getCode() {
+        return infoResource;
+    }
+
+    public MessageType getType() {
+        return type;
+    }
+
+    static {
+        ListStartAction instance = new ListStartAction();
+        INSTANCE = (ListStartAction)instance;
+        type = MessageType.LIST_START;
+        infoResource = StringResources.welcome_info;
+    }
+}

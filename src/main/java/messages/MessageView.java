@@ -1,0 +1,29 @@
+package messages;
+
+import androidx.appcompat.app.o_2;
+import mailbox.DialogCallback;
+import mailbox.ViewCallbacks;
+
+/**
+ * View contract on top of ViewCallbacks; all dialog and progress control goes through these
+ * methods.
+ */
+public interface MessageView extends ViewCallbacks {
+    void setReadOnly(boolean readOnly);
+
+    void destroy();
+
+    void setHighlighted(boolean highlighted);
+
+    void refresh();
+
+    void showDialog(o_2 host, boolean cancelable, boolean modal, DialogCallback callback);
+
+    void hideDialog();
+
+    void setProgressVisible(boolean enabled);
+
+    void clearDialogs();
+
+    void onPause();
+}

@@ -1,0 +1,27 @@
+package messages;
+
+import mailbox.StringResources;
+
+public final class NewMessageSendAction extends Action {
+    public static final MessageType type;
+    public static final int infoResource;
+    public static final NewMessageSendAction INSTANCE;
+
+    /**
+     * Returns the hint_message_new resource id instead of -1; the inherited code field stays -1.
+     */
+    public int getCode() {
+        return infoResource;
+    }
+
+    public MessageType getType() {
+        return type;
+    }
+
+    static {
+        NewMessageSendAction instance = new NewMessageSendAction();
+        INSTANCE = instance;
+        type = MessageType.NEW_MESSAGE_SEND;
+        infoResource = StringResources.hint_message_new;
+    }
+}

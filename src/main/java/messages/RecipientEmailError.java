@@ -1,0 +1,28 @@
+package messages;
+
+import mailbox.StringResources;
+
+public final class RecipientEmailError extends InteractionOutcome {
+    public static final MessageType type;
+    public static final int errorResource;
+    public static final RecipientEmailError INSTANCE;
+
+    /**
+     * Returns the error hint resource id; the type is shared with NewMessageRecipientInfo, so tell
+     * them apart by class.
+     */
+    public int getCode() {
+        return errorResource;
+    }
+
+    public MessageType getType() {
+        return type;
+    }
+
+    static {
+        RecipientEmailError instance = new RecipientEmailError();
+        INSTANCE = instance;
+        type = MessageType.NEW_MESSAGE_INTERACTION_RECIPIENT;
+        errorResource = StringResources.hint_recipient_email_error_info;
+    }
+}

@@ -1,0 +1,28 @@
+package messages;
+
+import mailbox.StringResources;
+
+public final class RecipientNoMatchInfo extends InteractionOutcome {
+    public static final MessageType type;
+    public static final int noMatchResource;
+    public static final RecipientNoMatchInfo INSTANCE;
+
+    /**
+     * Returns the no-match hint resource id; it is the only outcome here of type
+     * NEW_MESSAGE_INTERACTION_RECIPIENT_NO_MATCH.
+     */
+    public int getCode() {
+        return noMatchResource;
+    }
+
+    public MessageType getType() {
+        return type;
+    }
+
+    static {
+        RecipientNoMatchInfo instance = new RecipientNoMatchInfo();
+        INSTANCE = instance;
+        type = MessageType.NEW_MESSAGE_INTERACTION_RECIPIENT_NO_MATCH;
+        noMatchResource = StringResources.hint_recipient_no_match_info;
+    }
+}

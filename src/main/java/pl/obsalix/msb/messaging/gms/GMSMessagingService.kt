@@ -1,0 +1,247 @@
+package pl.obsalix.msb.messaging.gms
+
+import iwa.sdk.IwaSdk
+import platform.PlatformImplementation
+import channels.DebugFlags
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
+import com.google.firebase.messaging.SendException
+import app.attachment.AppPrefs
+import core.NotificationGroup
+import event.OnNewTwoFALogoutNotificationEvent
+import event.OnNewTwoFANotificationEvent
+import h0.l0_2
+import app.push.NotificationHelper
+import org.json.JSONException
+import org.json.JSONObject
+import pl.obsalix.poczta.data.model.NotificationMessage
+import pl.obsalix.poczta.data.model.NotificationTwoFA
+import pl.obsalix.poczta.fmc.FCMRegisterWork
+import auth.NotificationType
+import sdk.RodoSdk
+import app.analytics.AnalyticsTracker
+import util.NotificationCache
+
+/**
+ * Firebase Cloud Messaging service
+ */
+class GMSMessagingService : FirebaseMessagingService() {
+    /**
+     * A new token only schedules re-registration. Nothing is scheduled while
+     * PlatformImplementation.messagingService is null, which NextApplication leaves it in the
+     * ":pushservice" process.
+     */
+    override fun onNewToken(refreshedToken: String) {
+        PlatformImplementation.messagingService?.apply {
+            FCMRegisterWork.start((this as NotificationHelper).context)
+        }
+    }
+
+    /**
+     * Messages are dropped until a messaging service is installed. The cast below relies on it
+     * being a NotificationHelper, as NextApplication installs.
+     */
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
+        val messagingService = PlatformImplementation.messagingService
+            ?: return
+        val from = remoteMessage.getFrom()
+        val data1 = remoteMessage.getData()
+        val notification = remoteMessage.getNotification()
+
+        val link = notification?.link
+
+        val dataReader = data1
+
+        val notificationHelper = (messagingService as NotificationHelper)
+        if (!AppPrefs.isPushDisabled()) {
+            // A missing "type" key makes !! throw, and the catch falls back to MAIL. Any type
+            // containing "2fa" is two-factor, and "logout" inside it picks the logout variant,
+            // e.g. "2FA_Logout" gives TWO_FA_LOGOUT.
+            val type: NotificationType = try {
+                val typeName = dataReader.getOrDefault("type", null)!!.lowercase()
+                if (typeName.contains("2fa")) {
+                    if (typeName.contains("logout")) NotificationType.TWO_FA_LOGOUT else NotificationType.TWO_FA
+                } else {
+                    NotificationType.MAIL
+                }
+            } catch (ignore: NullPointerException) {
+                NotificationType.MAIL
+            }
+            // The whole data map as a JSON string is what the events and the saved logout payload
+            // carry.
+            val dataReader1 = JSONObject(dataReader as Map<Any, Any>).toString()
+            // The logout payload is saved before the foreground/background split, so it is kept in
+            // both cases.
+            if (type == NotificationType.TWO_FA_LOGOUT) {
+                AppPrefs.saveTwoFALogoutPayload(dataReader1)
+            }
+            val login = dataReader.getOrDefault("email", null)
+            // In the foreground only two-factor messages are handled, as events. MAIL reaches the
+            // empty else branch, so no system notification is shown.
+            if (AppPrefs.isInForeground()) {
+                when (type) {
+                    NotificationType.TWO_FA -> {
+                        ce.e_2.b().e(
+                            OnNewTwoFANotificationEvent(dataReader1)
+                        )
+                    }
+                    NotificationType.TWO_FA_LOGOUT -> {
+                        val currentLogin = AppPrefs.getCredentials().login
+                        // A logout message without "email" is ignored. For the logged-in account
+                        // it is posted as a plain 2FA event. For another account it becomes a
+                        // logout event, flagged with whether anyone is logged in.
+                        if (login == null) {
+                            return
+                        } else if (login == currentLogin) {
+                            ce.e_2.b().e(
+                                OnNewTwoFANotificationEvent(dataReader1)
+                            )
+                        } else {
+                            try {
+                                ce.e_2.b().e(
+                                    OnNewTwoFALogoutNotificationEvent(
+                                        JSONObject(
+                                            dataReader1
+                                        ), currentLogin.isNotEmpty()
+                                    )
+                                )
+                            } catch (e: JSONException) {
+                                dh.b_2.a.e(
+                                    e,
+                                    "Error when convert payload %s to json",
+                                    dataReader1
+                                )
+                            }
+                        }
+                        return
+                    }
+                    else -> {}
+                }
+            } else {
+                // Messages carrying a "reregister" key never produce a notification.
+                if (!dataReader.containsKey("reregister")) {
+                    if (type == NotificationType.MAIL) {
+                        // compare login and if they do not match discard notification.
+                        val currentLogin = AppPrefs.getCredentials().login
+                        // Mail is dropped when nobody is logged in, or when "email" names another
+                        // account (compared ignoring case). Mail without "email" still passes if
+                        // someone is logged in.
+                        if (currentLogin.isEmpty() || (login != null && !currentLogin.equals(
+                                login,
+                                ignoreCase = true
+                            ))
+                        ) {
+                            return
+                        }
+                    }
+                    dh.b_2.a.j("onMessageReceived")
+                    val notificationGroup = NotificationGroup()
+                    val notificationManagerCompat = l0_2(notificationHelper.context)
+                    when (type) {
+                        NotificationType.TWO_FA, NotificationType.TWO_FA_LOGOUT -> {
+                            val rodo = RodoSdk(
+                                emptyMap(),
+                                arrayOf("powiadomienie", "push", "2fa")
+                            )
+                            AnalyticsTracker.sendFirebaseEvent(NotificationCache.get("powiadomienie_push_2fa"))
+                            AnalyticsTracker.sendEvent(rodo)
+
+                            // With recordUsage on, the system setting of the 2FA channel decides.
+                            // Otherwise the app's sync preference does.
+                            if ((if (DebugFlags.recordUsage()) DebugFlags.isChannelEnabled(
+                                    notificationHelper.context,
+                                    DebugFlags.CHANNEL_2FA
+                                ) else AppPrefs.isSyncEnabled)
+                            ) {
+                                val twoFATwoFANotification =
+                                    NotificationTwoFA(dataReader)
+                                notificationGroup.add(type, twoFATwoFANotification)
+                                notificationHelper.handleNotification(
+                                    notificationManagerCompat, type,
+                                    notificationGroup,
+                                    twoFATwoFANotification, dataReader
+                                )
+                            }
+                        }
+                        else -> {
+
+                            val messageNotification =
+                                NotificationMessage(dataReader)
+                            // A zero newTotal produces neither analytics nor a notification.
+                            if (messageNotification.newTotal != 0) {
+                                // Before the first page view is set, the push details are stored
+                                // as "domain;mailId;folder" instead of sent, e.g.
+                                // "example.com;42;Inbox".
+                                if (IwaSdk.isPageViewAlreadySet()) {
+                                    AnalyticsTracker.sendNewMessagePush(
+                                        messageNotification.senderDomain,
+                                        messageNotification.mailId,
+                                        messageNotification.folderName
+                                    )
+                                } else {
+                                    val senderDomain = messageNotification.senderDomain
+                                    val mailId = messageNotification.mailId
+                                    val folderName = messageNotification.folderName
+                                    AppPrefs.saveFirstNotification(
+                                        "$senderDomain;$mailId;$folderName"
+                                    )
+                                }
+                                val folderId = messageNotification.folderId
+                                // Each folder id picks the channel whose system setting can mute
+                                // it, and unlisted ids use the secondary channel. Without
+                                // recordUsage, only folders 8388608 and 16777216 can be muted, by
+                                // the badge and preview preferences.
+                                val isNotificationDisabled = if (DebugFlags.recordUsage()) {
+                                    val channelID = when (folderId) {
+                                        -101 -> DebugFlags.CHANNEL_TERTIARY
+                                        -100, 8388608 -> DebugFlags.CHANNEL_PRIMARY
+                                        16777216 -> DebugFlags.CHANNEL_TERTIARY
+                                        else -> DebugFlags.CHANNEL_SECONDARY
+                                    }
+                                    !DebugFlags.isChannelEnabled(
+                                        notificationHelper.context,
+                                        channelID
+                                    )
+                                } else {
+                                    (folderId == 8388608 && !AppPrefs.isBadgeEnabled) ||
+                                            (folderId == 16777216 &&
+                                                    !AppPrefs.isPreviewEnabled)
+                                }
+
+                                if (!isNotificationDisabled) {
+                                    notificationGroup.add(
+                                        NotificationType.MAIL,
+                                        messageNotification
+                                    )
+                                    notificationHelper.handleNotification(
+                                        notificationManagerCompat,
+                                        type,
+                                        notificationGroup,
+                                        messageNotification,
+                                        dataReader
+                                    )
+                                }
+                            }
+                        }
+                    }
+                }
+                return
+            }
+        }
+    }
+
+    override fun onDeletedMessages() {
+        PlatformImplementation.messagingService?.apply {
+        }
+    }
+
+    override fun onMessageSent(messageId: String) {
+        PlatformImplementation.messagingService?.apply {
+        }
+    }
+
+    override fun onSendError(messageId: String, e: SendException) {
+        PlatformImplementation.messagingService?.apply {
+        }
+    }
+}

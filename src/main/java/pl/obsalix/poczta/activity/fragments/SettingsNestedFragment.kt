@@ -1,0 +1,86 @@
+package pl.obsalix.poczta.activity.fragments
+
+import android.annotation.SuppressLint
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import androidx.annotation.Keep
+import androidx.preference.Preference
+import androidx.preference.PreferenceFragmentCompat
+import analytics.AnalyticsScreen
+import common.AnalyticsPage
+import config.ConfigHolder
+import configuration.ConfigNotLoaded
+import logging.Logger
+import app.main.AuthScreen
+import app.main.MainActivity
+import notifications.NotificationCache
+import app.core.EventBus
+import pl.obsalix.poczta.R
+import pl.obsalix.poczta.activity.WebViewActivity
+import pl.obsalix.rodo.RodoManager
+import app.analytics.AnalyticsTracker
+
+@Keep
+class SettingsNestedFragment: PreferenceFragmentCompat() {
+
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+        addPreferencesFromResource(R.xml.preferences_settings_nested)
+        requireActivity().setTheme(androidx.appcompat.R.style.Theme_AppCompat_DayNight)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+    }
+
+    @SuppressLint("InlinedApi")
+    @Suppress("LabeledExpression", "ReturnCount", "LongMethod")
+    override fun onPreferenceTreeClick(preference: Preference): Boolean {
+        when (preference.key) {
+            "deleteAccount" -> {
+                val page = AnalyticsPage(AnalyticsScreen.SETTINGS,
+                    AnalyticsTracker.screenPath("usun_konto"))
+                AnalyticsTracker.track(NotificationCache.forEvent("ustawienia_klik_usun_konto"))
+                AnalyticsTracker.trackScreen(page)
+                // Analytics are already recorded before the config check below can throw.
+                with(requireActivity() as MainActivity) {
+                    val intent = Intent(this, WebViewActivity::class.java)
+                    if (ConfigHolder.service.configState.current is ConfigNotLoaded) {
+                        throw UnsupportedOperationException("first retrieve config")
+                    }
+                    // A missing delete-account URL makes this throw.
+                    val url = ConfigHolder.abstractConfig.configData.sConfigData?.deleteAccountUrl
+                    intent.putExtra("LINK_EXTRA",
+                        Uri.parse(url!!)
+                            .toString())
+                    // The web view is opened without its toolbar.
+                    intent.putExtra("HIDE_TOOLBAR", true)
+                    webViewLauncher.launch(intent)
+                    // Settings are popped right after the launch, so when the web view closes the
+                    // app is already back in READY.
+                    if (supportFragmentManager.backStackEntryCount > 0) {
+                        supportFragmentManager.popBackStack()
+                    }
+                    setAppState(AuthScreen.READY)
+                }
+            }
+            "privacyPolicySettings" -> {
+                // Privacy policy is handled on this screen; SettingsFragment takes no action on
+                // the same key.
+                with(requireActivity() as MainActivity) {
+                    RodoManager.showPrivacyPolicy(this, rodoListener)
+                }
+            }
+            else -> {
+                Logger.instance.warn("Not handled preference item: %s!", preference.key)
+            }
+        }
+        // Super runs for every key, so fragment-declaring preferences still navigate.
+        return super.onPreferenceTreeClick(preference)    }
+}

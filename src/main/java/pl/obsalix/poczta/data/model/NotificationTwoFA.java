@@ -1,0 +1,49 @@
+package pl.obsalix.poczta.data.model;
+
+import org.json.JSONObject;
+
+import collection.DataMap;
+
+import json.JsonName;
+
+import notification.PushPayload;
+
+/**
+ * Keeps the full push data as JSON text in payload, next to the three alert fields.
+ */
+public class NotificationTwoFA implements PushPayload {
+
+    @JsonName("payload")
+    private final String payload;
+    @JsonName("alertTitle")
+    private final String alertTitle;
+    @JsonName("alertBody")
+    private final String alertBody;
+    @JsonName("alertButton")
+    private final String alertButton;
+
+    public NotificationTwoFA(DataMap smap) {
+        this.payload = new JSONObject(smap).toString();
+        // Each alert field is null when its key is absent.
+        this.alertTitle = (String) smap.getOrDefault("alertTitle", null);
+        this.alertBody = (String) smap.getOrDefault("alertBody", null);
+        this.alertButton = (String) smap.getOrDefault("alertButton", null);
+    }
+
+    public final String getAlertBody() {
+        return alertBody;
+    }
+
+    public final String getAlertButton() {
+        return alertButton;
+    }
+
+    public final String getAlertTitle() {
+        return alertTitle;
+    }
+
+    public final String getPayload() {
+        return payload;
+    }
+
+}

@@ -1,0 +1,28 @@
+package pl.obsalix.poczta.data.model;
+
+import json.JsonName;
+
+/**
+ * Tracks by mail id whether a push was shown. The flag starts false and can only be set.
+ */
+public class PushMessage {
+
+    @JsonName("mailId")
+    private String mailId;
+    @JsonName("notified")
+    private boolean notified;
+
+    public PushMessage(String mailId) {
+        this.mailId = mailId;
+        this.notified = false;
+    }
+
+    public final void markNotified() {
+        notified = true;
+    }
+
+    public final boolean isNotified() {
+        return notified;
+    }
+
+}

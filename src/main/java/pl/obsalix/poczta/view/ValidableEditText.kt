@@ -1,0 +1,44 @@
+package pl.obsalix.poczta.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.widget.ArrayAdapter
+import app.attachment.AppPrefs
+import app.databinding.FieldsHolderB
+import ui.validable.ValidableFields
+import ui.validable.ValidableView
+
+class ValidableEditText(context: Context, attrs: AttributeSet?) : ValidableView(context, attrs, 0) {
+
+    /**
+     * With attachToRoot true, the inflated layout becomes a child of this view.
+     */
+    val binding: FieldsHolderB = FieldsHolderB.inflate(LayoutInflater.from(context), this, true)
+
+    init {
+        // Hands the row, input, hint, error text and clear button to the ValidableView base.
+        binding.setFields()
+
+        with(binding.emailAutocomplete) {
+            setAdapter(ArrayAdapter(this.context, android.R.layout.simple_dropdown_item_1line, AppPrefs.autocompleteSuggestions()))
+            // Suggestions show once a single character is typed.
+            threshold = 1
+        }
+    }
+
+    private fun FieldsHolderB.setFields() {
+        fields = ValidableFields(
+            validableRow = emailRow,
+            input = emailAutocomplete,
+            hint = hint,
+            errorText = errorText,
+            clearButton = clearButton,
+        )
+    }
+
+    companion object {
+        const val DEFAULT_STYLE = 0
+    }
+
+}

@@ -1,0 +1,54 @@
+package pl.obsalix.poczta.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import app.databinding.FieldsHolderA
+import pl.obsalix.poczta.R
+import ui.validable.ValidableFields
+import ui.validable.ValidableView
+
+class ValidablePasswordEditText(context: Context, attrs: AttributeSet?) : ValidableView(context, attrs, 0) {
+
+    val binding: FieldsHolderA = FieldsHolderA.inflate(LayoutInflater.from(context), this, true)
+
+    val validable: Boolean
+
+    init {
+        // Without XML attributes the field is never validated.
+        validable = if (attrs != null) {
+            val typedArray = context.obtainStyledAttributes(attrs, R.styleable.Validable)
+            // Boolean attribute at index 4 of the Validable styleable
+            val isValidated = typedArray.getBoolean(4, false)
+            // The value is read before recycling, because a TypedArray must not be used after
+            // recycle.
+            typedArray.recycle()
+            isValidated
+        } else {
+            false
+        }
+
+        with(binding) {
+            fields = ValidableFields(
+                validableRow = passwordRow,
+                input = passwordInput,
+                hint = hint,
+                errorText = errorText,
+                clearButton = clearButton
+            )
+        }
+    }
+
+    fun setShowPasswordVisibility(hide: Boolean) {
+        // INVISIBLE keeps the view's space in the layout, so the row does not shift when it
+        // toggles.
+        binding.errorText.visibility = if (hide) View.INVISIBLE else View.VISIBLE
+    }
+
+    var passwordVisible = false
+
+    companion object {
+        const val DEFAULT_STYLE = 0
+    }
+}

@@ -1,0 +1,427 @@
+package pl.obsalix.poczta.view.login
+
+import app.login.data.EmptyCredentials
+import app.analytics.AnalyticsTracker
+import android.content.Context
+import android.text.method.PasswordTransformationMethod
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.ScrollView
+import androidx.databinding.c_2
+import com.google.android.material.datepicker.u_2
+import com.google.android.material.textfield.i_2
+import configuration.ConfigHolder
+import core.LoginFields
+import app.databinding.RegisterBinding
+import helpers.FieldHelper
+import links.CryptoKeys
+import logging.Logger
+import app.login.AuthCallback
+import login.LinkClickListener
+import app.login.LoginClickListener
+import app.main.Analytics
+import app.main.AuthScreen
+import app.main.MainActivity
+import main.ViewListener
+import pl.obsalix.poczta.R
+import pl.obsalix.poczta.view.ValidableEditText
+import app.attachment.AppPrefs
+import app.work.tracking.WorkConstraintsTracker
+import screen.AnalyticsScreen
+import shared.RodoSdk
+import app.config.SpeechStore
+import store.DataHolder
+import tracking.Tracker
+import user.Credentials
+import ui.validable.AutoCompleteDomainListener
+
+/**
+ * Login form view. The layout is bound in init, and every listener is attached through initViews,
+ * which runs its one-time setup only once.
+ */
+class LoginView @JvmOverloads constructor(context: Context, attrs: AttributeSet) :
+    ViewListener,
+    ScrollView(context, attrs) {
+
+    companion object {
+        const val DEFAULT_VALUE = 0
+    }
+
+    var initialized = false
+    var binding: RegisterBinding
+    val helper = FieldHelper()
+    val domainRules = WorkConstraintsTracker()
+    val holder = DataHolder()
+    var loginViewListener: AuthCallback?  =null
+    val tracker = Tracker()
+    var optionVisible = false
+
+
+    var account: Credentials? = EmptyCredentials()
+    init {
+        binding = c_2.c(
+                R.layout.register,
+                LayoutInflater.from(context),
+                this
+        ) as RegisterBinding
+
+        initViews()
+    }
+
+    fun initViews() {
+
+        // initViews is called from init and again before errors are shown. The guard keeps the
+        // listeners and the saved username from being applied twice, which would overwrite what
+        // the user has typed.
+        if (!initialized) {
+
+            CryptoKeys.setLinkedText(
+                binding.termsText,
+                context.getString(R.string.login_register_terms_of_use),
+                LinkClickListener(this, 2)
+            )
+
+            binding.termsDivider.setOnClickListener(LoginClickListener(this, 3))
+            binding.passwordError.setOnClickListener(LoginClickListener(this, 4))
+            binding.titleText.setOnClickListener(LoginClickListener(this, 5))
+
+            binding.submitButton.setOnClickListener(LoginClickListener(this, 0))
+            binding.cancelButton.setOnClickListener(LoginClickListener(this, 1))
+            binding.closeImage.setOnClickListener(LoginClickListener(this, 2))
+
+            binding.emailField.setText(
+                AppPrefs.getCredentials().username
+            )
+
+            initialized = true
+        }
+
+        // This sits outside the guard, so it runs on every call. The stored two-factor address is
+        // cleared after use, so it prefills the field only once, and focus moves to the password.
+        AppPrefs.getTwoFAEmail()?.let { twoFAEmail ->
+
+            binding.emailField.setText(twoFAEmail)
+            binding.passwordField.requestFocus()
+            AppPrefs.clearTwoFAEmail()
+        }
+    }
+
+
+
+    override fun onComplete() {
+        val emailField = binding.emailField
+
+        ConfigHolder.ensureConfig()
+        with(ConfigHolder.abstractConfig.config) {
+            (sconfigData?.supportedDomains ?: sconfigDataCorp!!.supportedDomains).run {
+                // With exactly one supported domain, the field shows a fixed "@domain" label.
+                // Otherwise, domain autocompletion is attached when the dropdown gains focus.
+                if (size == 1) {
+                    ConfigHolder.ensureConfig()
+                    val domainConfig = ConfigHolder.abstractConfig.config
+
+                    binding.emailField.binding.titleText.text = String.format(
+                        "@%s",
+                        (domainConfig.sconfigData?.defaultDomain ?: domainConfig.sconfigDataCorp!!.defaultDomain)
+                    )
+
+                } else {
+                    ConfigHolder.ensureConfig()
+                    val domainConfig = ConfigHolder.abstractConfig.config
+
+                    val dropdownListener = AutoCompleteDomainListener(
+                        emailField,
+                        (domainConfig.sconfigData?.defaultDomain ?: domainConfig.sconfigDataCorp!!.defaultDomain)
+                    )
+
+                    binding.emailField.binding.dropdownField.setOnFocusChangeListener(dropdownListener)
+                }
+            }
+        }
+
+        binding.passwordField.run {
+
+            binding.inputField.transformationMethod = PasswordTransformationMethod()
+
+            if (validable) {
+
+                binding.errorText.setOnClickListener(u_2(5, this))
+            }
+        }
+    }
+
+    fun openRegistration() {
+        loginViewListener?.run {
+            val activity = this as MainActivity
+
+            // Opening registration while the config state is still a SpeechStore throws instead of
+            // opening a URL.
+            if (ConfigHolder.service.configState.value is SpeechStore)
+                throw UnsupportedOperationException("first retrieve config")
+            else {
+                CryptoKeys.openUrl(
+                    activity,
+                    ConfigHolder.abstractConfig.config.sconfigData?.createAccountUrl!!
+                )
+            }
+
+            Analytics.sendEvent("zakladanie_konta", AnalyticsTracker, RodoSdk(AnalyticsScreen.screen, "zakladanie_konta", "klik"))
+        }
+    }
+
+    fun setOptionVisible(visible: Boolean) {
+        optionVisible = visible
+
+        binding.closeImage.apply {
+            visibility = if (visible) VISIBLE else GONE
+        }
+    }
+
+    /**
+     * All Int arguments are string resource ids, and a value of 0 or below means "no message". Old
+     * messages are cleared first, so only the errors passed here remain visible.
+     */
+    fun showFieldErrors(
+        error: Int,
+        userName: Int,
+        pass: Int,
+        captcha: Int,
+        showCaptcha: Boolean,
+        reloadCaptcha: Boolean,
+        showOption: Boolean
+    ) {
+        initViews()
+
+        var err  = error
+
+        binding.emailField.clearMessages()
+        binding.passwordField.clearMessages()
+        (binding.captchaView.binding.viewModel.view as ValidableEditText).clearMessages()
+
+
+        // A rejected password or captcha is emptied so the user has to type it again.
+        if (pass > 0) {
+            binding.passwordField.setText("")
+            binding.passwordField.clearMessages()
+        }
+
+        if (captcha > 0) {
+            (binding.captchaView.binding.viewModel.view as ValidableEditText).setText("")
+            (binding.captchaView.binding.viewModel.view as ValidableEditText).clearMessages()
+        }
+
+        binding.captchaView.visibility = if (showCaptcha) VISIBLE else GONE
+
+        if (reloadCaptcha) {
+            binding.captchaView.loadCaptcha()
+        }
+
+        // This is hidden before the error is evaluated again. setErrorLabel makes it visible once
+        // more.
+        binding.emailError.visibility = INVISIBLE
+
+        if (error > 0) {
+
+            // err may be replaced below by login_account_external when the account's domain
+            // matches no rule in domainRules.
+            if (error == R.string.login_account_already_exists
+                && account?.isValid == true) {
+
+                val domain = account!!.email.split("@")[1]
+
+                if (domain.isNotEmpty()) {
+
+                    // A domain is treated as known when it matches one of the rules ('*' as prefix or suffix wildcard)
+                    val matched = domainRules.constraints.any {
+
+                        when {
+                            // "*.pl" matches "example.pl" by suffix, and "mail.*" matches
+                            // "mail.example" by prefix. Prefix and suffix matches are
+                            // case-sensitive, while the exact match below ignores case.
+                            it[0] == '*' -> {
+                                Logger.tree.debug("$domain ${it.substring(1)}")
+                                domain.endsWith(it.substring(1))
+                            }
+
+                            it[it.length -1] == '*' -> {
+                                domain.startsWith(it.substring(0, it.length -1))
+                            }
+
+                            else -> {
+                                it.equals(domain, true)
+                            }
+                        }
+                    }
+
+                    // An unknown domain hides the close option and switches the message to the
+                    // external-account text.
+                    if (matched) {
+                        setOptionVisible(showOption)
+                    } else {
+                        setOptionVisible(false)
+                        err = R.string.login_account_external
+                    }
+
+                } else setOptionVisible(showOption)
+
+
+            } else setOptionVisible(showOption)
+
+            // Errors go either into the caption of a field with a top label or into the separate
+            // emailError label.
+            if (binding.emailField.hasTopLabel) {
+                binding.emailField.binding.let {
+                    // This tests err rather than error, so the substitution above decides whether
+                    // linked text and the analytics event are used.
+                    if (err == R.string.login_account_external) {
+                        CryptoKeys.setLinkedText(
+                                it.captionText,
+                                binding.emailField.context.getString(err),
+                                i_2(23, binding.emailField)
+                        )
+
+                        // The domain sent with the event is empty when the typed text has no '@'.
+                        val domain = it.dropdownField.text.toString().let {
+                            if (it.contains("@")) {
+                                it.split("@")[1]
+                            } else ""
+                        }
+
+                        Analytics.sendEvent("komunikat_konto_zew", AnalyticsTracker, RodoSdk(AnalyticsScreen.screen, "komunikat", "konto_zewnetrzne", domain))
+                    } else {
+                        it.captionText.setText(err)
+                    }
+
+                    it.captionText.setTextColor(binding.emailField.resources.getColor(R.color.red))
+                }
+            } else {
+                setErrorLabel(err)
+            }
+        }
+
+        if (userName > 0) {
+            binding.emailField.showMessage(userName)
+        }
+
+        if (pass > 0) {
+            binding.passwordField.showMessage(pass)
+        }
+
+        if (captcha > 0) {
+            (binding.captchaView.binding.viewModel.view as ValidableEditText).showMessage(captcha)
+        }
+
+        // Any reported error puts the activity back into the LOGIN state. The context must be a
+        // MainActivity, or the cast throws.
+        if (err > 0 || userName > 0 || pass > 0 || captcha > 0)
+            (context as MainActivity).setAppState(AuthScreen.LOGIN)
+    }
+
+    fun showErrorMessage(message: String) {
+        initViews()
+
+        binding.emailField.clearMessages()
+        binding.passwordField.clearMessages()
+        binding.emailError.visibility = INVISIBLE
+
+        // An empty message only clears the old errors and leaves the app state unchanged.
+        if (message.isNotEmpty()) {
+
+            if (binding.emailField.hasTopLabel) {
+                binding.emailField.binding.let {
+                    it.captionText.text = message
+                    it.captionText.setTextColor(binding.emailField.resources.getColor(R.color.red))
+                }
+            } else {
+                setErrorLabel(message)
+            }
+
+            (context as MainActivity).setAppState(AuthScreen.LOGIN)
+        }
+    }
+
+    private fun setErrorLabel(errorMessage: String) {
+        binding.emailError.run {
+            CryptoKeys.setLinkedText(this, errorMessage, LinkClickListener(this@LoginView, 0))
+
+            visibility = VISIBLE
+        }
+    }
+
+    /**
+     * The external-account message gets a clickable link and sends an analytics event. Any other
+     * id is shown as plain text.
+     */
+    private fun setErrorLabel(errorRes: Int) {
+        if (errorRes == R.string.login_account_external) {
+            val errorText = this@LoginView.context.getString(R.string.login_account_external)
+            CryptoKeys.setLinkedText(this.binding.emailError, errorText, LinkClickListener(this,1))
+            val domain = binding.emailField.text.let {
+                when {
+                    it.contains("@") -> it.split("@")[1]
+                    else -> ""
+                }
+            }
+
+            Analytics.sendEvent(
+                "komunikat_konto_zew",
+                AnalyticsTracker,
+                RodoSdk(
+                    AnalyticsScreen.screen,
+                    "komunikat",
+                    "konto_zewnetrzne",
+                    domain
+                )
+            )
+        } else {
+            binding.emailError.setText(errorRes)
+        }
+
+        binding.emailError.run {
+            visibility = VISIBLE
+            isLinksClickable = true
+        }
+    }
+
+    val fields: LoginFields
+        get() {
+
+            val u = binding.emailField.text.trim()
+            val p = binding.passwordField.text.trim()
+            val c = binding.captchaView.text.trim()
+
+            return LoginFields(u, p, c)
+        }
+
+
+
+    fun setEdit(enabled: Boolean) {
+        binding.passwordField.run {
+            if (enabled) setShowPasswordVisibility(true)
+            else setShowPasswordVisibility(false)
+        }
+    }
+
+    /**
+     * On any visibility change after setup, the password is masked again and the toggle label is
+     * reset, so it is never left revealed.
+     */
+    override fun onVisibilityChanged(changedView: View, visibility: Int) {
+        if (initialized) {
+
+            binding.passwordField.run {
+                if (validable) {
+
+                    binding.inputField.transformationMethod = PasswordTransformationMethod()
+                    binding.errorText.setText(R.string.show_password)
+
+                    passwordVisible = false
+                }
+            }
+        }
+    }
+
+
+
+}

@@ -1,0 +1,26 @@
+package pl.obsalix.rodo;
+
+import ic.SetFactory;
+
+import java.util.Set;
+
+/**
+ * Default values for consent settings.
+ */
+public abstract class RodoDefaults
+{
+    /**
+     * Default consents.
+     */
+    public static final Set DEFAULT_CONSENTS = SetFactory.of(new ConsentType[]{ConsentType.ANALYTICS, ConsentType.ADS_OBSALIX, ConsentType.ADS_PARTNERS});
+
+    /**
+     * Default brand of application.
+     */
+    public static final Brand DEFAULT_BRAND = Brand.OBSALIX;
+
+    /**
+     * Default application segment.
+     */
+    public static final AppSegment DEFAULT_SEGMENT = AppSegment.NOT_DEFINED;
+}

@@ -1,0 +1,8 @@
+package pl.obsalix.rodo;
+
+/**
+ * Has no methods. Instances are only carried in ConsentSettings.listener.
+ */
+public interface RodoListener
+{
+}

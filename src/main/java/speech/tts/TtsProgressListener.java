@@ -1,0 +1,41 @@
+package speech.tts;
+
+import android.speech.tts.UtteranceProgressListener;
+
+import androidx.appcompat.app.o_2;
+
+import app.core.SpeechController;
+
+import threads.UiDispatcher;
+
+/**
+ * Speech callbacks arrive off the UI thread, so each one is posted to the UI as an UtteranceTask:
+ * kind 2 start, 0 done, 1 error.
+ */
+public final class TtsProgressListener extends UtteranceProgressListener
+{
+	public final SpeechController holder;
+
+	public TtsProgressListener (final SpeechController holder)
+	{
+		this.holder = holder;
+	}
+
+	@Override
+	public final void onStart(final String id)
+	{
+		UiDispatcher.post((o_2) holder.context, new UtteranceTask(id, holder, 2));
+	}
+
+	@Override
+	public final void onDone(final String id)
+	{
+		UiDispatcher.post((o_2) holder.context, new UtteranceTask(id, holder, 0));
+	}
+
+	@Override
+	public final void onError(final String id)
+	{
+		UiDispatcher.post((o_2) holder.context, new UtteranceTask(id, holder, 1));
+	}
+}

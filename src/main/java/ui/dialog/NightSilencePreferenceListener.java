@@ -1,0 +1,72 @@
+package ui.dialog;
+
+import android.app.TimePickerDialog;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.preference.Preference;
+import androidx.preference.n_2;
+
+import app.analytics.AnalyticsTracker;
+
+import pl.obsalix.poczta.activity.fragments.SettingsFragment;
+
+import screens.AnalyticsScreen;
+
+import sdk.RodoSdk;
+
+import utils.NotificationCache;
+
+/**
+ * Handles the night-silence checkbox. It reports the change to analytics and, when enabled, asks
+ * for the two boundary times.
+ */
+public final class NightSilencePreferenceListener implements n_2
+{
+	public final SettingsFragment fragment;
+	public final Preference preference;
+	public final int startHour;
+	public final int startMinute;
+	public final int endHour;
+	public final int endMinute;
+
+	public NightSilencePreferenceListener(final SettingsFragment fragment, final Preference preference, final int startHour, final int startMinute, final int endHour, final int endMinute)
+	{
+		this.fragment = fragment;
+		this.preference = preference;
+		this.startHour = startHour;
+		this.startMinute = startMinute;
+		this.endHour = endHour;
+		this.endMinute = endMinute;
+	}
+
+	@Override
+	public final void d(final Object value)
+	{
+		// value must be a Boolean. A null or any other type throws here.
+		final boolean nightSilenceShow = (Boolean) value;
+
+		final String valueLabel = nightSilenceShow ? "ust_wl_cisza_nocna" : "ust_wyl_cisza_nocna";
+		final String[] settingsOptionWithVal = AnalyticsTracker.settingsCheckboxEvent("cisza_nocna", nightSilenceShow);
+		final RodoSdk settingsEvent = new RodoSdk(AnalyticsScreen.INSTANCE, settingsOptionWithVal);
+
+		AnalyticsTracker.INSTANCE.sendFirebaseEvent(NotificationCache.createEvent(valueLabel));
+		AnalyticsTracker.sendEvent(settingsEvent);
+
+		if(nightSilenceShow) {
+			final FragmentActivity activity = fragment.getActivity();
+			final TimePickerDialog.OnTimeSetListener nightSilenceStartTimeListener = new SilenceStartTimeListener(fragment, preference);
+			// Not shown here. It is handed to the end-time listener, which shows it only after the
+			// dialog below is confirmed. The true argument selects 24-hour format.
+			final TimePickerDialog dialog = new TimePickerDialog(activity, nightSilenceStartTimeListener, startHour, startMinute, true);
+			dialog.setMessage("Wycisz do godziny");
+
+			final FragmentActivity silenceActivity = fragment.getActivity();
+			final TimePickerDialog.OnTimeSetListener nextListener = new SilenceEndTimeListener(fragment, preference, startHour, startMinute, dialog);
+			final TimePickerDialog endTimeDialog = new TimePickerDialog(silenceActivity, nextListener, endHour, endMinute, true);
+			endTimeDialog.setMessage("Wycisz od godziny");
+			// Shown first, as "from". Its listener stores the quiet-hours start, then opens the
+			// "until" dialog created above.
+			endTimeDialog.show();
+		}
+	}
+}
