@@ -11,15 +11,15 @@ import app.login.data.EmptyCredentials
 import app.login.data.MultiDomainLoginData
 import app.login.data.SavedTokenLoginData
 import app.webapp.MailAction
-import auth.Credentials
+import credentials.Credentials
 import config.ConfigHolder
-import environment.Environment
-import logging.Logger
+import env.Environment
 import pl.obsalix.poczta.R
 import pl.obsalix.poczta.auth.api.pojo.`in`.STokenDataCorp
 import pl.obsalix.poczta.fmc.FCMRegisterWork
 import util.CryptoKeys
-import util.JsonParser
+import json.GsonHelper
+import timber.log.Timber
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 import javax.crypto.Cipher
@@ -406,7 +406,7 @@ object AppPrefs {
         sTokenJson.takeIf { it.isNotEmpty() }
             ?.let { if (email.isNotEmpty()) return SavedTokenLoginData(
                 null,
-                JsonParser.fromJson(it, STokenDataCorp::class.java),
+                GsonHelper.fromJson(it, STokenDataCorp::class.java),
                 email
             ) }
         val pwd = preferences.getString(ACCOUNT_PASS, "")
@@ -418,7 +418,7 @@ object AppPrefs {
                 cipher.init(Cipher.DECRYPT_MODE, CryptoKeys.secretKey)
                 decrypted = String(cipher.doFinal(Base64.decode(pwd, Base64.DEFAULT)))
             } catch (e: Exception) {
-                Logger.log(e)
+                Timber.e(e)
             }
         }
         // An all-whitespace password counts as empty.

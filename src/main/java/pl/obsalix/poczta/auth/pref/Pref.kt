@@ -4,16 +4,15 @@ import android.app.Application
 import app.config.ConfigData
 import app.config.SpeechStore
 import app.config.Timestamped
-import app.prefs.delegate.LongPreference
+import com.chibatching.kotpref.KotprefModel
 import json.GsonHelper
 import pl.obsalix.poczta.R
 import pl.obsalix.poczta.auth.api.pojo.`in`.SConfigData
-import preferences.PreferenceModel
 import java.util.concurrent.TimeUnit
 
-class Pref(app: Application): PreferenceModel() {
+class Pref(app: Application): KotprefModel(app) {
 
-    override val fileName: String = app.getString(R.string.pref_filename)
+    override val kotprefName: String = app.getString(R.string.pref_filename)
 
     private var config: Timestamped? = null
 
@@ -24,25 +23,25 @@ class Pref(app: Application): PreferenceModel() {
     fun getConfig(): Timestamped {
         if (config == null) {
             config = prefConfigData?.let { data ->
-                ConfigData(data = GsonHelper.fromJson(data, SConfigData::class.java), timestamp = prefConfigTimestamp, 2)
+                ConfigData(GsonHelper.fromJson(data, SConfigData::class.java), timestamp = prefConfigTimestamp)
             } ?: SpeechStore()
         }
         return config!!
     }
 
-    private var prefConfigData by stringPreference("sConfigData")
-    private var prefTokenData by stringPreference("sTokenData")
-    private var prefEmailData by stringPreference("sEmailData")
+    private var prefConfigData by nullableStringPref(key = "sConfigData")
+    var tokenData by nullableStringPref(key = "sTokenData")
+    var login by nullableStringPref(key = "sEmailData")
 
-    private var prefConfigEnv by stringPreference("sConfigDataEnv")
+    private var prefConfigEnv by nullableStringPref(key = "sConfigDataEnv")
     /**
      * Reads as 0 when no timestamp has been stored.
      */
-    private var prefConfigTimestamp: Long by LongPreference(0L, false, "sConfigDataTimestamp")
-    private var prefConfigVersionName: String? by stringPreference("sConfigDataVersionName")
+    private var prefConfigTimestamp: Long by longPref(0L, "sConfigDataTimestamp")
+    private var prefConfigVersionName: String? by nullableStringPref(key = "sConfigDataVersionName")
 
-    private var prefConfigDataCorp: String? by stringPreference("sConfigDataCorp")
-    private var prefTokenDataCorp: String? by stringPreference("sTokenDataCorp")
+    private var prefConfigDataCorp: String? by nullableStringPref(key = "sConfigDataCorp")
+    var tokenDataCorp: String? by nullableStringPref(key = "sTokenDataCorp")
 
     companion object {
         private val timeoutMillis = TimeUnit.HOURS.toMillis(5)
