@@ -3,7 +3,7 @@
 # and target/test-aars. Unpacks them, makes R.java + target/resources.ap_ with aapt v1, and puts the
 # AARs' classes in target/classes (test AARs' in target/test-classes) so javac, kotlinc and tests see them.
 set -e
-t=target
+t=${1:-target}
 rm -rf $t/aar $t/classes $t/test-classes && mkdir -p $t/aar $t/classes $t/test-classes $t/generated-sources/r
 for a in $t/aars/*.aar $t/test-aars/*.aar; do
   d=$t/aar/$(basename $(dirname $a))/$(basename $a .aar)

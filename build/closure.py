@@ -26,7 +26,6 @@ com.google.android.gms:play-services-tasks:18.0.1
 com.google.android.gms:play-services-location:21.0.1
 com.google.android.gms:play-services-ads-identifier:18.0.1
 com.google.firebase:firebase-messaging:22.0.0
-com.google.firebase:firebase-crashlytics:18.4.3
 com.google.firebase:firebase-common:20.0.0
 com.jakewharton.timber:timber:4.7.1
 io.reactivex.rxjava2:rxjava:2.2.21

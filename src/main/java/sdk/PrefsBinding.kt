@@ -1,5 +1,7 @@
 package sdk
 
+import app.config.ConfigData
+import app.config.Timestamped
 import net.ClientProvider
 import pl.obsalix.poczta.auth.pref.Pref
 
@@ -7,4 +9,13 @@ import pl.obsalix.poczta.auth.pref.Pref
 class PrefsBinding(val kind: Int) {
     lateinit var client: ClientProvider
     lateinit var pref: Pref
+
+    /** The server's API services. */
+    val api: ClientProvider get() = client
+
+    /** The stored config: a ConfigData, or a SpeechStore while none has been fetched. */
+    fun config(): Timestamped = pref.getConfig()
+
+    /** The stored config; only after config() has been checked not to be a SpeechStore. */
+    fun configData(): ConfigData = config() as ConfigData
 }

@@ -1,6 +1,6 @@
 package app.auth.api;
 
-import reactive.ApiCall;
+import io.reactivex.Single;
 
 import retrofit2.Response;
 import retrofit2.http.GET;
@@ -20,7 +20,7 @@ public interface CaptchaApi {
      * @return response wrapped in {@link ApiCall}
      */
     @GET("/captcha/getEnigmaJS?")
-    ApiCall<Response<String>> fetchCaptchaScript(
+    Single<Response<String>> fetchCaptchaScript(
             @Query("type") int type,
             @Query("ctime") int seed,
             @Query("callback") String callback,

@@ -1,9 +1,9 @@
 package app.auth.api;
 
-import pl.obsalix.poczta.auth.api.pojo.SConfigData;
+import pl.obsalix.poczta.auth.api.pojo.in.SConfigData;
 import pl.obsalix.poczta.auth.api.pojo.out.CConfigData;
 
-import reactive.ApiCall;
+import io.reactivex.Single;
 
 import retrofit2.Response;
 import retrofit2.http.Body;
@@ -21,5 +21,5 @@ public interface ConfigApi {
      * @return response wrapped in {@link ApiCall}
      */
     @POST("/config")
-    ApiCall<Response<SConfigData>> fetchConfig(@Body CConfigData configData);
+    Single<Response<SConfigData>> fetchConfig(@Body CConfigData configData);
 }

@@ -15,7 +15,11 @@ import platform.PlatformImplementation
 import channels.DebugFlags
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
+import com.google.firebase.FirebaseApp
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import androidx.multidex.MultiDex
+import io.reactivex.plugins.RxJavaPlugins
+import timber.log.Timber
 import config.AppConfig
 import config.ConfigHolder
 import app.attachment.AppPrefs
@@ -49,7 +53,7 @@ open class NextApplication : Application(), AppProvider, RodoListener {
         super.attachBaseContext(base)
         // MultiDex installation
         Log.i("MultiDex", "Installing application")
-        if (t1.a_2.b) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Log.i("MultiDex", "VM has multidex support, MultiDex support library is disabled.")
         } else {
             try {
@@ -71,7 +75,7 @@ open class NextApplication : Application(), AppProvider, RodoListener {
                     )
                     return
                 }
-                t1.a_2.b(this, File(applicationInfo.sourceDir), File(applicationInfo.dataDir))
+                MultiDex.install(this)
             } catch (e: Exception) {
                 Log.e("MultiDex", "MultiDex installation failure", e)
                 // Any install failure is rethrown, which stops startup.
@@ -108,15 +112,10 @@ open class NextApplication : Application(), AppProvider, RodoListener {
         AppPrefs.init(this)
 
         // Plant the logging tree
-        val tree = dh.a_2(1)
-        val forest = dh.b_2.a
+        val tree = Timber.DebugTree()
+        val forest = Timber.asTree()
         require(tree !== forest) { "Cannot plant Timber into itself." }
-        val trees = dh.b_2.b
-        // The array copy is rebuilt under the same lock as the list, so the two never disagree.
-        synchronized(trees) {
-            trees.add(tree)
-            dh.b_2.c = trees.toTypedArray()
-        }
+        Timber.plant(tree)
         // On Samsung devices from Android 9, a leftover WebView data lock file is removed at
         // start. Failures are only logged.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P &&
@@ -126,13 +125,13 @@ open class NextApplication : Application(), AppProvider, RodoListener {
                 val appDir = instance.getDir("webview", Context.MODE_PRIVATE).path
                 val lockFile = File(appDir, "webview_data.lock")
                 if (lockFile.exists() && !lockFile.delete()) {
-                    dh.b_2.a(UnsupportedOperationException("Cannot remove the lock file!"))
+                    Timber.e(UnsupportedOperationException("Cannot remove the lock file!"))
                 }
             } catch (e: Exception) {
-                dh.b_2.a(e)
+                Timber.e(e)
             }
         }
-        com.google.android.play.core.appupdate.b_2.f = e9.x_2(21)
+        RxJavaPlugins.setErrorHandler { Timber.e(it) }
 
 
         val warnings = arrayListOf<String>()
@@ -172,8 +171,8 @@ open class NextApplication : Application(), AppProvider, RodoListener {
                 ServiceImplementation.GMS
             }
 
-        warnings.forEach { dh.b_2.a.r(it) }
-        dh.b_2.a.j(
+        warnings.forEach { Timber.w(it) }
+        Timber.i(
             "Mobile Service Bridge (0.2.4): " +
                     "Initialized successfully with ${ServiceDetector.currentImplementation}"
         )
@@ -188,7 +187,7 @@ open class NextApplication : Application(), AppProvider, RodoListener {
             if (runningAppProcesses != null) {
                 for (info in runningAppProcesses) {
                     if (info.pid == myPid) {
-                        dh.b_2.a.j("processName: %s", info.processName)
+                        Timber.i("processName: %s", info.processName)
                         processName = info.processName
                         break
                     }
@@ -200,7 +199,7 @@ open class NextApplication : Application(), AppProvider, RodoListener {
         // channels. It returns before ads, session, consent and messaging setup, so this method
         // leaves messagingService unset there.
         if (processName != null && processName.endsWith(":pushservice")) {
-            a8.h_2.f(instance)
+            FirebaseApp.initializeApp(instance)
 
             FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
             AppComponent.getInstance(this).analyticsTracker.init()
@@ -213,7 +212,7 @@ open class NextApplication : Application(), AppProvider, RodoListener {
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
         AppComponent.getInstance(this).analyticsTracker.init()
 
-        AdsServiceProvider.initialize(this)
+        AdsServiceProvider.service.initialize(this)
         val environment = AppPrefs.getEnvironment()
         Environment.current = environment
 
@@ -241,11 +240,11 @@ open class NextApplication : Application(), AppProvider, RodoListener {
 
         IwaSdk.setup2(
             applicationContext, resources.getString(R.string.fbc), ResultHolder().apply {
-                this.value = Credentials.accountIdFor(AppPrefs.getCredentials().login)
+                this.value = Credentials.accountIdFor(AppPrefs.getCredentials().getLogin())
             }
         )
-        val appIdentifier = RodoDefaults.appIdentifier
-        AppPrefs.isPremium
+        val appIdentifier = RodoDefaults.DEFAULT_SEGMENT
+        AppPrefs.isPremiumAccount()
         RodoManager.init(
             this,
             ConsentSettings(
@@ -265,7 +264,7 @@ open class NextApplication : Application(), AppProvider, RodoListener {
             throw UnsupportedOperationException("You should not change MessagingService implementation")
         }
         PlatformImplementation.messagingService = notificationHelper
-        AppPrefs.attach(this)
+        AppPrefs.onAppUpdated(this)
         // Set last, after every setup step above, and given the default handler that was installed
         // before it.
         val exceptionHandler = Thread.getDefaultUncaughtExceptionHandler()

@@ -29,22 +29,39 @@ class Pref(app: Application): KotprefModel(app) {
         return config!!
     }
 
+    /** Stores a fetched config under the client's config key and the app version. */
+    fun saveConfig(data: SConfigData, key: String, version: String): ConfigData {
+        prefConfigData = GsonHelper.toJson(data)
+        prefConfigTimestamp = System.currentTimeMillis()
+        configKey = key
+        configVersion = version
+        config = ConfigData(data, timestamp = prefConfigTimestamp)
+        return config as ConfigData
+    }
+
+    /** Forgets the stored config, so the next start fetches it again. */
+    fun clearConfig() {
+        prefConfigData = null
+        config = null
+    }
+
     private var prefConfigData by nullableStringPref(key = "sConfigData")
     var tokenData by nullableStringPref(key = "sTokenData")
     var login by nullableStringPref(key = "sEmailData")
 
-    private var prefConfigEnv by nullableStringPref(key = "sConfigDataEnv")
+    var configKey by nullableStringPref(key = "sConfigDataEnv")
     /**
      * Reads as 0 when no timestamp has been stored.
      */
     private var prefConfigTimestamp: Long by longPref(0L, "sConfigDataTimestamp")
-    private var prefConfigVersionName: String? by nullableStringPref(key = "sConfigDataVersionName")
+    var configVersion: String? by nullableStringPref(key = "sConfigDataVersionName")
 
     private var prefConfigDataCorp: String? by nullableStringPref(key = "sConfigDataCorp")
     var tokenDataCorp: String? by nullableStringPref(key = "sTokenDataCorp")
 
     companion object {
-        private val timeoutMillis = TimeUnit.HOURS.toMillis(5)
+        @JvmField
+        val CONFIG_VALIDITY = TimeUnit.HOURS.toMillis(5)
     }
 
 }

@@ -1,0 +1,26 @@
+// Stand-in for Firebase Crashlytics, which reports to Google's servers and cannot start offline. It keeps
+// the collection switch and the user id in memory, with only the members the app calls.
+package com.google.firebase.crashlytics
+
+class FirebaseCrashlytics private constructor() {
+
+    var collectionEnabled = false
+        private set
+    var userId: String? = null
+        private set
+
+    fun setCrashlyticsCollectionEnabled(enabled: Boolean) {
+        collectionEnabled = enabled
+    }
+
+    fun setUserId(id: String?) {
+        userId = id
+    }
+
+    companion object {
+        private val instance = FirebaseCrashlytics()
+
+        @JvmStatic
+        fun getInstance(): FirebaseCrashlytics = instance
+    }
+}
