@@ -5,6 +5,7 @@ package iwa.sdk
 
 import android.content.Context
 import android.location.Location
+import android.util.Pair
 import setup.ResultHolder
 import java.util.UUID
 
@@ -18,7 +19,7 @@ object IwaSdk {
         fun deactivate(id: Int) { if (activeId == id) activeId = null }
     }
 
-    @JvmStatic val appState = AppState()
+    @JvmField val appState = AppState()
     @JvmStatic val events = mutableListOf<List<String?>>()
     @JvmStatic val pageViews = mutableListOf<String>()
     @JvmStatic val customVariables = mutableMapOf<String, String>()
@@ -27,6 +28,7 @@ object IwaSdk {
     @JvmStatic var profilingAccepted: Boolean? = null
     @JvmStatic var agree: String? = null
     @JvmStatic var lastLocation: Location? = null
+    @JvmStatic var endedPageViews = 0
     @JvmStatic val globalAppId: String = UUID.randomUUID().toString()
 
     @JvmStatic
@@ -44,10 +46,12 @@ object IwaSdk {
     @JvmStatic fun onEvent(vararg parts: String?) { events.add(parts.toList()) }
     @JvmStatic fun onEvent2(vararg parts: String?) { events.add(parts.toList()) }
 
+    /** An event sent with extra custom variables (name, value) that apply to this event only. */
     @JvmStatic
-    fun onEventWithCustomVariables2(variables: Map<String, String>, vararg parts: String?) {
-        customVariables.putAll(variables)
+    fun onEventWithCustomVariables2(variables: List<Pair<String, String>>, vararg parts: String?) {
+        variables.forEach { customVariables[it.first] = it.second }
         events.add(parts.toList())
+        variables.forEach { customVariables.remove(it.first) }
     }
 
     @JvmStatic fun putCustomVariable(name: String, value: String) { customVariables[name] = value }
@@ -55,10 +59,13 @@ object IwaSdk {
     @JvmStatic fun trackScreen(screen: String) { pageViews.add(screen) }
     @JvmStatic fun onPageView2(screen: String) { pageViews.add(screen) }
 
-    @JvmStatic
-    fun sendPageView(screen: String, title: String?, source: String?, medium: String?, unique: Boolean) {
+    @JvmStatic @JvmOverloads
+    fun sendPageView(screen: String, title: String? = null, source: String? = null, medium: String? = null, unique: Boolean = false) {
         pageViews.add(screen)
     }
+
+    /** Ends the current page view (the screen was left). */
+    @JvmStatic fun sendEndPageView() { endedPageViews++ }
 
     @JvmStatic fun updateLastLocation(location: Location) { lastLocation = location }
 }

@@ -10,7 +10,7 @@ class AnalyticsTracker(context: Context) : AnalyticsSink {
      */
     private val analytics = lazy { FirebaseAnalytics.getInstance(context) }
 
-    override fun enableCollection() {
+    override fun init() {
         analytics.value.setAnalyticsCollectionEnabled(true)
     }
 

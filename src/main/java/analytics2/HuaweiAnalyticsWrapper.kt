@@ -9,7 +9,7 @@ internal class HuaweiAnalyticsWrapper(context: Context) : AnalyticsSink {
 
     private val analytics = HiAnalytics.getInstance(context)
 
-    override fun enableAnalytics() {
+    override fun init() {
         analytics.setAnalyticsEnabled(true)
     }
 

@@ -2,28 +2,27 @@ package auth
 
 import android.net.Uri
 import android.util.Base64
-import app.auth.api.AnalyticsProvider
 import app.config.ConfigData
 import app.main.Analytics
 import app.webapp.MailboxErrorData
+import config.AppConfig
 import config.ConfigHolder
-import environment.Environment
+import credentials.Credentials
+import env.Environment
 import iwa.sdk.IwaSdk
 import json.GsonHelper
-import logging.Logger
-import login.Credentials
+import timber.log.Timber
+import util.CryptoKeys
 import pl.obsalix.poczta.auth.api.pojo.out.CAuthData
-import util.KeyUtils
-import util.StringFormatUtils
-import util.StringUtils
-import util.hash
 import java.nio.charset.Charset
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 import java.util.regex.Pattern
+import javax.crypto.Cipher
+import javax.crypto.spec.SecretKeySpec
 
 class AuthRequest(
-    val method: HttpMethod,
+    val method: AuthMethod,
     val url: String,
     postData: String?
 ) {
@@ -38,18 +37,18 @@ class AuthRequest(
 
         init {
             // Filled once when the companion is initialized; keys are error codes as text.
-            StringFormatUtils.putMessages(2131886278, errorMessages, "-3", 2131886275, "10")
-            StringFormatUtils.putMessages(2131886276, errorMessages, "11", 2131886277, "12")
-            StringFormatUtils.putMessages(2131886270, errorMessages, "81", 2131886273, "82")
-            StringFormatUtils.putMessages(2131886271, errorMessages, "94", 2131886272, "95")
-            StringFormatUtils.putMessages(2131886279, errorMessages, "96", 2131886281, "97")
-            StringFormatUtils.putMessages(2131886280, errorMessages, "98", 2131886285, "99")
-            StringFormatUtils.putMessages(2131886288, errorMessages, "111", 2131886282, "113")
+            errorMessages.putAll(mapOf("-3" to 2131886278, "10" to 2131886275))
+            errorMessages.putAll(mapOf("11" to 2131886276, "12" to 2131886277))
+            errorMessages.putAll(mapOf("81" to 2131886270, "82" to 2131886273))
+            errorMessages.putAll(mapOf("94" to 2131886271, "95" to 2131886272))
+            errorMessages.putAll(mapOf("96" to 2131886279, "97" to 2131886281))
+            errorMessages.putAll(mapOf("98" to 2131886280, "99" to 2131886285))
+            errorMessages.putAll(mapOf("111" to 2131886288, "113" to 2131886282))
         }
 
         @JvmStatic
         fun isConfigHost(url: String): Boolean {
-            val configData = ConfigHolder.abstractConfig.getConfigData()
+            val configData = ConfigHolder.abstractConfig.configData()
             // Prefers the main config's upload host and falls back to the corporate one; throws if
             // neither config is present.
             val uploadHost = configData.sConfigData?.uploadHost
@@ -63,26 +62,24 @@ class AuthRequest(
             val clientId = Environment.current.clientId
             val iwaGlobalAppId = IwaSdk.globalAppId
             val configHolder = ConfigHolder
-            configHolder.ensureInitialized()
-            val apiService = configHolder.apiService!!
-            val savedRefreshToken = apiService.savedLoginData()?.tokenData?.refreshToken
+            val apiService = configHolder.service
+            val savedRefreshToken = apiService.getLoginData()?.tokenData?.refreshToken
             // With a saved refresh token the refresh URL is used; otherwise the provider's base
             // URL with "auth" appended.
             val refreshTokenUrl = (if (savedRefreshToken != null) {
-                val configData: ConfigData = apiService.configDataHolder().config() as ConfigData
+                val configData: ConfigData = configHolder.abstractConfig.config() as ConfigData
                 val sConfigData = configData.sConfigData
                 sConfigData?.refreshTokenUrl + "?clientId=" + clientId + "&isMobile=1&deviceUuid=" + iwaGlobalAppId
             } else {
                 null
-            } ?: Analytics.appendPath((apiService.api.provider as AnalyticsProvider).endpoint.baseUrl, "auth"))!!
+            } ?: Analytics.appendPath(AppConfig.instance.baseUrl, "auth"))!!
 
-            configHolder.ensureInitialized()
-            val loginApiService = configHolder.apiService!!
-            val savedRefreshToken2 = loginApiService.savedLoginData()?.tokenData?.refreshToken
+            val loginApiService = configHolder.service
+            val savedRefreshToken2 = loginApiService.getLoginData()?.tokenData?.refreshToken
             // A body is built only when no refresh token is saved; otherwise postData stays empty
             // and a GET follows.
             val postData = if (savedRefreshToken2 == null) {
-                val configData: ConfigData = loginApiService.configDataHolder().config() as ConfigData
+                val configData: ConfigData = configHolder.abstractConfig.config() as ConfigData
                 val sConfigData = configData.sConfigData
                 val redirectUrl = sConfigData?.redirectUrl ?: configData.sConfigDataCorp!!.redirectUrl
                 val gson = GsonHelper.gson
@@ -90,7 +87,7 @@ class AuthRequest(
                 val codeChallenge = try {
                     // PKCE challenge: SHA-256 of the verifier, URL-safe Base64.
                     val messageDigest = MessageDigest.getInstance("SHA-256").also {
-                        it.update(codeVerifier.toByteArray())
+                        it.update(codeVerifier!!.toByteArray())
                     }
                     val s = Base64.encodeToString(messageDigest.digest(), Base64.URL_SAFE)
                     // Padding is stripped and trim drops the trailing newline Base64 adds without
@@ -99,21 +96,21 @@ class AuthRequest(
                 } catch (e: NoSuchAlgorithmException) {
                     // If SHA-256 is unavailable the error is logged and an empty challenge is
                     // sent.
-                    Logger.instance.logException(e)
+                    Timber.e(e)
                     ""
                 }
-                val combined = StringFormatUtils.format("poczta", hash("YOUR_SIGNATURE_SALT"), ".portal.example")
-                val encrypt = StringUtils.encrypt(hash(redirectUrl + combined), KeyUtils.part(0, 16))
+                val combined = "poczta" + hash("YOUR_SIGNATURE_SALT") + ".portal.example"
+                val encrypt = StringUtils.encrypt(hash(redirectUrl + combined), CryptoKeys.secretKey)
                 val authData = CAuthData(
                     clientId,
                     codeChallenge,
-                    loginData.login,
+                    loginData.getLogin(),
                     loginData.password,
                     redirectUrl,
                     encrypt,
                     persistentLogin.toString(),
-                    loginData.captchaData?.captchaId,
-                    loginData.captchaData?.captchaAnswer
+                    loginData.captchaData?.uid,
+                    loginData.captchaData?.answer
                 )
                 val json = gson.toJson(authData)
                 val builder = Uri.Builder()
@@ -130,11 +127,11 @@ class AuthRequest(
 
             // The method depends only on the body: non-empty means POST, empty means GET.
             return if (!postData.isEmpty()) {
-                Logger.instance.logFormat("url: %s, POST", *arrayOf(refreshTokenUrl))
-                AuthRequest(HttpMethod.POST, refreshTokenUrl, postData)
+                Timber.d("url: %s, POST", *arrayOf(refreshTokenUrl))
+                AuthRequest(AuthMethod.POST, refreshTokenUrl, postData)
             } else {
-                Logger.instance.logFormat("url: %s, GET", *arrayOf(refreshTokenUrl))
-                AuthRequest(HttpMethod.GET, refreshTokenUrl, null)
+                Timber.d("url: %s, GET", *arrayOf(refreshTokenUrl))
+                AuthRequest(AuthMethod.GET, refreshTokenUrl, null)
             }
         }
 
@@ -145,9 +142,19 @@ class AuthRequest(
             if (path != null && path.startsWith("/auth-error")) {
                 val uri = Uri.parse(s)
                 // Throws if "code" is missing or not an integer; "error" may be null.
-                return MailboxErrorData(uri.getQueryParameter("code")!!.toInt(), uri.getQueryParameter("error"))
+                return MailboxErrorData(uri.getQueryParameter("code")!!.toInt(), uri.getQueryParameter("error").orEmpty())
             }
             return null
         }
     }
+}
+
+/** SHA-256 of the text, as lower-case hex: the parts of the login request's signature. */
+private fun hash(value: String): String =
+    MessageDigest.getInstance("SHA-256").digest(value.toByteArray()).joinToString("") { "%02x".format(it) }
+
+/** AES of the signature with the app's key, in Base64 without line breaks. */
+private object StringUtils {
+    fun encrypt(value: String, key: SecretKeySpec): String =
+        Base64.encodeToString(Cipher.getInstance("AES").apply { init(Cipher.ENCRYPT_MODE, key) }.doFinal(value.toByteArray()), Base64.NO_WRAP)
 }

@@ -1,6 +1,5 @@
 package consent
 
-import consentapi.ConsentApi
 import io.reactivex.Single
 import okhttp3.OkHttpClient
 import pl.obsalix.rodo.tcf.TcfConsentData
@@ -20,7 +19,7 @@ internal class ConsentSegmentFunction : Function1<Long, Single<TcfConsentData>> 
     override fun invoke(it: Long): Single<TcfConsentData> {
         // A fresh client and Retrofit instance are built on every invocation.
         val okBuilder = OkHttpClient.Builder()
-        val retrofitBuilder = Retrofit.Builder().baseUrl("https://consent-portal.example")
+        val retrofitBuilder = Retrofit.Builder().baseUrl(System.getProperty("consent.portal.url", "https://consent-portal.example"))
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .client(okBuilder.build())

@@ -1,8 +1,8 @@
 package event
 
-import com.google.android.gms.internal.ads.k2_2
+import app.webapp.ComposeData
 
 /**
- * Wraps a k2_2 value; equals and hashCode follow that value.
+ * Wraps the data of a new mail (mailto/share); equals and hashCode follow that value.
  */
-data class OnCreateNewMailEvent(val data: k2_2)
+data class OnCreateNewMailEvent(val data: ComposeData)

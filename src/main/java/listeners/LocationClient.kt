@@ -7,10 +7,7 @@ import com.huawei.hms.location.LocationServices
 import com.huawei.hms.location.SettingsClient
 import app.location.LocationCallbacks
 import app.location.LocationSettingsRequestHolder
-import main.SettingsCallback
 import app.push.ActionCallback
-import result.ResultHandler
-import sdk.ErrorHandler
 
 /**
  * Both HMS clients are created once here and reused for every settings check and location request.
@@ -31,27 +28,27 @@ class LocationClient(context: Context) : LocationCallbacks {
         }
     }
 
-    override fun deliverResult(
+    override fun checkSettings(
         locationSettingsRequest: LocationSettingsRequestHolder,
-        resultHandler: ResultHandler?,
-        settingsCallback: SettingsCallback?
+        resultHandler: ((Any?) -> Unit)?,
+        settingsCallback: ((Exception) -> Unit)?
     ) {
         // Checks device location settings against the converted request; the outcome goes only to
         // the listeners attached to the returned task.
         settingsClient
             .checkLocationSettings(locationSettingsRequest.toSettingsRequest())
-            .addOnSuccessListener(SuccessListenerImpl())
-            .addOnFailureListener(FailureListenerImpl())
+            .addOnSuccessListener(SuccessListenerImpl(resultHandler))
+            .addOnFailureListener(FailureListenerImpl(settingsCallback))
     }
 
     override fun deliverError(
         callback: ActionCallback?,
-        error: ErrorHandler?
+        error: ((Exception) -> Unit)?
     ) {
         // Asks for the last known location asynchronously; nothing is returned here, and the
         // result reaches the attached listeners.
         fusedLocationClient.lastLocation
-            .addOnSuccessListener(SuccessListenerImpl())
-            .addOnFailureListener(FailureListenerImpl())
+            .addOnSuccessListener(SuccessListenerImpl(callback))
+            .addOnFailureListener(FailureListenerImpl(error))
     }
 }

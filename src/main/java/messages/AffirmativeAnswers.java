@@ -1,11 +1,11 @@
 package messages;
 
-import ic.x_2;
+import kotlin.collections.SetsKt;
 import java.util.Set;
 
 public abstract class AffirmativeAnswers {
     /**
      * Lookups use equals, so input must match case and spacing exactly.
      */
-    public static final Set affirmativeAnswers = x_2.R(new String[]{"tak", "proszę", "tak, chcę"});
+    public static final Set affirmativeAnswers = SetsKt.setOf("tak", "proszę", "tak, chcę");
 }

@@ -1,6 +1,6 @@
 package messages;
 
-import mailbox.StringResources;
+import pl.obsalix.poczta.R;
 
 public final class ExitMatchingRecipient extends ExitOutcome {
     public static final int code;
@@ -16,6 +16,6 @@ public final class ExitMatchingRecipient extends ExitOutcome {
     static {
         ExitMatchingRecipient instance = new ExitMatchingRecipient();
         INSTANCE = instance;
-        code = StringResources.exit_matching_recipient;
+        code = R.string.exit_matching_recipient;
     }
 }

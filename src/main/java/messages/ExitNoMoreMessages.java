@@ -1,6 +1,6 @@
 package messages;
 
-import mailbox.StringResources;
+import pl.obsalix.poczta.R;
 
 public final class ExitNoMoreMessages extends ExitOutcome {
     public static final int code;
@@ -16,6 +16,6 @@ public final class ExitNoMoreMessages extends ExitOutcome {
     static {
         ExitNoMoreMessages instance = new ExitNoMoreMessages();
         INSTANCE = instance;
-        code = StringResources.exit_no_more_messages;
+        code = R.string.exit_no_more_messages;
     }
 }

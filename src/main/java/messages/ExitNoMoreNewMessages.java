@@ -1,6 +1,6 @@
 package messages;
 
-import mailbox.StringResources;
+import pl.obsalix.poczta.R;
 
 public final class ExitNoMoreNewMessages extends ExitOutcome {
     public static final int code;
@@ -16,6 +16,6 @@ public final class ExitNoMoreNewMessages extends ExitOutcome {
     static {
         ExitNoMoreNewMessages instance = new ExitNoMoreNewMessages();
         INSTANCE = instance;
-        code = StringResources.exit_no_more_new_messages;
+        code = R.string.exit_no_more_new_messages;
     }
 }

@@ -1,6 +1,6 @@
 package messages;
 
-import mailbox.StringResources;
+import pl.obsalix.poczta.R;
 
 public final class ExitNotRecognizedMessage extends ExitOutcome {
     public static final int code;
@@ -16,6 +16,6 @@ public final class ExitNotRecognizedMessage extends ExitOutcome {
     static {
         ExitNotRecognizedMessage instance = new ExitNotRecognizedMessage();
         INSTANCE = instance;
-        code = StringResources.exit_not_recognized_message;
+        code = R.string.exit_not_recognized_message;
     }
 }

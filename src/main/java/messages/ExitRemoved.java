@@ -1,6 +1,6 @@
 package messages;
 
-import mailbox.StringResources;
+import pl.obsalix.poczta.R;
 
 public final class ExitRemoved extends ExitOutcome {
     public static final int code;
@@ -16,6 +16,6 @@ public final class ExitRemoved extends ExitOutcome {
     static {
         ExitRemoved instance = new ExitRemoved();
         INSTANCE = instance;
-        code = StringResources.exit_removed;
+        code = R.string.exit_removed;
     }
 }

@@ -1,6 +1,6 @@
 package messages;
 
-import mailbox.StringResources;
+import pl.obsalix.poczta.R;
 
 public final class ExitSent extends ExitOutcome {
     public static final int code;
@@ -16,6 +16,6 @@ public final class ExitSent extends ExitOutcome {
     static {
         ExitSent instance = new ExitSent();
         INSTANCE = instance;
-        code = StringResources.exit_sent;
+        code = R.string.exit_sent;
     }
 }

@@ -1,6 +1,6 @@
 package messages;
 
-import mailbox.StringResources;
+import pl.obsalix.poczta.R;
 
 public final class ListStartAction extends Action {
     public static final MessageType type;
@@ -22,6 +22,6 @@ public final class ListStartAction extends Action {
         ListStartAction instance = new ListStartAction();
         INSTANCE = (ListStartAction)instance;
         type = MessageType.LIST_START;
-        infoResource = StringResources.welcome_info;
+        infoResource = R.string.welcome_info;
     }
 }

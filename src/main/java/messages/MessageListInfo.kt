@@ -1,7 +1,7 @@
 package messages
 
 import android.content.Context
-import app.R
+import pl.obsalix.poczta.R
 import app.speech.model.ListItemData
 import text.MessageText
 

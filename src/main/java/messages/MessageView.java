@@ -1,8 +1,8 @@
 package messages;
 
-import androidx.appcompat.app.o_2;
-import mailbox.DialogCallback;
-import mailbox.ViewCallbacks;
+import androidx.appcompat.app.AppCompatActivity;
+import app.assistant.DialogCallback;
+import app.bridge.ViewCallbacks;
 
 /**
  * View contract on top of ViewCallbacks; all dialog and progress control goes through these
@@ -17,7 +17,7 @@ public interface MessageView extends ViewCallbacks {
 
     void refresh();
 
-    void showDialog(o_2 host, boolean cancelable, boolean modal, DialogCallback callback);
+    void showDialog(AppCompatActivity host, boolean cancelable, boolean modal, DialogCallback callback);
 
     void hideDialog();
 

@@ -1,6 +1,6 @@
 package messages;
 
-import mailbox.StringResources;
+import pl.obsalix.poczta.R;
 
 public final class NewMessageContentInfo extends InteractionOutcome {
     public static final MessageType type;
@@ -23,6 +23,6 @@ public final class NewMessageContentInfo extends InteractionOutcome {
         NewMessageContentInfo instance = new NewMessageContentInfo();
         INSTANCE = instance;
         type = MessageType.NEW_MESSAGE_INTERACTION_CONTENT;
-        infoResource = StringResources.new_message_content_info;
+        infoResource = R.string.new_message_content_info;
     }
 }

@@ -1,6 +1,6 @@
 package messages;
 
-import mailbox.StringResources;
+import pl.obsalix.poczta.R;
 
 public final class NewMessageRecipientInfo extends InteractionOutcome {
     public static final MessageType type;
@@ -23,6 +23,6 @@ public final class NewMessageRecipientInfo extends InteractionOutcome {
         NewMessageRecipientInfo instance = new NewMessageRecipientInfo();
         INSTANCE = instance;
         type = MessageType.NEW_MESSAGE_INTERACTION_RECIPIENT;
-        infoResource = StringResources.new_message_recipient_info;
+        infoResource = R.string.new_message_recipient_info;
     }
 }

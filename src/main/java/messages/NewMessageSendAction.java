@@ -1,6 +1,6 @@
 package messages;
 
-import mailbox.StringResources;
+import pl.obsalix.poczta.R;
 
 public final class NewMessageSendAction extends Action {
     public static final MessageType type;
@@ -22,6 +22,6 @@ public final class NewMessageSendAction extends Action {
         NewMessageSendAction instance = new NewMessageSendAction();
         INSTANCE = instance;
         type = MessageType.NEW_MESSAGE_SEND;
-        infoResource = StringResources.hint_message_new;
+        infoResource = R.string.hint_message_new;
     }
 }

@@ -1,6 +1,6 @@
 package messages;
 
-import mailbox.StringResources;
+import pl.obsalix.poczta.R;
 
 public final class NewMessageTitleInfo extends InteractionOutcome {
     public static final MessageType type;
@@ -23,6 +23,6 @@ public final class NewMessageTitleInfo extends InteractionOutcome {
         NewMessageTitleInfo instance = new NewMessageTitleInfo();
         INSTANCE = instance;
         type = MessageType.NEW_MESSAGE_INTERACTION_TITLE;
-        titleResource = StringResources.new_message_title_info;
+        titleResource = R.string.new_message_title_info;
     }
 }

@@ -1,6 +1,6 @@
 package messages;
 
-import mailbox.StringResources;
+import pl.obsalix.poczta.R;
 
 public final class RecipientEmailError extends InteractionOutcome {
     public static final MessageType type;
@@ -23,6 +23,6 @@ public final class RecipientEmailError extends InteractionOutcome {
         RecipientEmailError instance = new RecipientEmailError();
         INSTANCE = instance;
         type = MessageType.NEW_MESSAGE_INTERACTION_RECIPIENT;
-        errorResource = StringResources.hint_recipient_email_error_info;
+        errorResource = R.string.hint_recipient_email_error_info;
     }
 }

@@ -1,7 +1,7 @@
 package messages
 
 import android.content.Context
-import app.R
+import pl.obsalix.poczta.R
 import app.speech.model.ContactData
 
 class RecipientMatchesMessage(context: Context, matches: List<ContactData>) : InteractionOutcome() {

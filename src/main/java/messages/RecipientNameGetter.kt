@@ -1,10 +1,9 @@
 package messages
 
-import functions.ErrorCallback
 import kotlin.jvm.internal.Lambda
 import app.speech.model.Recipient
 
-object RecipientNameGetter : Lambda<Any?>(1), ErrorCallback {
+object RecipientNameGetter : Lambda<Any?>(1), (Any?) -> Any? {
     /**
      * Returns the Recipient's email; any other argument throws ClassCastException.
      */

@@ -1,6 +1,6 @@
 package messages;
 
-import mailbox.StringResources;
+import pl.obsalix.poczta.R;
 
 public final class RecipientNoMatchInfo extends InteractionOutcome {
     public static final MessageType type;
@@ -23,6 +23,6 @@ public final class RecipientNoMatchInfo extends InteractionOutcome {
         RecipientNoMatchInfo instance = new RecipientNoMatchInfo();
         INSTANCE = instance;
         type = MessageType.NEW_MESSAGE_INTERACTION_RECIPIENT_NO_MATCH;
-        noMatchResource = StringResources.hint_recipient_no_match_info;
+        noMatchResource = R.string.hint_recipient_no_match_info;
     }
 }

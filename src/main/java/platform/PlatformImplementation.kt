@@ -1,6 +1,5 @@
 package platform
 
-import android.support.v4.media.session.a_2
 import gms.GmsPlatform
 import hms.HmsPlatform
 import services.ServiceDetector
@@ -20,5 +19,5 @@ object PlatformImplementation {
     /**
      * Starts null, so readers must handle it never having been set.
      */
-    var mediaSession: a_2? = null
+    var messagingService: MessagingService? = null
 }

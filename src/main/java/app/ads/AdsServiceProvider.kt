@@ -1,9 +1,9 @@
 package app.ads
 
 import app.ads.gms.GmsAdsService
-import app.ads.hms.HmsAdsService
-import mobileservices.ServiceDetector
-import mobileservices.ServiceImplementation
+import app.ads2.AdsIdentityProvider
+import services.ServiceDetector
+import services.ServiceImplementation
 
 object AdsServiceProvider {
 
@@ -12,6 +12,6 @@ object AdsServiceProvider {
      */
     val service: AdsService = when (ServiceDetector.currentImplementation) {
         ServiceImplementation.GMS -> GmsAdsService
-        ServiceImplementation.HMS -> HmsAdsService
+        ServiceImplementation.HMS -> AdsIdentityProvider
     }
 }

@@ -18,7 +18,7 @@ internal object AdsIdentityProvider : AdsService {
         return info.getId()
     }
 
-    override fun initAds(ctx: Context) {
+    override fun initialize(ctx: Context) {
         HwAds.init(ctx)
     }
 }

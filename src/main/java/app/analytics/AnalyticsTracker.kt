@@ -2,12 +2,11 @@ package app.analytics
 
 import app.context.AppComponent
 import app.events.EventSender
-import app.logging.Logger
+import timber.log.Timber
 import app.model.RodoSdk
 import app.notifications.NotificationCache
-import app.services.ServiceDetector
-import app.services.ServiceImplementation
-import app.text.UrlBuilder
+import services.ServiceDetector
+import services.ServiceImplementation
 import com.gemius.sdk.Config
 import com.gemius.sdk.audience.AudienceConfig
 import com.gemius.sdk.audience.AudienceEvent
@@ -61,7 +60,7 @@ object AnalyticsTracker {
         )
         // Passes an empty argument array, so the message has no format arguments.
         arrayOf<Any>().apply {
-            Logger.logger.debug("attach Gemius collector", *this)
+            Timber.d("attach Gemius collector", *this)
         }
         AudienceConfig.getSingleton()
             .setHitCollectorHost("https://collector.hit.example")
@@ -94,7 +93,7 @@ object AnalyticsTracker {
     fun sendEvent(event: RodoSdk<*, *>) {
         // The array cast is checked at runtime, but the map cast below is not.
         val action = event.events as Array<String>
-        Logger.logger.info("sendEvent, iwa: %s", action.contentToString())
+        Timber.i("sendEvent, iwa: %s", action.contentToString())
 
         // Params are custom variables only around this one event. They are set before onEvent2 and
         // removed right after, so later events do not carry them.
@@ -103,7 +102,7 @@ object AnalyticsTracker {
             IwaSdk.putCustomVariable(key, value)
         }
 
-        IwaSdk.onEvent2(action)
+        IwaSdk.onEvent2(*action)
 
         params.keys.forEach { key ->
             IwaSdk.removeCustomVariable(key)
@@ -129,7 +128,7 @@ object AnalyticsTracker {
     }
 
     fun sendFirebaseEvent(event: String) {
-        Logger.logger.info("sendEvent, firebase: %s", event)
+        Timber.i("sendEvent, firebase: %s", event)
         // Names longer than 40 characters are cut to their first 40, so a 45-character name loses
         // its last 5.
         val tracked = if (event.length > 40) {
@@ -138,7 +137,7 @@ object AnalyticsTracker {
                 endIndex = 40
             )
         } else event
-        analitycs.eventLogger.logEvent(tracked)
+        analitycs.analyticsTracker.logEvent(tracked)
     }
 
     fun trackScreen() {
@@ -166,7 +165,7 @@ object AnalyticsTracker {
     ) {
         // Without analytics consent nothing is logged or sent.
         if (RodoManager.isAnalyticsEnabled()) {
-            Logger.logger.info("sendScreen gemius code: %s", code)
+            Timber.i("sendScreen gemius code: %s", code)
             // A null or empty code is logged and then dropped.
             if (code.isNullOrEmpty()) {
                 return
@@ -214,8 +213,8 @@ object AnalyticsTracker {
         from: Array<String>,
         mailId: Array<String>
     ) {
-        val fromCommaSeparated = UrlBuilder(",").join(from.asList())
-        val mailIdCommaSeparated = UrlBuilder(",").join(mailId.asList())
+        val fromCommaSeparated = from.joinToString(",")
+        val mailIdCommaSeparated = mailId.joinToString(",")
         val params = java.util.Map.of(
             SENDER, fromCommaSeparated,
             MAIL_ID, mailIdCommaSeparated,

@@ -51,11 +51,13 @@ object AppPrefs {
     private val MILISECONDS_30_MINUTES =
         TimeUnit.MILLISECONDS.convert(30L, TimeUnit.MINUTES)
     private val MILISECONDS_1_DAY = TimeUnit.MILLISECONDS.convert(1L, TimeUnit.DAYS)
+    @JvmField
     val MILISECONDS_1_WEEK = 7 * MILISECONDS_1_DAY
     val MILISECONDS_2_WEEK = 14 * MILISECONDS_1_DAY
     /**
      * A month is taken as 30 days.
      */
+    @JvmField
     val MILISECONDS_1_MONTH = 30 * MILISECONDS_1_DAY
 
     private val FAILED_LOGIN_INTERVAL_MS =
@@ -318,7 +320,7 @@ object AppPrefs {
      */
     fun getMutedAddresses(): MutableSet<String> {
         return preferences
-            .getStringSet(resources.getString(R.string.notification_muted_recipients), HashSet())
+            .getStringSet(resources.getString(R.string.notification_muted_recipients), HashSet())!!
             .also {
                 preferences.edit().remove(resources.getString(R.string.notification_muted_recipients))
                     .apply()
@@ -334,7 +336,7 @@ object AppPrefs {
      */
     fun getBlockedAddresses(): MutableSet<String> {
         return preferences
-            .getStringSet(resources.getString(R.string.notification_blocked_senders), HashSet())
+            .getStringSet(resources.getString(R.string.notification_blocked_senders), HashSet())!!
             .also {
                 preferences.edit().remove(resources.getString(R.string.notification_blocked_senders))
                     .apply()
@@ -399,8 +401,8 @@ object AppPrefs {
         // Sources are tried in order: login data from ConfigHolder, then a saved token with an
         // email, then the email with the decrypted password, and otherwise EmptyCredentials.
         ConfigHolder.service.getLoginData()?.let { return it }
-        val sTokenJson = preferences.getString(S_TOKEN_DATA, "")
-        val email = preferences.getString(ACCOUNT_EMAIL, "")
+        val sTokenJson = preferences.getString(S_TOKEN_DATA, "")!!
+        val email = preferences.getString(ACCOUNT_EMAIL, "")!!
         // A saved token is used only when an email is also stored. Otherwise the password path is
         // tried.
         sTokenJson.takeIf { it.isNotEmpty() }
@@ -472,7 +474,7 @@ object AppPrefs {
         .getString(resources.getString(R.string.secondaryEmail), null)
 
     fun getSeenMessageIds(): Array<String> =
-        preferences.getStringSet(resources.getString(R.string.seenMessageIds), setOf())
+        preferences.getStringSet(resources.getString(R.string.seenMessageIds), setOf())!!
             .toTypedArray()
 
     fun getTwoFAEmail(): String? {
@@ -502,6 +504,19 @@ object AppPrefs {
         }
     }
 
+    /**
+     * Whether MainActivity is on screen (MainActivity.onResume/onPause set it). Kept in memory
+     * only: it describes this process, and GMSMessagingService reads it to show pushes as events
+     * instead of notifications.
+     */
+    private var appVisible = false
+
+    fun setAppVisible(visible: Boolean) {
+        appVisible = visible
+    }
+
+    fun isInForeground(): Boolean = appVisible
+
     fun init(context: Context) {
         preferences = PreferenceManager.getDefaultSharedPreferences(context)
         resources = context.resources
@@ -509,8 +524,33 @@ object AppPrefs {
 
     fun isDifferentAccount(account: SavedTokenLoginData): Boolean {
         val email = account.email
-        val currentEmail = preferences.getString(ACCOUNT_EMAIL, "")
+        val currentEmail = preferences.getString(ACCOUNT_EMAIL, "")!!
         // A missing stored email counts as a different account. Emails are compared ignoring case.
         return currentEmail.isEmpty() || currentEmail.compareTo(email, ignoreCase = true) != 0
+    }
+
+    // -- MainActivity's flags (main area)
+    private const val POWER_SETTINGS_CHECKED = "powerSettingsChecked"
+    private const val VOICE_ASSISTANT = "voiceAssistant"
+    private const val LAUNCH_FLAG = "launchFlag"
+    private const val PUSH_TOKEN = "pushToken"
+
+    /** The Huawei protected-apps dialog was handled (or is not offered on this device). */
+    fun isPowerSettingsChecked(): Boolean = preferences.getBoolean(POWER_SETTINGS_CHECKED, false)
+
+    fun setPowerSettingsChecked(checked: Boolean = true) {
+        preferences.edit().putBoolean(POWER_SETTINGS_CHECKED, checked).apply()
+    }
+
+    /** The voice-assistant switch of the settings (key "voiceAssistant"). */
+    fun isAssistantEnabled(): Boolean = preferences.getBoolean(VOICE_ASSISTANT, true)
+
+    fun setLaunchFlag(launched: Boolean) {
+        preferences.edit().putBoolean(LAUNCH_FLAG, launched).apply()
+    }
+
+    /** The push token last handed to the mailbox page (REGISTER_MOBILE_DEVICE). */
+    fun setPushToken(token: String) {
+        preferences.edit().putString(PUSH_TOKEN, token).apply()
     }
 }

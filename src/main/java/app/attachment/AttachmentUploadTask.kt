@@ -16,7 +16,7 @@ import android.webkit.MimeTypeMap
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.core.content.ContextCompat
 
-import com.google.firebase.perf.network.FirebasePerfOkHttpClient
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 import java.io.IOException
 import java.net.URLDecoder
@@ -24,7 +24,7 @@ import java.util.Random
 
 import app.main.MainActivity
 
-import app.network.CryptoKeys
+import app.network.HttpClients
 
 import okhttp3.MultipartBody
 import okhttp3.Request
@@ -37,10 +37,8 @@ import org.json.JSONObject
 import pl.obsalix.poczta.R
 
 import app.config.ConfigData
-import app.core.AbstractConfig
-import app.crash.CrashReporter
-import app.logging.Logger
-import app.state.ConfigHolder
+import timber.log.Timber
+import config.ConfigHolder
 
 /**
  * Uploads each content Uri in turn as a multipart POST and reports each uploaded file to the
@@ -48,9 +46,9 @@ import app.state.ConfigHolder
  * every file.
  */
 class AttachmentUploadTask constructor(
-    private val activity: MainActivity,
-    private val userId: String,
-    private val messageId: String,
+    @JvmField val activity: MainActivity,
+    private val userId: String?,
+    private val messageId: String?,
     private val attachmentCount: Int,
     private var totalSize: Int,
 ) : AsyncTask<Any?, Int, Void?>(), DialogInterface.OnCancelListener {
@@ -123,7 +121,7 @@ class AttachmentUploadTask constructor(
             val self: AttachmentUploadTask = this
             // A null entry is only logged; the remaining Uris are still uploaded.
             if (uri == null) {
-                Logger.instance.debug("NULL uri at AttachmentUpload.doInBackground()", *arrayOf<Any>())
+                Timber.d("NULL uri at AttachmentUpload.doInBackground()", *arrayOf<Any>())
             } else {
                 try {
                     // Checked before each file, so a cancel takes effect before the next request.
@@ -135,7 +133,7 @@ class AttachmentUploadTask constructor(
                         "Sending post to attachments server " + (uri as Uri).path + " " + uri
                     val os: Array<Any> = arrayOf<Any>()
 
-                    Logger.instance.debug(ss, *os)
+                    Timber.d(ss, *os)
 
                     val contentResolver: ContentResolver = self.activity.contentResolver
                     val pair: Pair<String?, Long> =
@@ -150,7 +148,7 @@ class AttachmentUploadTask constructor(
                         val exception: Exception = java.lang.UnsupportedOperationException(
                             "Too big attachment, ${self.totalSize}"
                         )
-                        Logger.error(exception)
+                        Timber.e(exception)
                         self.activity.runOnUiThread(ToastRunnable(self, 0))
                         return null
                     }
@@ -169,14 +167,13 @@ class AttachmentUploadTask constructor(
                     // them no request is sent and the remaining files are skipped.
                     val cookies: String? = CookieManager.getInstance().getCookie(url)
                     if (cookies == null) {
-                        CrashReporter.setCustomKey(
+                        FirebaseCrashlytics.getInstance().setCustomKey("Api attachments url",
                             ConfigHolder.abstractConfig.configData().let { config: ConfigData ->
                                 config.sConfigData?.uploadHost
                                     ?: config.sConfigDataCorp!!.uploadHost
-                            },
-                            "Api attachments url"
+                            }
                         )
-                        Logger.error(java.lang.UnknownError("Cookies are null"))
+                        Timber.e(java.lang.UnknownError("Cookies are null"))
                         self.activity.runOnUiThread(ToastRunnable(self, 1))
                         return null
                     }
@@ -199,9 +196,9 @@ class AttachmentUploadTask constructor(
                         .url(url)
                         .post(requestBody)
                         .build()
-                    Logger.instance.log("File $fileName ($uri) size: $fileLength")
+                    Timber.i("File $fileName ($uri) size: $fileLength")
 
-                    val response = FirebasePerfOkHttpClient.execute(CryptoKeys.httpClient().newCall(request))
+                    val response = HttpClients.httpClient().newCall(request).execute()
                     val body = response.body
                     // An HTTP error or a missing body aborts the whole run, unlike the exceptions
                     // below, which skip only the current file.
@@ -209,7 +206,7 @@ class AttachmentUploadTask constructor(
                         val ss: String =
                             "POST failed: ${response.code}, " + "responseBody is null: ${body == null}"
                         val exception: Exception = java.io.IOException(ss)
-                        Logger.error(exception)
+                        Timber.e(exception)
                         self.activity.runOnUiThread(ToastRunnable(self, 2))
                         return null
                     }
@@ -230,30 +227,28 @@ class AttachmentUploadTask constructor(
                 } catch (e: IOException) {
                     // IO, permission and JSON failures are reported per file, and the loop then
                     // continues with the next Uri.
-                    Logger.error(e)
+                    Timber.e(e)
                     self.activity.runOnUiThread(ToastRunnable(self, 3))
                 } catch (e: SecurityException) {
                     // Extra crash keys separate permission problems from storage state and API
                     // level.
-                    CrashReporter.setCustomKey(
+                    FirebaseCrashlytics.getInstance().setCustomKey("Read external storage permission",
                         ContextCompat.checkSelfPermission(
                             self.activity,
                             "android.permission.READ_EXTERNAL_STORAGE"
-                        ), "Read external storage permission"
+                        )
                     )
-                    CrashReporter.setCustomKey(
-                        Environment.getExternalStorageState(),
-                        "External storage state"
+                    FirebaseCrashlytics.getInstance().setCustomKey("External storage state",
+                        Environment.getExternalStorageState()
                     )
-                    CrashReporter.setCustomKey(
-                        Build.VERSION.SDK_INT,
-                        "API version"
+                    FirebaseCrashlytics.getInstance().setCustomKey("API version",
+                        Build.VERSION.SDK_INT
                     )
-                    CrashReporter.recordException(e)
-                    Logger.error(e)
+                    FirebaseCrashlytics.getInstance().recordException(e)
+                    Timber.e(e)
                     self.activity.runOnUiThread(ToastRunnable(self, 4))
                 } catch (e: JSONException) {
-                    Logger.error(e)
+                    Timber.e(e)
                     self.activity.runOnUiThread(ToastRunnable(self, 5))
                 }
             }
@@ -277,7 +272,7 @@ class AttachmentUploadTask constructor(
         val ss: String = "Attachment upload canceled"
         val os: Array<Any> = arrayOf<Any>()
 
-        Logger.instance.debug(ss, *os)
+        Timber.d(ss, *os)
         val activity: MainActivity = this.activity as MainActivity
         activity.finishAttachmentUpload(null)
 
@@ -293,7 +288,7 @@ class AttachmentUploadTask constructor(
     override fun onPostExecute(result: Void?) {
         val ss: String = "Attachment upload complete"
         val os: Array<Any> = arrayOf<Any>()
-        Logger.instance.debug(ss, *os)
+        Timber.d(ss, *os)
 
         val activity: MainActivity = this.activity as MainActivity
         this.activity.finishAttachmentUpload(null)
@@ -320,7 +315,7 @@ class AttachmentUploadTask constructor(
                 fileInfo = this.files.get(values[0]!!).toString()
             } catch (e: JSONException) {
                 jsonException = e
-                Logger.error(jsonException)
+                Timber.e(jsonException)
                 fileInfo = null
             }
         }
@@ -342,7 +337,7 @@ class AttachmentUploadTask constructor(
             val json = "{\"attach\": {\"list\": [" + fileInfo + "]}}"
             val ss: String = json
             val os: Array<Any> = arrayOf<Any>()
-            Logger.instance.debug(ss, *os)
+            Timber.d(ss, *os)
             (this.activity as MainActivity).finishAttachmentUpload(json)
         }
 

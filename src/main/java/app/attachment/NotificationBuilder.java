@@ -9,22 +9,17 @@ import android.os.Build;
 import android.text.SpannableString;
 import android.text.style.StyleSpan;
 
-import text.StringFormatUtils;
-
 import auth.NotificationType;
 import auth.NotificationPayload;
 
 import com.google.gson.Gson;
 import com.google.gson.stream.MalformedJsonException;
 
-import logging.Logger;
+import timber.log.Timber;
 
-import notifications.AudioAttributesHelper;
-import notifications.NotificationAction;
-import notifications.NotificationComposer;
-import notifications.NotificationStyle;
+import androidx.core.app.NotificationCompat;
 
-import content.ContextColors;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -38,7 +33,7 @@ import pl.obsalix.poczta.data.model.NotificationTwoFA;
 import pl.obsalix.poczta.data.model.PushMessage;
 import pl.obsalix.poczta.fmc.ClearNotificationReceiver;
 
-import config.DebugFlags;
+import channels.DebugFlags;
 
 /**
  * Holds pending mail-notification state, stored as JSON under the device-token preference, and
@@ -76,7 +71,7 @@ public final class NotificationBuilder {
                 }
             } catch (Exception e) {
                 logParseError(storedToken, e);
-                Logger.logError(new MalformedJsonException("failed the notifications loading"));
+                Timber.e(new MalformedJsonException("failed the notifications loading"));
             }
             notificationData = loaded;
         }
@@ -86,14 +81,14 @@ public final class NotificationBuilder {
      * Fills the builder for a two-factor prompt. The content tap and the single action share one
      * PendingIntent.
      */
-    public static void applyTwoFAContent(NotificationComposer builder, NotificationType type, NotificationTwoFA twoFA, Context context, int notificationId) {
-        String title = twoFA.getTitle();
+    public static void applyTwoFAContent(NotificationCompat.Builder builder, NotificationType type, NotificationTwoFA twoFA, Context context, int notificationId) {
+        String title = twoFA.getAlertTitle();
         SpannableString boldTitle = new SpannableString(title);
         // 1 = Typeface.BOLD
         boldTitle.setSpan(new StyleSpan(1), 0, title.length(), 0);
-        builder.title = NotificationComposer.limitLength(boldTitle);
-        NotificationStyle bigTextStyle = new NotificationStyle(0);
-        bigTextStyle.content = NotificationComposer.limitLength(twoFA.getMessage());
+        builder.setContentTitle(boldTitle);
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.bigText(twoFA.getAlertBody());
         builder.setStyle(bigTextStyle);
         Intent twoFAIntent = new Intent(context, IntLauncherActivity.class);
         twoFAIntent.putExtra("showTwoFABoard", type == NotificationType.TWO_FA);
@@ -106,9 +101,9 @@ public final class NotificationBuilder {
             twoFAIntent.putExtra("twoFALogout", true);
         }
         PendingIntent twoFAPending = PendingIntent.getActivity(context, 1, twoFAIntent, IMMUTABLE_FLAG_SUPPORTED ? 201326592 : 134217728);
-        String actionLabel = twoFA.getActionLabel();
-        builder.actions.add(new NotificationAction(0, actionLabel, twoFAPending));
-        builder.contentIntent = twoFAPending;
+        String actionLabel = twoFA.getAlertButton();
+        builder.addAction(0, actionLabel, twoFAPending);
+        builder.setContentIntent(twoFAPending);
     }
 
     // Logs the text around the column reported by a MalformedJsonException
@@ -125,8 +120,8 @@ public final class NotificationBuilder {
             String before = json.substring(start, column - 2);
             String current = json.substring(column - 2, column - 1);
             String after = json.substring(column - 1, end);
-            String report = StringFormatUtils.concat("Substring of the unexpected string: ", before, "-->", current, "<--").append(after).toString();
-            Logger.DEFAULT.log(report, new Object[0]);
+            String report = "Substring of the unexpected string: " + before + "-->" + current + "<--" + after;
+            Timber.d(report);
         }
     }
 
@@ -169,19 +164,19 @@ public final class NotificationBuilder {
         // id the default.
         if (notificationId != -100 && notificationId != 8388608) {
             if (notificationId != -101) {
-                channelId = notificationId != 16777216 ? DebugFlags.defaultChannel : DebugFlags.secondaryChannel;
+                channelId = notificationId != 16777216 ? DebugFlags.CHANNEL_SECONDARY : DebugFlags.CHANNEL_TERTIARY;
             } else {
-                channelId = DebugFlags.secondaryChannel;
+                channelId = DebugFlags.CHANNEL_TERTIARY;
             }
         } else {
-            channelId = DebugFlags.primaryChannel;
+            channelId = DebugFlags.CHANNEL_PRIMARY;
         }
-        NotificationComposer builder = new NotificationComposer(context, channelId);
-        builder.notification.icon = R.drawable.ic_msk;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
+        builder.setSmallIcon(R.drawable.ic_msk);
         builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
         // 16 = FLAG_AUTO_CANCEL
-        builder.setFlag(16, true);
-        builder.color = ContextColors.getColor(context, R.color.obsalix_main_blue);
+        builder.setAutoCancel(true);
+        builder.setColor(ContextCompat.getColor(context, R.color.obsalix_main_blue));
         // One message gets reply and delete actions; several get a list of lines with no actions.
         if (notificationData.getMessageCount() == 1) {
             addMailActions(builder, firstMessage, context);
@@ -197,17 +192,17 @@ public final class NotificationBuilder {
         }
         putNotificationExtras(launchIntent);
         // FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT where supported, otherwise FLAG_UPDATE_CURRENT
-        builder.contentIntent = PendingIntent.getActivity(context, 1, launchIntent, IMMUTABLE_FLAG_SUPPORTED ? 201326592 : 134217728);
+        builder.setContentIntent(PendingIntent.getActivity(context, 1, launchIntent, IMMUTABLE_FLAG_SUPPORTED ? 201326592 : 134217728));
         Intent deleteIntent = new Intent(context, ClearNotificationReceiver.class);
         // Request code 0 on a broadcast, apart from the activity intents using 1, 2 and 3.
-        builder.notification.deleteIntent = PendingIntent.getBroadcast(context, 0, deleteIntent, IMMUTABLE_FLAG_SUPPORTED ? 201326592 : 1073741824);
+        builder.setDeleteIntent(PendingIntent.getBroadcast(context, 0, deleteIntent, IMMUTABLE_FLAG_SUPPORTED ? 201326592 : 1073741824));
         // Sound, light and vibration fire only if the previous build was over 2000 ms ago. Builds
         // at 0, 1500 and 3000 ms alert only at 0, since each build moves the window.
         if (notificationData.getLastNotificationTime() + 2000 < System.currentTimeMillis()) {
             applyAlertEffects(builder);
         } else if (DebugFlags.isAlertOnceEnabled()) {
             // 8 = FLAG_ONLY_ALERT_ONCE
-            builder.setFlag(8, true);
+            builder.setOnlyAlertOnce(true);
         }
         notificationData.setLastNotificationTime(System.currentTimeMillis());
         return builder.build();
@@ -217,41 +212,39 @@ public final class NotificationBuilder {
      * Request codes 2 and 3 keep the reply and delete PendingIntents from replacing each other or
      * the content intent.
      */
-    public void addMailActions(NotificationComposer builder, NotificationMessage firstMessage, Context context) {
+    public void addMailActions(NotificationCompat.Builder builder, NotificationMessage firstMessage, Context context) {
         CharSequence boldSender = firstMessage.getBoldSenderName();
-        builder.title = NotificationComposer.limitLength(boldSender);
-        builder.text = NotificationComposer.limitLength(firstMessage.buildFolderSubjectText());
-        builder.subText = NotificationComposer.limitLength(notificationData.getRecipientsSummary());
-        NotificationStyle bigTextStyle = new NotificationStyle(0);
-        bigTextStyle.content = NotificationComposer.limitLength(firstMessage.buildPreviewText());
+        builder.setContentTitle(boldSender);
+        builder.setContentText(firstMessage.buildFolderSubjectText());
+        builder.setSubText(notificationData.getRecipientsSummary());
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.bigText(firstMessage.buildPreviewText());
         builder.setStyle(bigTextStyle);
-        builder.number = notificationData.getUnseenMessageCount();
+        builder.setNumber(notificationData.getUnseenMessageCount());
         Intent replyIntent = new Intent(context, IntLauncherActivity.class);
         replyIntent.putExtra("messageToReplyId", firstMessage.getMailId());
         putNotificationExtras(replyIntent);
         PendingIntent replyPending = PendingIntent.getActivity(context, 2, replyIntent, IMMUTABLE_FLAG_SUPPORTED ? 201326592 : 134217728);
-        builder.actions.add(new NotificationAction(2131230895, "Odpowiedz", replyPending));
+        builder.addAction(2131230895, "Odpowiedz", replyPending);
         Intent deleteIntent = new Intent(context, IntLauncherActivity.class);
         deleteIntent.putExtra("messageToDeleteId", firstMessage.getMailId());
         putNotificationExtras(deleteIntent);
         PendingIntent deletePending = PendingIntent.getActivity(context, 3, deleteIntent, IMMUTABLE_FLAG_SUPPORTED ? 201326592 : 134217728);
-        builder.actions.add(new NotificationAction(2131230894, "Usu\u0144", deletePending));
+        builder.addAction(2131230894, "Usu\u0144", deletePending);
     }
 
-    public void addMultipleMessagesStyle(NotificationComposer builder) {
-        builder.title = NotificationComposer.limitLength("Nowe wiadomo\u015bci: " + notificationData.getMessageCount());
-        builder.text = NotificationComposer.limitLength(notificationData.getRecipientsSummary());
-        builder.number = notificationData.getUnseenMessageCount();
-        NotificationStyle inboxStyle = new NotificationStyle(1);
-        inboxStyle.content = new ArrayList<>();
+    public void addMultipleMessagesStyle(NotificationCompat.Builder builder) {
+        builder.setContentTitle("Nowe wiadomo\u015bci: " + notificationData.getMessageCount());
+        builder.setContentText(notificationData.getRecipientsSummary());
+        builder.setNumber(notificationData.getUnseenMessageCount());
+        NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
         Iterator<NotificationMessage> iterator = notificationData.getMessages().iterator();
         while (iterator.hasNext()) {
             NotificationMessage message = iterator.next();
             SpannableString line = message.buildSenderFolderSubjectText();
-            ((ArrayList) inboxStyle.content).add(NotificationComposer.limitLength(line));
+            inboxStyle.addLine(line);
         }
-        inboxStyle.summary = NotificationComposer.limitLength(notificationData.getRecipientsSummary());
-        inboxStyle.summarySet = true;
+        inboxStyle.setSummaryText(notificationData.getRecipientsSummary());
         builder.setStyle(inboxStyle);
     }
 
@@ -278,22 +271,17 @@ public final class NotificationBuilder {
         }
     }
 
-    public void applyAlertEffects(NotificationComposer builder) {
-        Notification notification = builder.notification;
-        notification.ledARGB = -16711936;
-        notification.ledOnMS = 300;
-        notification.ledOffMS = 1000;
-        // Sets bit 0 of the flags and keeps all other bits.
-        notification.flags = (notification.flags & ~1) | 1;
+    public void applyAlertEffects(NotificationCompat.Builder builder) {
+        // Green light, 300 ms on and 1000 ms off; sets FLAG_SHOW_LIGHTS.
+        builder.setLights(-16711936, 300, 1000);
         AppPrefs prefs = preferences;
         if (prefs.isNotificationAllowed()) {
-            builder.notification.sound = prefs.getRingtone();
-            builder.notification.audioStreamType = 5;
-            // content type 4 = sonification, usage 5 = notification
-            builder.notification.audioAttributes = AudioAttributesHelper.build(AudioAttributesHelper.setUsage(AudioAttributesHelper.setContentType(AudioAttributesHelper.newBuilder(), 4), 5));
+            // stream 5 = notification; the audio attributes get content type sonification and
+            // usage notification
+            builder.setSound(prefs.getRingtone(), 5);
         }
         if (prefs.isReminderEnabled()) {
-            builder.notification.vibrate = VIBRATION_PATTERN;
+            builder.setVibrate(VIBRATION_PATTERN);
         }
     }
 }

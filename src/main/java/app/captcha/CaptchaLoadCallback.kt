@@ -2,10 +2,10 @@ package app.captcha
 
 import com.google.gson.JsonSyntaxException
 import json.GsonHelper
-import lb.f_2
-import logging.Logger
+import io.reactivex.functions.Consumer
+import timber.log.Timber
 import pl.obsalix.poczta.R
-import pl.obsalix.poczta.activity.MainActivity
+import app.main.MainActivity
 import pl.obsalix.poczta.auth.api.response.error.ApplicationException
 import pl.obsalix.poczta.auth.api.response.success.ApiResponse
 import pl.obsalix.poczta.auth.captcha.CaptchaResponse
@@ -14,15 +14,15 @@ import pl.obsalix.poczta.view.login.captcha.CaptchaView
 class CaptchaLoadCallback(
 	val view: CaptchaView,
 	val type: Int
-) : f_2 {
+) : Consumer<Any> {
 
 	// type 0 handles a loaded captcha response, any other type handles a load error
-	override fun b(o: Any?) {
+	override fun accept(o: Any) {
 		val binding = view.binding
 		when (type) {
 			0 -> {
 				val result = o as ApiResponse<*>
-				Logger.instance.log(result.toString())
+				Timber.d(result.toString())
 				try {
 					val data = result.data as String
 
@@ -31,7 +31,7 @@ class CaptchaLoadCallback(
 					val mIndex = data.lastIndexOf("}") + 1
 					// With no "{", index is -1 and substring throws into the catch below.
 					val substring = data.substring(index, mIndex)
-					val response: CaptchaResponse? = GsonHelper.instance.fromJson(substring, CaptchaResponse::class.java)
+					val response: CaptchaResponse? = GsonHelper.gson.fromJson(substring, CaptchaResponse::class.java)
 					view.response = response
 					// Gson can return null. Then no image is loaded and the view keeps a null
 					// response.
@@ -43,7 +43,7 @@ class CaptchaLoadCallback(
 					}
 				} catch (e: Exception) {
 					// Any cast or parse failure here goes through the error branch.
-					CaptchaLoadCallback(view, 1).b(e)
+					CaptchaLoadCallback(view, 1).accept(e)
 				}
 				return
 			}
@@ -57,9 +57,9 @@ class CaptchaLoadCallback(
 				if (result is ApplicationException || result is JsonSyntaxException) {
 					val cause = result.cause
 					if (cause != null) {
-						Logger.instance.logThrowable(cause.cause)
+						Timber.e(cause.cause)
 					}
-					Logger.instance.logError(result, "onCaptchaLoadError")
+					Timber.e(result, "onCaptchaLoadError")
 				}
 				// The view must be hosted in MainActivity, otherwise this cast throws
 				// ClassCastException.

@@ -1,22 +1,20 @@
 package app.core
 
 import android.speech.tts.TextToSpeech
-import androidx.appcompat.app.o_2
+import androidx.appcompat.app.AppCompatActivity
 import dialog.ContinueUtterance
-import dialog.DialogController
+import dialog.AssistantController
 import dialog.FinishUtterance
 import dialog.RefreshUtterance
 import dialog.StateContext
 import dialog.TransitionUtterance
 import java.io.Serializable
-import java.lang.reflect.Method
-import java.util.ArrayList
-import java.util.HashMap
 import java.util.LinkedHashMap
-import kotlin.jvm.internal.u_2
-import logging.Logger
+import java.util.UUID
+import kotlin.jvm.internal.Ref
+import speech.tts.TtsProgressListener
+import timber.log.Timber
 import tts.InitListener
-import tts.ProgressListener
 import tts.SpeechItem
 
 /**
@@ -34,9 +32,6 @@ class SpeechController {
     val speechListener: Any?
 
     @JvmField
-    var classesBySignature: Any? = null
-
-    @JvmField
     val utteranceProgressListener: Any?
 
     /**
@@ -45,50 +40,49 @@ class SpeechController {
     @JvmField
     var utterances: Serializable? = null
 
-    constructor(activity: o_2, toSpeechListener: DialogController) {
+    @JvmField
+    val tts: Ref.ObjectRef<TextToSpeech>
+
+    /** Text and utterance id said once the engine is ready. */
+    private val pending = ArrayList<Pair<String, String>>()
+
+    constructor(activity: AppCompatActivity, toSpeechListener: AssistantController) {
         this.activity = activity
         this.speechListener = toSpeechListener
-        utteranceProgressListener = ProgressListener(this)
+        utteranceProgressListener = TtsProgressListener(this)
         utterances = LinkedHashMap<Any?, Any?>()
-        val ref = u_2(0)
-        // ref is passed to InitListener before m is assigned, so the listener must read m only
+        val ref = Ref.ObjectRef<TextToSpeech>()
+        // ref is passed to InitListener before element is assigned, so the listener must read element only
         // after construction.
-        ref.m = TextToSpeech(activity, InitListener(ref, this), "com.google.android.tts")
+        ref.element = TextToSpeech(activity, InitListener(ref, this), "com.google.android.tts")
+        tts = ref
     }
 
-    /**
-     * Creates an instance used for method signature checks.
-     */
-    constructor() {
-        activity = ArrayList<Any?>()
-        speechListener = HashMap<Any?, Any?>()
-        classesBySignature = HashMap<Any?, Any?>()
-        // In this constructor the field holds the scratch buffer for checkMethodSignature, not a
-        // listener.
-        utteranceProgressListener = StringBuilder(128)
-    }
-
-    /**
-     * Keeps the most specific declaring class for a method name and type pair.
-     */
-    fun checkMethodSignature(type: Class<*>, method: Method): Boolean {
-        val builder = utteranceProgressListener as StringBuilder
-        // The buffer is shared, so it is cleared to drop the previous key. For example, "run" on
-        // java.lang.Thread gives "run>java.lang.Thread".
-        builder.setLength(0)
-        val key = builder.append(method.name).append('>').append(type.name).toString()
-        val declaringClass = method.declaringClass
+    /** Queues text; once said, onDone runs what utterance stands for (dialog.*Utterance). */
+    fun speak(text: String, utterance: Any) {
+        val id = UUID.randomUUID().toString()
         @Suppress("UNCHECKED_CAST")
-        val classes = classesBySignature as HashMap<String, Class<*>>
-        // The new class is put first and the earlier one restored if it is not a supertype. For
-        // example, previous Object and new String keeps String and returns true. The reverse
-        // restores String and returns false.
-        val previous = classes.put(key, declaringClass)
-        if (previous != null && !previous.isAssignableFrom(declaringClass)) {
-            classes.put(key, previous)
-            return false
-        }
-        return true
+        (utterances as LinkedHashMap<String?, Any?>)[id] = SpeechItem(utterance, true)
+        if (isReady) tts.element.speak(text, TextToSpeech.QUEUE_ADD, null, id) else pending.add(text to id)
+    }
+
+    fun speakPending() {
+        pending.forEach { (text, id) -> tts.element.speak(text, TextToSpeech.QUEUE_ADD, null, id) }
+        pending.clear()
+    }
+
+    fun onStart(utteranceId: String?) = (speechListener as AssistantController).onSpeechStart(utteranceId)
+
+    /** An utterance that failed moves the dialogue on as if it was said. */
+    fun onError(utteranceId: String?) {
+        Timber.w("tts error: %s", utteranceId)
+        onDone(utteranceId)
+    }
+
+    fun shutdown() {
+        isReady = false
+        tts.element.stop()
+        tts.element.shutdown()
     }
 
     fun onDone(utteranceId: String?) {
@@ -96,23 +90,22 @@ class SpeechController {
         val items = utterances as LinkedHashMap<String?, Any?>
         val speechItem = items[utteranceId] as SpeechItem?
         if (speechItem != null && speechItem.needsCallback) {
-            val listener = speechListener as DialogController
+            val listener = speechListener as AssistantController
             val utterance = speechItem.utterance
-            val logger = Logger.instance
-            logger.debug("onSayingDone %s", utterance)
+            Timber.d("onSayingDone %s", utterance)
             // Transition and Continue both set nextState() before refreshing. Refresh keeps the
             // current state. Finish does not refresh.
             if (utterance is TransitionUtterance) {
                 listener.stateContext = utterance.nextState()
                 listener.refreshState()
             } else if (utterance is RefreshUtterance) {
-                logger.debug("refreshStateContext: %s", listener.stateContext as StateContext?)
+                Timber.d("refreshStateContext: %s", listener.stateContext as StateContext?)
                 listener.refreshState()
             } else if (utterance is ContinueUtterance) {
                 listener.stateContext = utterance.nextState()
                 listener.refreshState()
             } else if (utterance is FinishUtterance) {
-                DialogController.finish(listener)
+                AssistantController.finish(listener)
             }
         }
         // The entry is removed even when no callback ran, so each non-null id is handled once. A

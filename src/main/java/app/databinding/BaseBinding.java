@@ -2,12 +2,12 @@ package app.databinding;
 
 import android.view.View;
 
-import androidx.databinding.h_2;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * This adds no fields. The constructor forwards both arguments unchanged.
  */
-public abstract class BaseBinding extends h_2 {
+public abstract class BaseBinding extends ViewDataBinding {
 
     public BaseBinding(View root, int i) {
         super(root, i);

@@ -24,7 +24,7 @@ public final class BaseBindingImpl extends BaseBinding {
     }
 
     @Override
-    public final void N() {
+    public final void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0L;
         }
@@ -32,7 +32,7 @@ public final class BaseBindingImpl extends BaseBinding {
     }
 
     @Override
-    public final boolean T() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -43,14 +43,14 @@ public final class BaseBindingImpl extends BaseBinding {
     }
 
     @Override
-    public final void V() {
+    public final void invalidateAll() {
         synchronized (this) {
-            // Setting the flag under the lock keeps it visible to the synchronized reads in T()
-            // and N().
+            // Setting the flag under the lock keeps it visible to the synchronized reads in hasPendingBindings()
+            // and executeBindings().
             mDirtyFlags = 1L;
         }
 
-        Z();
+        requestRebind();
     }
 
 }

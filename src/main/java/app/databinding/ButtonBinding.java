@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.databinding.h_2;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Holds one button and its caption, stored by reference without checks.
  */
-public abstract class ButtonBinding extends h_2 {
+public abstract class ButtonBinding extends ViewDataBinding {
 
     public final Button primaryButton;
     public final TextView captionText;

@@ -25,14 +25,14 @@ public final class ButtonBindingImpl extends ButtonBinding {
     }
 
     @Override
-    public final void N() {
+    public final void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0L;
         }
     }
 
     @Override
-    public final boolean T() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -43,13 +43,13 @@ public final class ButtonBindingImpl extends ButtonBinding {
     }
 
     @Override
-    public final void V() {
+    public final void invalidateAll() {
         synchronized (this) {
-            // Z() runs after the flag is set, so the binding already reads as pending when it
+            // requestRebind() runs after the flag is set, so the binding already reads as pending when it
             // starts.
             mDirtyFlags = 1L;
         }
 
-        Z();
+        requestRebind();
     }
 }

@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.databinding.h_2;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Holds a dialog's title, message and two buttons.
  */
-public abstract class DialogBinding extends h_2 {
+public abstract class DialogBinding extends ViewDataBinding {
 
     public final TextView titleText;
     public final Button positiveButton;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.gemius.sdk.R;
+import pl.obsalix.poczta.R;
 
 public final class DialogBindingImpl extends DialogBinding {
 
@@ -40,14 +40,14 @@ public final class DialogBindingImpl extends DialogBinding {
     }
 
     @Override
-    public final void N() {
+    public final void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0L;
         }
     }
 
     @Override
-    public final boolean T() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -58,12 +58,12 @@ public final class DialogBindingImpl extends DialogBinding {
     }
 
     @Override
-    public final void V() {
+    public final void invalidateAll() {
         synchronized (this) {
-            // Any write to mDirtyFlags should hold this lock, as the reads in T() do.
+            // Any write to mDirtyFlags should hold this lock, as the reads in hasPendingBindings() do.
             mDirtyFlags = 1;
         }
 
-        Z();
+        requestRebind();
     }
 }

@@ -4,21 +4,21 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.databinding.h_2;
+import androidx.databinding.ViewDataBinding;
 
 /**
- * Holds an image and a label for the error layout. It is the type LoginBinding nests as
- * errorBinding.
+ * Holds an image and a label for the settings title layout. It is the type LoginBinding nests as
+ * toolbar.
  */
-public abstract class ErrorBinding extends h_2 {
+public abstract class ErrorBinding extends ViewDataBinding {
 
-    public final ImageView image;
-    public final TextView label;
+    public final ImageView iconImage;
+    public final TextView titleText;
 
-    public ErrorBinding(View rootView, ImageView image, TextView label) {
+    public ErrorBinding(View rootView, ImageView iconImage, TextView titleText) {
         super(rootView, 0);
-        this.image = image;
-        this.label = label;
+        this.iconImage = iconImage;
+        this.titleText = titleText;
 
     }
 }

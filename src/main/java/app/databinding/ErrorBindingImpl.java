@@ -5,12 +5,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.gemius.sdk.R;
+import pl.obsalix.poczta.R;
 
 public final class ErrorBindingImpl extends ErrorBinding {
     /**
-     * Keys map to indexes 1 and 2, and these must stay unique. R.id.title resolves through the
-     * imported R class, not an app-local one.
+     * Keys map to indexes 1 and 2, and these must stay unique. R.id.title is the app's id
+     * "title" (the titleText), 2131361944 the icon.
      */
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
@@ -22,19 +22,19 @@ public final class ErrorBindingImpl extends ErrorBinding {
     // Dirty Flags
     public long mDirtyFlags;
 
-    public ErrorBindingImpl(View rootView, ImageView image, TextView label) {
-        super(rootView, image, label);
+    public ErrorBindingImpl(View rootView, ImageView iconImage, TextView titleText) {
+        super(rootView, iconImage, titleText);
     }
 
     @Override
-    public final void N() {
+    public final void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0L;
         }
     }
 
     @Override
-    public final boolean T() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -45,13 +45,13 @@ public final class ErrorBindingImpl extends ErrorBinding {
     }
 
     @Override
-    public final void V() {
+    public final void invalidateAll() {
         synchronized (this) {
-            // Any nonzero value makes T() return true until N() clears it.
+            // Any nonzero value makes hasPendingBindings() return true until executeBindings() clears it.
             mDirtyFlags = 1L;
         }
 
-        Z();
+        requestRebind();
     }
 
 }

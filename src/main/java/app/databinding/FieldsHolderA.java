@@ -1,17 +1,25 @@
 package app.databinding;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import pl.obsalix.poczta.R;
+
 /**
- * Keeps two of the six views it receives. Callers can read back only the input field and its error
- * text.
+ * The views of the password field layout (field_password), as its view binding.
  */
 public final class FieldsHolderA {
 
+    public final ImageView iconImage;
     public final EditText inputField;
+    public final TextView labelHelp;
+    public final TextView btnNeutral;
     public final TextView errorText;
+    public final TextView labelCaption;
 
     public FieldsHolderA(ImageView iconImage,
                   EditText inputField,
@@ -21,7 +29,21 @@ public final class FieldsHolderA {
                   TextView labelCaption
     ) {
 
+        this.iconImage = iconImage;
         this.inputField = inputField;
+        this.labelHelp = labelHelp;
+        this.btnNeutral = btnNeutral;
         this.errorText = errorText;
+        this.labelCaption = labelCaption;
+    }
+
+    public static FieldsHolderA inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.field_password, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return new FieldsHolderA(root.findViewById(R.id.iconImage), root.findViewById(R.id.inputField),
+                root.findViewById(R.id.labelHelp), root.findViewById(R.id.btnNeutral),
+                root.findViewById(R.id.errorText), root.findViewById(R.id.labelCaption));
     }
 }

@@ -2,21 +2,23 @@ package app.databinding;
 
 import android.widget.ImageView;
 
-import ab.ResponseHolder;
+import pl.obsalix.poczta.view.ValidableEditText;
 
 /**
- * Pairs an icon with its ResponseHolder. The third constructor argument is not stored.
+ * The views of the captcha layout: its picture, answer field and reload icon.
  */
 public final class IconHolder {
 
-    public final ImageView iconImage;
-    public final ResponseHolder viewModel;
+    public final ImageView captchaImage;
+    public final ValidableEditText captchaText;
+    public final ImageView captchaReload;
 
-    public IconHolder(ImageView iconImage,
-               ResponseHolder viewModel,
-               ImageView monochromeImage) {
+    public IconHolder(ImageView captchaImage,
+               ValidableEditText captchaText,
+               ImageView captchaReload) {
 
-        this.iconImage = iconImage;
-        this.viewModel = viewModel;
+        this.captchaImage = captchaImage;
+        this.captchaText = captchaText;
+        this.captchaReload = captchaReload;
     }
 }

@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.databinding.h_2;
+import androidx.databinding.ViewDataBinding;
 
 import pl.obsalix.poczta.view.error.ErrorView;
 import pl.obsalix.poczta.view.error.ForgetPasswordView;
@@ -17,28 +17,28 @@ import pl.obsalix.poczta.view.login.LoginView;
  * Exposes the login screen's views plus the nested ErrorBinding, with every field fixed at
  * construction.
  */
-public abstract class LoginBinding extends h_2 {
+public abstract class LoginBinding extends ViewDataBinding {
 
     public final ImageView logoImage;
     public final ErrorView errorView;
 
-    public final ImageView backImage;
+    public final ImageView splashImage;
     public final ForgetPasswordView forgetPasswordView;
-    public final View divider;
+    public final View loginOverlay;
     public final ProgressBar progressBar;
 
     public final LoginView loginView;
 
-    public final RelativeLayout layoutTop;
+    public final RelativeLayout webContainer;
 
-    public final RelativeLayout layoutBottom;
+    public final RelativeLayout mainLayout;
 
-    public final ErrorBinding errorBinding;
+    public final ErrorBinding toolbar;
 
-    public final LinearLayout settingsLayout;
-    public final CoordinatorLayout coordinatorLayout;
+    public final LinearLayout settingsView;
+    public final CoordinatorLayout coordinator;
 
-    public final ImageView closeImage;
+    public final ImageView featuresView;
 
     /**
      * Arguments are stored exactly as passed, with no null checks. Several parameters share a type
@@ -48,17 +48,17 @@ public abstract class LoginBinding extends h_2 {
     public LoginBinding(View rootView,
                         ImageView logoImage,
                         ErrorView errorView,
-                        ImageView backImage,
+                        ImageView splashImage,
                         ForgetPasswordView forgetPasswordView,
-                        View divider,
+                        View loginOverlay,
                         ProgressBar progressBar,
                         LoginView loginView,
-                        RelativeLayout layoutTop,
-                        RelativeLayout layoutBottom,
-                        ErrorBinding errorBinding,
-                        LinearLayout settingsLayout,
-                        CoordinatorLayout coordinatorLayout,
-                        ImageView closeImage) {
+                        RelativeLayout webContainer,
+                        RelativeLayout mainLayout,
+                        ErrorBinding toolbar,
+                        LinearLayout settingsView,
+                        CoordinatorLayout coordinator,
+                        ImageView featuresView) {
 
         // This passes 1 where the other bindings here pass 0. It is the only one that also holds a
         // nested binding.
@@ -66,16 +66,16 @@ public abstract class LoginBinding extends h_2 {
 
         this.logoImage = logoImage;
         this.errorView = errorView;
-        this.backImage = backImage;
+        this.splashImage = splashImage;
         this.forgetPasswordView = forgetPasswordView;
-        this.divider = divider;
+        this.loginOverlay = loginOverlay;
         this.progressBar = progressBar;
         this.loginView = loginView;
-        this.layoutTop = layoutTop;
-        this.layoutBottom = layoutBottom;
-        this.errorBinding = errorBinding;
-        this.settingsLayout = settingsLayout;
-        this.coordinatorLayout = coordinatorLayout;
-        this.closeImage = closeImage;
+        this.webContainer = webContainer;
+        this.mainLayout = mainLayout;
+        this.toolbar = toolbar;
+        this.settingsView = settingsView;
+        this.coordinator = coordinator;
+        this.featuresView = featuresView;
     }
 }

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import binding.LayoutIncludes;
+import androidx.databinding.ViewDataBinding.IncludedLayouts;
 import pl.obsalix.poczta.view.error.ErrorView;
 import pl.obsalix.poczta.view.error.ForgetPasswordView;
 import pl.obsalix.poczta.view.login.LoginView;
@@ -17,7 +17,7 @@ import pl.obsalix.poczta.view.login.LoginView;
 public final class LoginBindingImpl extends LoginBinding {
 
     // Includes
-    public static final LayoutIncludes sIncludes = new LayoutIncludes();
+    public static final IncludedLayouts sIncludes = new IncludedLayouts(13);
 
     // Views With Ids
     public static final SparseIntArray sViewsWithIds;
@@ -57,68 +57,68 @@ public final class LoginBindingImpl extends LoginBinding {
     public LoginBindingImpl(View rootView,
                             ImageView logoImage,
                             ErrorView errorView,
-                            ImageView backImage,
+                            ImageView splashImage,
                             ForgetPasswordView forgetPasswordView,
-                            View divider,
+                            View loginOverlay,
                             ProgressBar progressBar,
                             LoginView loginView,
-                            RelativeLayout layoutTop,
-                            RelativeLayout layoutBottom,
-                            ErrorBinding errorBinding,
-                            LinearLayout settingsLayout,
-                            CoordinatorLayout coordinatorLayout,
-                            ImageView closeImage) {
+                            RelativeLayout webContainer,
+                            RelativeLayout mainLayout,
+                            ErrorBinding toolbar,
+                            LinearLayout settingsView,
+                            CoordinatorLayout coordinator,
+                            ImageView featuresView) {
 
         super(rootView,
                 logoImage,
                 errorView,
-                backImage,
+                splashImage,
                 forgetPasswordView,
-                divider,
+                loginOverlay,
                 progressBar,
                 loginView,
-                layoutTop,
-                layoutBottom,
-                errorBinding,
-                settingsLayout,
-                coordinatorLayout,
-                closeImage);
+                webContainer,
+                mainLayout,
+                toolbar,
+                settingsView,
+                coordinator,
+                featuresView);
     }
 
     @Override
-    public final void N() {
+    public final void executeBindings() {
         // Flags are cleared under the lock before the nested binding is handled. The nested call
         // runs outside the lock, so it never holds both monitors at once.
         synchronized (this) {
             mDirtyFlags = 0L;
         }
-        errorBinding.Q();
+        toolbar.executePendingBindings();
     }
 
     @Override
-    public final boolean T() {
-        // Reports true if either this binding's flags are nonzero or the nested errorBinding
+    public final boolean hasPendingBindings() {
+        // Reports true if either this binding's flags are nonzero or the nested toolbar
         // reports true. Only the own-flag read is locked.
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
-        if (errorBinding.T()) {
+        if (toolbar.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    public final void V() {
+    public final void invalidateAll() {
         synchronized (this) {
-            // Stores 2, where the single-layout bindings store 1. T() only tests for nonzero, so
+            // Stores 2, where the single-layout bindings store 1. hasPendingBindings() only tests for nonzero, so
             // either value reads as pending.
             mDirtyFlags = 2;
         }
-        // The nested binding is marked before Z() runs on this one.
-        errorBinding.V();
-        Z();
+        // The nested binding is marked before requestRebind() runs on this one.
+        toolbar.invalidateAll();
+        requestRebind();
     }
 }

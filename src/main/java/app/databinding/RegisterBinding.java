@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.databinding.h_2;
+import androidx.databinding.ViewDataBinding;
 
 import pl.obsalix.poczta.view.ValidableEditText;
 import pl.obsalix.poczta.view.ValidablePasswordEditText;
@@ -15,7 +15,7 @@ import pl.obsalix.poczta.view.login.captcha.CaptchaView;
  * Holds the registration form's fields, error labels, dividers and buttons. All are fixed at
  * construction.
  */
-public abstract class RegisterBinding extends h_2 {
+public abstract class RegisterBinding extends ViewDataBinding {
 
     public final TextView titleText;
     public final CaptchaView captchaView;

@@ -72,8 +72,8 @@ public final class RegisterBindingImpl extends RegisterBinding {
     }
 
     @Override
-    public final void N() {
-        // The reset happens under the same lock that T() and V() use on this instance.
+    public final void executeBindings() {
+        // The reset happens under the same lock that hasPendingBindings() and invalidateAll() use on this instance.
         synchronized (this) {
             mDirtyFlags = 0L;
         }
@@ -81,7 +81,7 @@ public final class RegisterBindingImpl extends RegisterBinding {
     }
 
     @Override
-    public final boolean T() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -92,12 +92,12 @@ public final class RegisterBindingImpl extends RegisterBinding {
     }
 
     @Override
-    public final void V() {
+    public final void invalidateAll() {
         synchronized (this) {
-            // Any nonzero value is enough for T() to report pending changes.
+            // Any nonzero value is enough for hasPendingBindings() to report pending changes.
             mDirtyFlags = 1L;
         }
 
-        Z();
+        requestRebind();
     }
 }

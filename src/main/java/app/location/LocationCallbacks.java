@@ -1,17 +1,16 @@
 package app.location;
 
-import app.main.LocationResultCallback;
+import kotlin.jvm.functions.Function1;
 import app.push.ActionCallback;
 
-import settings.SettingsResult;
-
-import tracking.SdkError;
+import kotlin.Unit;
 
 /**
- * Delivers either an SdkError to an action callback or a settings result.
+ * Checks the device location settings against a request, or (deliverError) asks for the last known
+ * location for an action callback; each outcome goes to the success or the failure callback.
  */
 public interface LocationCallbacks {
 
-    void deliverError(ActionCallback actionCallback, SdkError error);
-    void deliverResult(LocationSettingsRequestHolder locationSettingsRequest, SettingsResult settingsResult, LocationResultCallback locationResultCallback);
+    void deliverError(ActionCallback actionCallback, Function1<Exception, Unit> error);
+    void checkSettings(LocationSettingsRequestHolder locationSettingsRequest, Function1<Object, Unit> settingsResult, Function1<Exception, Unit> locationResultCallback);
 }

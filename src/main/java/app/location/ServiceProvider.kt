@@ -3,7 +3,6 @@ package app.location
 import android.content.Context
 import analytics.AnalyticsTracker
 import analytics2.HuaweiAnalyticsWrapper
-import checks.Checks
 import com.google.firebase.analytics.FirebaseAnalytics
 import listeners.LocationClient
 import provider.LocationProviderClient
@@ -14,12 +13,12 @@ class ServiceProvider(val context: Context, val index: Int) : () -> Any {
         // Indexes 0 to 3 each pick a fixed client; any other index, negative included, falls
         // through to the FirebaseAnalytics instance.
         return when (index) {
-            0 -> LocationClient(context)
-            1 -> LocationProviderClient(context)
+            0 -> LocationProviderClient(context)
+            1 -> LocationClient(context)
             2 -> HuaweiAnalyticsWrapper(context)
             3 -> AnalyticsTracker(context)
             else -> {
-                Checks.checkNotNull(context)
+                java.util.Objects.requireNonNull(context)
                 FirebaseAnalytics.getInstance(context)
             }
         }

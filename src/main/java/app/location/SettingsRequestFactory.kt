@@ -12,7 +12,7 @@ class SettingsRequestFactory : () -> LocationSettingsRequest.Builder {
         /**
          * The instance is shared, but each invoke returns a new, empty builder.
          */
-        val instance = SettingsRequestFactory()
+        val hmsBuilderFactory = SettingsRequestFactory()
     }
 
 }

@@ -4,14 +4,15 @@ import android.content.Context
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 
-import app.auth.ConfigHolder
-import app.config.EmptyConfigData
+import config.ConfigHolder
+import app.config.SpeechStore
 import app.main.AuthScreen
 import app.main.MainActivity
 import app.util.openUrl
 import app.webapp.LoadState
 import app.login.data.MultiDomainLoginData
 import app.login.data.SingleDomainLoginData
+import io.reactivex.disposables.CompositeDisposable
 
 import pl.obsalix.poczta.view.ValidableEditText
 import pl.obsalix.poczta.view.login.LoginView
@@ -33,10 +34,10 @@ class LoginClickListener(val view: LoginView, val kind: Int) : View.OnClickListe
                         if (constraints == null) {
                             // This throws while the config is still empty instead of reading
                             // domains from it.
-                            if (ConfigHolder.service.configState().current() is EmptyConfigData) {
+                            if (ConfigHolder.abstractConfig.config() is SpeechStore) {
                                 throw UnsupportedOperationException("first retrieve config")
                             }
-                            val config = ConfigHolder.abstractConfig.getConfig()
+                            val config = ConfigHolder.abstractConfig.configData()
                             // The regular config is preferred, and the corporate config must be
                             // present whenever the regular one is null.
                             val sSupportedDomains = config.sConfigData?.supportedDomains
@@ -47,7 +48,7 @@ class LoginClickListener(val view: LoginView, val kind: Int) : View.OnClickListe
                         // With exactly one supported domain, the user types only the local part.
                         // Otherwise the full address is typed and the domain stays empty.
                         val domain = if (constraints!!.size == 1) constraints!![0] else ""
-                        val captcha = binding.captchaView.cCaptchaData
+                        val captcha = binding.captchaView.getCCaptchaData()
                         val loginError = if (domain.isNotEmpty()) {
                             account = SingleDomainLoginData(login, domain, password, captcha)
                             if (login.isEmpty()) {
@@ -86,8 +87,8 @@ class LoginClickListener(val view: LoginView, val kind: Int) : View.OnClickListe
                                 passwordError,
                                 -1,
                                 captchaVisible,
-                                isCaptchaInError = false,
-                                isHintVisible = false
+                                reloadCaptcha = false,
+                                showOption = false
                             )
                         } else {
                             // A summary message is shown when any field has an error, and -1 means
@@ -98,44 +99,40 @@ class LoginClickListener(val view: LoginView, val kind: Int) : View.OnClickListe
                                 passwordError,
                                 captchaError,
                                 captchaVisible,
-                                isCaptchaInError = false,
-                                isHintVisible = optionVisible
+                                reloadCaptcha = false,
+                                showOption = optionVisible
                             )
                         }
                         // Login starts only when a listener is attached and all three checks pass.
                         if (loginViewListener != null && loginError == 0 && passwordError == 0 && captchaError == 0) {
-                            // The extra field and captcha input are cleared and hidden before a
-                            // new attempt, so earlier entries are not reused.
+                            // The captcha input is cleared and hidden before a new attempt, so an
+                            // earlier answer is not reused.
                             if (initialized) {
-                                with(binding.additionalField) {
-                                    setText("")
-                                    clearMessages()
-                                }
                                 val captchaView = binding.captchaView
-                                with(captchaView.binding.input.editText as ValidableEditText) {
-                                    setText("")
+                                with(captchaView.binding.captchaText) {
+                                    text = ""
                                     clearMessages()
                                 }
-                                captchaView.captchaData = null
+                                captchaView.response = null
                                 binding.captchaView.visibility = View.GONE
                                 setOptionVisible(false)
                             }
                             val loginViewListener = loginViewListener
-                            val loginData = account
+                            val loginData = account!!
                             // This cast requires the listener to be the MainActivity.
                             val v2 = loginViewListener as MainActivity
                             // The web view is blanked and the download disposables are disposed
                             // and replaced before the login request is sent.
-                            with(v2.baseWebView) {
+                            with(v2.requireWebView()) {
                                 loadState = LoadState.READY
                                 loadUrl("about:blank")
                                 with(downloadHelper) {
                                     disposables.dispose()
-                                    disposables = jb.a_2(0)
+                                    disposables = CompositeDisposable()
                                 }
                             }
-                            v2.appState = AuthScreen.LOADING
-                            v2.baseWebView.login(loginData)
+                            v2.setAppState(AuthScreen.LOADING)
+                            v2.requireWebView().login(loginData)
                         }
                     }
                 }
@@ -145,22 +142,22 @@ class LoginClickListener(val view: LoginView, val kind: Int) : View.OnClickListe
             REGISTRATION_FROM_LOGIN -> view.openRegistration()
             FORGET_PASSWORD_FROM_LOGIN -> {
                 val mainActivity = view.context as MainActivity
-                val forgetPasswordView = mainActivity.binding.forgetPasswordView
-                forgetPasswordView.binding.actionButton.setOnClickListener { forgetPasswordView.openForgetPassword() }
+                val forgetPasswordView = mainActivity.binding!!.forgetPasswordView
+                forgetPasswordView.binding.primaryButton.setOnClickListener { forgetPasswordView.openForgetPassword() }
                 // The screen switches immediately only from the login screen, but the requested
                 // state is recorded in every case.
                 if (mainActivity.appState == AuthScreen.LOGIN) {
-                    mainActivity.appState = AuthScreen.FORGET_PASSWORD
+                    mainActivity.setAppState(AuthScreen.FORGET_PASSWORD)
                 }
-                mainActivity.requestedState = AuthScreen.FORGET_PASSWORD
+                mainActivity.fallbackState = AuthScreen.FORGET_PASSWORD
             }
             else -> {
                 val context = view.context
                 // This throws while the config is still empty.
-                if (ConfigHolder.service.configState().current() is EmptyConfigData) {
+                if (ConfigHolder.abstractConfig.config() is SpeechStore) {
                     throw UnsupportedOperationException("first retrieve config")
                 }
-                val config = ConfigHolder.abstractConfig.getConfig()
+                val config = ConfigHolder.abstractConfig.configData()
                 val url = config.sConfigData?.settingsHelpUrl
                     ?: config.sConfigDataCorp!!.settingsHelpUrl
                 openUrl(context, url)

@@ -10,13 +10,13 @@ class EventTrackerCallback(val activity: MainActivity) : (Any?, Any?, Any?) -> A
         // Each argument must be a String; a null or any other type throws here before anything is
         // sent.
         val events = arrayOf(param1 as String, param2 as String, param3 as String)
-        IwaSdk.onEvent2(events)
+        IwaSdk.onEvent2(*events)
         if (RodoManager.isAnalyticsEnabled()) {
-            AppComponent.factory.get(activity).rodoEventListener
+            AppComponent.getInstance(activity).analyticsTracker
                 .apply {
                     // The three parts are joined with underscores, e.g. "a", "b", "c" gives
                     // "a_b_c".
-                    track("${events[0]}_${events[1]}_${events[2]}")
+                    logEvent("${events[0]}_${events[1]}_${events[2]}")
                 }
         }
         return null

@@ -2,7 +2,7 @@ package app.main
 
 import account.Credentials
 import iwa.sdk.IwaSdk
-import analytics.PageViewTracker
+import app.analytics.AnalyticsTracker
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Color
@@ -10,6 +10,7 @@ import android.graphics.PorterDuff
 import android.graphics.Typeface
 import android.net.Uri
 import android.os.Bundle
+import android.os.Handler
 import android.os.Parcelable
 import android.text.TextUtils
 import android.util.TypedValue
@@ -19,16 +20,13 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.app.h_2
-import androidx.appcompat.widget.v_2
+import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.databinding.DataBindingUtil
-import androidx.fragment.app.u0_2
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.preference.Preference
-import androidx.preference.w_2
-import androidx.preference.y_2
-import api.ApiClient
-import api.ApiHolder
+import androidx.preference.PreferenceFragmentCompat
 import assistant.Assistant
 import assistant.AssistanceConsumer
 import assistant.GmsAssistanceConsumer
@@ -38,38 +36,37 @@ import callbacks.LocationSuccessCallback
 import com.google.android.gms.location.LocationSettingsRequest
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import config.AppConfig
-import config.AuthConfig
-import config.ConfigConsumer
+import sdk.PrefsBinding
 import config.ConfigSaveAction
-import config.EmptyConfig
-import core.ServiceLocator
+import app.config.ConfigData
+import app.config.SpeechStore
+import config.ConfigHolder
 import errorview.ErrorClickListener
-import events.OnCheckNewMessagesEvent
-import events.RegisterTokenEvent
-import events.ShowTwoFABoardEvent
-import events.TwoFALogoutEvent
-import events.WebViewEvent
-import h0.l0_2
+import event.NotificationPostedEvent
+import event.OnRegisterTokenEvent
+import event.OnNewTwoFANotificationEvent
+import event.OnNewTwoFALogoutNotificationEvent
+import androidx.core.app.NotificationManagerCompat
 import helper.ComponentHelper
-import intents.IntentParser
-import intents.IntentTask
-import json.AuthJson
-import app.compat.l_2
-import layout.ActivityMainBinding
-import location.GmsRequestAdder
-import location.GmsRequestBuilder
-import location.HmsRequestAdder
-import location.HmsRequestBuilder
-import location.LocationProviders
-import location.LocationRequestParams
-import location.SettingsClient
-import location.SettingsClientFactory
-import location.SettingsRequest
-import location.SettingsRequestBuilder
+import app.util.AppUtils
+import app.dispatch.TaskRunner
+import json.GsonHelper
+import com.google.android.material.snackbar.Snackbar
+import app.databinding.LoginBinding
+import app.location.LocationRequestsBuilder as GmsRequestAdder
+import app.location.GmsSettingsRequestBuilder as GmsRequestBuilder
+import app.location.LocationRequestsAdder as HmsRequestAdder
+import app.location.SettingsRequestBuild as HmsRequestBuilder
+import app.location.SettingsRequestFactory as LocationProviders
+import app.location.LocationRequestConfig as LocationRequestParams
+import app.location.LocationCallbacks as SettingsClient
+import app.location.ServiceProvider as SettingsClientFactory
+import app.location.LocationSettingsRequestHolder as SettingsRequest
+import app.location.LocationSettingsRequestBuilder as SettingsRequestBuilder
 import loginview.LoginViewListener
 import network.ConnectionMonitor
 import app.push.NotificationHelper
-import app.core.EventBus
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONException
@@ -82,31 +79,37 @@ import pl.obsalix.poczta.auth.api.pojo.`in`.STokenDataCorp
 import pl.obsalix.poczta.auth.api.pojo.out.CConfigData
 import pl.obsalix.poczta.auth.pref.Pref
 import pl.obsalix.poczta.exceptions.NoReadExternalStoragePermission
-import pl.obsalix.rodo.RodoConsent
+import pl.obsalix.rodo.RodoManager
 import app.attachment.AppPrefs
-import prefs.NotificationStore
-import rating.RatingDialog
+import app.attachment.NotificationBuilder
+import ui.dialog.RateAppDialogFragment
 import rating.ResponseFunction
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.exceptions.Exceptions
+import io.reactivex.internal.observers.ConsumerSingleObserver
+import io.reactivex.schedulers.Schedulers
 import retrofit2.Response
-import services.MobileServices
+import services.ServiceDetector
 import services.ServicesSelector
-import services.ServicesType
-import session.LoginData
-import session.LoginForm
+import services.ServiceImplementation
+import app.login.data.SavedTokenLoginData
+import app.login.data.EmptyCredentials
 import twofa.PayloadParser
 import ui.KeyboardHelper
 import util.DontShowAgainListener
 import util.OpenSettingsListener
-import util.PushJson
 import util.ViewIdGenerator
-import webview.BaseWebView
-import webview.WebCommand
-import webview.WebViewState
+import timber.log.Timber
+import app.webapp.MailWebView
+import app.webapp.MailAction
+import app.webapp.LoadState
 import java.util.Arrays
 import java.util.concurrent.TimeUnit
 import kotlin.math.pow
 
-abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListener, w_2 {
+abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListener, PreferenceFragmentCompat.OnPreferenceStartFragmentCallback {
     var appState: AuthScreen? = null
     var fallbackState: AuthScreen? = null
     val stateViews = HashMap<AuthScreen, View>()
@@ -118,7 +121,7 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
     var pendingAttachmentPath: String? = null
     var pendingAttachmentName: String? = null
     var pendingAttachmentType: Int = 0
-    var stateHandler: h_2? = null
+    lateinit var stateHandler: Handler
     var stateSaved = false
     var loadStartTime: Long = 0
     var resumeTime: Long = 0
@@ -126,14 +129,14 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
     var lastResultCode = 0
     var intentProcessed = false
 
-    var binding: ActivityMainBinding? = null
-    var baseWebView: BaseWebView? = null
+    lateinit var binding: LoginBinding
+    var baseWebView: MailWebView? = null
     var subtitleView: TextView? = null
     var bannerImage: ImageView? = null
     var progressView: View? = null
 
-    var pendingLoginData: LoginData? = null
-    var configSubscription: pb.g_2? = null
+    var pendingLoginData: SavedTokenLoginData? = null
+    var configSubscription: ConsumerSingleObserver<ConfigData>? = null
 
     var locationHelper: ComponentHelper? = null
 
@@ -141,12 +144,12 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
     var recordFilePath: String? = null
     var recordStartNanos: Long = 0
     var skipNextMainState = false
-    val observer = MainLifecycleObserver()
+    val observer = MainActivityObserver()
     var logoutDialog: AlertDialog? = null
 
-    val imagePickerLauncher: g.d_2
-    val cameraLauncher: g.d_2
-    val documentLauncher: g.d_2
+    val imagePickerLauncher: ActivityResultLauncher<Intent>
+    val cameraLauncher: ActivityResultLauncher<Intent>
+    val documentLauncher: ActivityResultLauncher<Intent>
 
     /**
      * Launchers are registered during construction because the activity-result API requires
@@ -155,41 +158,41 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
      */
     init {
         val activity = this as IntLauncherActivity
-        imagePickerLauncher = registerForActivityResult(u0_2(2), MainCallback(activity, 2)) as g.d_2
-        cameraLauncher = registerForActivityResult(u0_2(2), MainCallback(activity, 3)) as g.d_2
-        documentLauncher = registerForActivityResult(u0_2(2), MainCallback(activity, 4)) as g.d_2
+        imagePickerLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), MainCallback(activity, 2))
+        cameraLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), MainCallback(activity, 3))
+        documentLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), MainCallback(activity, 4))
     }
 
     fun logout(fromFb: Boolean, fromTwoFA: Boolean) {
         if (!fromTwoFA) {
-            dh.b_2.a.a("onLogoutStatus: %b", fromFb)
+            Timber.d("onLogoutStatus: %b", fromFb)
         }
-        AppPrefs.clearSession()
-        ServiceLocator.sessionService?.logout()!!
+        AppPrefs.logout()
+        ConfigHolder.service.clearSession()
         val loginView = binding!!.loginView
         // The input field is cleared only if the login view has been inflated. The form is reset
         // either way.
-        if (loginView.isInflated) {
-            val input = loginView.binding.inputField
-            input.setText("")
-            input.clearError()
+        if (loginView.initialized) {
+            val input = loginView.binding.emailField
+            input.text = ""
+            input.clearMessages()
         }
-        loginView.form = LoginForm()
+        loginView.account = EmptyCredentials()
         baseWebView?.let {
             it.clearCache(true)
-            it.currentSession = null
+            it.currentRequest = null
         }
         // LOGIN comes last, after the session and web-view cache are cleared, so its branch resets
         // a web view with no session.
         setAppState(AuthScreen.LOGIN)
     }
 
-    fun openNestedSettings(caller: y_2, preference: Preference) {
+    override fun onPreferenceStartFragment(caller: PreferenceFragmentCompat, preference: Preference): Boolean {
         val args = preference.extras
         // The fragment class comes from the preference and is built through the fragment factory,
         // with the preference extras as arguments. The "nestedSettings" back-stack entry is what
         // onBackPressed pops while in SETTINGS.
-        val fragment = supportFragmentManager.fragmentFactory.instantiate(classLoader, preference.fragment).apply {
+        val fragment = supportFragmentManager.fragmentFactory.instantiate(classLoader, preference.fragment!!).apply {
             arguments = args
             setTargetFragment(caller, 0)
         }
@@ -197,9 +200,10 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
             .replace(R.id.mainLayout, fragment)
             .addToBackStack("nestedSettings")
             .commit()
+        return true
     }
 
-    fun requireWebView(): BaseWebView {
+    fun requireWebView(): MailWebView {
         return baseWebView ?: throw IllegalStateException("Use baseWebView after initialization!")
     }
 
@@ -208,48 +212,46 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
         val clientId = appConfig.clientId
         val configKey = appConfig.configKey()
         val clientSecret = appConfig.clientSecret
-        val authConfig: AuthConfig = ServiceLocator.abstractConfig
-        val pref = authConfig.pref()
-        val currentConfig = pref.config()
-        val source: hb.b0_2<Any?>
+        val authConfig: PrefsBinding = ConfigHolder.abstractConfig
+        val pref = authConfig.pref
+        val currentConfig = pref.getConfig()
+        val source: Single<ConfigData>
         // The cache is used only when all four checks pass: a non-empty stored config, the same
         // configKey, an age within CONFIG_VALIDITY, and a stored version equal to the app version.
         // Any mismatch, such as a version bump, forces a network fetch.
-        if (pref.config() !is EmptyConfig &&
+        if (pref.getConfig() !is SpeechStore &&
             configKey == pref.configKey &&
-            System.currentTimeMillis() - currentConfig.timestamp() <= Pref.CONFIG_VALIDITY &&
+            System.currentTimeMillis() - currentConfig.getTimestamp() <= Pref.CONFIG_VALIDITY &&
             "2.11.6" == pref.configVersion
         ) {
             // cached config is still valid for this client and app version
-            source = vb.b_2(2, authConfig.cachedConfig())
+            source = Single.just(authConfig.configData())
         } else {
-            val api = authConfig.api as ApiHolder
+            val api = authConfig.api
             val data = CConfigData(clientId, clientSecret)
-            val request: hb.b0_2<Response<SConfigData>> = (api.client as ApiClient).authApi.getConfig(data)
-            val validated = vb.d_2(request, ResponseFunction(7), 2)
-            val subscribed = vb.d_2(validated, ResponseFunction(8), 0).d(ec.f_2.b)
-            val observed = vb.f_2(subscribed, ib.b_2.a(), 0)
+            val request: Single<Response<SConfigData>> = api.configApi.fetchConfig(data)
+            val validated = request.map(ResponseFunction<SConfigData>())
+            val subscribed = validated.subscribeOn(Schedulers.io())
+            val observed = subscribed.observeOn(AndroidSchedulers.mainThread())
             val unit = TimeUnit.SECONDS
-            val scheduler = ec.f_2.a
-            nb.g_2.b(unit, "unit is null")
-            nb.g_2.b(scheduler, "scheduler is null")
-            val timed = vb.k_2(observed, unit, scheduler)
+            val scheduler = Schedulers.computation()
+            val timed = observed.timeout(CONFIG_TIMEOUT_SECONDS, unit, scheduler)
             // The fetched result goes through ConfigSaveAction with the same configKey that the
             // cache check compares against.
-            source = vb.d_2(timed, ConfigConsumer(5, ConfigSaveAction(authConfig, configKey)), 0)
+            source = timed.map(ConfigSaveAction(authConfig, configKey))
         }
-        val subscribedSource = source.d(ec.f_2.b)
-        val mainThread = ib.b_2.a()
-        val configObserver = pb.g_2(MainCallback(this, 1), MainCallback(this, 0))
+        val subscribedSource = source.subscribeOn(Schedulers.io())
+        val mainThread = AndroidSchedulers.mainThread()
+        val configObserver = ConsumerSingleObserver<ConfigData>(MainCallback(this, 1), MainCallback(this, 0))
         // A NullPointerException from subscribing is rethrown as is. Any other Throwable is handed
-        // to c3.f_2.D and then rethrown wrapped in a NullPointerException that keeps it as the
+        // to throwIfFatal and then rethrown wrapped in a NullPointerException that keeps it as the
         // cause.
         try {
-            subscribedSource.b(vb.e_2(configObserver, mainThread))
+            subscribedSource.observeOn(mainThread).subscribe(configObserver)
         } catch (e: NullPointerException) {
             throw e
         } catch (e: Throwable) {
-            c3.f_2.D(e)
+            Exceptions.throwIfFatal(e)
             val npe = NullPointerException("subscribeActual failed")
             npe.initCause(e)
             throw npe
@@ -277,7 +279,7 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
 
         appState = newState
         progressView!!.visibility = View.GONE
-        dh.b_2.a.j("setAppState to %s", newState)
+        Timber.i("setAppState to %s", newState)
 
         when (newState) {
             AuthScreen.LOGIN -> {
@@ -285,14 +287,14 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
                 // disposable before installing a fresh one. History is then cleared so back
                 // navigation cannot return to the previous mailbox.
                 val webView = requireWebView()
-                webView.loadState = WebViewState.READY
+                webView.mLoadState = LoadState.READY
                 webView.loadUrl("about:blank")
-                val downloadHelper = webView.downloadHelper
-                (downloadHelper.disposable as jb.a_2).dispose()
-                downloadHelper.disposable = jb.a_2(0)
+                val downloadHelper = webView.mDownloadHelper
+                downloadHelper.disposables.dispose()
+                downloadHelper.disposables = CompositeDisposable()
                 requireWebView().clearHistory()
 
-                binding!!.loginView.resetView()
+                binding!!.loginView.initViews()
                 applyStateVisuals()
                 binding!!.loginView.setEdit(false)
                 // The overlay hidden at the top of setAppState is shown again for LOGIN only.
@@ -303,7 +305,7 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
                     IwaSdk.trackScreen("LoginView")
                 }
                 observer.skipScreenTracking = false
-                PageViewTracker.trackPageView()
+                AnalyticsTracker.trackScreen()
             }
 
             AuthScreen.READY -> {
@@ -317,13 +319,13 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
                         IwaSdk.trackScreen("MainActivity")
                     }
                     observer.skipScreenTracking = false
-                    PageViewTracker.trackPageView()
+                    AnalyticsTracker.trackScreen()
                 }
                 checkTwoFactorPayload()
             }
 
             AuthScreen.EDIT_ACCOUNT -> {
-                binding!!.loginView.resetView()
+                binding!!.loginView.initViews()
                 applyStateVisuals()
                 binding!!.loginView.setEdit(true)
             }
@@ -349,7 +351,7 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
                 LOADING_TIMEOUT_MS.toLong()
             )
         } else {
-            stateHandler?.removeMessages(HANDLE_LOADING_STATE)
+            if (::stateHandler.isInitialized) stateHandler.removeMessages(HANDLE_LOADING_STATE)
         }
     }
 
@@ -379,28 +381,28 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
             requestedOrientation = newOrientation
         }
 
-        dh.b_2.a.a("appState: %s", appState)
+        Timber.d("appState: %s", appState)
         // Every AuthScreen reaching this point must be in stateViews, which onCreate fills. A
         // missing entry throws here.
         stateViews[appState]!!.visibility = View.VISIBLE
     }
 
     fun showPermissionSnackbar() {
-        if (AppPrefs.shouldShowSettingsHint()) {
+        if (AppPrefs.shouldShowSnackbar()) {
             val view = binding!!.coordinator
-            val snackbar = l_2.f(
+            val snackbar = Snackbar.make(
                 view,
                 view.resources.getText(R.string.app_permission_sms_settings_1_msg),
                 0
             )
-            snackbar.g("Ustawienia", MainClickListener(this, 4))
-            snackbar.h()
-            AppPrefs.onSettingsHintShown()
+            snackbar.setAction("Ustawienia", MainClickListener(this, 4))
+            snackbar.show()
+            AppPrefs.incrementSnackbarCounter()
         }
     }
 
     fun showSnackbar(message: String) {
-        l_2.f(binding!!.coordinator, message, -1).h()
+        Snackbar.make(binding!!.coordinator, message, -1).show()
     }
 
     /**
@@ -427,7 +429,7 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
                 logoutDialog = created
             }
         } catch (e: JSONException) {
-            dh.b_2.a.e(e, "two FA logout dialog error")
+            Timber.e(e, "two FA logout dialog error")
         }
     }
 
@@ -442,7 +444,7 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
                 locationHelper!!.notifyState(LocationState.LOCATION_CORRECT)
             }
             1 -> {
-                dh.b_2.a.a("onActivityResult: $requestCode $resultCode")
+                Timber.d("onActivityResult: $requestCode $resultCode")
                 if (data != null && resultCode == RESULT_OK) {
                     val singleUri = data.data
                     val clipData = data.clipData
@@ -491,7 +493,7 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
                     )
                 } else {
                     // A cancelled pick, or one with no data, turns autosave back on.
-                    requireWebView().sendCommand(WebCommand.ENABLE_AUTOSAVE)
+                    requireWebView().loadUri(MailAction.ENABLE_AUTOSAVE)
                 }
             }
         }
@@ -501,7 +503,7 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
         when (appState) {
             AuthScreen.READY,
             AuthScreen.TWO_FA -> {
-                requireWebView().sendCommand(WebCommand.ON_NATIVE_BACK_CLICK)
+                requireWebView().loadUri(MailAction.ON_NATIVE_BACK_CLICK)
             }
             AuthScreen.SETTINGS -> {
                 var skipPrevious = false
@@ -512,7 +514,6 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
                     skipPrevious = true
                 }
                 if (skipPrevious) return
-                requireWebView().onSettingsClosed(1)
                 setAppState(AuthScreen.READY)
             }
             AuthScreen.EDIT_ACCOUNT -> {
@@ -529,8 +530,8 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
     }
 
     final override fun onComplete() {
-        val loginData = ServiceLocator.service.loginData()
-        val credentials = AppPrefs.credentials()
+        val loginData = ConfigHolder.service.getLoginData()
+        val credentials = AppPrefs.getCredentials()
         when {
             // A login in progress from the service takes precedence over stored credentials. With
             // neither, the screen falls back to LOGIN.
@@ -538,7 +539,7 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
                 setAppState(AuthScreen.LOADING)
                 requireWebView().login(loginData)
             }
-            credentials.isValid() -> {
+            credentials.getLogin().isNotEmpty() -> {
                 setAppState(AuthScreen.LOADING)
                 requireWebView().login(credentials)
             }
@@ -567,7 +568,7 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
                     )
                     .isNotEmpty()
             ) {
-                val cb = v_2(this, null).apply {
+                val cb = AppCompatCheckBox(this, null).apply {
                     setText("Nie pokazuj wi\u0119cej tego komunikatu")
                     setOnCheckedChangeListener(DontShowAgainListener())
                 }
@@ -597,7 +598,7 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
     final override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val rodoAccepted = RodoConsent.isAccepted()
+        val rodoAccepted = RodoManager.isVoiceAssistantEnabled()
 
         // This is false on a fresh start or when the key is absent.
         intentProcessed = savedInstanceState?.getBoolean(
@@ -617,7 +618,7 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
         // A web view that fails to build is logged and left null. onCreate then shows the error
         // view instead of reporting location state.
         baseWebView = try {
-            BaseWebView(this).apply {
+            MailWebView(this).apply {
                 // next free view id, wrapping around before the reserved range
                 var current: Int
                 var next: Int
@@ -636,7 +637,7 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
                 binding!!.webContainer.addView(this, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             }
         } catch (e: Exception) {
-            dh.b_2.a(e)
+            Timber.e(e)
             null
         }
         val hasWebView = baseWebView != null
@@ -677,10 +678,10 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
             it.receiver.init()
         }
 
-        val useGms = MobileServices.currentImplementation == ServicesType.GMS
+        val useGms = ServiceDetector.currentImplementation == ServiceImplementation.GMS
         val usePromo = AppPrefs.isAssistantEnabled()
         val bridgeView = baseWebView
-        dh.b_2.a.a("assistant, isSupported: %s, isOnInSettings: %s", useGms, usePromo)
+        Timber.d("assistant, isSupported: %s, isOnInSettings: %s", useGms, usePromo)
         Assistant.activity = this
         val consumer: AssistanceConsumer
         if (useGms) {
@@ -693,16 +694,16 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
         Assistant.assistanceConsumer = consumer
         // Without a web view, a no-op bridge is passed in its place.
         consumer.init(this, usePromo, rodoAccepted, bridgeView ?: NoOpAssistantBridge(19))
-        binding!!.loginView.setLoginViewListener(this)
+        binding!!.loginView.loginViewListener = this
 
         // The first state is SPLASH, not LOADING. LOADING needs stateHandler, which is only
         // created below.
         setAppState(AuthScreen.SPLASH)
         fallbackState = AuthScreen.LOADING
-        NotificationHelper.clearAll()
-        l0_2(this).b.cancel(null, 762983)
+        NotificationHelper.clearNotifications()
+        NotificationManagerCompat.from(this).cancel(null, 762983)
         AppPrefs.setLaunchFlag(false)
-        stateHandler = h_2(4, mainLooper, this)
+        stateHandler = Handler(mainLooper, DelayedTask(this, 4))
 
         fetchConfig()
         stateHandler!!.postDelayed(DelayedTask(this, 1), 2000)
@@ -738,7 +739,7 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    open fun onEventMainThread(event: ShowTwoFABoardEvent) {
+    open fun onEventMainThread(event: OnNewTwoFANotificationEvent) {
         showTwoFactorBoard(event.payload)
     }
 
@@ -765,21 +766,21 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
             setAppState(AuthScreen.READY)
         }
 
-        val parsedIntent = IntentParser.parse(intent)
-        val action = IntentTask(this, intent, parsedIntent, 7)
+        val parsedIntent = AppUtils.parseMailtoIntent(intent)
+        val action = TaskRunner(this, intent, parsedIntent, 7)
 
         // A ready web view runs the intent at once. Otherwise a 2FA logout intent only stores the
         // payload's email. Anything else replaces the web view's single pendingAction slot.
-        if (requireWebView().webViewReady) {
+        if (requireWebView().mWebViewReady) {
             action.run()
         } else if (intent.hasExtra(IEXTRA_TWO_FA_PAYLOAD) &&
             intent.getBooleanExtra(IEXTRA_TWO_FA_LOGOUT, false)
         ) {
             val payload = intent.getStringExtra(IEXTRA_TWO_FA_PAYLOAD)
             val email = PayloadParser.extractEmail(payload)
-            AppPrefs.setTwoFALogoutEmail(email)
+            email?.let { AppPrefs.setTwoFAEmail(it) }
         } else {
-            requireWebView().pendingAction = action
+            requireWebView().mPendingAction = action
         }
         // Saved in onSaveInstanceState and restored in onCreate, so a recreated activity keeps
         // this flag.
@@ -790,7 +791,7 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
         super.onPause()
         AppPrefs.setAppVisible(false)
         canAskForRating = true
-        dh.b_2.a.a("main activity - onPause")
+        Timber.d("main activity - onPause")
         Assistant.assistanceConsumer.onPause()
     }
 
@@ -804,7 +805,7 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
         val permissionsAllowed = grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED
         if (requestCode == 1) {
             if (permissionsAllowed && pendingLocationRequest != null) {
-                requireWebView().handleLocationRequest(pendingLocationRequest!!)
+                requireWebView().downloadFile(pendingLocationRequest!!)
             }
             // The pending location request is dropped whether or not permission was granted.
             pendingLocationRequest = null
@@ -824,7 +825,7 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
             pendingAttachmentType = 0
         } else if (requestCode == PERMISSIONS_REQUEST_EXTERNAL_STORAGE) {
             showSnackbar(resources.getString(R.string.read_storage_permission_wording))
-            dh.b_2.a(NoReadExternalStoragePermission())
+            Timber.e(NoReadExternalStoragePermission())
         } else if (requestCode == PERMISSION_REQUEST_ENABLE_LOCATION) {
             if (permissionsAllowed) {
                 val locationRequest = LocationRequestParams()
@@ -845,9 +846,9 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
                 val onSuccess = LocationSuccessCallback(this, 1)
                 val onFailure = LocationFailureListener(this)
                 val hmsBuilderFactory = LocationProviders.hmsBuilderFactory
-                val settingsBuilder: Any? = when (MobileServices.currentImplementation) {
-                    ServicesType.GMS -> LocationSettingsRequest.Builder()
-                    ServicesType.HMS -> hmsBuilderFactory()
+                val settingsBuilder: Any? = when (ServiceDetector.currentImplementation) {
+                    ServiceImplementation.GMS -> LocationSettingsRequest.Builder()
+                    ServiceImplementation.HMS -> hmsBuilderFactory()
                 }
                 val requestBuilder = SettingsRequestBuilder(settingsBuilder)
                 val withRequests = ServicesSelector.select(
@@ -874,7 +875,7 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
                 recordFilePath = null
                 Assistant.instance.stop()
             }
-            dh.b_2.a.a("record audio permission request")
+            Timber.d("record audio permission request")
             // This runs whether the audio permission was granted or denied. onResume measures its
             // refresh interval from this value.
             recordStartNanos = System.nanoTime()
@@ -884,8 +885,8 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
     final override fun onResume() {
         super.onResume()
         AppPrefs.setAppVisible(true)
-        NotificationHelper.clearAll()
-        l0_2(this).b.cancel(null, 762983)
+        NotificationHelper.clearNotifications()
+        NotificationManagerCompat.from(this).cancel(null, 762983)
         networkMonitor?.receiver?.resume()
         // Notifications are cleared and the network monitor resumed even when the web view failed
         // to build.
@@ -899,15 +900,15 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
             // 90,000,000,000 ns is 90 s, which is over 60, so the folder is refreshed.
             // recordStartNanos is only reset in the record-audio permission branch.
             if ((System.nanoTime() - recordStartNanos) / 10.0.pow(9.0) > 60.0) {
-                requireWebView().sendCommand(WebCommand.REFRESH_CURRENT_FOLDER)
+                requireWebView().loadUri(MailAction.REFRESH_CURRENT_FOLDER)
             }
 
-            if (requireWebView().webViewReady) {
-                AppPrefs.registerAppUse()
-                if (canAskForRating && RatingDialog.shouldShow() &&
+            if (requireWebView().mWebViewReady) {
+                AppPrefs.recordUsage()
+                if (canAskForRating && RateAppDialogFragment.shouldShowRateDialog() &&
                     supportFragmentManager.findFragmentByTag("askForRating") == null
                 ) {
-                    val ratingDialog = RatingDialog()
+                    val ratingDialog = RateAppDialogFragment()
                     // The dialog is skipped once state is saved, because showing a fragment after
                     // onSaveInstanceState throws. The tag lookup above stops a second copy from
                     // being shown.
@@ -936,23 +937,18 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    open fun onEventMainThread(event: TwoFALogoutEvent) {
-        showTwoFALogoutDialog(event.json, event.afterLogout)
-    }
-
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    open fun onEventMainThread(event: WebViewEvent) {
-        requireWebView().handleEvent(event.data)
+    open fun onEventMainThread(event: OnNewTwoFALogoutNotificationEvent) {
+        showTwoFALogoutDialog(event.payload, event.logout)
     }
 
     fun checkTwoFactorPayload() {
-        if (AppPrefs.hasTwoFAPayload()) {
-            val payload = AppPrefs.twoFAPayload()
+        if (AppPrefs.isTwoFAPayloadValid()) {
+            val payload = AppPrefs.getTwoFAPayload()
             // The board is shown only when the payload's email matches the stored credentials'
             // email. A non-matching payload stays stored for a later check.
             if (payload != null) {
-                val twoFACredentials = AppPrefs.credentials()
-                val email = twoFACredentials.email()
+                val twoFACredentials = AppPrefs.getCredentials()
+                val email = twoFACredentials.getLogin()
                 when (email) {
                     PayloadParser.extractEmail(
                         payload
@@ -966,24 +962,24 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
     }
 
     fun showTwoFactorBoard(twoFAPayload: String?) {
-        dh.b_2.a.j(
+        Timber.i(
             "two FA payload: %s",
             twoFAPayload
         )
-        requireWebView().sendCommand(WebCommand.SHOW_TWO_FACTOR_BOARD, twoFAPayload)
+        requireWebView().loadUri(MailAction.SHOW_TWO_FACTOR_BOARD, twoFAPayload)
         // The stored payload is cleared after it is sent, so each payload opens the board once.
-        AppPrefs.clearTwoFAPayload()
+        AppPrefs.clearTwoFAState()
     }
 
     fun showErrorView() {
         stateHandler!!.sendEmptyMessageDelayed(2, 2000L)
 
         with(binding!!.errorView) {
-            views.txtMainInfo.text = resources.getString(R.string.general_error_wording)
-            views.txtInfo.text = resources.getString(R.string.client_version_changed_msg)
+            binding.titleText.text = resources.getString(R.string.general_error_wording)
+            binding.messageText.text = resources.getString(R.string.client_version_changed_msg)
             val btn1 = resources.getString(R.string.starting_app_feature_procrastinate)
-            views.btnAction.text = btn1
-            views.btnAction.setOnClickListener(
+            binding.positiveButton.text = btn1
+            binding.positiveButton.setOnClickListener(
                 ErrorClickListener(
                     this,
                     btn1,
@@ -991,8 +987,8 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
                 )
             )
             val btn2 = resources.getString(R.string.general_retry_connection)
-            views.btnRetry.text = btn2
-            views.btnRetry.setOnClickListener(
+            binding.negativeButton.text = btn2
+            binding.negativeButton.setOnClickListener(
                 ErrorClickListener(
                     this,
                     btn2,
@@ -1041,19 +1037,19 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
 
                 val targetTwoFAEmail = json.getString("email")
 
-                val twoFACredentials = AppPrefs.credentials()
+                val twoFACredentials = AppPrefs.getCredentials()
 
-                val currentTwoFAEmail = twoFACredentials.email()
+                val currentTwoFAEmail = twoFACredentials.getLogin()
                 if (currentTwoFAEmail == targetTwoFAEmail) {
                     showTwoFactorBoard(payload)
                 } else {
-                    AppPrefs.setTwoFALogoutEmail(targetTwoFAEmail)
+                    AppPrefs.setTwoFAEmail(targetTwoFAEmail)
                     showTwoFALogoutDialog(
                         json, true
                     )
                 }
             } catch (e: JSONException) {
-                dh.b_2.a.e(
+                Timber.e(
                     e,
                     "Error when convert payload %s to json",
                     payload
@@ -1064,9 +1060,9 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
 
     fun finishAttachmentUpload(filePath: String?) {
         if (filePath != null) {
-            requireWebView().sendCommand(WebCommand.ATTACHMENT_FINISH_UPLOAD, filePath)
+            requireWebView().loadUri(MailAction.ATTACHMENT_FINISH_UPLOAD, filePath)
         } else {
-            requireWebView().sendCommand(WebCommand.ENABLE_AUTOSAVE)
+            requireWebView().loadUri(MailAction.ENABLE_AUTOSAVE)
         }
     }
 
@@ -1075,12 +1071,12 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
         Assistant.assistanceConsumer.reset()
         Assistant.instance.stop()
 
-        val last = AppPrefs.webmailLogoutToken()
+        val last = ConfigHolder.service.getLoginData()?.tokenData?.refreshToken
         // With a stored logout token and a non-2FA logout, only the web logout command is sent
         // here. The local logout() runs directly only without a token or for 2FA.
         if (last != null && !fromTwoFA) {
-            requireWebView().sendCommand(
-                WebCommand.LOGOUT_WEBMAIL,
+            requireWebView().loadUri(
+                MailAction.LOGOUT_WEBMAIL,
                 last,
                 AppConfig.instance.clientId,
                 "com.example.mailapp"
@@ -1091,7 +1087,7 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    open fun onEventMainThread(event: OnCheckNewMessagesEvent) {
+    open fun onEventMainThread(event: NotificationPostedEvent) {
         if (!AppPrefs.isNotificationsEnabled()) {
             return
         }
@@ -1102,22 +1098,22 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
         ) {
             return
         }
-        dh.b_2.a.j("checkNewMessages(false)")
-        val notificationModelController = NotificationStore()
-        val notificationData = notificationModelController.data
+        Timber.i("checkNewMessages(false)")
+        val notificationModelController = NotificationBuilder()
+        val notificationData = notificationModelController.notificationData
         // isFirst stays true until an undelivered message is written. For example, with three
         // messages of which the first was already delivered, the result is "[m2,m3]" and both are
         // marked delivered.
         var isFirst = true
         val result = buildString {
             append('[')
-            for (item in notificationData.messages()) {
-                if (!item.isDelivered()) {
-                    item.markDelivered()
+            for (item in notificationData.pushMessages) {
+                if (!item.isNotified) {
+                    item.markNotified()
                     if (!isFirst) {
                         append(",")
                     }
-                    append(PushJson.gson.toJson(item))
+                    append(GsonHelper.gson.toJson(item))
                     isFirst = false
                 }
             }
@@ -1127,11 +1123,11 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
         // The store is committed only when at least one message changed. Otherwise nothing is
         // sent.
         val json = if (!isFirst) {
-            notificationModelController.data = notificationData
+            notificationModelController.notificationData = notificationData
             val commitSuccess = synchronized(notificationModelController) {
-                notificationModelController.commit()
+                notificationModelController.saveAndVerify()
             }
-            dh.b_2.a.j("commitSuccess (MA): %s", commitSuccess)
+            Timber.i("commitSuccess (MA): %s", commitSuccess)
             result
         } else {
             null
@@ -1139,22 +1135,22 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
 
         if (json != null) {
             val webView = requireWebView()
-            dh.b_2.a.a("OnNewMessage: %s", json)
+            Timber.d("OnNewMessage: %s", json)
             if (json.length > 0) {
-                webView.sendCommand(WebCommand.NEW_MESSAGES, json)
+                webView.loadUri(MailAction.NEW_MESSAGES, json)
             }
         }
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    open fun onEventMainThread(event: RegisterTokenEvent) {
-        dh.b_2.a.a(
+    open fun onEventMainThread(event: OnRegisterTokenEvent) {
+        Timber.d(
             "OnRegisterTokenEvent: %s",
             event
         )
         AppPrefs.setPushToken(event.token)
-        requireWebView().sendCommand(
-            WebCommand.REGISTER_MOBILE_DEVICE,
+        requireWebView().loadUri(
+            MailAction.REGISTER_MOBILE_DEVICE,
             event.token,
             "com.example.mailapp",
             "2.11.6"
@@ -1166,6 +1162,8 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
         val LOADING_TIMEOUT_MS: Int = TimeUnit.MILLISECONDS.convert(60L, TimeUnit.SECONDS).toInt()
 
         private const val HANDLE_LOADING_STATE = 1
+        /* the auth config request gives up after this */
+        private const val CONFIG_TIMEOUT_SECONDS = 30L
         private const val IEXTRA_SEND_NOTIFICATION_EVENT = "sendNotificationEvent"
         private const val IEXTRA_SHOW_TWO_FA_BOARD = "showTwoFABoard"
         private const val IEXTRA_TWO_FA_PAYLOAD = "twoFAPayload"
@@ -1177,25 +1175,25 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
         private const val PERMISSIONS_REQUEST_RECORD_AUDIO = 10
 
         @JvmStatic
-        fun saveLoginData(loginData: LoginData) {
-            val pref = ServiceLocator.service.pref()
-            dh.b_2.a.j("saveTokenData")
-            pref.login = loginData.login
+        fun saveLoginData(loginData: SavedTokenLoginData) {
+            val pref = ConfigHolder.service.pref
+            Timber.i("saveTokenData")
+            pref.login = loginData.getLogin()
             val stokenData: STokenData? = loginData.tokenData
             // Token fields are written only when present. An absent token leaves any previously
             // stored value untouched.
             if (stokenData != null) {
-                pref.tokenData = AuthJson.gson.toJson(stokenData)
+                pref.tokenData = GsonHelper.gson.toJson(stokenData)
             }
             val stokenDataCorp: STokenDataCorp? = loginData.tokenDataCorp
             if (stokenDataCorp != null) {
-                pref.tokenDataCorp = AuthJson.gson.toJson(stokenDataCorp)
+                pref.tokenDataCorp = GsonHelper.gson.toJson(stokenDataCorp)
             }
             // The user id is the hash of the login. It is null when the login is empty or the hash
             // comes back empty.
             var clientId: String? = null
-            if (loginData.login.isNotEmpty()) {
-                val emailHash = Credentials.hash(loginData.login)
+            if (loginData.getLogin().isNotEmpty()) {
+                val emailHash = Credentials.hash(loginData.getLogin())
                 if (emailHash.isNotEmpty()) {
                     clientId = emailHash
                 }
@@ -1203,7 +1201,7 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
             IwaSdk.setUserId(clientId)
             FirebaseCrashlytics.getInstance().setUserId(
                 Credentials.hash(
-                    loginData.email()
+                    loginData.email
                 )
             )
         }

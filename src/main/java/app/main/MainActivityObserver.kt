@@ -1,51 +1,52 @@
 package app.main
 
 import android.content.Intent
-import androidx.lifecycle.b0_2
-import androidx.lifecycle.e_2
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import app.analytics.AnalyticsTracker
 import app.attachment.AppPrefs
-import app.config.ConfigHolder
-import app.core.EventData
-import app.credentials.Credentials
-import app.logging.Logger
+import config.ConfigHolder
+import app.model.RodoSdk
 import iwa.sdk.IwaSdk
+import timber.log.Timber
 import java.util.Objects
 
-class MainActivityObserver : e_2 {
+class MainActivityObserver : DefaultLifecycleObserver {
     var pendingResume = false
     var pendingIntent: Intent? = null
     var hasBeenCreated = false
+    /** Set to skip the next screen tracking of MainActivity (one trackScreen call). */
+    var skipScreenTracking = false
 
-    override fun a(owner: b0_2) {
+    override fun onCreate(owner: LifecycleOwner) {
         val appState = IwaSdk.appState
         val hashCode = this.hashCode()
-        Credentials.log("create: %s", hashCode)
+        Timber.d("create: %s", hashCode)
         appState.createdId = hashCode
         // Only the first resume after creation sees this flag, and onResume clears it.
         pendingResume = true
         hasBeenCreated = true
     }
 
-    override fun f(owner: b0_2) {
+    override fun onStart(owner: LifecycleOwner) {
         IwaSdk.appState.activate(this.hashCode())
     }
 
-    override fun g(owner: b0_2) {
+    override fun onPause(owner: LifecycleOwner) {
     }
 
-    override fun k(owner: b0_2) {
+    override fun onStop(owner: LifecycleOwner) {
     }
 
-    override fun m(owner: b0_2) {
+    override fun onDestroy(owner: LifecycleOwner) {
     }
 
-    override fun onResume() {
+    override fun onResume(owner: LifecycleOwner) {
         // A pending intent is handled once and then cleared, so a later resume does not resend its
         // events.
         val intent = pendingIntent
         if (intent != null) {
-            Credentials.log("onPageView(pageName: %s, referrer: %s)", "MainActivity", "push")
+            Timber.d("onPageView(pageName: %s, referrer: %s)", "MainActivity", "push")
             IwaSdk.sendPageView("MainActivity", null, "push", "push", false)
             when {
                 intent.getBooleanExtra("sendNotificationEvent", false) -> {
@@ -55,18 +56,18 @@ class MainActivityObserver : e_2 {
                         // any other count is reported and skipped.
                         val parts = muted.split(";").dropLastWhile { it.isEmpty() }
                         if (parts.size == 3) {
-                            AnalyticsTracker.sendNotificationArrived(parts[0], parts[1], parts[2])
+                            AnalyticsTracker.sendNewMessagePush(parts[0], parts[1], parts[2])
                             continue
                         }
-                        Logger.report(UnknownError("Error when unqueue mail notification arrived %s$muted"))
+                        Timber.e(UnknownError("Error when unqueue mail notification arrived %s$muted"))
                     }
                     for (blocked in AppPrefs.getBlockedAddresses()) {
                         val parts = blocked.split(";").dropLastWhile { it.isEmpty() }
                         if (parts.size == 3) {
-                            AnalyticsTracker.sendNotificationShow(parts[0], parts[1], parts[2])
+                            AnalyticsTracker.sendNewMessageView(parts[0], parts[1], parts[2])
                             continue
                         }
-                        Logger.report(UnknownError("Error when unqueue mail notification show $blocked"))
+                        Timber.e(UnknownError("Error when unqueue mail notification show $blocked"))
                     }
                     try {
                         // A missing array extra makes requireNonNull throw, and an empty array
@@ -96,23 +97,23 @@ class MainActivityObserver : e_2 {
                             }
                         }
                     } catch (e: NullPointerException) {
-                        Logger.instance.error(e, "Error when send mail notification event")
+                        Timber.e(e, "Error when send mail notification event")
                     } catch (e: ArrayIndexOutOfBoundsException) {
-                        Logger.instance.error(e, "Error when send mail notification event")
+                        Timber.e(e, "Error when send mail notification event")
                     }
                 }
                 intent.getBooleanExtra("showTwoFABoard", false) -> {
-                    Analytics.track(
+                    Analytics.sendEvent(
                         "powiadomienie_klik_2fa",
                         AnalyticsTracker,
-                        EventData(emptyMap(), arrayOf("powiadomienie", "klik", "2fa"))
+                        RodoSdk(emptyMap<String, String>(), arrayOf("powiadomienie", "klik", "2fa"))
                     )
                 }
             }
             pendingIntent = null
         } else if (pendingResume) {
             // The page name depends on whether a session exists.
-            val loggedIn = ConfigHolder.service.getSession() != null
+            val loggedIn = ConfigHolder.service.getLoginData() != null
             IwaSdk.onPageView2(if (loggedIn) "MainActivity" else "LoginView")
         } else {
             // A resume with no pending intent that is not the first after creation deactivates

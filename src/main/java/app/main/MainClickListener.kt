@@ -10,10 +10,10 @@ import android.os.Build
 import android.provider.Settings
 import android.view.View
 import app.attachment.AppPrefs
-import app.config.ConfigHolder
-import app.configdata.ConfigData
-import app.environment.Environment
-import app.logging.Logger
+import config.ConfigHolder
+import env.Environment
+import io.reactivex.android.schedulers.AndroidSchedulers
+import timber.log.Timber
 import java.util.concurrent.TimeUnit
 
 class MainClickListener(val activity: MainActivity, val action: Int) :
@@ -21,7 +21,7 @@ class MainClickListener(val activity: MainActivity, val action: Int) :
 
     override fun onClick(view: View) {
         when (action) {
-            ACTION_END_APP_AUTH -> activity.setAppState(activity.fallbackState)
+            ACTION_END_APP_AUTH -> activity.setAppState(activity.fallbackState!!)
             ACTION_COPY_SMTP_TOKEN -> {
                 // a series of quick taps copies the token to the clipboard
                 val now = System.currentTimeMillis()
@@ -71,15 +71,8 @@ class MainClickListener(val activity: MainActivity, val action: Int) :
 
                     // reset the stored configuration
                     val pref = ConfigHolder.abstractConfig.pref
-                    Logger.instance.log("clearConfig")
-                    pref.primaryConfig = null
-                    pref.extraConfig = null
-                    pref.cachedConfig = null
-                    pref.overrideConfig = null
-                    pref.configUpdatedAt = 0L
-                    // The update time goes back to zero along with the configs, and config becomes
-                    // a fresh ConfigData rather than null.
-                    pref.config = ConfigData()
+                    Timber.d("clearConfig")
+                    pref.clearConfig()
 
                     activity.baseWebView?.run {
                         clearCache(true)
@@ -98,7 +91,7 @@ class MainClickListener(val activity: MainActivity, val action: Int) :
                     loadingDialog.show()
                     // The same constant sets both this delay and the seconds quoted in the dialog,
                     // so they stay in step.
-                    ib.b_2.a().d(
+                    AndroidSchedulers.mainThread().scheduleDirect(
                         ExitAppTask(0),
                         ENVIRONMENT_EXIT_DELAY_SECONDS,
                         TimeUnit.SECONDS

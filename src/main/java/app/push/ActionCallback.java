@@ -1,29 +1,25 @@
 package app.push;
 
-import ab.ResponseHolder;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+import androidx.work.ListenableWorker;
 
 import android.location.Location;
 import android.os.Build;
 
-import core.UnitValue;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
-import work.ErrorResult;
+import iwa.sdk.IwaSdk;
 
-import functions.ErrorCallback;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import sink.ResultSink;
-
-import tracking.TrackingSdk;
-
-import reporting.DebugLogger;
-
-import logging.Logger;
+import timber.log.Timber;
 
 /**
  * A kind of 0 reports an FCM registration failure; any other kind forwards a location to
- * TrackingSdk.
+ * IwaSdk.
  */
-public final class ActionCallback implements ErrorCallback {
+public final class ActionCallback implements Function1<Object, Object> {
     public final int kind;
     public final Object target;
 
@@ -32,23 +28,23 @@ public final class ActionCallback implements ErrorCallback {
         this.target = target;
     }
 
-    @Override // functions.ErrorCallback
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0:
-                // Here target must be a ResponseHolder, and the work completes with an
-                // ErrorResult.
+                // Here target must be the work's Completer, and the work completes with a
+                // failure.
                 Exception exception = (Exception) obj;
-                DebugLogger.log("FCM registering", "Action");
-                DebugLogger.log(Build.VERSION.SDK_INT, "API version");
-                DebugLogger.logError(exception);
-                Logger.log(exception);
-                ((ResultSink) ((ResponseHolder) this.target).sink).deliver(new ErrorResult());
+                FirebaseCrashlytics.getInstance().setCustomKey("Action", "FCM registering");
+                FirebaseCrashlytics.getInstance().setCustomKey("API version", Build.VERSION.SDK_INT);
+                FirebaseCrashlytics.getInstance().recordException(exception);
+                Timber.e(exception);
+                ((CallbackToFutureAdapter.Completer<ListenableWorker.Result>) this.target).set(ListenableWorker.Result.failure());
                 return null;
             default:
-                // Here target must be a TrackingSdk and obj a Location.
-                TrackingSdk.updateLastLocation((TrackingSdk) this.target, (Location) obj);
-                return UnitValue.INSTANCE;
+                // Here obj must be a Location.
+                IwaSdk.updateLastLocation((Location) obj);
+                return Unit.INSTANCE;
         }
     }
 }

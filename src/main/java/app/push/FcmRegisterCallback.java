@@ -1,58 +1,47 @@
 package app.push;
 
-import ab.ResponseHolder;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+import androidx.work.ListenableWorker;
 
-import app.core.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.InputMismatchException;
 
 import pl.obsalix.poczta.fmc.FCMRegisterWork;
 
-import strings.StringFormatUtils;
+import timber.log.Timber;
 
-import logging.Logger;
-
-import work.ErrorResult;
-import work.ResultStatus;
-import work.SuccessResult;
-
-import functions.ErrorCallback;
-
-import sink.ResultSink;
+import kotlin.jvm.functions.Function1;
 
 import event.OnRegisterTokenEvent;
 
 /**
  * Completes the FCM registration work with the token it receives.
  */
-public final class FcmRegisterCallback implements ErrorCallback {
+public final class FcmRegisterCallback implements Function1<Object, Object> {
     public final FCMRegisterWork worker;
-    public final ResponseHolder completer;
+    public final CallbackToFutureAdapter.Completer<ListenableWorker.Result> completer;
 
-    public FcmRegisterCallback(FCMRegisterWork worker, ResponseHolder completer) {
+    public FcmRegisterCallback(FCMRegisterWork worker, CallbackToFutureAdapter.Completer<ListenableWorker.Result> completer) {
         this.worker = worker;
         this.completer = completer;
     }
 
-    @Override // functions.ErrorCallback
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         // The token must be a non-null String; trim() fails on null.
         String token = (String) obj;
-        ResponseHolder completer = this.completer;
+        CallbackToFutureAdapter.Completer<ListenableWorker.Result> completer = this.completer;
         // A token made only of whitespace counts as empty and completes the work with an error.
         if (!token.trim().isEmpty()) {
-            EventDispatcher eventDispatcher = EventDispatcher.getInstance();
             OnRegisterTokenEvent event = new OnRegisterTokenEvent(token);
             // keep the latest token as a sticky event before posting it
-            synchronized (eventDispatcher.stickyEvents) {
-                eventDispatcher.stickyEvents.put(OnRegisterTokenEvent.class, event);
-            }
-            eventDispatcher.post(event);
-            Logger.tree.log("device registered - success", new Object[0]);
-            ((ResultSink) completer.sink).deliver(new SuccessResult(ResultStatus.SUCCESS));
+            EventBus.getDefault().postSticky(event);
+            Timber.i("device registered - success");
+            completer.set(ListenableWorker.Result.success());
         } else {
-            Logger.log(new InputMismatchException(StringFormatUtils.concat("token is empty: <", token, ">")));
-            ((ResultSink) completer.sink).deliver(new ErrorResult());
+            Timber.e(new InputMismatchException("token is empty: <" + token + ">"));
+            completer.set(ListenableWorker.Result.failure());
         }
         return null;
     }

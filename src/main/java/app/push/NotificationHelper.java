@@ -10,31 +10,30 @@ import android.os.TransactionTooLargeException;
 import app.analytics.AnalyticsTracker;
 import app.attachment.AppPrefs;
 import app.attachment.NotificationBuilder;
-import app.core.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import app.main.Analytics;
 
-import rodo.RodoSdk;
+import app.model.RodoSdk;
 
 import com.google.gson.stream.MalformedJsonException;
 
-import logging.Logger;
+import timber.log.Timber;
 
 import event.NotificationPostedEvent;
 
-import compat.CompatNotificationBuilder;
-import compat.NotificationManagerWrapper;
-import compat.SideChannelNotification;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
-import text.UrlBuilder;
+import android.text.TextUtils;
 
-import content.ContextColors;
+import androidx.core.content.ContextCompat;
 
-import screens.AnalyticsScreen;
+import java.util.Collections;
 
-import tracking.TrackingSdk;
+import iwa.sdk.IwaSdk;
 
 import java.util.Arrays;
-import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import cache.NotificationCache;
@@ -42,17 +41,17 @@ import cache.NotificationCache;
 import auth.NotificationPayload;
 import auth.NotificationType;
 
-import badge.BadgeUpdater;
-
-import remote.PushSource;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 import pl.obsalix.poczta.data.model.NotificationData;
 import pl.obsalix.poczta.data.model.NotificationMessage;
 import pl.obsalix.poczta.data.model.PushMessage;
 
-import debug.DebugFlags;
+import channels.DebugFlags;
 
-public final class NotificationHelper extends android.support.v4.media.session.a_2 {
+import platform.MessagingService;
+
+public final class NotificationHelper extends MessagingService {
     /**
      * 2FA ids start above the fixed mail id 762983, so the first is 762985 and they never collide
      * until the counter wraps.
@@ -66,7 +65,7 @@ public final class NotificationHelper extends android.support.v4.media.session.a
     }
 
     public static void clearNotifications() {
-        Logger.tree.log("clearNotification", new Object[0]);
+        Timber.i("clearNotification");
         NotificationBuilder builder = new NotificationBuilder();
         synchronized (builder) {
             NotificationData notifiedData = new NotificationData();
@@ -81,7 +80,7 @@ public final class NotificationHelper extends android.support.v4.media.session.a
         }
     }
 
-    public final void handleNotification(NotificationManagerWrapper notificationManager, NotificationType type, NotificationBuilder notificationBuilder, NotificationPayload payload, PushSource notification) {
+    public final void handleNotification(NotificationManagerCompat notificationManager, NotificationType type, NotificationBuilder notificationBuilder, NotificationPayload payload, Map<String, String> notification) {
         int mailUnseenCount;
         NotificationType notificationType = type;
         NotificationBuilder builder = notificationBuilder;
@@ -101,14 +100,14 @@ public final class NotificationHelper extends android.support.v4.media.session.a
                 // The first attempt allows at most 50 messages.
                 showNotification(notificationManager, notificationType, builder, this.context, folderId, 50);
             } catch (RuntimeException exception) {
-                Logger.log(exception);
+                Timber.e(exception);
             }
         }
 
         if (type == NotificationType.MAIL) {
             NotificationMessage mailNotification = (NotificationMessage) notificationPayload2;
             mailUnseenCount = mailNotification.getUnseenTotal();
-            BadgeUpdater.applyCount(this.context, mailUnseenCount);
+            ShortcutBadger.applyCount(this.context, mailUnseenCount);
             boolean saved;
             synchronized (builder) {
                 // Saved under the builder lock so the save does not interleave with other work
@@ -116,14 +115,14 @@ public final class NotificationHelper extends android.support.v4.media.session.a
                 saved = builder.saveAndVerify();
             }
             if (!saved) {
-                Logger.log(new MalformedJsonException("the notification saving failed: " + notification));
+                Timber.e(new MalformedJsonException("the notification saving failed: " + notification));
             }
         }
         // Posted for every type, even when nothing was shown.
-        EventDispatcher.getInstance().post(new NotificationPostedEvent());
+        EventBus.getDefault().post(new NotificationPostedEvent());
     }
 
-    public static void showNotification(NotificationManagerWrapper notificationManager, NotificationType notificationType, NotificationBuilder notificationBuilder, Context context, Integer folderId, int maxMessages) {
+    public static void showNotification(NotificationManagerCompat notificationManager, NotificationType notificationType, NotificationBuilder notificationBuilder, Context context, Integer folderId, int maxMessages) {
         int notificationId;
 
         Notification notification;
@@ -143,16 +142,16 @@ public final class NotificationHelper extends android.support.v4.media.session.a
                 if (notificationBuilder.twoFANotification == null) {
                     notification = null;
                 } else {
-                    CompatNotificationBuilder compatBuilder = new CompatNotificationBuilder(context, DebugFlags.notificationChannel);
+                    NotificationCompat.Builder compatBuilder = new NotificationCompat.Builder(context, DebugFlags.CHANNEL_2FA);
 
-                    compatBuilder.notification.icon = 2131230924;
+                    compatBuilder.setSmallIcon(2131230924);
                     compatBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), 2131689472));
 
                     // 16 is Notification.FLAG_AUTO_CANCEL
-                    compatBuilder.setFlag(16, true);
-                    compatBuilder.color = ContextColors.getColor(context, 2131100437);
+                    compatBuilder.setAutoCancel(true);
+                    compatBuilder.setColor(ContextCompat.getColor(context, 2131100437));
 
-                    NotificationBuilder.applyTwoFANotification(compatBuilder, notificationType, notificationBuilder.twoFANotification, context, notificationId);
+                    NotificationBuilder.applyTwoFAContent(compatBuilder, notificationType, notificationBuilder.twoFANotification, context, notificationId);
                     notificationBuilder.applyAlertEffects(compatBuilder);
 
                     notification = compatBuilder.build();
@@ -166,25 +165,17 @@ public final class NotificationHelper extends android.support.v4.media.session.a
         }
 
         try {
-            Bundle extras = notification.extras;
-            // With the side-channel flag the notification is queued through the wrapper and any
-            // system notification with the same id is cancelled.
-            boolean useSideChannel = extras != null && extras.getBoolean("android.support.useSideChannel");
-            NotificationManager systemManager = notificationManager.systemManager;
-            if (useSideChannel) {
-                notificationManager.enqueue(new SideChannelNotification(notificationManager.context.getPackageName(), notificationId, notification));
-                systemManager.cancel(null, notificationId);
-            } else {
-                systemManager.notify(null, notificationId, notification);
-            }
+            // With the side-channel flag the notification is queued through the side channel and
+            // any system notification with the same id is cancelled.
+            notificationManager.notify(null, notificationId, notification);
             // Analytics go out only after the notification was handed over without error.
             sendNotificationData(isTwoFa, notificationBuilder.notificationData);
         } catch (RuntimeException exception) {
             if (exception.getCause() instanceof TransactionTooLargeException) {
                 int mailCount = notificationBuilder.notificationData.getMessageCount();
-                Logger.tree.log("TransactionTooLargeException with " + mailCount + " mails", new Object[0]);
+                Timber.i("TransactionTooLargeException with " + mailCount + " mails");
                 if (mailCount == 1) {
-                    Logger.tree.error(exception, "Can't create notification for single mail. Single mail data is to big");
+                    Timber.e(exception, "Can't create notification for single mail. Single mail data is to big");
                 } else {
                     // Chooses how many messages the retry keeps as its maximum. With maxMessages
                     // 50: 100 mails give 50, 30 mails give 20, and 10 or fewer give 1.
@@ -204,16 +195,16 @@ public final class NotificationHelper extends android.support.v4.media.session.a
     public static void sendNotificationData(boolean twoFactor, NotificationData notificationData) {
         if (twoFactor) {
             String[] eventPath = {"powiadomienie", "view", "2fa"};
-            Analytics.sendEvent("powiadomienie_view_2fa", AnalyticsTracker.INSTANCE, new RodoSdk(AnalyticsScreen.DEFAULT, eventPath));
+            Analytics.sendEvent("powiadomienie_view_2fa", AnalyticsTracker.INSTANCE, new RodoSdk(Collections.emptyMap(), eventPath));
         } else {
             String[] senderDomains = notificationData.getSenderDomains();
             // reading the field makes sure the cache class is initialised
             HashMap cache = NotificationCache.entries;
             // Domains, mail ids and folder names are each joined with commas.
-            String joinArray = new UrlBuilder(",", 5).join(Arrays.asList(senderDomains));
-            String mailIds = new UrlBuilder(",", 5).join(Arrays.asList(notificationData.getMailIds()));
-            String folderNames = new UrlBuilder(",", 5).join(Arrays.asList(notificationData.getFolderNames()));
-            if (TrackingSdk.INSTANCE.isPageViewAlreadySet()) {
+            String joinArray = TextUtils.join(",", Arrays.asList(senderDomains));
+            String mailIds = TextUtils.join(",", Arrays.asList(notificationData.getMailIds()));
+            String folderNames = TextUtils.join(",", Arrays.asList(notificationData.getFolderNames()));
+            if (IwaSdk.isPageViewAlreadySet()) {
                 AnalyticsTracker.INSTANCE.sendNewMessageView(joinArray, mailIds, folderNames);
             } else {
                 // Before a page view is set, the three lists are stored as one ';'-separated

@@ -6,6 +6,7 @@ import android.app.DownloadManager
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -19,45 +20,36 @@ import android.webkit.CookieManager
 import android.webkit.WebSettings
 import android.webkit.WebView
 
-import com.google.android.gms.internal.ads.k2_2
+import com.google.android.material.snackbar.Snackbar
 
 import app.analytics.AnalyticsTracker
-import app.analytics.screens.AnalyticsScreen
-import app.assistant.BridgeState
+import analytics.AnalyticsScreen
+import assistant.AssistantState
 import app.assistant.DialogCallback
-import app.assistant.WebBridge
+import assistant.Assistant
 import app.assistant.commands.MessageField
 import app.attachment.AppPrefs
 import app.attachment.AttachmentUploadTask
-import app.build.BuildEnvironment
-import app.common.ErrorChecks
-import app.common.RodoSdk
+import app.model.RodoSdk
 import app.common.WorkProcessor
-import app.compat.MessageBar
-import app.compat.TaggedWrapper
-import app.compat.activity.ActivityPermissions
-import app.compat.content.ContextPermissions
-import app.config.ConfigHolder
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import androidx.webkit.WebViewCompat
+import config.ConfigHolder
 import app.config.SpeechStore
-import app.crash.CrashKeys
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.download.DownloadConsumer
-import app.format.NotificationCache
-import app.logging.Logger
-import app.login.Credentials
+import notifications.NotificationCache
+import timber.log.Timber
+import credentials.Credentials
 import app.login.data.SavedTokenLoginData
 import app.main.Analytics
 import app.main.MainActivity
-import app.rx.disposables.DisposableHolder
-import app.rx.functions.RxFunctions
-import app.rx.observers.ConsumerObserver
-import app.rx.schedulers.RxSchedulers
-import app.rx.single.CallableSingle
-import app.rx.single.ObserveOnObserver
-import app.rx.ui.UiSchedulers
-import app.strings.UrlBuilder
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import app.util.AppUtils
-import app.webkit.WebViewPackages
-import auth.AuthMethod
+import auth.HttpMethod
 import auth.AuthRequest
 import webclient.MultiWebViewClient
 
@@ -85,17 +77,17 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
      * setUp returns.
      */
     init {
-        setUp()
+        updateUserAgent()
     }
 
     var currentRequest: AuthRequest? = null
     var mLoadState: LoadState = LoadState.READY
     var mWebViewReady = false
-    val mDownloadHelper: WorkProcessor = WorkProcessor(15)
+    val mDownloadHelper: WorkProcessor = WorkProcessor()
     var accountConfig: AccountConfigData? = null
     var mFirstLoad = true
     var mPendingAction: Runnable? = null
-    var assistantState: BridgeState? = null
+    var assistantState: AssistantState? = null
     var assistantSubState: AssistantSubState? = null
     var userId: String? = null
     var loadFailed = false
@@ -103,12 +95,12 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
     var mZoomLevel = 0f
     var retryCount = 0
     var reloadPending = false
-    val mGestureDetector: TaggedWrapper = TaggedWrapper(getContext(), MailGestureListener(this))
+    val mGestureDetector: GestureDetector = GestureDetector(getContext(), MailGestureListener(this))
 
     init {
         // Third-party cookies are accepted only when consent has been given. Otherwise the
         // CookieManager default is left in place.
-        if (RodoManager.hasConsent()) {
+        if (RodoManager.isAnalyticsEnabled()) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(this, true)
         }
         val settings: WebSettings = getSettings()
@@ -122,19 +114,19 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
         settings.textZoom = 100
         settings.builtInZoomControls = true
         settings.displayZoomControls = false
-        if (BuildEnvironment.current.mode() != 1) {
+        if ((context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true)
         }
         getSettings().mixedContentMode = 2
-        addJavascriptInterface(MobileAppConnector(this), "MobileAppConnector")
+        addJavascriptInterface(WebAppInterface(this), "MobileAppConnector")
         webViewClient = MultiWebViewClient(4, this)
         webChromeClient = MailChromeClient(this)
         setDownloadListener(MailDownloadListener(this))
         try {
-            val info: PackageInfo? = WebViewPackages.current(getContext())
-            CrashKeys.put(if (info != null) info.versionName else "unknown", "webView version")
+            val info: PackageInfo? = WebViewCompat.getCurrentWebViewPackage(getContext())
+            FirebaseCrashlytics.getInstance().setCustomKey("webView version", if (info != null) info.versionName else "unknown")
         } catch (e: Exception) {
-            Logger.report(e)
+            Timber.e(e)
         }
     }
 
@@ -153,23 +145,15 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
     }
 
     override fun logEvent(vararg args: String) {
-        val params = Array(args.size) { i -> NotificationCache.normalize(args[i]) }
+        val params = Array(args.size) { i -> NotificationCache.forEvent(args[i]) }
 
         // The event name uses at most the first three normalized arguments, but the full list is
         // still sent as parameters. For example, four args a, b, c, d give the name from a, b, c
         // only.
-        val name: String = (if (params.size > 3) UrlBuilder(
-            "_",
-            5
-        ).join(
-            Arrays.asList(*Arrays.copyOfRange(params, 0, 3))
-        )
-        else UrlBuilder(
-            "_",
-            5
-        ).join(Arrays.asList(*params)))
+        val name: String = (if (params.size > 3) Arrays.copyOfRange(params, 0, 3) else params)
+            .joinToString("_")
 
-        Analytics.log(
+        Analytics.sendEvent(
             name,
             AnalyticsTracker,
             RodoSdk(AnalyticsScreen.DEFAULT, params)
@@ -208,7 +192,7 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
                 app.startActivity(intent)
             } catch (anfe: ActivityNotFoundException) {
                 // fallback - redirect to app list
-                Logger.report(anfe)
+                Timber.e(anfe)
                 app.startActivity(Intent(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS))
             }
         } else {
@@ -216,12 +200,12 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
             // WRITE_EXTERNAL_STORAGE is only checked on API 23 to 28. From 29 on, DownloadManager
             // writes to the public Downloads folder without it.
             if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 29) {
-                val hasPermission: Int = ContextPermissions.checkSelfPermission(
+                val hasPermission: Int = ContextCompat.checkSelfPermission(
                     activity1,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
                 if (hasPermission != PackageManager.PERMISSION_GRANTED) {
-                    ActivityPermissions.request(
+                    ActivityCompat.requestPermissions(
                         activity1,
                         arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                         1
@@ -244,38 +228,23 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
             try {
                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName)
             } catch (e: IllegalStateException) {
-                Logger.tree.exception(e)
+                Timber.e(e)
             }
             val downloadManager: DownloadManager =
                 NextApplication.instance.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
-            val disposables = downloadHelper.disposables as DisposableHolder
-            val enqueue = com.google.firebase.crashlytics.internal.metadata.a_2(downloadManager, 1, request)
+            val disposables = downloadHelper.disposables
             // enqueue on the IO scheduler, handle the result on the main thread
-            val single = CallableSingle(1, enqueue).subscribeOnScheduler(RxSchedulers.IO)
-            val scheduler = UiSchedulers.mainThread()
+            val single = Single.fromCallable { downloadManager.enqueue(request) }.subscribeOn(Schedulers.io())
+            val scheduler = AndroidSchedulers.mainThread()
             val onSuccess = DownloadConsumer(downloadHelper, activity, downloadUrl, 0)
-            val onError = RxFunctions.ERROR_CONSUMER
-            val observer = ConsumerObserver(onSuccess, onError)
-            // This follows the RxJava subscribe contract. A NullPointerException passes through
-            // unchanged, fatal errors are rethrown, and anything else is wrapped in a
-            // NullPointerException with the original as its cause.
-            try {
-                single.subscribeActual(ObserveOnObserver(observer, scheduler))
-            } catch (e: NullPointerException) {
-                throw e
-            } catch (e: Throwable) {
-                ErrorChecks.throwIfFatal(e)
-                val failure = NullPointerException("subscribeActual failed")
-                failure.initCause(e)
-                throw failure
-            }
+            val observer = single.observeOn(scheduler).subscribe(onSuccess, { e -> Timber.e(e) })
             // Adding the observer to the helper's disposables ties its lifetime to the helper.
             disposables.add(observer)
         }
     }
 
     override fun openFolder(id: Int) {
-        Logger.tree.debug("openFolder: %s", id)
+        Timber.d("openFolder: %s", id)
         if (id == 0) loadUri(MailAction.OPEN_FOLDERS_LIST)
         else loadUri(MailAction.OPEN_FOLDER, id)
     }
@@ -289,7 +258,7 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
             MessageField.TITLE -> MailAction.COMPOSITION_SET_TITLE
             MessageField.CONTENT -> MailAction.COMPOSITION_SET_CONTENT
             else -> {
-                Logger.tree.error("Not supported messageField!")
+                Timber.e("Not supported messageField!")
                 null
             }
         }
@@ -317,7 +286,7 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
      * loaded.
      */
     fun loadUri(action: MailAction, vararg params: Any?) {
-        Logger.tree.debug("loadUri: %s", action)
+        Timber.d("loadUri: %s", action)
 
         val js: String
         try {
@@ -329,10 +298,10 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
             } else {
                 js = context.getString(R.string.web_js_interface_empty, function)
             }
-            Logger.tree.debug("loadUri: %s", js)
+            Timber.d("loadUri: %s", js)
             loadUrl(js)
         } catch (e: MissingFormatArgumentException) {
-            Logger.report(e)
+            Timber.e(e)
         }
     }
 
@@ -348,17 +317,17 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
     fun loadRequest(request: AuthRequest) {
         val type = request.method
         val url = request.url
-        Logger.tree.debug("loadUrl (%s) %s", type, url)
+        Timber.d("loadUrl (%s) %s", type, url)
         mLoadState = LoadState.LOADING
-        if (request.method == AuthMethod.POST) {
-            postUrl(url, request.postData)
+        if (request.method == HttpMethod.POST) {
+            postUrl(url, request.postData!!)
         } else {
             loadUrl(url)
         }
     }
 
     fun login(credentials: Credentials) {
-        Logger.tree.debug("-- login --")
+        Timber.d("-- login --")
         val service = ConfigHolder.service
 
         // 64 characters, each drawn uniformly from the 66-symbol set below.
@@ -375,22 +344,22 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
         // it into the inpl_ch_vf cookie.
         service.codeVerifier = codeVerifier
 
-        userId = credentials.userId()
+        userId = credentials.getLogin()
 
         val request: AuthRequest
         if (credentials is SavedTokenLoginData) {
             // openWithTokenData
-            Logger.tree.debug("-- openWithTokenData --")
+            Timber.d("-- openWithTokenData --")
             configureCookies()
             request = AuthRequest.build(credentials, 0)
             currentRequest = request
             loadRequest(request)
         } else {
             // openWithUserCredentials
-            Logger.tree.debug("-- openWithUserCredentials --")
+            Timber.d("-- openWithUserCredentials --")
             configureCookies()
             // Token logins always build with 0. Credential logins use the stored retry count.
-            retryCount = AppPrefs.retryCount()
+            retryCount = AppPrefs.getFailedLoginCount()
             request = AuthRequest.build(credentials, retryCount)
             currentRequest = request
             loadRequest(request)
@@ -399,7 +368,7 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
 
     fun handleIntent(
         intent: Intent,
-        svm: k2_2
+        svm: ComposeData
     ) {
         val type = intent.type
         if (type != null && type == "text/plain") {
@@ -439,8 +408,8 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
             intent.setAction(Intent.ACTION_VIEW)
         }
 
-        if (svm.j()) loadUri(MailAction.NEW_COMPOSITION_EMPTY)
-        else loadUri(MailAction.NEW_COMPOSITION_JSON, svm.i())
+        if (svm.isEmpty()) loadUri(MailAction.NEW_COMPOSITION_EMPTY)
+        else loadUri(MailAction.NEW_COMPOSITION_JSON, svm.toJson())
     }
 
     private fun escapeJsString(text: CharSequence): String {
@@ -458,25 +427,25 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
     public override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // A new listener is added on every attach.
-        WebBridge.listeners.add(AssistantListener(this))
-        assistantState = WebBridge.state
-        assistantSubState = WebBridge.subState
+        Assistant.listeners.add(AssistantListener(this))
+        assistantState = Assistant.state
+        assistantSubState = Assistant.subState
         (getContext() as MainActivity).runOnUiThread(WebViewTask(this, 0))
     }
 
     public override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // This clears the whole shared listener list, not just this view's entry.
-        WebBridge.listeners.clear()
+        Assistant.listeners.clear()
     }
 
     public override fun onTouchEvent(event: MotionEvent): Boolean {
-        (mGestureDetector.detector as GestureDetector).onTouchEvent(event)
+        mGestureDetector.onTouchEvent(event)
         return super.onTouchEvent(event)
     }
 
-    fun newCompositionFromJson(params: k2_2) {
-        loadUri(MailAction.NEW_COMPOSITION_JSON, params.i())
+    fun newCompositionFromJson(params: ComposeData) {
+        loadUri(MailAction.NEW_COMPOSITION_JSON, params.toJson())
     }
 
     fun handleTimeout(onTimeout: String?, onError: Boolean) {
@@ -493,8 +462,8 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
                 errorUrl = null
             }
         }
-        Logger.tree.warn("onTimeout: %b, onError: %s", onError, errorUrl)
-        CrashKeys.put(onError, "connectionRetry onTimeout")
+        Timber.w("onTimeout: %b, onError: %s", onError, errorUrl)
+        FirebaseCrashlytics.getInstance().setCustomKey("connectionRetry onTimeout", onError)
         showConnectionError(errorUrl)
     }
 
@@ -503,7 +472,7 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
     }
 
     override fun showSnackbar(msg: String) {
-        MessageBar.make(this, msg, -1)
+        Snackbar.make(this, msg, Snackbar.LENGTH_SHORT)
             .show()
     }
 
@@ -513,7 +482,7 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
         if (current == null) {
             val exception =
                 RuntimeException("the user has just logged out, omit the error layer!")
-            Logger.tree.exception(exception)
+            Timber.e(exception)
             return
         }
         val request: AuthRequest?
@@ -521,7 +490,7 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
         // A failing URL other than the login request is retried as a plain GET. Otherwise the
         // original request, with its method and post data, is retried.
         if (failingUrl != null && failingUrl != current.url) {
-            request = AuthRequest(AuthMethod.GET, failingUrl, null)
+            request = AuthRequest(HttpMethod.GET, failingUrl, null)
             val group = if (failingUrl.contains("/next/?uid=")) {
                 "/next/?uid"
             } else if (failingUrl.contains("/?b=")) {
@@ -537,21 +506,21 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
             } else {
                 Uri.parse(failingUrl).encodedPath
             }
-            CrashKeys.put(group, "connectionRetry group")
+            FirebaseCrashlytics.getInstance().setCustomKey("connectionRetry group", group)
             reason = "failingUrl"
         } else {
             request = currentRequest
             reason = "default"
         }
-        CrashKeys.put(reason, "connectionRetry")
+        FirebaseCrashlytics.getInstance().setCustomKey("connectionRetry", reason)
         val exception = RuntimeException("connectionDialog initialization")
-        Logger.tree.exception(exception)
+        Timber.e(exception)
         // ERROR is set before about:blank loads, so handleTimeout ignores any timeouts that
         // follow.
         mLoadState = LoadState.ERROR
         loadUrl("about:blank")
         val activity = getContext() as MainActivity
-        activity.binding.connectionError.setConnectionError(request)
+        activity.binding!!.errorView.setConnectionError(request)
         activity.transitionToError()
     }
 
@@ -559,8 +528,8 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
         mLoadState = LoadState.ERROR
         loadUrl("about:blank")
         val activity = getContext() as MainActivity
-        activity.stateHandler.removeMessages(2)
-        activity.binding.errorView.showMessage(error)
+        activity.stateHandler?.removeMessages(2)
+        activity.binding!!.errorView.showMessage(error)
     }
 
     fun handleSendIntent(
@@ -571,7 +540,7 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
         val activity = getContext() as MainActivity
 
         val intent = activity.intent
-        Logger.tree.debug(intent.getAction() ?: "null")
+        Timber.d(intent.getAction() ?: "null")
 
         // Only SEND and SEND_MULTIPLE are handled. READ_EXTERNAL_STORAGE is checked only for
         // SEND_MULTIPLE, on API 23 to 29.
@@ -580,18 +549,18 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
                 return
             }
             if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 30) {
-                val hasPermission: Int = ContextPermissions.checkSelfPermission(
+                val hasPermission: Int = ContextCompat.checkSelfPermission(
                     activity,
                     Manifest.permission.READ_EXTERNAL_STORAGE
                 )
                 if (hasPermission != PackageManager.PERMISSION_GRANTED) {
-                    ActivityPermissions.request(
+                    ActivityCompat.requestPermissions(
                         activity,
                         arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE),
                         2
                     )
                     // The arguments are kept on the activity and no upload starts on this call.
-                    activity.pendingMessageId = messageId
+                    activity.pendingAttachmentPath = messageId
                     activity.pendingAttachmentName = attachmentName
                     activity.pendingAttachmentType = type
                     return
@@ -609,7 +578,7 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
                 )
                     .execute(*attachments.toTypedArray())
             } else {
-                Logger.report(UnsupportedOperationException("Can't upload attachment - intent is empty"))
+                Timber.e(UnsupportedOperationException("Can't upload attachment - intent is empty"))
             }
         } else {
             AttachmentUploadTask(
@@ -625,6 +594,14 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
         intent.setAction(Intent.ACTION_VIEW)
     }
 
+    // The names the login click listener, the bridge and the web view client use for the fields
+    // above.
+    var loadState: LoadState get() = mLoadState; set(value) { mLoadState = value }
+    var firstLoad: Boolean get() = mFirstLoad; set(value) { mFirstLoad = value }
+    var scrollEnabled: Boolean get() = mScrollEnabled; set(value) { mScrollEnabled = value }
+    var zoomLevel: Float get() = mZoomLevel; set(value) { mZoomLevel = value }
+    val downloadHelper: WorkProcessor get() = mDownloadHelper
+
     companion object {
         @JvmStatic
         fun markWebViewReady(webView: MailWebView) {
@@ -637,12 +614,12 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
             // This throws NullPointerException when config data or its cookieDomain is missing,
             // before any cookie is written.
             val domain: String =
-                ConfigHolder.abstractConfig.configResponse().data?.cookieDomain!!
+                ConfigHolder.abstractConfig.configData().sConfigData?.cookieDomain!!
             cookieManager.setCookie(domain, "inpl_cookie=1")
             cookieManager.setCookie(domain, "inpl_mail_cac=1")
             // By this point the first two cookies are already set, so the exception leaves a
             // partial cookie set behind.
-            if (ConfigHolder.service.configState().current() is SpeechStore) {
+            if (ConfigHolder.abstractConfig.config() is SpeechStore) {
                 throw UnsupportedOperationException("first retrieve config")
             }
             cookieManager.setCookie(

@@ -1,7 +1,7 @@
 package app.webapp
 
-import app.services.ServiceDetector
-import app.services.ServiceImplementation
+import services.ServiceDetector
+import services.ServiceImplementation
 
 enum class MessagingBackend(private val value: String) {
     ANDROID("2"),  // GMS

@@ -13,21 +13,18 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import app.attachment.AppPrefs
 import app.bridge.ViewCallbacks
-import app.bridge.WebBridge
+import assistant.Assistant
 import app.callbacks.IntValueTask
-import app.logging.Logger
+import timber.log.Timber
 import app.main.AuthScreen
 import app.main.ExitAppTask
 import app.main.MainActivity
 import app.push.NotificationHelper
 import ui.dialog.RateAppDialogFragment
-import app.tasks.TaskRunnable
 import app.dispatch.TaskRunner
 import app.ui.ProgressBarHelper
 import app.work.IwaHitTask
-import com.google.android.gms.internal.ads.k2_2
-import com.google.android.gms.internal.ads.qp
-import com.google.android.material.internal.o_2
+import app.util.AppUtils.parseMailtoIntent
 import iwa.sdk.IwaSdk
 import pl.obsalix.poczta.NextApplication
 import pl.obsalix.poczta.fmc.FCMRegisterWork
@@ -63,7 +60,7 @@ class WebAppInterface(
 
     @JavascriptInterface
     fun logoutStatus(status: Boolean) {
-        runOnActivity(o_2(this, status))
+        runOnActivity { getActivity().logout(status, false) }
     }
 
     @JavascriptInterface
@@ -90,13 +87,13 @@ class WebAppInterface(
      * read and sent to the page.
      */
     fun onRenderReady(accountType: Int) {
-        Logger.tree.log("WebAppInterface.onRenderReady app state (%s)", getActivity().appState)
+        Timber.i("WebAppInterface.onRenderReady app state (%s)", getActivity().appState)
         // Only account type 1 counts as premium. Any other value stores false.
         val isPremium = accountType == 1
         val isTeen = presenter.accountConfig?.isTeen ?: false
         AppPrefs.setPremiumAccount(isPremium)
 
-        RodoManager.setBoards(NextApplication.getConsentTypes())
+        RodoManager.setBoards(NextApplication.consentTypes)
         RodoManager.setAppConfig(AppSegment.POCZTA_INT)
         presenter.loadUri(MailAction.SET_RODO_PARAM, RodoManager.getTrackingState().second)
         presenter.loadUri(MailAction.SET_IWA_GUID, IwaSdk.getConnectionKey())
@@ -104,7 +101,7 @@ class WebAppInterface(
 
         // firstLoad is cleared, so the dialog is hidden on the first render only.
         if (presenter.firstLoad) {
-            WebBridge.assistanceConsumer.hideDialog()
+            Assistant.assistanceConsumer.hideDialog()
             presenter.firstLoad = false
         }
 
@@ -123,10 +120,10 @@ class WebAppInterface(
                 try {
                     FCMRegisterWork.enqueueTokenUpdate(ctx)
                 } catch (e: Exception) {
-                    Logger.logException(e)
+                    Timber.e(e)
                 }
             }
-            presenter.markWebViewReady()
+            MailWebView.markWebViewReady(presenter)
         }
     }
 
@@ -136,24 +133,24 @@ class WebAppInterface(
      */
     private fun onLoggedIn() {
         val ctx = getActivity()
-        Logger.tree.log("onLoggedIn")
+        Timber.i("onLoggedIn")
         // Same what-2 message removal as the initData failure path.
-        ctx.stateHandler.removeMessages(2)
+        ctx.stateHandler?.removeMessages(2)
         ProgressBarHelper.dismissProgressBar(ctx, 0)
 
         ctx.pendingLoginData?.let {
-            val view: LoginView = ctx.binding.loginView
-            val login = it.login
+            val view: LoginView = ctx.binding!!.loginView
+            val login = it.getLogin()
             if (!login.isEmpty()) {
                 // Add received login to the collection of seen logins and then change
                 // AutoCompleteTextView data source so new item is always visible.
-                AppPrefs.addSeenLogin(login)
-                val input: AutoCompleteTextView = view.binding.loginForm.loginField.input
+                AppPrefs.addSeenMessageId(login)
+                val input: AutoCompleteTextView = view.binding.emailField.binding.dropdownField
                 input.setAdapter(
                     ArrayAdapter(
                         input.context,
                         android.R.layout.simple_dropdown_item_1line,
-                        AppPrefs.getSeenLogins()
+                        AppPrefs.getSeenMessageIds()
                     )
                 )
                 // Threshold 1 shows suggestions after the first typed character.
@@ -162,18 +159,18 @@ class WebAppInterface(
 
             // Must run before saveLoginData and before pendingLoginData is cleared below, since it
             // reads pendingLoginData.
-            if (AppPrefs.isDifferentAccount(ctx.pendingLoginData)) {
+            if (AppPrefs.isDifferentAccount(it)) {
                 NotificationHelper.clearNotifications()
                 NotificationManagerCompat.from(ctx).cancel(null, 762983)
             }
-            MainActivity.saveLoginData(ctx.pendingLoginData)
+            MainActivity.saveLoginData(it)
             ctx.pendingLoginData = null
         }
         // From API 33 notifications need the runtime POST_NOTIFICATIONS permission. Earlier
         // versions are only checked through areNotificationsEnabled.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(ctx, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
-                if (qp.A(ctx)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(ctx, Manifest.permission.POST_NOTIFICATIONS)) {
                     ctx.showPermissionSnackbar()
                 } else {
                     ActivityCompat.requestPermissions(
@@ -191,7 +188,7 @@ class WebAppInterface(
         // branches are exclusive and checked in this order, so a share or view action wins over
         // message or folder extras.
         if (!ctx.intentProcessed) {
-            val composeData: k2_2 = parseMailtoIntent(ctx.intent)
+            val composeData: ComposeData = parseMailtoIntent(ctx.intent)
             // Rating is asked only when the intent carried nothing to act on. Every other branch
             // leaves this false.
             ctx.canAskForRating = false
@@ -200,34 +197,34 @@ class WebAppInterface(
                         ctx.intent.action == Intent.ACTION_VIEW)
                 && !ctx.intent.hasExtra("shareAlreadyHandled")
             ) {
-                ctx.baseWebView.handleIntent(ctx.intent, composeData)
+                presenter.handleIntent(ctx.intent, composeData)
                 // Marks the extras rather than clearing them. The hasExtra check above then skips
                 // this branch if the same intent is seen again.
                 ctx.intent.putExtra("shareAlreadyHandled", true)
             } else if (ctx.intent.hasExtra("messageToReplyId")) {
-                ctx.baseWebView.reply(ctx.intent.getStringExtra("messageToReplyId"))
+                presenter.reply(ctx.intent.getStringExtra("messageToReplyId"))
                 ctx.intent.replaceExtras(null as Bundle?) // Clear the intent so it's not processed again
             } else if (ctx.intent.hasExtra("messageToDeleteId")) {
-                ctx.baseWebView.loadUri(
+                presenter.loadUri(
                     MailAction.DELETE_MESSAGE,
                     ctx.intent.getStringExtra("messageToDeleteId")
                 )
                 ctx.intent.replaceExtras(null as Bundle?) // Clear the intent so it's not processed again
             } else if (ctx.intent.hasExtra("messageToShowId")) {
                 // folderToShowId defaults to 0 when only a message id is present.
-                ctx.baseWebView.openMessage(
+                presenter.openMessage(
                     ctx.intent.getIntExtra("folderToShowId", 0),
-                    ctx.intent.getStringExtra("messageToShowId")
+                    ctx.intent.getStringExtra("messageToShowId")!!
                 )
                 ctx.intent.replaceExtras(null as Bundle?) // Clear the intent so it's not processed again
             } else if (ctx.intent.hasExtra("folderToShowId")) {
-                ctx.baseWebView.openFolder(ctx.intent.getIntExtra("folderToShowId", 0))
+                presenter.openFolder(ctx.intent.getIntExtra("folderToShowId", 0))
                 ctx.intent.replaceExtras(null as Bundle?) // Clear the intent so it's not processed again
-            } else if (!composeData.j()) {
+            } else if (!composeData.isEmpty()) {
                 // Extras are cleared before composing. composeData was already parsed from the
                 // intent above.
                 ctx.intent.replaceExtras(null as Bundle?) // Clear the intent so it's not processed again
-                ctx.baseWebView.newCompositionFromJson(composeData)
+                presenter.newCompositionFromJson(composeData)
             } else if (ctx.intent.hasExtra("twoFAPayload")) {
                 // Handle the pending 2FA action and cancel its notification.
                 ctx.handleIntentExtras(ctx.intent)
@@ -263,7 +260,7 @@ class WebAppInterface(
                     try {
                         dialog.show(fm, "askForRating")
                     } catch (e: IllegalStateException) {
-                        Logger.tree.e(e)
+                        Timber.e(e)
                     }
                 }
             }
@@ -303,7 +300,7 @@ class WebAppInterface(
 
     @JavascriptInterface
     override fun sync(onscreen: String, cacheable: String) {
-        runOnActivity(TaskRunnable(onscreen, 25, cacheable))
+        runOnActivity { Timber.i("WebAppInterface.sync(%s)", onscreen); Assistant.instance.sync(onscreen, cacheable) }
     }
 
     @JavascriptInterface

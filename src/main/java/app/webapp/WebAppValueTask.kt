@@ -5,12 +5,12 @@ import android.content.pm.PackageManager
 import android.os.Build
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import app.logging.Logger
+import timber.log.Timber
 import app.main.AuthScreen
 import app.main.MainActivity
-import app.bridge.AssistantState
-import app.bridge.WebBridge
-import app.config.ConfigHolder
+import assistant.Assistant
+import assistant.AssistantState
+import config.ConfigHolder
 import app.login.data.SavedTokenLoginData
 import com.google.gson.Gson
 import event.OnAccountConfigEvent
@@ -39,18 +39,18 @@ internal class WebAppValueTask(
                 var initData: InitData? = null
                 try {
                     initData = Gson().fromJson(payload, InitData::class.java)
-                    Logger.tree.log("initData %s", initData)
+                    Timber.i("initData %s", initData)
                 } catch (e: Exception) {
-                    Logger.tree.warn("initData %s", payload)
-                    Logger.logException(e)
+                    Timber.w("initData %s", payload)
+                    Timber.e(e)
                 }
                 // Both tokens are required. A parse exception, a JSON null payload or a missing
                 // token all take the session-clearing path below.
                 if (initData != null && initData.acnToken != null && initData.arnToken != null) {
                     val savedData = SavedTokenLoginData(
-                        STokenData(initData.acnToken, initData.arnToken),
+                        STokenData(initData.acnToken!!, initData.arnToken!!),
                         null,
-                        presenter.userId
+                        presenter.userId!!
                     )
                     // Persisted now and also kept as pending, so onLoggedIn can record the seen
                     // login and check for an account change.
@@ -58,17 +58,17 @@ internal class WebAppValueTask(
                     (presenter.context as MainActivity).pendingLoginData = savedData
                 } else {
                     val error = IllegalArgumentException("Incorrect initData: $initData")
-                    Logger.tree.error(error)
+                    Timber.e(error)
                     val activity = presenter.context as MainActivity
                     // Queued state messages with what 2 are dropped before the session is cleared,
                     // as onLoggedIn also does.
-                    activity.stateHandler.removeMessages(2)
+                    activity.stateHandler?.removeMessages(2)
                     ConfigHolder.service.clearSession()
                     activity.setAppState(AuthScreen.LOGIN)
                 }
             }
             1 -> { // start
-                Logger.tree.log("WebAppInterface.start(%s)", payload)
+                Timber.i("WebAppInterface.start(%s)", payload)
                 val state = bridge.presenter.assistantState
                 // A start call while speaking or listening works as a toggle and stops the
                 // assistant instead.
@@ -76,16 +76,16 @@ internal class WebAppValueTask(
                     bridge.stop()
                 } else {
                     val activity = bridge.getActivity()
-                    Logger.tree.log("start, %s", payload)
+                    Timber.i("start, %s", payload)
                     // Without voice-assistant consent nothing starts. Open dialogs are cleared
                     // instead.
                     if (RodoManager.isVoiceAssistantEnabled().not()) {
-                        Logger.tree.log("assistant showPermissionTooltipToUser")
-                        WebBridge.assistanceConsumer.clearDialogs()
+                        Timber.i("assistant showPermissionTooltipToUser")
+                        Assistant.assistanceConsumer.clearDialogs()
                     } else if (Build.VERSION.SDK_INT < 23 ||
                         ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED
                     ) {
-                        WebBridge.start(payload)
+                        Assistant.start(payload)
                     } else {
                         // Runtime permission checks apply from API 23. The payload is kept on the
                         // activity for when the result for request code 10 arrives.
@@ -104,33 +104,33 @@ internal class WebAppValueTask(
                     // A parse exception falls back to a default AccountConfigData, so the
                     // isNotTeen call below has a config to read.
                     presenter.accountConfig = Gson().fromJson(payload, AccountConfigData::class.java)
-                    Logger.tree.log("accountConfigData %s", presenter.accountConfig)
+                    Timber.i("accountConfigData %s", presenter.accountConfig)
                 } catch (e: Exception) {
                     presenter.accountConfig = AccountConfigData()
-                    Logger.logException(e)
+                    Timber.e(e)
                 }
-                val isSupported = presenter.accountConfig.isNotTeen()
-                Logger.tree.log("assistance supported by account type: $isSupported")
-                WebBridge.assistanceConsumer.setReadOnly(isSupported)
+                val isSupported = presenter.accountConfig!!.isNotTeen()
+                Timber.i("assistance supported by account type: $isSupported")
+                Assistant.assistanceConsumer.setReadOnly(isSupported)
                 // Posted after the assistant flag is updated, so subscribers see the same config
                 // that was applied.
-                app.core.EventBus.getDefault().post(OnAccountConfigEvent(presenter.accountConfig))
+                org.greenrobot.eventbus.EventBus.getDefault().post(OnAccountConfigEvent(presenter.accountConfig!!))
             }
             3 -> { // connectionError
-                Logger.tree.warn("WebAppInterface.connectionError(%s)", payload)
+                Timber.w("WebAppInterface.connectionError(%s)", payload)
                 bridge.presenter.handleTimeout(payload, false)
             }
             else -> { // tooltipMicrophoneTurnOn
-                Logger.tree.log("WebAppInterface.tooltipMicrophoneTurnOn(%s)", payload)
+                Timber.i("WebAppInterface.tooltipMicrophoneTurnOn(%s)", payload)
                 val activity = bridge.getActivity()
-                Logger.tree.log("tooltipMicrophoneTurnOn, %s", payload)
+                Timber.i("tooltipMicrophoneTurnOn, %s", payload)
                 // Consent is enabled before the permission check, so a later start call passes the
                 // consent test while the audio permission is still pending.
                 RodoManager.enableVoiceAssistant()
                 if (Build.VERSION.SDK_INT < 23 ||
                     ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED
                 ) {
-                    WebBridge.start(payload)
+                    Assistant.start(payload)
                 } else {
                     activity.recordFilePath = payload
                     // Uses the same request code 10 and recordFilePath as the start path, so one
@@ -140,8 +140,8 @@ internal class WebAppValueTask(
                         arrayOf(Manifest.permission.RECORD_AUDIO),
                         10
                     )
-                    Logger.tree.log("assistant onPermissionTooltipUser - Agreed")
-                    WebBridge.assistanceConsumer.setHighlighted(true)
+                    Timber.i("assistant onPermissionTooltipUser - Agreed")
+                    Assistant.assistanceConsumer.setHighlighted(true)
                 }
             }
         }

@@ -1,8 +1,9 @@
 package assistant.state
 
 import app.proxy.Action
+import app.speech.model.ContactData
 
 /**
  * The list may be empty; State keeps matched contacts as nullable ContactsData.
  */
-data class SaveMatchedContacts(val contacts: List<ContactListItem>) : Action()
+data class SaveMatchedContacts(val contacts: List<ContactData>) : Action()

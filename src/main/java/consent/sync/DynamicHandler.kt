@@ -1,10 +1,8 @@
 package consent.sync
 
-import android.support.v4.media.session.a_2
-import androidx.core.content.edit
 import com.google.gson.JsonNull
-import config.DebugFlags
-import logging.AppLog
+import pl.obsalix.rodo.DebugFlags
+import timber.log.Timber
 import pl.obsalix.rodo.RodoManager
 import pl.obsalix.rodo.dynamic.DynamicMessageData
 import pl.obsalix.rodo.dynamic.pref.BoardPref
@@ -25,14 +23,14 @@ class DynamicHandler(
             0 -> {
                 val data = arg as DynamicMessageData
                 val receiver = receiver as RodoScheduler
-                if (DebugFlags.enabled) {
-                    AppLog.tree.d("dynamic message data: $data")
+                if (DebugFlags.debugLogs) {
+                    Timber.d("dynamic message data: $data")
                 }
                 BoardPref.dynamicMessageData = data
                 val boardData = data.toBoardData()
                 // Data is stored regardless, but listeners only hear of boards newer than the last
                 // accepted version.
-                if (boardData.getVersion() > BoardPref.boardDataAcceptedId) {
+                if (boardData.version > BoardPref.acceptedId) {
                     for (c in RodoScheduler.listeners) {
                         c.showDynamicBoard(boardData)
                     }
@@ -41,8 +39,8 @@ class DynamicHandler(
             1 -> {
                 val it = arg as Throwable
                 val receiver = receiver as RodoScheduler
-                if (DebugFlags.enabled) {
-                    AppLog.tree.d("dynamic message error: $it")
+                if (DebugFlags.debugLogs) {
+                    Timber.d("dynamic message error: $it")
                 }
                 // An Rx error ends the polling stream, so a new one starts an hour later.
                 receiver.scheduleRefresh(3600)
@@ -51,13 +49,13 @@ class DynamicHandler(
                 val data = arg as TcfConsentData
                 val receiver = receiver as ConsentScheduler
                 val isAdsPartnersEnabled = RodoManager.isAdsPartnersEnabled()
-                if (DebugFlags.enabled) {
-                    AppLog.tree.d("tcf consent data: $data")
+                if (DebugFlags.debugLogs) {
+                    Timber.d("tcf consent data: $data")
                 }
-                a_2.pref.edit {
+                receiver.pref.edit().apply {
                     // All IABTCF_ keys are cleared first, so consents missing from the new data
                     // don't linger.
-                    for (key in a_2.pref.all.entries.filter { entry -> entry.key.startsWith("IABTCF_") }.map { entry -> entry.key }) {
+                    for (key in receiver.pref.all.entries.filter { entry -> entry.key.startsWith("IABTCF_") }.map { entry -> entry.key }) {
                         remove(key)
                     }
 
@@ -72,13 +70,13 @@ class DynamicHandler(
                             putInt(item.key, item.value.asInt)
                         }
                     }
-                }
+                }.apply()
             }
             else -> {
                 val it = arg as Throwable
                 val receiver = receiver as ConsentScheduler
                 // Logged even without DebugFlags, unlike the other branches.
-                AppLog.tree.e("tcf data error: $it")
+                Timber.e("tcf data error: $it")
                 receiver.scheduleFetch(60)
             }
         }

@@ -1,6 +1,6 @@
 package consent.sync
 
-import ec.f_2
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import pl.obsalix.rodo.Brand
@@ -29,9 +29,9 @@ object RodoScheduler {
      */
     fun scheduleRefresh(initialDelay: Long) {
         Observable.interval(initialDelay, 60 * 60, TimeUnit.SECONDS)
-            .flatMapSingle(SyncRequestFactory.instance)
-            .subscribeOn(f_2.b)
+            .flatMapSingle(SyncRequestFactory.instance::invoke)
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(DynamicHandler(0, this), DynamicHandler(1, this))
+            .subscribe(DynamicHandler(0, this)::invoke, DynamicHandler(1, this)::invoke)
     }
 }

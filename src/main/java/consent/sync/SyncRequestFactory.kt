@@ -1,7 +1,6 @@
 package consent.sync
 
-import api.RodoApi
-import ec.f_2
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import okhttp3.OkHttpClient
@@ -17,7 +16,7 @@ class SyncRequestFactory : (Long) -> Single<DynamicMessageData> {
         // polling tick.
         val builder = OkHttpClient.Builder()
         val retrofit = Retrofit.Builder()
-            .baseUrl("https://consent.example")
+            .baseUrl(System.getProperty("consent.url", "https://consent.example"))
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .client(builder.build())
@@ -26,14 +25,14 @@ class SyncRequestFactory : (Long) -> Single<DynamicMessageData> {
         val api = retrofit.create(RodoApi::class.java)
         // The language is read per request, so a change applies on the next refresh.
         val language = RodoManager.getLanguage2()
-        // Subscribes on f_2.b and delivers on the Android main thread.
+        // Subscribes on the io scheduler and delivers on the Android main thread.
         return api.getDynamicMessage(
             RodoScheduler.rodoClient.segmentValue,
             "3.0.2",
             RodoScheduler.parentAppPackageName,
             "android",
             language
-        ).subscribeOn(f_2.b)
+        ).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
 

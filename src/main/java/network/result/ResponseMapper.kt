@@ -1,20 +1,21 @@
 package network.result
 
-import android.support.v4.media.session.a_2
 import com.google.gson.JsonSyntaxException
 import java.io.IOException
-import logging.Logger
-import network.outcome.Outcome
+import json.GsonHelper
+import pl.obsalix.poczta.auth.api.pojo.`in`.SErrorData
+import pl.obsalix.poczta.auth.api.response.error.ApplicationException
 import pl.obsalix.poczta.auth.api.response.error.InterruptionException
 import pl.obsalix.poczta.auth.api.response.error.ServerException
 import pl.obsalix.poczta.auth.api.response.success.ApiResponse
 import retrofit2.Response
-import webclient.ErrorResult
+import timber.log.Timber
 
 /**
- * Maps a failure ([errorMapper]) or a Retrofit response ([responseMapper]) to an [Outcome].
+ * Maps a failure ([errorMapper]) or a Retrofit response ([responseMapper]) to its [ApiResponse], or
+ * throws the [ApiException][pl.obsalix.poczta.auth.api.response.error.ApiException] it stands for.
  */
-class ResponseMapper private constructor(private val kind: Int) : (Any?) -> Outcome {
+class ResponseMapper private constructor(private val kind: Int) : (Any?) -> ApiResponse<*> {
     companion object {
         val errorMapper = ResponseMapper(0)
         val responseMapper = ResponseMapper(1)
@@ -24,49 +25,53 @@ class ResponseMapper private constructor(private val kind: Int) : (Any?) -> Outc
      * The kind picks the cast: 0 expects a Throwable and any other kind a Response; an input of
      * the wrong type throws ClassCastException.
      */
-    override fun invoke(input: Any?): Outcome = when (kind) {
+    override fun invoke(input: Any?): ApiResponse<*> = when (kind) {
         0 -> map(input as Throwable)
         else -> map(input as Response<*>)
     }
 
-    private fun map(input: Throwable) = Outcome(0, ErrorResult(3, InterruptionException(input)))
+    private fun map(input: Throwable): ApiResponse<*> = throw InterruptionException(input)
 
-    private fun map(input: Response<*>): Outcome {
+    private fun map(input: Response<*>): ApiResponse<*> {
         // Only a non-null body can give a success; a successful response with no body still falls
         // through to the error path below.
         input.body()?.let {
             if (input.isSuccessful) {
                 ApiResponse(it).also {
-                    Logger.instance.debug("responseBody: %s", it)
+                    Timber.d("responseBody: %s", it)
 
-                    return Outcome(2, it)
+                    return it
                 }
             } else {
-                Logger.instance.warn("not successful")
+                Timber.w("not successful")
 
                 val exception = try {
-                    a_2.o(input)
+                    errorOf(input)
                 } catch (e: JsonSyntaxException) {
                     ServerException(e)
                 } catch (e: IOException) {
                     InterruptionException(e)
                 }
 
-                return Outcome(0, ErrorResult(3, exception))
+                throw exception
             }
         }
-        Logger.instance.warn("empty body")
+        Timber.w("empty body")
 
         // JSON parse failures become ServerException and I/O failures InterruptionException; any
         // other exception reaches the caller.
         val exception = try {
-            a_2.o(input)
+            errorOf(input)
         } catch (e: JsonSyntaxException) {
             ServerException(e)
         } catch (e: IOException) {
             InterruptionException(e)
         }
 
-        return Outcome(0, ErrorResult(3, exception))
+        throw exception
     }
+
+    /** The server's error body ({"message", "data"}) as an ApplicationException. */
+    private fun errorOf(input: Response<*>) =
+        ApplicationException(GsonHelper.gson.fromJson(input.errorBody()?.string(), SErrorData::class.java))
 }

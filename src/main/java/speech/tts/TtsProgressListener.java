@@ -2,11 +2,9 @@ package speech.tts;
 
 import android.speech.tts.UtteranceProgressListener;
 
-import androidx.appcompat.app.o_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.core.SpeechController;
-
-import threads.UiDispatcher;
 
 /**
  * Speech callbacks arrive off the UI thread, so each one is posted to the UI as an UtteranceTask:
@@ -24,18 +22,18 @@ public final class TtsProgressListener extends UtteranceProgressListener
 	@Override
 	public final void onStart(final String id)
 	{
-		UiDispatcher.post((o_2) holder.context, new UtteranceTask(id, holder, 2));
+		((AppCompatActivity) holder.activity).runOnUiThread(new UtteranceTask(id, holder, 2));
 	}
 
 	@Override
 	public final void onDone(final String id)
 	{
-		UiDispatcher.post((o_2) holder.context, new UtteranceTask(id, holder, 0));
+		((AppCompatActivity) holder.activity).runOnUiThread(new UtteranceTask(id, holder, 0));
 	}
 
 	@Override
 	public final void onError(final String id)
 	{
-		UiDispatcher.post((o_2) holder.context, new UtteranceTask(id, holder, 1));
+		((AppCompatActivity) holder.activity).runOnUiThread(new UtteranceTask(id, holder, 1));
 	}
 }

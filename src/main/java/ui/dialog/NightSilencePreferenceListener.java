@@ -4,15 +4,14 @@ import android.app.TimePickerDialog;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.Preference;
-import androidx.preference.n_2;
 
 import app.analytics.AnalyticsTracker;
 
 import pl.obsalix.poczta.activity.fragments.SettingsFragment;
 
-import screens.AnalyticsScreen;
+import java.util.Collections;
 
-import sdk.RodoSdk;
+import app.model.RodoSdk;
 
 import utils.NotificationCache;
 
@@ -20,7 +19,7 @@ import utils.NotificationCache;
  * Handles the night-silence checkbox. It reports the change to analytics and, when enabled, asks
  * for the two boundary times.
  */
-public final class NightSilencePreferenceListener implements n_2
+public final class NightSilencePreferenceListener implements Preference.OnPreferenceChangeListener
 {
 	public final SettingsFragment fragment;
 	public final Preference preference;
@@ -40,14 +39,14 @@ public final class NightSilencePreferenceListener implements n_2
 	}
 
 	@Override
-	public final void d(final Object value)
+	public final boolean onPreferenceChange(final Preference changed, final Object value)
 	{
 		// value must be a Boolean. A null or any other type throws here.
 		final boolean nightSilenceShow = (Boolean) value;
 
 		final String valueLabel = nightSilenceShow ? "ust_wl_cisza_nocna" : "ust_wyl_cisza_nocna";
 		final String[] settingsOptionWithVal = AnalyticsTracker.settingsCheckboxEvent("cisza_nocna", nightSilenceShow);
-		final RodoSdk settingsEvent = new RodoSdk(AnalyticsScreen.INSTANCE, settingsOptionWithVal);
+		final RodoSdk settingsEvent = new RodoSdk(Collections.emptyMap(), settingsOptionWithVal);
 
 		AnalyticsTracker.INSTANCE.sendFirebaseEvent(NotificationCache.createEvent(valueLabel));
 		AnalyticsTracker.sendEvent(settingsEvent);
@@ -68,5 +67,7 @@ public final class NightSilencePreferenceListener implements n_2
 			// "until" dialog created above.
 			endTimeDialog.show();
 		}
+		// The switch takes the new value; the times are stored by the pickers.
+		return true;
 	}
 }

@@ -11,19 +11,19 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.g_2;
-import androidx.appcompat.app.k_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import app.attachment.AppPrefs;
 
-import com.google.android.material.textfield.i_2;
 
 import pl.obsalix.poczta.R;
 
-import reporting.Logger;
+import timber.log.Timber;
 
-import utils.CryptoKeys;
+import app.util.LinksKt;
+
+import kotlin.Unit;
 
 public class RateAppDialogFragment extends DialogFragment implements View.OnClickListener
 {
@@ -53,8 +53,9 @@ public class RateAppDialogFragment extends DialogFragment implements View.OnClic
 	@Override
 	public void onClick(final View v)
 	{
-		switch (v.getId()) {
-			case R.id.dialog_rate_button_never:
+		// R ids are not constants here (library-style R), so no switch.
+		final int id = v.getId();
+		if (id == R.id.dialog_rate_button_never) {
 				final Uri applUri = Uri.parse("market://details?id=pl.int.poczta");
 				final Intent intent = new Intent(Intent.ACTION_VIEW, applUri);
 
@@ -63,16 +64,14 @@ public class RateAppDialogFragment extends DialogFragment implements View.OnClic
 				try {
 					getContext().startActivity(intent);
 				} catch (final ActivityNotFoundException e) {
-					Logger.logException(e);
+					Timber.e(e);
 				}
 
 				// Stored whether or not the store page opened.
 				AppPrefs.INSTANCE.setPlayAlertDelay(Long.MAX_VALUE);
-				break;
-			case R.id.dialog_rate_button_later_two:
+		} else if (id == R.id.dialog_rate_button_later_two) {
 				AppPrefs.INSTANCE.setPlayAlertDelay(AppPrefs.MILISECONDS_1_WEEK);
-				break;
-			default:
+		} else {
 				AppPrefs.INSTANCE.setPlayAlertDelay(AppPrefs.MILISECONDS_1_MONTH);
 		}
 
@@ -85,9 +84,8 @@ public class RateAppDialogFragment extends DialogFragment implements View.OnClic
 	@Override
 	public Dialog onCreateDialog(final Bundle savedInstanceState)
 	{
-		final k_2 builder = new k_2(getContext());
-		final g_2 alert = (g_2) builder.n;
-		alert.e = alert.a.getText(R.string.rate_app_dialog_title);
+		final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+		builder.setTitle(R.string.rate_app_dialog_title);
 		// Inflated with a null root because the alert builder owns and attaches the view.
 		final View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_rate_app, null);
 		dialogView.findViewById(R.id.dialog_rate_button_never).setOnClickListener(this);
@@ -95,8 +93,12 @@ public class RateAppDialogFragment extends DialogFragment implements View.OnClic
 		dialogView.findViewById(R.id.dialog_rate_button_later_one).setOnClickListener(this);
 		final TextView textView = dialogView.findViewById(R.id.posmze_wtf_mnie);
 		final String wtfText = getContext().getString(R.string.dialog_rate_app_text);
-		CryptoKeys.setClickableText(textView, wtfText, new i_2(18, this));
-		alert.p = dialogView;
-		return builder.f();
+		// A tapped link in the text opens in its own app (the store page).
+		LinksKt.setLinkedText(textView, wtfText, url -> {
+			LinksKt.openUrl(getContext(), url);
+			return Unit.INSTANCE;
+		});
+		builder.setView(dialogView);
+		return builder.create();
 	}
 }

@@ -34,7 +34,7 @@ public final class SilenceEndTimeListener implements TimePickerDialog.OnTimeSetL
 		// summary shows the constructor's values as the end.
 		AppPrefs.INSTANCE.setQuietHoursStart(hours, minutes);
 		if(preference != null) {
-			preference.v(fragment.getResources().getString(R.string.values_spinner_night_silence, hours, minutes, startHour, startMinute));
+			preference.setSummary(fragment.getResources().getString(R.string.values_spinner_night_silence, hours, minutes, startHour, startMinute));
 		}
 		// Reached only when this dialog is confirmed. Cancelling it means the second dialog never
 		// appears.

@@ -31,7 +31,7 @@ public final class SilenceStartTimeListener implements TimePickerDialog.OnTimeSe
 		final int startMinute = AppPrefs.INSTANCE.getQuietHoursStartMinute();
 		// preference may be null. The time is saved either way.
 		if(preference != null) {
-			preference.v(fragment.getResources().getString(R.string.values_spinner_night_silence, startHour, startMinute, hours, minutes));
+			preference.setSummary(fragment.getResources().getString(R.string.values_spinner_night_silence, startHour, startMinute, hours, minutes));
 		}
 	}
 }

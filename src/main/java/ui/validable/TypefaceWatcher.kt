@@ -3,7 +3,7 @@ package ui.validable
 import android.text.Editable
 import android.text.TextWatcher
 import android.util.TypedValue
-import fonts.FontResources
+import androidx.core.content.res.ResourcesCompat
 
 class TypefaceWatcher(private val view: ValidableView) : TextWatcher {
 
@@ -14,7 +14,7 @@ class TypefaceWatcher(private val view: ValidableView) : TextWatcher {
 
             // A restricted context loads no font, so the input falls back to its default typeface.
             typeface = if (!view.context.isRestricted) {
-                FontResources.loadFont(view.context, fontId, TypedValue(), 0, null, false, false)
+                ResourcesCompat.getFont(view.context, fontId)
             } else {
                 null
             }

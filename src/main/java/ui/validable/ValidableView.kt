@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.RelativeLayout
 import androidx.annotation.FontRes
-import res.R
+import pl.obsalix.poczta.R
 
 abstract class ValidableView(
     context: Context,

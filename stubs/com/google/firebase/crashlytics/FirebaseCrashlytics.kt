@@ -17,6 +17,16 @@ class FirebaseCrashlytics private constructor() {
         userId = id
     }
 
+    /** Custom keys and recorded exceptions, kept in memory (web area's callers). */
+    val customKeys = mutableMapOf<String, Any?>()
+    val recordedExceptions = mutableListOf<Throwable>()
+
+    fun setCustomKey(key: String, value: String?) { customKeys[key] = value }
+    fun setCustomKey(key: String, value: Boolean) { customKeys[key] = value }
+    fun setCustomKey(key: String, value: Int) { customKeys[key] = value }
+
+    fun recordException(throwable: Throwable) { recordedExceptions.add(throwable) }
+
     companion object {
         private val instance = FirebaseCrashlytics()
 

@@ -3,7 +3,7 @@ package app.speech.model
 import kotlinx.serialization.MissingFieldException
 import kotlinx.serialization.Serializable
 
-@Serializable(with = ContactDataSerializer::class)
+@Serializable
 data class ContactData(
     val name: String,
     val email: String,
@@ -17,8 +17,8 @@ data class ContactData(
 
     // Used by the serializer; each bit of bits marks an element that was read.
     constructor(bits: Int, name: String?, email: String?, score: Float) : this(
-        if ((bits and 1) == 0) throw MissingFieldException("name") else name!!,
-        if ((bits and 2) == 0) throw MissingFieldException("email") else email!!,
-        if ((bits and 4) == 0) throw MissingFieldException("score") else score
+        if ((bits and 1) == 0) throw MissingFieldException("name", "ContactData") else name!!,
+        if ((bits and 2) == 0) throw MissingFieldException("email", "ContactData") else email!!,
+        if ((bits and 4) == 0) throw MissingFieldException("score", "ContactData") else score
     )
 }

@@ -3,7 +3,7 @@ package app.speech.model
 import kotlinx.serialization.MissingFieldException
 import kotlinx.serialization.Serializable
 
-@Serializable(with = ListInfoDataSerializer::class)
+@Serializable
 data class ListInfoData(
     val folderId: String, val folderName: String
 ) {
@@ -15,7 +15,7 @@ data class ListInfoData(
 
     // Used by the serializer; each bit of bits marks an element that was read.
     constructor(bits: Int, folderId: String?, folderName: String?) : this(
-        if ((bits and 1) == 0) throw MissingFieldException("folderId") else folderId!!,
-        if ((bits and 2) == 0) throw MissingFieldException("folderName") else folderName!!
+        if ((bits and 1) == 0) throw MissingFieldException("folderId", "ListInfoData") else folderId!!,
+        if ((bits and 2) == 0) throw MissingFieldException("folderName", "ListInfoData") else folderName!!
     )
 }

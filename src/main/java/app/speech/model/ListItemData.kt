@@ -1,14 +1,14 @@
 package app.speech.model
 
 import kotlinx.serialization.Serializable
-import td.JsonElement
-import td.JsonPrimitive
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonPrimitive
 
 /**
  * Every property has a default, so any subset of elements may be read. subject defaults to
  * JsonPrimitive(false), so readers must handle values that are not strings.
  */
-@Serializable(with = ListItemDataSerializer::class)
+@Serializable
 data class ListItemData(
     val id: String = "",
     val folderId: String = "",

@@ -1,10 +1,10 @@
 package app.speech.model
 
 import kotlinx.serialization.Serializable
-import od.KSerializer
-import sd.c_2
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.builtins.ListSerializer
 
-@Serializable(with = ListItemsDataSerializer::class)
+@Serializable
 data class ListItemsData(
     val params: Params = Params(), val items: List<ListItemData> = listOf()
 ) {
@@ -19,7 +19,7 @@ data class ListItemsData(
         // items, is cast where it is read, and needs the !! in childSerializers.
         val childSerializers: Array<KSerializer<*>?> = arrayOf(
             null,
-            c_2(ListItemDataSerializer, 0)
+            ListSerializer(ListItemData.serializer())
         )
     }
 }

@@ -1,14 +1,16 @@
 package app.speech.model
 
 import kotlinx.serialization.MissingFieldException
-import td.m_2
-import td.t_2
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonPrimitive
 
 /**
  * Fields with defaults (content, fromEmail, fromName, subject) may be absent from the input, while
  * id, formatDate, hasAtta and isMailing are required. A content, fromEmail or fromName that is
  * present but null stays null and does not take the default.
  */
+@Serializable
 data class MessageData(
     val content: String? = "",
     val id: String,
@@ -17,7 +19,7 @@ data class MessageData(
     val fromName: String? = "nobody",
     val hasAtta: Boolean,
     val isMailing: Boolean,
-    val subject: t_2 = m_2(false, false)
+    val subject: JsonElement = JsonPrimitive(false)
 ) {
     // Builds an instance from decoded values; each bit of seen0 marks a field that was present.
     constructor(
@@ -29,16 +31,16 @@ data class MessageData(
         fromName: String?,
         hasAtta: Boolean,
         isMailing: Boolean,
-        subject: t_2?
+        subject: JsonElement?
     ) : this(
         if ((seen0 and 0x00000001) == 0) "" else content,
-        if ((seen0 and 0x00000002) == 0) throw MissingFieldException("id") else id!!,
-        if ((seen0 and 0x00000004) == 0) throw MissingFieldException("formatDate") else formatDate!!,
+        if ((seen0 and 0x00000002) == 0) throw MissingFieldException("id", "MessageData") else id!!,
+        if ((seen0 and 0x00000004) == 0) throw MissingFieldException("formatDate", "MessageData") else formatDate!!,
         if ((seen0 and 0x00000008) == 0) "" else fromEmail,
         if ((seen0 and 0x00000010) == 0) "nobody" else fromName,
-        if ((seen0 and 0x00000020) == 0) throw MissingFieldException("hasAtta") else hasAtta,
-        if ((seen0 and 0x00000040) == 0) throw MissingFieldException("isMailing") else isMailing,
-        if ((seen0 and 0x00000080) == 0) m_2(false, false) else subject!!
+        if ((seen0 and 0x00000020) == 0) throw MissingFieldException("hasAtta", "MessageData") else hasAtta,
+        if ((seen0 and 0x00000040) == 0) throw MissingFieldException("isMailing", "MessageData") else isMailing,
+        if ((seen0 and 0x00000080) == 0) JsonPrimitive(false) else subject!!
     )
 
     companion object

@@ -1,13 +1,15 @@
 package app.speech.model
 
 import kotlinx.serialization.MissingFieldException
-import od.a_2
-import sd.c_2
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.builtins.ListSerializer
 
 /**
  * All four fields are required. opt may be null but must still appear in the input, or
  * MissingFieldException is thrown.
  */
+@Serializable
 data class NewMessageData(
     val recipients: List<Recipient>,
     val subject: String,
@@ -22,15 +24,15 @@ data class NewMessageData(
         content: String?,
         opt: String?
     ) : this(
-        if ((seen0 and 0x00000001) == 0) throw MissingFieldException("recipients") else recipients!!,
-        if ((seen0 and 0x00000002) == 0) throw MissingFieldException("subject") else subject!!,
-        if ((seen0 and 0x00000004) == 0) throw MissingFieldException("content") else content!!,
-        if ((seen0 and 0x00000008) == 0) throw MissingFieldException("opt") else opt
+        if ((seen0 and 0x00000001) == 0) throw MissingFieldException("recipients", "NewMessageData") else recipients!!,
+        if ((seen0 and 0x00000002) == 0) throw MissingFieldException("subject", "NewMessageData") else subject!!,
+        if ((seen0 and 0x00000004) == 0) throw MissingFieldException("content", "NewMessageData") else content!!,
+        if ((seen0 and 0x00000008) == 0) throw MissingFieldException("opt", "NewMessageData") else opt
     )
 
     companion object {
         // Only recipients needs its own serializer here; null fills the slots of the three string
         // fields.
-        val childSerializers: Array<a_2?> = arrayOf(c_2(RecipientSerializer, 0), null, null, null)
+        val childSerializers: Array<KSerializer<*>?> = arrayOf(ListSerializer(Recipient.serializer()), null, null, null)
     }
 }

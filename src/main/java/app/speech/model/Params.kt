@@ -1,8 +1,11 @@
 package app.speech.model
 
+import kotlinx.serialization.Serializable
+
 /**
  * An absent folderId decodes as an empty string, the same as the default.
  */
+@Serializable
 data class Params(
     val folderId: String = "",
 ) {

@@ -3,7 +3,7 @@ package app.speech.model
 import kotlinx.serialization.MissingFieldException
 import kotlinx.serialization.Serializable
 
-@Serializable(with = UnseenCounterDataSerializer::class)
+@Serializable
 data class UnseenCounterData(
     val folderId: String,
     val unseen: Int
@@ -15,7 +15,7 @@ data class UnseenCounterData(
 
     // Used by the serializer; each bit of bits marks an element that was read.
     constructor(bits: Int, folderId: String?, unseen: Int) : this(
-        if ((bits and 1) == 0) throw MissingFieldException("folderId") else folderId!!,
-        if ((bits and 2) == 0) throw MissingFieldException("unseen") else unseen
+        if ((bits and 1) == 0) throw MissingFieldException("folderId", "UnseenCounterData") else folderId!!,
+        if ((bits and 2) == 0) throw MissingFieldException("unseen", "UnseenCounterData") else unseen
     )
 }

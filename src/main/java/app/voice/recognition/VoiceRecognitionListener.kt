@@ -6,11 +6,11 @@ import android.os.Bundle
 import android.speech.RecognitionListener
 import android.speech.RecognizerIntent
 import android.speech.SpeechRecognizer
-import app.speech.model.MessageField
+import app.assistant.commands.MessageField
 import processing.StateHelper
 import processing.WorkProcessor
-import logging.Logger
-import assistant.RecognitionState
+import timber.log.Timber
+import assistant.AssistantState
 import assistant.VoiceStatus
 import assistant.ViewType
 import dialog.AssistantController
@@ -83,18 +83,18 @@ class VoiceRecognitionListener(context: Activity, session: WorkProcessor?) : Rec
     }
 
     override fun onBeginningOfSpeech() {
-        Logger.log("onBeginningOfSpeech")
+        Timber.d("onBeginningOfSpeech")
     }
 
     override fun onBufferReceived(buffer: ByteArray?) {
     }
 
     override fun onEndOfSpeech() {
-        Logger.log("onEndOfSpeech")
+        Timber.d("onEndOfSpeech")
     }
 
     override fun onError(error: Int) {
-        Logger.log("onError: %d", error)
+        Timber.d("onError: %d", error)
 
         val errorTime = System.nanoTime()
         // Durations are whole seconds, truncated: a 1.9 s gap gives 1. readyTime stays 0 until
@@ -178,31 +178,31 @@ class VoiceRecognitionListener(context: Activity, session: WorkProcessor?) : Rec
                     mapOf("from voice error" to "$error")
                 )
 
-                controller.setRecognizerState(RecognitionState.IDLE, true)
+                controller.setRecognizerState(AssistantState.IDLE, true)
             }
         }
     }
 
     override fun onEvent(eventType: Int, params: Bundle?) {
-        Logger.log("onEvent: %d", eventType)
+        Timber.d("onEvent: %d", eventType)
     }
 
     override fun onPartialResults(partialResults: Bundle?) {
-        Logger.log("onPartialResults")
+        Timber.d("onPartialResults")
         partialResults?.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION)?.let {
             it.forEach { result ->
-                Logger.log(result)
+                Timber.d(result)
             }
         }
     }
 
     override fun onReadyForSpeech(params: Bundle?) {
-        Logger.log("onReadyForSpeech: %s", params)
+        Timber.d("onReadyForSpeech: %s", params)
         readyTime = System.nanoTime()
     }
 
     override fun onResults(results: Bundle?) {
-        Logger.log("onResults")
+        Timber.d("onResults")
         // Every hypothesis in the list is handled in turn. An empty list is not null, so it skips
         // the fallback below and nothing happens. Only a missing bundle or list restarts the
         // session.
@@ -226,14 +226,14 @@ class VoiceRecognitionListener(context: Activity, session: WorkProcessor?) : Rec
                     command = commandOrNull as MessageAction
                 }
 
-                Logger.log("results ready (%s), recognized command: %s", text, command)
+                Timber.d("results ready (%s), recognized command: %s", text, command)
 
                 // Cleared before acting, so any later hypothesis in the same bundle takes the text
                 // path below.
                 commands = emptySet()
                 if (command != null) {
                     val controller = session!!.controller as AssistantController
-                    Logger.log("handle command: $command")
+                    Timber.d("handle command: $command")
                     val dialogCallback = controller.assistanceActionsHandler
                     // The sender email is logged only for commands that ask for it and when one is
                     // known, giving four log entries instead of three.
@@ -280,16 +280,16 @@ class VoiceRecognitionListener(context: Activity, session: WorkProcessor?) : Rec
                                 } else {
                                     controller.changeState(OpeningMessage(item.id))
                                 }
-                                dialogCallback.selectFolderItem(item.folderId.toInt(), item.id)
+                                dialogCallback.openMessage(item.folderId.toInt(), item.id)
                             } ?: run {
-                                controller.setOutcome(ExitNoMoreMessages)
+                                controller.setOutcome(ExitNoMoreMessages.INSTANCE)
                             }
                         }
                         MessageAction.RETRY_ON_MESSAGE -> {
                             controller.changeState(AwaitingInput)
                             // Throws if no message is open, since showConfirmation needs its id.
                             val pos = controller.state().message!!
-                            dialogCallback.showConfirmation(pos.id)
+                            dialogCallback.reply(pos.id)
                         }
                         MessageAction.STOP_LISTENING -> {
                             controller.setListening(false)
@@ -314,32 +314,32 @@ class VoiceRecognitionListener(context: Activity, session: WorkProcessor?) : Rec
                                 // dialog ends with the no-more-messages outcome. Without an open
                                 // message nothing happens.
                                 if (cardInfo.id == lastListItem?.id) {
-                                    controller.setOutcome(ExitNoMoreMessages)
-                                    dialogCallback.showMessageList()
+                                    controller.setOutcome(ExitNoMoreMessages.INSTANCE)
+                                    dialogCallback.swipeLeft()
                                 } else {
                                     controller.changeState(OpeningMessage(null))
-                                    dialogCallback.showMessageList()
+                                    dialogCallback.swipeLeft()
                                 }
                             }
                         }
                         MessageAction.PREVIOUS_FROM_MESSAGE_CARD -> {
-                            dialogCallback.showListItem(controller.state().visibleListInfo.folderId.toInt())
+                            dialogCallback.openFolder(controller.state().visibleListInfo.folderId.toInt())
                             controller.reset()
                         }
                         MessageAction.OPEN_RECIPIENTS_ON_CARD -> {
-                            dialogCallback.showListItem(controller.state().visibleListInfo.folderId.toInt())
+                            dialogCallback.openFolder(controller.state().visibleListInfo.folderId.toInt())
                             controller.changeState(AwaitingInput)
-                            dialogCallback.showRecipientPrompt()
+                            dialogCallback.newComposition()
                         }
                         MessageAction.OPEN_RECIPIENTS_ON_NEW_MESSAGE -> {
                             controller.changeState(AwaitingInput)
-                            dialogCallback.showRecipientPrompt()
+                            dialogCallback.newComposition()
                         }
                         MessageAction.MOVE_ON_MESSAGE,
                         MessageAction.MOVE_ON_MESSAGE_CARD -> {
                             controller.state().message?.let { cardInfo ->
-                                dialogCallback.openMessage(cardInfo.id)
-                                controller.setOutcome(ExitRemoved)
+                                dialogCallback.deleteMessage(cardInfo.id)
+                                controller.setOutcome(ExitRemoved.INSTANCE)
                             }
                         }
                         MessageAction.MOVE_ON_LIST,
@@ -347,10 +347,10 @@ class VoiceRecognitionListener(context: Activity, session: WorkProcessor?) : Rec
                             // ExitRemoved is set whether or not a list item exists; only the move
                             // itself needs the item.
                             StateHelper.currentListItem(controller.state())?.let { item ->
-                                dialogCallback.openMessage(item.id)
-                                controller.setOutcome(ExitRemoved)
+                                dialogCallback.deleteMessage(item.id)
+                                controller.setOutcome(ExitRemoved.INSTANCE)
                             } ?: run {
-                                controller.setOutcome(ExitRemoved)
+                                controller.setOutcome(ExitRemoved.INSTANCE)
                             }
                         }
                         MessageAction.NEXT_FROM_MESSAGE_CARD_OR_FINISH -> {
@@ -370,10 +370,10 @@ class VoiceRecognitionListener(context: Activity, session: WorkProcessor?) : Rec
                                         )
                                     )
                                 } ?: run {
-                                    controller.setOutcome(ExitNoMoreMessages)
+                                    controller.setOutcome(ExitNoMoreMessages.INSTANCE)
                                 }
                             } ?: run {
-                                controller.setOutcome(ExitNoMoreNewMessages)
+                                controller.setOutcome(ExitNoMoreNewMessages.INSTANCE)
                             }
                         }
                         MessageAction.NEW_MESSAGE_MERGE_RECIPIENTS -> {
@@ -386,7 +386,7 @@ class VoiceRecognitionListener(context: Activity, session: WorkProcessor?) : Rec
                         }
                         MessageAction.RETRY -> {
                             controller.changeState(AwaitingRetry)
-                            dialogCallback.showRetry()
+                            dialogCallback.sendComposition()
                         }
                         else -> {
                         }
@@ -402,7 +402,7 @@ class VoiceRecognitionListener(context: Activity, session: WorkProcessor?) : Rec
                         // A message type whose hint was already played exits instead of hinting
                         // again. With no message type, only the error is shown and logged.
                         if (controller.state().playedHintsWhenNotRecognized.contains(state)) {
-                            controller.setOutcome(ExitNotRecognizedMessage)
+                            controller.setOutcome(ExitNotRecognizedMessage.INSTANCE)
                         } else {
                             controller.setOutcome(state.outcome())
                             controller.changeState(HintWhenNotRecognized(state))
@@ -413,10 +413,10 @@ class VoiceRecognitionListener(context: Activity, session: WorkProcessor?) : Rec
                 // Continues with the next hypothesis, not out of onResults.
                 return@forEach
             }
-            Logger.log("results ready (text) %s", text)
+            Timber.d("results ready (text) %s", text)
             val controller = session!!.controller as AssistantController
             val state = controller.messageType
-            Logger.log("handle text: $text (state: $state)")
+            Timber.d("handle text: $text (state: $state)")
             when (state) {
                 MessageType.NEW_MESSAGE_INTERACTION_RECIPIENT,
                 MessageType.NEW_MESSAGE_INTERACTION_RECIPIENT_CONFIRM -> {
@@ -426,21 +426,21 @@ class VoiceRecognitionListener(context: Activity, session: WorkProcessor?) : Rec
                     val matchedContacts = AppUtils.searchAndRank(controller.state().contacts, text)
 
                     controller.changeState(SaveMatchedContacts(matchedContacts))
-                    Logger.log("matchContacts: $matchedContacts")
+                    Timber.d("matchContacts: $matchedContacts")
 
                     // No match and no address gives an error. No match but a valid address gives
                     // an info prompt on first entry and an exit on confirm. One match is selected
                     // directly; several are offered as a list.
                     if (matchedContacts.isEmpty() && !isEmail) {
-                        controller.setOutcome(RecipientEmailError)
+                        controller.setOutcome(RecipientEmailError.INSTANCE)
                     } else if (matchedContacts.isEmpty()) {
                         // messageType is read again here, after the state change above.
                         controller.setOutcome(
                             when (controller.messageType) {
                                 MessageType.NEW_MESSAGE_INTERACTION_RECIPIENT ->
-                                    RecipientNoMatchInfo
+                                    RecipientNoMatchInfo.INSTANCE
                                 else ->
-                                    ExitMatchingRecipient
+                                    ExitMatchingRecipient.INSTANCE
                             }
                         )
                     } else if (matchedContacts.size == 1) {
@@ -484,27 +484,27 @@ class VoiceRecognitionListener(context: Activity, session: WorkProcessor?) : Rec
                         }
                     } ?: run {
                         // Reached when no matched contacts were saved.
-                        controller.setOutcome(ExitMatchingRecipient)
+                        controller.setOutcome(ExitMatchingRecipient.INSTANCE)
                     }
                 }
                 MessageType.NEW_MESSAGE_INTERACTION_TITLE -> {
-                    controller.assistanceActionsHandler.fillField(MessageField.TITLE, text)
-                    controller.setOutcome(NewMessageContentInfo)
+                    controller.assistanceActionsHandler.applyComposition(MessageField.TITLE, text)
+                    controller.setOutcome(NewMessageContentInfo.INSTANCE)
                 }
                 MessageType.NEW_MESSAGE_INTERACTION_CONTENT -> {
                     // The state changes before the content is filled. The title is filled first
                     // and only then sets the next outcome.
                     controller.changeState(AwaitingContent)
-                    controller.assistanceActionsHandler.fillField(MessageField.CONTENT, text)
+                    controller.assistanceActionsHandler.applyComposition(MessageField.CONTENT, text)
                 }
-                else -> Logger.logException(
+                else -> Timber.e(
                     UnsupportedOperationException(
                         "Expect NEW_MESSAGE_INTERACTION_... state, has got $state instead")
                 )
             }
         } ?: run {
             val exception = NoResultsException()
-            Logger.logException(exception)
+            Timber.e(exception)
             cancelNotification()
             // A missing bundle or result list restarts the session rather than ending it.
             session!!.restart()
@@ -547,6 +547,15 @@ class VoiceRecognitionListener(context: Activity, session: WorkProcessor?) : Rec
             )
             session!!.dialogCallback.logEvent(*arrayOf("blad", "voice", "security"))
         }
+    }
+
+    fun cancel() {
+        recognizer?.cancel()
+    }
+
+    fun destroy() {
+        recognizer?.destroy()
+        recognizer = null
     }
 
     companion object {

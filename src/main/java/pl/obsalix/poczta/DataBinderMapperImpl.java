@@ -1,6 +1,6 @@
 package pl.obsalix.poczta;
 
-import util.StringFormatUtils;
+
 
 import android.util.SparseIntArray;
 import android.view.View;
@@ -19,7 +19,7 @@ import app.databinding.BaseBindingImpl;
 import app.databinding.ButtonBindingImpl;
 import app.databinding.DialogBindingImpl;
 import app.databinding.ErrorBindingImpl;
-import databinding.IncludedLayoutBinding;
+import app.databinding.ErrorBinding;
 import app.databinding.LoginBindingImpl;
 import app.databinding.RegisterBindingImpl;
 
@@ -33,7 +33,7 @@ import pl.obsalix.poczta.view.error.ForgetPasswordView;
 import pl.obsalix.poczta.view.login.LoginView;
 import pl.obsalix.poczta.view.login.captcha.CaptchaView;
 
-import res.BindingIds;
+
 
 /**
  * Builds view bindings for the six layouts in INTERNAL_LAYOUT_ID_LOOKUP. The root view's tag must
@@ -68,7 +68,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
      * no tag, or a tag other than the expected "layout/..._0" string.
      */
     @Override
-    public final ViewDataBinding b(View view, int layoutId) {
+    public final ViewDataBinding getDataBinder(View view, int layoutId) {
         int layoutIndex = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
         // A result of 0 means the id is unknown to this mapper.
         if (layoutIndex <= 0) {
@@ -81,7 +81,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     if ("layout/activity_main_0".equals(tag)) {
                         // The indices read below run from 0 to 12, which matches the 13 slots
                         // requested here.
-                        Object[] bindings = ViewDataBinding.Y(view, 13, LoginBindingImpl.INCLUDES, LoginBindingImpl.VIEWS_WITH_IDS);
+                        Object[] bindings = ViewDataBinding.mapBindings(view, 13, LoginBindingImpl.sIncludes, LoginBindingImpl.sViewsWithIds);
                         ImageView firstImageView = (ImageView) bindings[3];
                         ErrorView errorView = (ErrorView) bindings[8];
                         ImageView thirdImageView = (ImageView) bindings[6];
@@ -91,7 +91,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         LoginView loginView = (LoginView) bindings[7];
                         RelativeLayout innerLayout = (RelativeLayout) bindings[4];
                         RelativeLayout rootLayout = (RelativeLayout) bindings[0];
-                        IncludedLayoutBinding includedLayoutBinding = (IncludedLayoutBinding) bindings[2];
+                        ErrorBinding includedLayoutBinding = (ErrorBinding) bindings[2];
                         LinearLayout linearLayout = (LinearLayout) bindings[1];
                         CoordinatorLayout coordinatorLayout = (CoordinatorLayout) bindings[12];
                         ImageView secondImageView = (ImageView) bindings[5];
@@ -99,82 +99,82 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                                 forgetPasswordView, extraView, progressBar, loginView, innerLayout, rootLayout,
                                 includedLayoutBinding, linearLayout, coordinatorLayout, secondImageView);
                         // -1L sets every bit, so all flags start dirty.
-                        binding.dirtyFlags = -1L;
+                        binding.mDirtyFlags = -1L;
                         // The root and content layout tags are cleared once their views are
                         // captured.
                         binding.mainLayout.setTag(null);
                         // The included binding may be absent; it is only linked when present.
-                        ViewDataBinding containedBinding = binding.includedBinding;
+                        ViewDataBinding containedBinding = binding.toolbar;
                         if (containedBinding != null) {
-                            containedBinding.t = binding;
+                            containedBinding.mContainingBinding = binding;
                         }
-                        binding.contentLayout.setTag(null);
-                        view.setTag(BindingIds.dataBinding, binding);
-                        binding.V();
+                        binding.settingsView.setTag(null);
+                        binding.setRootTag(view);
+                        binding.invalidateAll();
                         return binding;
                     }
                     // Any other tag on a view with this layout id is rejected rather than bound.
-                    throw new IllegalArgumentException(StringFormatUtils.concat(tag, "The tag for activity_main is invalid. Received: "));
+                    throw new IllegalArgumentException("The tag for activity_main is invalid. Received: " + tag);
                 case 2:
                     if ("layout/layout_settings_title_0".equals(tag)) {
                         // bindings[0] must be a RelativeLayout; a different root type fails with
                         // ClassCastException.
-                        Object[] bindings = ViewDataBinding.Y(view, 3, null, ErrorBindingImpl.VIEWS_WITH_IDS);
+                        Object[] bindings = ViewDataBinding.mapBindings(view, 3, null, ErrorBindingImpl.sViewsWithIds);
                         ImageView imageView = (ImageView) bindings[2];
                         TextView textView = (TextView) bindings[1];
                         ErrorBindingImpl binding = new ErrorBindingImpl(view, imageView, textView);
-                        binding.dirtyFlags = -1L;
+                        binding.mDirtyFlags = -1L;
                         ((RelativeLayout) bindings[0]).setTag(null);
-                        binding.a0(view);
-                        binding.V();
+                        binding.setRootTag(view);
+                        binding.invalidateAll();
                         return binding;
                     }
-                    throw new IllegalArgumentException(StringFormatUtils.concat(tag, "The tag for layout_settings_title is invalid. Received: "));
+                    throw new IllegalArgumentException("The tag for layout_settings_title is invalid. Received: " + tag);
                 case 3:
                     if ("layout/view_background_image_0".equals(tag)) {
-                        Object[] bindings = ViewDataBinding.Y(view, 2, null, BaseBindingImpl.VIEWS_WITH_IDS);
+                        Object[] bindings = ViewDataBinding.mapBindings(view, 2, null, BaseBindingImpl.sViewsWithIds);
                         ImageView imageView = (ImageView) bindings[1];
                         BaseBindingImpl binding = new BaseBindingImpl(view, 0);
-                        binding.dirtyFlags = -1L;
+                        binding.mDirtyFlags = -1L;
                         ((RelativeLayout) bindings[0]).setTag(null);
-                        binding.a0(view);
-                        binding.V();
+                        binding.setRootTag(view);
+                        binding.invalidateAll();
                         return binding;
                     }
-                    throw new IllegalArgumentException(StringFormatUtils.concat(tag, "The tag for view_background_image is invalid. Received: "));
+                    throw new IllegalArgumentException("The tag for view_background_image is invalid. Received: " + tag);
                 case 4:
                     if ("layout/view_error_0".equals(tag)) {
-                        Object[] bindings = ViewDataBinding.Y(view, 5, null, DialogBindingImpl.VIEWS_WITH_IDS);
+                        Object[] bindings = ViewDataBinding.mapBindings(view, 5, null, DialogBindingImpl.sViewsWithIds);
                         TextView secondTextView = (TextView) bindings[2];
                         Button secondButton = (Button) bindings[4];
                         TextView firstTextView = (TextView) bindings[1];
                         Button firstButton = (Button) bindings[3];
                         DialogBindingImpl binding = new DialogBindingImpl(view, secondTextView, secondButton, firstTextView, firstButton);
-                        binding.dirtyFlags = -1L;
+                        binding.mDirtyFlags = -1L;
                         ((RelativeLayout) bindings[0]).setTag(null);
-                        binding.a0(view);
-                        binding.V();
+                        binding.setRootTag(view);
+                        binding.invalidateAll();
                         return binding;
                     }
-                    throw new IllegalArgumentException(StringFormatUtils.concat(tag, "The tag for view_error is invalid. Received: "));
+                    throw new IllegalArgumentException("The tag for view_error is invalid. Received: " + tag);
                 case 5:
                     if ("layout/view_forget_password_0".equals(tag)) {
-                        Object[] bindings = ViewDataBinding.Y(view, 3, null, ButtonBindingImpl.VIEWS_WITH_IDS);
+                        Object[] bindings = ViewDataBinding.mapBindings(view, 3, null, ButtonBindingImpl.sViewsWithIds);
                         Button button = (Button) bindings[2];
                         TextView textView = (TextView) bindings[1];
                         ButtonBindingImpl binding = new ButtonBindingImpl(view, button, textView);
-                        binding.dirtyFlags = -1L;
+                        binding.mDirtyFlags = -1L;
                         ((RelativeLayout) bindings[0]).setTag(null);
-                        binding.a0(view);
-                        binding.V();
+                        binding.setRootTag(view);
+                        binding.invalidateAll();
                         return binding;
                     }
-                    throw new IllegalArgumentException(StringFormatUtils.concat(tag, "The tag for view_forget_password is invalid. Received: "));
+                    throw new IllegalArgumentException("The tag for view_forget_password is invalid. Received: " + tag);
                 case 6:
                     if ("layout/view_login_0".equals(tag)) {
                         // The indices read below run from 0 to 14, which matches the 15 slots
                         // requested here.
-                        Object[] bindings = ViewDataBinding.Y(view, 15, null, RegisterBindingImpl.VIEWS_WITH_IDS);
+                        Object[] bindings = ViewDataBinding.mapBindings(view, 15, null, RegisterBindingImpl.sViewsWithIds);
                         TextView secondTextView = (TextView) bindings[4];
                         CaptchaView captchaView = (CaptchaView) bindings[10];
                         View firstView = (View) bindings[1];
@@ -192,13 +192,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         RegisterBindingImpl binding = new RegisterBindingImpl(view, secondTextView, captchaView, firstView,
                                 editText, firstTextView, thirdTextView, thirdView, firstButton, passwordEditText,
                                 secondButton, secondView, fourthTextView, secondImageView);
-                        binding.dirtyFlags = -1L;
+                        binding.mDirtyFlags = -1L;
                         ((RelativeLayout) bindings[0]).setTag(null);
-                        binding.a0(view);
-                        binding.V();
+                        binding.setRootTag(view);
+                        binding.invalidateAll();
                         return binding;
                     }
-                    throw new IllegalArgumentException(StringFormatUtils.concat(tag, "The tag for view_login is invalid. Received: "));
+                    throw new IllegalArgumentException("The tag for view_login is invalid. Received: " + tag);
                 // The lookup only yields 1 to 6, so this branch is never taken with the current
                 // table.
                 default:
@@ -210,7 +210,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
 
     @Override
-    public final ViewDataBinding c(View[] views, int layoutId) {
+    public final ViewDataBinding getDataBinder(View[] views, int layoutId) {
         if (views.length == 0 || INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId) <= 0 || views[0].getTag() != null) {
             return null;
         }

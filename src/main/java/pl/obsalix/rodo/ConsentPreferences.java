@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 import android.util.Pair;
 
-import i0.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.io.IOException;
@@ -93,9 +93,9 @@ public final class ConsentPreferences
         prefs.edit().clear().commit();
     }
 
-    public ArrayList getConsentPairs()
+    public ArrayList<Pair<String, String>> getConsentPairs()
     {
-        ArrayList pairs = new ArrayList<>();
+        ArrayList<Pair<String, String>> pairs = new ArrayList<>();
         pairs.add(new Pair("adOwn", String.valueOf(isConsentGiven(ConsentType.ADS_OBSALIX))));
         pairs.add(new Pair("adPartners", String.valueOf(isConsentGiven(ConsentType.ADS_PARTNERS))));
         pairs.add(new Pair("analytics", String.valueOf(isConsentGiven(ConsentType.ANALYTICS))));

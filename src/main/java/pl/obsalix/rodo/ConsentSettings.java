@@ -17,7 +17,7 @@ public final class ConsentSettings
     /**
      * tags and segment are not final and may be replaced after construction.
      */
-    public Set tags;
+    public Set<ConsentType> tags;
 
     /**
      * Application brand.
@@ -36,7 +36,7 @@ public final class ConsentSettings
     /**
      * No argument is checked. Nulls are stored as given.
      */
-    public ConsentSettings(AppProvider provider, int id, Set tags, Brand brand, boolean enabled, RodoListener listener, AppSegment segment)
+    public ConsentSettings(AppProvider provider, int id, Set<ConsentType> tags, Brand brand, boolean enabled, RodoListener listener, AppSegment segment)
     {
         this.provider = provider;
         this.id = id;

@@ -36,7 +36,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     // dialog again.
                     dialog.dismiss();
                     RodoView view = activity.rodoView;
-                    view.loadContent(view.currentUrl);
+                    view.loadContent(view.url);
                 }
                 else
                 {

@@ -13,22 +13,20 @@ import android.view.WindowManager;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import dh.Logger;
+import androidx.core.content.ContextCompat;
 
-import h1.UrlBuilder;
+import timber.log.Timber;
 
-import i0.ContextCompat;
+import pl.obsalix.poczta.R;
 
 import java.util.ArrayList;
 
-import iwa.sdk.IwaTracker;
+import iwa.sdk.IwaSdk;
 
 import pl.obsalix.poczta.NextApplication;
 import pl.obsalix.rodo.dynamic.BoardData;
 
 import app.analytics.AnalyticsTracker;
-
-import wa.DebugFlags;
 
 /**
  * Shows one consent board, chosen by the intent extras. onCreate and onNewIntent both go through
@@ -116,7 +114,7 @@ public class RodoActivity extends AppCompatActivity implements RodoViewHost
 
         // Throws ClassCastException if the parent app is not a NextApplication.
         Context context = (NextApplication) RodoManager.INSTANCE.getParentApp();
-        IwaTracker.INSTANCE.sendPageView(context.getResources().getString(2131886501));
+        IwaSdk.sendPageView(context.getResources().getString(2131886501));
         AnalyticsTracker.INSTANCE.trackScreen();
 
         applyIntent(getIntent());
@@ -134,14 +132,14 @@ public class RodoActivity extends AppCompatActivity implements RodoViewHost
     {
         super.onPause();
         // Pause and resume identify this activity by the same hashCode value.
-        IwaTracker.INSTANCE.appState.onActivityPaused(this.hashCode());
+        IwaSdk.appState.deactivate(this.hashCode());
     }
 
     @Override
     public final void onResume()
     {
         super.onResume();
-        IwaTracker.INSTANCE.appState.onActivityResumed(this.hashCode());
+        IwaSdk.appState.activate(this.hashCode());
     }
 
     /**
@@ -149,7 +147,7 @@ public class RodoActivity extends AppCompatActivity implements RodoViewHost
      */
     public final void exitRodo()
     {
-        IwaTracker.INSTANCE.sendEndPageView();
+        IwaSdk.sendEndPageView();
         AnalyticsTracker.INSTANCE.trackScreen();
         finish();
     }
@@ -180,7 +178,7 @@ public class RodoActivity extends AppCompatActivity implements RodoViewHost
             }
             catch (WindowManager.BadTokenException e)
             {
-                Logger.log.error(e, null, new Object[0]);
+                Timber.e(e);
             }
         }
     }
@@ -225,11 +223,11 @@ public class RodoActivity extends AppCompatActivity implements RodoViewHost
         rodoView.acceptButtonColor = colorId;
         try
         {
-            rodoView.progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(rodoView.context, colorId), PorterDuff.Mode.SRC_IN);
+            rodoView.progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(rodoView.viewContext, colorId), PorterDuff.Mode.SRC_IN);
         }
         catch (IllegalArgumentException e)
         {
-            Logger.log.error(e, "Invalid format of color. Please use R.color.name", new Object[0]);
+            Timber.e(e, "Invalid format of color. Please use R.color.name");
         }
 
         // the color resource (#AARRGGBB or #RRGGBB) is passed to the board as RRGGBB
@@ -247,16 +245,16 @@ public class RodoActivity extends AppCompatActivity implements RodoViewHost
             color = color.substring(2);
         }
         urlBuilder.color = color;
-        if (DebugFlags.logsEnabled)
+        if (DebugFlags.debugLogs)
         {
-            Logger.log.debug("setColor: %s", new Object[]{color});
+            Timber.d("setColor: %s", color);
         }
 
         ConsentPreferences preferences =
             ConsentPreferences.getInstance(this);
 
         rodoView.viewType = viewType;
-        rodoView.boardData = dynamicBoardData;
+        rodoView.viewData = dynamicBoardData;
 
         switch (viewType)
         {
@@ -265,13 +263,13 @@ public class RodoActivity extends AppCompatActivity implements RodoViewHost
                 rodoView.acceptButton.setText(R.string.pl_obsalix_rodosdk_rodo_accept_regulations);
                 rodoView.preferences.prefs.edit().putBoolean("first_time_display", true).apply();
 
-                ((NextApplication) RodoManager.INSTANCE.getParentApp()).sendRodoEvent("wyswietlenie", "plansza_po_splashu");
+                ((NextApplication) RodoManager.INSTANCE.getParentApp()).logRodo("wyswietlenie", "plansza_po_splashu");
                 break;
 
             case SETTINGS_VIEW:
                 rodoView.acceptButton.setVisibility(View.GONE);
 
-                ((NextApplication) RodoManager.INSTANCE.getParentApp()).sendRodoEvent("wyswietlenie", "ustawienia_prywatnosci");
+                ((NextApplication) RodoManager.INSTANCE.getParentApp()).logRodo("wyswietlenie", "ustawienia_prywatnosci");
                 break;
 
             case SPLASH_ENABLE_ALL_VIEW:
@@ -283,7 +281,7 @@ public class RodoActivity extends AppCompatActivity implements RodoViewHost
                         .apply();
 
                 ArrayList consentPairs = rodoView.preferences.getConsentPairs();
-                IwaTracker.INSTANCE.sendVariablesEvent(consentPairs, "rodo", "wyswietlenie", "plansza");
+                IwaSdk.onEventWithCustomVariables2(consentPairs, "rodo", "wyswietlenie", "plansza");
                 break;
             }
             case DYNAMIC_VIEW:

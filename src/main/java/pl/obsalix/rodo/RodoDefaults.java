@@ -1,6 +1,6 @@
 package pl.obsalix.rodo;
 
-import ic.SetFactory;
+import kotlin.collections.SetsKt;
 
 import java.util.Set;
 
@@ -12,7 +12,7 @@ public abstract class RodoDefaults
     /**
      * Default consents.
      */
-    public static final Set DEFAULT_CONSENTS = SetFactory.of(new ConsentType[]{ConsentType.ANALYTICS, ConsentType.ADS_OBSALIX, ConsentType.ADS_PARTNERS});
+    public static final Set DEFAULT_CONSENTS = SetsKt.setOf(new ConsentType[]{ConsentType.ANALYTICS, ConsentType.ADS_OBSALIX, ConsentType.ADS_PARTNERS});
 
     /**
      * Default brand of application.

@@ -4,12 +4,11 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.util.Pair
-import app.main.MainActivity
-import activityresult.ActivityResultStarter
+import androidx.activity.result.ActivityResultLauncher
+import com.chibatching.kotpref.Kotpref
 import consent.ConsentScheduler
-import diagnostics.DebugFlags
 import iwa.sdk.IwaSdk
-import logging.Logger
+import timber.log.Timber
 import reflection.SystemPropertiesHolder
 import consent.sync.RodoEventListener
 import consent.sync.RodoScheduler
@@ -48,6 +47,8 @@ object RodoManager : RodoEventListener {
 
 		// Save passed field instances locally for future use.
 		RodoManager.context = context
+		// BoardPref (Kotpref) keeps its preferences through the application context.
+		Kotpref.init(context)
 		// Both must be set before updateTracking below, which reads them.
 		params = config
 
@@ -67,9 +68,9 @@ object RodoManager : RodoEventListener {
 		// packageName + "_preferences" is the file PreferenceManager uses for default shared
 		// preferences.
 		val sharedPreferences = schedulerContext.getSharedPreferences(schedulerContext.packageName + "_preferences", Context.MODE_PRIVATE)
-		android.support.v4.media.session.a_2.m = sharedPreferences
+		ConsentScheduler.pref = sharedPreferences
 		ConsentScheduler.rodoClient = rodoClient
-		ConsentScheduler.schedule(0L)
+		ConsentScheduler.scheduleFetch(0L)
 	}
 
 	// Data -- consent.
@@ -159,9 +160,9 @@ object RodoManager : RodoEventListener {
 		return if (params.enabled && !Locale.getDefault().language.equals("pl")) "en" else "pl"
 	}
 
-	fun showDynamicBoard(boardData: BoardData) {
+	override fun showDynamicBoard(boardData: BoardData) {
 		if (DebugFlags.debugLogs) {
-			Logger.d("boardData: %s", boardData)
+			Timber.d("boardData: %s", boardData)
 		}
 		val preferences = ConsentPreferences.getInstance(context)
 		// If first-time screen has not been accepted, don't show dynamic board.
@@ -195,8 +196,8 @@ object RodoManager : RodoEventListener {
 
 	@JvmStatic
 	fun showIfNeeded(
-		activity: MainActivity,
-		resultStarter: ActivityResultStarter): Boolean {
+		activity: Context,
+		resultStarter: ActivityResultLauncher<Intent>): Boolean {
 		// Check if all required checkboxes have been checked.
 		val checkboxes = getEnabledBoards()
 		val preferences = ConsentPreferences.getInstance(activity)
@@ -238,7 +239,7 @@ object RodoManager : RodoEventListener {
 	}
 
 	@JvmStatic
-	fun showSettings(activity: MainActivity, resultStarter: ActivityResultStarter) {
+	fun showSettings(activity: Context, resultStarter: ActivityResultLauncher<Intent>) {
 		val intent = Intent(activity, RodoActivity::class.java).apply {
 			putExtra("view_type_key", ViewType.SETTINGS_VIEW)
 			putExtra("view_color_key", params.id)

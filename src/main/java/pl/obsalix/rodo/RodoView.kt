@@ -12,35 +12,36 @@ import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import pl.obsalix.poczta.NextApplication
+import pl.obsalix.poczta.R
 import pl.obsalix.rodo.dynamic.BoardData
 import pl.obsalix.rodo.dynamic.pref.BoardPref
-import logging.Logger
+import timber.log.Timber
 import iwa.sdk.IwaSdk
 
 class RodoView(context: Context, attrs: AttributeSet) : RelativeLayout(context, attrs), View.OnClickListener {
-	val viewContext: Context = context
-	val preferences = ConsentPreferences.getInstance(context)
+	@JvmField val viewContext: Context = context
+	@JvmField val preferences = ConsentPreferences.getInstance(context)
 
-	var viewType: ViewType? = null    // Content to show.
-	var viewData: Parcelable? = null	// Dynamic board data.
-	var activity: RodoViewHost? = null    // Parent activity.
-	var url: String? = null            // Loaded web content URL.
-	var acceptTimestamp: Long = 0       // Saved in seconds when the cookies splash is accepted.
-	var acceptButtonColor = R.color.pl_obsalix_rodosdk_rodo_acceptButtonDefaultColor    // Button colour.
+	@JvmField var viewType: ViewType? = null    // Content to show.
+	@JvmField var viewData: Parcelable? = null	// Dynamic board data.
+	@JvmField var activity: RodoViewHost? = null    // Parent activity.
+	@JvmField var url: String? = null            // Loaded web content URL.
+	@JvmField var acceptTimestamp: Long = 0       // Saved in seconds when the cookies splash is accepted.
+	@JvmField var acceptButtonColor = R.color.pl_obsalix_rodosdk_rodo_acceptButtonDefaultColor    // Button colour.
 
-	val acceptButton: Button
-	val progressBarView: FrameLayout
-	val progressBar: ProgressBar
-	val contentWebView: WebView
+	@JvmField val acceptButton: Button
+	@JvmField val progressBarView: FrameLayout
+	@JvmField val progressBar: ProgressBar
+	@JvmField val contentWebView: WebView
 	val checkboxes: Set<ConsentType> // Checkboxes to tick automatically.
 
 	init {
 		val layoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 		layoutInflater.inflate(R.layout.pl_obsalix_rodosdk_rodo_view, this)
-		acceptButton = findViewById(R.id.acceptButton)
-		progressBarView = findViewById(R.id.progressBarView)
-		progressBar = findViewById(R.id.progressBar)
-		contentWebView = findViewById(R.id.contentWebView)
+		acceptButton = findViewById(R.id.acceptButton)!!
+		progressBarView = findViewById(R.id.progressBarView)!!
+		progressBar = findViewById(R.id.progressBar)!!
+		contentWebView = findViewById(R.id.contentWebView)!!
 		acceptButton.setOnClickListener(this)
 		checkboxes = RodoManager.getEnabledBoards()
 	}
@@ -102,7 +103,7 @@ class RodoView(context: Context, attrs: AttributeSet) : RelativeLayout(context, 
 			val prefName = it.prefName
 			preferences.prefs.edit().putBoolean(prefName, isChecked).apply()
 			RodoManager.updateTracking()
-		} ?: Logger.e("Unrecognized checkbox name: $name")
+		} ?: Timber.e("Unrecognized checkbox name: $name")
 	}
 
 	@JavascriptInterface

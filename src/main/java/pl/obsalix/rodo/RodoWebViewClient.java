@@ -11,9 +11,9 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import dh.Logger;
+import androidx.core.content.ContextCompat;
 
-import i0.ContextCompat;
+import timber.log.Timber;
 
 /**
  * Handles page loading of the rodo view.
@@ -41,11 +41,11 @@ public final class RodoWebViewClient extends WebViewClient
         int color = view.acceptButtonColor;
         try
         {
-            view.acceptButton.setBackgroundColor(ContextCompat.getColor(view.context, color));
+            view.acceptButton.setBackgroundColor(ContextCompat.getColor(view.viewContext, color));
         }
         catch (IllegalArgumentException e)
         {
-            Logger.log.error(e, "Invalid format of color. Please use R.color.name", new Object[0]);
+            Timber.e(e, "Invalid format of color. Please use R.color.name");
         }
         view.acceptButton.setEnabled(true);
 
@@ -80,7 +80,7 @@ public final class RodoWebViewClient extends WebViewClient
         // Every navigation opens externally, and returning true keeps the WebView on the current
         // page. Throws ActivityNotFoundException if no app handles the URL.
         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        view.context.startActivity(i);
+        view.viewContext.startActivity(i);
         return true;
     }
 }

@@ -2,15 +2,15 @@ package pl.obsalix.msb.location;
 
 import android.app.PendingIntent;
 
-import errors.NotImplementedException;
+import kotlin.NotImplementedError;
 
 public class ResolvableApiException extends Exception {
     /**
-     * The base class has no resolution, so callers always get NotImplementedException unless a
+     * The base class has no resolution, so callers always get NotImplementedError unless a
      * subclass overrides.
      */
     public PendingIntent getResolutionIntent() {
-        throw new NotImplementedException("An operation is not implemented.");
+        throw new NotImplementedError("An operation is not implemented.");
     }
 
     public ResolvableApiException(Throwable cause) {

@@ -7,12 +7,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.AppCompatDelegateImpl;
-import androidx.appcompat.app.ToolbarActionBar;
-import androidx.appcompat.app.WindowDecorActionBar;
 import androidx.appcompat.widget.Toolbar;
-
-import actionbar.SupportActionBar;
 
 import webclient.MultiWebViewClient;
 
@@ -33,36 +28,11 @@ public class WebViewActivity extends AppCompatActivity {
         }
         String stringExtra = getIntent().getStringExtra("LINK_EXTRA");
         // Installs the toolbar as the support action bar.
-        AppCompatDelegateImpl delegate = (AppCompatDelegateImpl) s();
-        // The toolbar is only installed when the delegate's host is an Activity.
-        if (delegate.v instanceof Activity) {
-            delegate.B();
-            SupportActionBar actionBar = delegate.A;
-            if (actionBar instanceof WindowDecorActionBar) {
-                throw new IllegalStateException("This Activity already has an action bar supplied by the window decor. Do not request Window.FEATURE_SUPPORT_ACTION_BAR and set windowActionBar to false in your theme to use a Toolbar instead.");
-            }
-            delegate.B = null;
-            // The previous action bar is destroyed before the toolbar replaces it.
-            if (actionBar != null) {
-                actionBar.destroy();
-            }
-            delegate.A = null;
-            if (toolbar != null) {
-                Object host = delegate.v;
-                ToolbarActionBar toolbarActionBar = new ToolbarActionBar(toolbar,
-                        host instanceof Activity ? ((Activity) host).getTitle() : delegate.C, delegate.y);
-                delegate.A = toolbarActionBar;
-                delegate.y.n_3 = toolbarActionBar.p;
-                toolbar.setBackInvokedCallbackEnabled(true);
-            } else {
-                delegate.y.n_3 = null;
-            }
-            delegate.b();
-        }
-        // When t() returns null, the WebView is neither configured nor loaded.
-        if (t() != null) {
-            t().H(true);
-            t().I();
+        setSupportActionBar(toolbar);
+        // Without an action bar, the WebView is neither configured nor loaded.
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().show();
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setDomStorageEnabled(true);
             webView.getSettings().setUseWideViewPort(true);
@@ -71,7 +41,7 @@ public class WebViewActivity extends AppCompatActivity {
             webView.getSettings().setLoadWithOverviewMode(true);
             // Without LINK_EXTRA, no clients are set and no page is loaded.
             if (stringExtra != null) {
-                t().K(stringExtra);
+                getSupportActionBar().setTitle(stringExtra);
                 webView.setWebChromeClient(new WebChromeClient());
                 webView.setWebViewClient(new MultiWebViewClient(3, this));
                 webView.loadUrl(stringExtra);

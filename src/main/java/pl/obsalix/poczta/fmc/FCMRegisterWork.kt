@@ -10,6 +10,9 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import com.google.common.util.concurrent.ListenableFuture
+import com.google.firebase.messaging.FirebaseMessaging
+import app.push.ActionCallback
+import app.push.FcmRegisterCallback
 
 open class FCMRegisterWork(context: Context, params: WorkerParameters) : ListenableWorker(context, params) {
 
@@ -19,7 +22,10 @@ open class FCMRegisterWork(context: Context, params: WorkerParameters) : Listena
     }
 
     private fun register(completer: CallbackToFutureAdapter.Completer<Result>): Any? {
-        return TODO()
+        // Asks Firebase for the current token; the callbacks complete the work with it.
+        return FirebaseMessaging.getInstance().token
+            .addOnSuccessListener { token -> FcmRegisterCallback(this, completer).invoke(token) }
+            .addOnFailureListener { exception -> ActionCallback(0, completer).invoke(exception) }
     }
 
     companion object {

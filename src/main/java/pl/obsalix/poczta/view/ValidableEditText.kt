@@ -17,24 +17,24 @@ class ValidableEditText(context: Context, attrs: AttributeSet?) : ValidableView(
     val binding: FieldsHolderB = FieldsHolderB.inflate(LayoutInflater.from(context), this, true)
 
     init {
-        // Hands the row, input, hint, error text and clear button to the ValidableView base.
+        // Hands the label, input, hint, error text and bar to the ValidableView base.
         binding.setFields()
 
-        with(binding.emailAutocomplete) {
-            setAdapter(ArrayAdapter(this.context, android.R.layout.simple_dropdown_item_1line, AppPrefs.autocompleteSuggestions()))
+        with(binding.dropdownField) {
+            setAdapter(ArrayAdapter(this.context, android.R.layout.simple_dropdown_item_1line, AppPrefs.getSeenMessageIds()))
             // Suggestions show once a single character is typed.
             threshold = 1
         }
     }
 
     private fun FieldsHolderB.setFields() {
-        fields = ValidableFields(
-            validableRow = emailRow,
-            input = emailAutocomplete,
-            hint = hint,
-            errorText = errorText,
-            clearButton = clearButton,
-        )
+        setFields(ValidableFields(
+            topLabel = captionText,
+            input = dropdownField,
+            leftMessage = labelHelp,
+            rightMessage = btnNeutral,
+            hBar = iconImage,
+        ))
     }
 
     companion object {

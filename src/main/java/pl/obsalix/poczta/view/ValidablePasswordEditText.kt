@@ -3,6 +3,8 @@ package pl.obsalix.poczta.view
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.text.method.HideReturnsTransformationMethod
+import android.text.method.PasswordTransformationMethod
 import android.view.View
 import app.databinding.FieldsHolderA
 import pl.obsalix.poczta.R
@@ -30,13 +32,13 @@ class ValidablePasswordEditText(context: Context, attrs: AttributeSet?) : Valida
         }
 
         with(binding) {
-            fields = ValidableFields(
-                validableRow = passwordRow,
-                input = passwordInput,
-                hint = hint,
-                errorText = errorText,
-                clearButton = clearButton
-            )
+            setFields(ValidableFields(
+                topLabel = labelCaption,
+                input = inputField,
+                leftMessage = labelHelp,
+                rightMessage = btnNeutral,
+                hBar = iconImage
+            ))
         }
     }
 
@@ -47,6 +49,15 @@ class ValidablePasswordEditText(context: Context, attrs: AttributeSet?) : Valida
     }
 
     var passwordVisible = false
+
+    /** Shows or masks the password; the toggle then names what the next tap does. */
+    fun togglePasswordVisibility() {
+        passwordVisible = !passwordVisible
+        binding.inputField.transformationMethod =
+            if (passwordVisible) HideReturnsTransformationMethod.getInstance() else PasswordTransformationMethod()
+        binding.errorText.setText(if (passwordVisible) R.string.hide_password else R.string.show_password)
+        binding.inputField.setSelection(binding.inputField.text.length)
+    }
 
     companion object {
         const val DEFAULT_STYLE = 0

@@ -2,8 +2,9 @@ package pl.obsalix.rodo.tcf
 
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
-import com.google.gson.s_2
+import com.google.gson.JsonElement
 import kotlinx.parcelize.Parcelize
+import kotlinx.parcelize.RawValue
 
 /**
  * value is nullable, so a missing or JSON-null value still parses.
@@ -15,5 +16,5 @@ data class ConsentItem(
     @SerializedName("type")
     val type: String,
     @SerializedName("value")
-    val value: s_2?
+    val value: @RawValue JsonElement?
 ) : Parcelable

@@ -5,17 +5,17 @@ import android.app.PendingIntent;
 import pl.obsalix.msb.location.ResolvableApiException;
 
 public final class HMSResolvableApiException extends ResolvableApiException {
-    // No HMS exception is held, so resolving always fails with a NullPointerException.
+    public final com.huawei.hms.common.ResolvableApiException hmsException;
     @Override
     public final PendingIntent getResolutionIntent() {
-        ((com.huawei.hms.common.ResolvableApiException) null).getResolution();
-        throw null;
+        return hmsException.getResolution();
     }
 
     /**
-     * The cause is always null, so getCause() returns null for every instance.
+     * The wrapped HMS exception is also the cause.
      */
-    protected HMSResolvableApiException() {
-        super(null);
+    public HMSResolvableApiException(com.huawei.hms.common.ResolvableApiException hmsException) {
+        super(hmsException);
+        this.hmsException = hmsException;
     }
 }

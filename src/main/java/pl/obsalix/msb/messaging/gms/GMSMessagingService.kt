@@ -7,10 +7,10 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.google.firebase.messaging.SendException
 import app.attachment.AppPrefs
-import core.NotificationGroup
+import app.attachment.NotificationBuilder
 import event.OnNewTwoFALogoutNotificationEvent
 import event.OnNewTwoFANotificationEvent
-import h0.l0_2
+import androidx.core.app.NotificationManagerCompat
 import app.push.NotificationHelper
 import org.json.JSONException
 import org.json.JSONObject
@@ -18,9 +18,11 @@ import pl.obsalix.poczta.data.model.NotificationMessage
 import pl.obsalix.poczta.data.model.NotificationTwoFA
 import pl.obsalix.poczta.fmc.FCMRegisterWork
 import auth.NotificationType
-import sdk.RodoSdk
+import app.model.RodoSdk
 import app.analytics.AnalyticsTracker
 import util.NotificationCache
+import org.greenrobot.eventbus.EventBus
+import timber.log.Timber
 
 /**
  * Firebase Cloud Messaging service
@@ -33,7 +35,7 @@ class GMSMessagingService : FirebaseMessagingService() {
      */
     override fun onNewToken(refreshedToken: String) {
         PlatformImplementation.messagingService?.apply {
-            FCMRegisterWork.start((this as NotificationHelper).context)
+            FCMRegisterWork.enqueueTokenUpdate((this as NotificationHelper).context)
         }
     }
 
@@ -53,7 +55,7 @@ class GMSMessagingService : FirebaseMessagingService() {
         val dataReader = data1
 
         val notificationHelper = (messagingService as NotificationHelper)
-        if (!AppPrefs.isPushDisabled()) {
+        if (AppPrefs.isNotificationsEnabled()) {
             // A missing "type" key makes !! throw, and the catch falls back to MAIL. Any type
             // containing "2fa" is two-factor, and "logout" inside it picks the logout variant,
             // e.g. "2FA_Logout" gives TWO_FA_LOGOUT.
@@ -73,7 +75,7 @@ class GMSMessagingService : FirebaseMessagingService() {
             // The logout payload is saved before the foreground/background split, so it is kept in
             // both cases.
             if (type == NotificationType.TWO_FA_LOGOUT) {
-                AppPrefs.saveTwoFALogoutPayload(dataReader1)
+                AppPrefs.setTwoFAPayload(dataReader1)
             }
             val login = dataReader.getOrDefault("email", null)
             // In the foreground only two-factor messages are handled, as events. MAIL reaches the
@@ -81,24 +83,24 @@ class GMSMessagingService : FirebaseMessagingService() {
             if (AppPrefs.isInForeground()) {
                 when (type) {
                     NotificationType.TWO_FA -> {
-                        ce.e_2.b().e(
+                        EventBus.getDefault().post(
                             OnNewTwoFANotificationEvent(dataReader1)
                         )
                     }
                     NotificationType.TWO_FA_LOGOUT -> {
-                        val currentLogin = AppPrefs.getCredentials().login
+                        val currentLogin = AppPrefs.getCredentials().getLogin()
                         // A logout message without "email" is ignored. For the logged-in account
                         // it is posted as a plain 2FA event. For another account it becomes a
                         // logout event, flagged with whether anyone is logged in.
                         if (login == null) {
                             return
                         } else if (login == currentLogin) {
-                            ce.e_2.b().e(
+                            EventBus.getDefault().post(
                                 OnNewTwoFANotificationEvent(dataReader1)
                             )
                         } else {
                             try {
-                                ce.e_2.b().e(
+                                EventBus.getDefault().post(
                                     OnNewTwoFALogoutNotificationEvent(
                                         JSONObject(
                                             dataReader1
@@ -106,7 +108,7 @@ class GMSMessagingService : FirebaseMessagingService() {
                                     )
                                 )
                             } catch (e: JSONException) {
-                                dh.b_2.a.e(
+                                Timber.e(
                                     e,
                                     "Error when convert payload %s to json",
                                     dataReader1
@@ -122,7 +124,7 @@ class GMSMessagingService : FirebaseMessagingService() {
                 if (!dataReader.containsKey("reregister")) {
                     if (type == NotificationType.MAIL) {
                         // compare login and if they do not match discard notification.
-                        val currentLogin = AppPrefs.getCredentials().login
+                        val currentLogin = AppPrefs.getCredentials().getLogin()
                         // Mail is dropped when nobody is logged in, or when "email" names another
                         // account (compared ignoring case). Mail without "email" still passes if
                         // someone is logged in.
@@ -134,13 +136,13 @@ class GMSMessagingService : FirebaseMessagingService() {
                             return
                         }
                     }
-                    dh.b_2.a.j("onMessageReceived")
-                    val notificationGroup = NotificationGroup()
-                    val notificationManagerCompat = l0_2(notificationHelper.context)
+                    Timber.i("onMessageReceived")
+                    val notificationGroup = NotificationBuilder()
+                    val notificationManagerCompat = NotificationManagerCompat.from(notificationHelper.context)
                     when (type) {
                         NotificationType.TWO_FA, NotificationType.TWO_FA_LOGOUT -> {
                             val rodo = RodoSdk(
-                                emptyMap(),
+                                emptyMap<String, String>(),
                                 arrayOf("powiadomienie", "push", "2fa")
                             )
                             AnalyticsTracker.sendFirebaseEvent(NotificationCache.get("powiadomienie_push_2fa"))
@@ -148,14 +150,14 @@ class GMSMessagingService : FirebaseMessagingService() {
 
                             // With recordUsage on, the system setting of the 2FA channel decides.
                             // Otherwise the app's sync preference does.
-                            if ((if (DebugFlags.recordUsage()) DebugFlags.isChannelEnabled(
+                            if ((if (DebugFlags.isEnabled()) DebugFlags.isChannelEnabled(
                                     notificationHelper.context,
                                     DebugFlags.CHANNEL_2FA
-                                ) else AppPrefs.isSyncEnabled)
+                                ) else AppPrefs.isSyncEnabled())
                             ) {
                                 val twoFATwoFANotification =
                                     NotificationTwoFA(dataReader)
-                                notificationGroup.add(type, twoFATwoFANotification)
+                                notificationGroup.handleEvent(type, twoFATwoFANotification)
                                 notificationHelper.handleNotification(
                                     notificationManagerCompat, type,
                                     notificationGroup,
@@ -182,7 +184,7 @@ class GMSMessagingService : FirebaseMessagingService() {
                                     val senderDomain = messageNotification.senderDomain
                                     val mailId = messageNotification.mailId
                                     val folderName = messageNotification.folderName
-                                    AppPrefs.saveFirstNotification(
+                                    AppPrefs.addMutedAddress(
                                         "$senderDomain;$mailId;$folderName"
                                     )
                                 }
@@ -191,7 +193,7 @@ class GMSMessagingService : FirebaseMessagingService() {
                                 // it, and unlisted ids use the secondary channel. Without
                                 // recordUsage, only folders 8388608 and 16777216 can be muted, by
                                 // the badge and preview preferences.
-                                val isNotificationDisabled = if (DebugFlags.recordUsage()) {
+                                val isNotificationDisabled = if (DebugFlags.isEnabled()) {
                                     val channelID = when (folderId) {
                                         -101 -> DebugFlags.CHANNEL_TERTIARY
                                         -100, 8388608 -> DebugFlags.CHANNEL_PRIMARY
@@ -203,13 +205,13 @@ class GMSMessagingService : FirebaseMessagingService() {
                                         channelID
                                     )
                                 } else {
-                                    (folderId == 8388608 && !AppPrefs.isBadgeEnabled) ||
+                                    (folderId == 8388608 && !AppPrefs.isBadgeEnabled()) ||
                                             (folderId == 16777216 &&
-                                                    !AppPrefs.isPreviewEnabled)
+                                                    !AppPrefs.isPreviewEnabled())
                                 }
 
                                 if (!isNotificationDisabled) {
-                                    notificationGroup.add(
+                                    notificationGroup.handleEvent(
                                         NotificationType.MAIL,
                                         messageNotification
                                     )
@@ -240,7 +242,7 @@ class GMSMessagingService : FirebaseMessagingService() {
         }
     }
 
-    override fun onSendError(messageId: String, e: SendException) {
+    override fun onSendError(messageId: String, e: Exception) {
         PlatformImplementation.messagingService?.apply {
         }
     }

@@ -10,22 +10,21 @@ import android.os.Bundle
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreference
-import androidx.preference.n_2
-import analytics.AnalyticsScreen
-import bridge.WebBridge
-import common.AnalyticsPage
+import androidx.preference.Preference.OnPreferenceChangeListener
+import assistant.Assistant
+import app.model.RodoSdk
 import config.ConfigHolder
-import configuration.ConfigNotLoaded
+import app.config.SpeechStore
 import event.OnAccountConfigEvent
 import listeners.SettingsPreferenceListener
-import logging.Logger
+import timber.log.Timber
 import app.main.AuthScreen
 import app.main.MainActivity
-import main.TrackingHelper
+import app.events.EventSender
 import nightsilence.NightSilenceListener
 import ui.dialog.NightSilencePreferenceListener
 import notifications.NotificationCache
-import app.core.EventBus
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import pl.obsalix.poczta.R
@@ -102,18 +101,18 @@ class SettingsFragment : PreferenceFragmentCompat() {
      * A key with no matching preference is skipped without error. A null summary keeps whatever
      * summary the XML declares.
      */
-    fun bindPreference(preferenceID: Int, listener: n_2?, sum: String?) {
+    fun bindPreference(preferenceID: Int, listener: OnPreferenceChangeListener?, sum: String?) {
         val preference = findPreference<Preference>(getString(preferenceID))
         if (preference != null) {
             if (sum != null) {
                 preference.summary = sum
             }
-            preference.q = listener
+            preference.onPreferenceChangeListener = listener
         }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        Logger.instance.debug("onActivityResult: $requestCode $resultCode")
+        Timber.d("onActivityResult: $requestCode $resultCode")
         // Request code 2 pairs with the ringtone picker launched for "notificationSound". A null
         // picked URI means the user chose no sound, which turns high priority off instead of
         // storing a ringtone.
@@ -137,12 +136,12 @@ class SettingsFragment : PreferenceFragmentCompat() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: OnAccountConfigEvent) {
-        val voiceAssistantIsAvailable = event.accountConfigData.isVoiceAssistantAvailable()
+        val voiceAssistantIsAvailable = event.accountConfigData.isNotTeen()
         val preference = findPreference<SwitchPreference>(getString(R.string.voiceAssistant))
         // Visibility is written only when it differs from the current state. If the switch is
         // absent from the inflated XML, the event is ignored.
         if (preference != null && preference.isVisible != voiceAssistantIsAvailable) {
-            Logger.instance.debug("setVisibility of VA item in prefs to: %b", voiceAssistantIsAvailable)
+            Timber.d("setVisibility of VA item in prefs to: %b", voiceAssistantIsAvailable)
             preference.isVisible = voiceAssistantIsAvailable
         }
     }
@@ -155,12 +154,12 @@ class SettingsFragment : PreferenceFragmentCompat() {
             "rulesSettings" -> {
                 // These keys need the remote config already loaded. Clicking them earlier throws
                 // instead of opening a page.
-                if (ConfigHolder.service.configState.current is ConfigNotLoaded) {
+                if (ConfigHolder.abstractConfig.config() is SpeechStore) {
                     throw UnsupportedOperationException("first retrieve config")
                 }
-                val url = ConfigHolder.abstractConfig.configData
+                val url = ConfigHolder.abstractConfig.configData()
                     .sConfigData
-                    ?.rulesUrl
+                    ?.rulesHelpUrl
                 // A config with no rules URL makes the click do nothing.
                 url?.let {
                     val uri = Uri.parse(it)
@@ -168,18 +167,18 @@ class SettingsFragment : PreferenceFragmentCompat() {
                 }
             }
             "helpSettings" -> {
-                val page = AnalyticsPage(AnalyticsScreen.SETTINGS, AnalyticsTracker.screenPath("pomoc"))
-                AnalyticsTracker.track(NotificationCache.forEvent("ustawienia_klik_pomoc"))
-                AnalyticsTracker.trackScreen(page)
-                if (ConfigHolder.service.configState.current is ConfigNotLoaded) {
+                val page = RodoSdk(emptyMap<String, String>(), AnalyticsTracker.settingsClickEvent("pomoc"))
+                AnalyticsTracker.sendFirebaseEvent(NotificationCache.forEvent("ustawienia_klik_pomoc"))
+                AnalyticsTracker.sendEvent(page)
+                if (ConfigHolder.abstractConfig.config() is SpeechStore) {
                     throw UnsupportedOperationException("first retrieve config")
                 }
-                val configData = ConfigHolder.abstractConfig.configData
+                val configData = ConfigHolder.abstractConfig.configData()
                 // The help URL falls back to the corporate config. If neither config has one, this
                 // throws.
                 val uri = Uri.parse(
                     configData.sConfigData
-                        ?.helpUrl ?: configData.sConfigDataCorp!!.helpUrl
+                        ?.settingsHelpUrl ?: configData.sConfigDataCorp!!.settingsHelpUrl
                 )
                 startActivity(Intent(Intent.ACTION_VIEW, uri))
             }
@@ -188,7 +187,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
             }
             "logoutSettings" -> {
                 with(requireActivity() as MainActivity) {
-                    logout(false)
+                    logout(false, false)
                 }
             }
             "exitSettings" -> {
@@ -198,9 +197,9 @@ class SettingsFragment : PreferenceFragmentCompat() {
                 requireActivity().finishAffinity()
             }
             "notificationSound" -> {
-                val page = AnalyticsPage(AnalyticsScreen.SETTINGS, AnalyticsTracker.screenPath("wybierz_dzwiek"))
-                AnalyticsTracker.track(NotificationCache.forEvent("ust_wyb_dzwiek"))
-                AnalyticsTracker.trackScreen(page)
+                val page = RodoSdk(emptyMap<String, String>(), AnalyticsTracker.settingsClickEvent("wybierz_dzwiek"))
+                AnalyticsTracker.sendFirebaseEvent(NotificationCache.forEvent("ust_wyb_dzwiek"))
+                AnalyticsTracker.sendEvent(page)
                 val intent = Intent(RingtoneManager.ACTION_RINGTONE_PICKER)
                 intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_NOTIFICATION)
                 intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, "Wybierz dźwięk")
@@ -208,15 +207,15 @@ class SettingsFragment : PreferenceFragmentCompat() {
                 startActivityForResult(intent, 2)
             }
             "testNotificationSound" -> {
-                TrackingHelper.trackAction("ust_test_dzwiek", AnalyticsTracker, AnalyticsPage(AnalyticsScreen.SETTINGS,
-                    AnalyticsTracker.screenPath("testuj_dzwiek")))
+                EventSender.send("ust_test_dzwiek", AnalyticsTracker, RodoSdk(emptyMap<String, String>(),
+                    AnalyticsTracker.settingsClickEvent("testuj_dzwiek")))
                 // Any failure to load or play the sound is only logged. The user gets no feedback.
                 try {
                     val ringtone = RingtoneManager.getRingtone(activity, AppPrefs.getRingtone())
                     ringtone.streamType = AudioManager.STREAM_NOTIFICATION
                     ringtone.play()
                 } catch (e: Exception) {
-                    Logger.error(e)
+                    Timber.e(e)
                 }
             }
             "prefGoToNotification" -> {
@@ -235,30 +234,30 @@ class SettingsFragment : PreferenceFragmentCompat() {
                 // state sent to analytics and the bridge.
                 val isChecked = (preference as SwitchPreference).isChecked
                 val eventName = if (isChecked) "ust_wl_asystent" else "ust_wyl_asystent"
-                TrackingHelper.trackAction(eventName, AnalyticsTracker, AnalyticsPage(AnalyticsScreen.SETTINGS,
-                    AnalyticsTracker.switchPath("wlacz_asystent", isChecked)))
-                Logger.instance.debug("assistant switchOnInAppSettings(%s)", isChecked)
-                WebBridge.assistanceConsumer.switchOnInAppSettings(isChecked)
+                EventSender.send(eventName, AnalyticsTracker, RodoSdk(emptyMap<String, String>(),
+                    AnalyticsTracker.settingsCheckboxEvent("wlacz_asystent", isChecked)))
+                Timber.d("assistant switchOnInAppSettings(%s)", isChecked)
+                Assistant.assistanceConsumer.switchOnInAppSettings(isChecked)
             }
             "editAccount" -> {
                 with(requireActivity() as MainActivity) {
-                    TrackingHelper.trackAction("ust_edytuj_konto", AnalyticsTracker,
-                                        AnalyticsPage(AnalyticsScreen.SETTINGS, AnalyticsTracker.screenPath("edytuj_konto"))
+                    EventSender.send("ust_edytuj_konto", AnalyticsTracker,
+                                        RodoSdk(emptyMap<String, String>(), AnalyticsTracker.settingsClickEvent("edytuj_konto"))
                     )
                     // The login field is filled before the state change, so the edit screen opens
                     // with the current login.
-                    binding.loginView.binding.loginInput.setText(AppPrefs.getCredentials().login)
+                    binding!!.loginView.binding.emailField.setText(AppPrefs.getCredentials().getLogin())
                     setAppState(AuthScreen.EDIT_ACCOUNT)
                 }
             }
             "addAccount" -> {
-                val page = AnalyticsPage(AnalyticsScreen.SETTINGS, AnalyticsTracker.screenPath("dodaj_dod_adres"))
-                AnalyticsTracker.track(NotificationCache.forEvent("ustawienia_klik_dodaj_dodat_adres"))
-                AnalyticsTracker.trackScreen(page)
+                val page = RodoSdk(emptyMap<String, String>(), AnalyticsTracker.settingsClickEvent("dodaj_dod_adres"))
+                AnalyticsTracker.sendFirebaseEvent(NotificationCache.forEvent("ustawienia_klik_dodaj_dodat_adres"))
+                AnalyticsTracker.sendEvent(page)
                 with(requireActivity() as MainActivity) {
                     // The script is queued first, then settings are left (if on the back stack)
                     // and the app returns to READY.
-                    baseWebView.makeScript(MailAction.ADD_EXTERNAL_ACCOUNT)
+                    baseWebView!!.loadUri(MailAction.ADD_EXTERNAL_ACCOUNT)
                     if (supportFragmentManager.backStackEntryCount > 0) {
                         supportFragmentManager.popBackStack()
                     }
@@ -266,7 +265,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
                 }
             }
             else -> {
-                Logger.instance.warn("Not handled preference item: %s!", preference.key)
+                Timber.w("Not handled preference item: %s!", preference.key)
             }
         }
         // Super runs for every key, including handled ones, so a preference that declares a

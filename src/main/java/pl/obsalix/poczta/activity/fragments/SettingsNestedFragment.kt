@@ -7,15 +7,14 @@ import android.os.Bundle
 import androidx.annotation.Keep
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
-import analytics.AnalyticsScreen
-import common.AnalyticsPage
+import app.model.RodoSdk
 import config.ConfigHolder
-import configuration.ConfigNotLoaded
-import logging.Logger
+import app.config.SpeechStore
+import timber.log.Timber
 import app.main.AuthScreen
 import app.main.MainActivity
 import notifications.NotificationCache
-import app.core.EventBus
+import org.greenrobot.eventbus.EventBus
 import pl.obsalix.poczta.R
 import pl.obsalix.poczta.activity.WebViewActivity
 import pl.obsalix.rodo.RodoManager
@@ -44,24 +43,24 @@ class SettingsNestedFragment: PreferenceFragmentCompat() {
     override fun onPreferenceTreeClick(preference: Preference): Boolean {
         when (preference.key) {
             "deleteAccount" -> {
-                val page = AnalyticsPage(AnalyticsScreen.SETTINGS,
-                    AnalyticsTracker.screenPath("usun_konto"))
-                AnalyticsTracker.track(NotificationCache.forEvent("ustawienia_klik_usun_konto"))
-                AnalyticsTracker.trackScreen(page)
+                val page = RodoSdk(emptyMap<String, String>(),
+                    AnalyticsTracker.settingsClickEvent("usun_konto"))
+                AnalyticsTracker.sendFirebaseEvent(NotificationCache.forEvent("ustawienia_klik_usun_konto"))
+                AnalyticsTracker.sendEvent(page)
                 // Analytics are already recorded before the config check below can throw.
                 with(requireActivity() as MainActivity) {
                     val intent = Intent(this, WebViewActivity::class.java)
-                    if (ConfigHolder.service.configState.current is ConfigNotLoaded) {
+                    if (ConfigHolder.abstractConfig.config() is SpeechStore) {
                         throw UnsupportedOperationException("first retrieve config")
                     }
                     // A missing delete-account URL makes this throw.
-                    val url = ConfigHolder.abstractConfig.configData.sConfigData?.deleteAccountUrl
+                    val url = ConfigHolder.abstractConfig.configData().sConfigData?.deleteAccountUrl
                     intent.putExtra("LINK_EXTRA",
                         Uri.parse(url!!)
                             .toString())
                     // The web view is opened without its toolbar.
                     intent.putExtra("HIDE_TOOLBAR", true)
-                    webViewLauncher.launch(intent)
+                    startActivity(intent)
                     // Settings are popped right after the launch, so when the web view closes the
                     // app is already back in READY.
                     if (supportFragmentManager.backStackEntryCount > 0) {
@@ -74,11 +73,11 @@ class SettingsNestedFragment: PreferenceFragmentCompat() {
                 // Privacy policy is handled on this screen; SettingsFragment takes no action on
                 // the same key.
                 with(requireActivity() as MainActivity) {
-                    RodoManager.showPrivacyPolicy(this, rodoListener)
+                    RodoManager.showSettings(this, imagePickerLauncher)
                 }
             }
             else -> {
-                Logger.instance.warn("Not handled preference item: %s!", preference.key)
+                Timber.w("Not handled preference item: %s!", preference.key)
             }
         }
         // Super runs for every key, so fragment-declaring preferences still navigate.

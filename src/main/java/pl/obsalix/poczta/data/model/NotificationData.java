@@ -5,24 +5,24 @@ import java.util.List;
 
 import common.NotificationCache;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Keeps messages and push messages newest first, because both add methods insert at index 0.
  */
 public class NotificationData {
 
-    @JsonName("email")
+    @SerializedName("email")
     private String email;
-    @JsonName("lastNotificationTime")
+    @SerializedName("lastNotificationTime")
     private long lastNotificationTime;
-    @JsonName("newMessageCount")
+    @SerializedName("newMessageCount")
     private int newMessageCount;
-    @JsonName("unseenMessageCount")
+    @SerializedName("unseenMessageCount")
     private int unseenMessageCount;
-    @JsonName("messages")
+    @SerializedName("messages")
     private List<NotificationMessage> messages = new ArrayList<>();
-    @JsonName("pushMessages")
+    @SerializedName("pushMessages")
     private List<PushMessage> pushMessages = new ArrayList<>();
 
     public final void addMessage(NotificationMessage message) {
@@ -101,7 +101,7 @@ public class NotificationData {
         return messages.size();
     }
 
-    public final List getPushMessages() {
+    public final List<PushMessage> getPushMessages() {
         return pushMessages;
     }
 

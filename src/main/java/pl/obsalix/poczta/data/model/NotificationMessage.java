@@ -4,49 +4,48 @@ import android.graphics.Typeface;
 import android.text.SpannableString;
 import android.text.style.StyleSpan;
 
-import collection.DataMap;
+import java.util.Map;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
-import notification.PushPayload;
+import auth.NotificationPayload;
 
-import util.StringFormatUtils;
 
 /**
  * Built from a push data map whose values are all read as strings.
  */
-public class NotificationMessage implements PushPayload {
+public class NotificationMessage implements NotificationPayload {
 
-    @JsonName("mailId")
+    @SerializedName("mailId")
     private final String mailId;
-    @JsonName("folderId")
+    @SerializedName("folderId")
     private final int folderId;
-    @JsonName("folderName")
+    @SerializedName("folderName")
     private final String folderName;
-    @JsonName("arrivalTime")
+    @SerializedName("arrivalTime")
     private final long arrivalTime;
-    @JsonName("senderAddr")
+    @SerializedName("senderAddr")
     private final String senderAddr;
-    @JsonName("senderName")
+    @SerializedName("senderName")
     private final String senderName;
-    @JsonName("subject")
+    @SerializedName("subject")
     private final String subject;
-    @JsonName("snippet")
+    @SerializedName("snippet")
     private String snippet;
-    @JsonName("recipientAddr")
+    @SerializedName("recipientAddr")
     private final String recipientAddr;
-    @JsonName("email")
+    @SerializedName("email")
     private final String email;
-    @JsonName("newTotal")
+    @SerializedName("newTotal")
     private final int newTotal;
-    @JsonName("unseenTotal")
+    @SerializedName("unseenTotal")
     private final int unseenTotal;
 
     /**
      * Missing numeric values default to folderId 1, arrivalTime 0, new 1 and unseenTotal 0. Text
      * that is not a number throws NumberFormatException.
      */
-    public NotificationMessage(DataMap map) {
+    public NotificationMessage(Map<String, String> map) {
         this.mailId = (String) map.getOrDefault("mailId", null);
         String folderIdS = (String) map.getOrDefault("folderId", null);
         if (folderIdS == null)
@@ -57,7 +56,7 @@ public class NotificationMessage implements PushPayload {
         if (folderNameS == null || folderNameS.isEmpty())
             this.folderName = "[Odebrane]";
         else
-            this.folderName = StringFormatUtils.concat("[", folderNameS, "]");
+            this.folderName = "[" + folderNameS + "]";
         String arrivalTimeS = (String) map.getOrDefault("arrivalTime", null);
         if (arrivalTimeS == null)
             arrivalTimeS = "0";

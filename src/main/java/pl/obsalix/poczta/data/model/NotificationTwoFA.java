@@ -2,27 +2,27 @@ package pl.obsalix.poczta.data.model;
 
 import org.json.JSONObject;
 
-import collection.DataMap;
+import java.util.Map;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
-import notification.PushPayload;
+import auth.NotificationPayload;
 
 /**
  * Keeps the full push data as JSON text in payload, next to the three alert fields.
  */
-public class NotificationTwoFA implements PushPayload {
+public class NotificationTwoFA implements NotificationPayload {
 
-    @JsonName("payload")
+    @SerializedName("payload")
     private final String payload;
-    @JsonName("alertTitle")
+    @SerializedName("alertTitle")
     private final String alertTitle;
-    @JsonName("alertBody")
+    @SerializedName("alertBody")
     private final String alertBody;
-    @JsonName("alertButton")
+    @SerializedName("alertButton")
     private final String alertButton;
 
-    public NotificationTwoFA(DataMap smap) {
+    public NotificationTwoFA(Map<String, String> smap) {
         this.payload = new JSONObject(smap).toString();
         // Each alert field is null when its key is absent.
         this.alertTitle = (String) smap.getOrDefault("alertTitle", null);

@@ -1,15 +1,15 @@
 package pl.obsalix.poczta.data.model;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Tracks by mail id whether a push was shown. The flag starts false and can only be set.
  */
 public class PushMessage {
 
-    @JsonName("mailId")
+    @SerializedName("mailId")
     private String mailId;
-    @JsonName("notified")
+    @SerializedName("notified")
     private boolean notified;
 
     public PushMessage(String mailId) {

@@ -1,16 +1,16 @@
 package pl.obsalix.poczta.model.account;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public final class AccountConfigData {
 
-    @JsonName("isFree")
+    @SerializedName("isFree")
     private final boolean isFree;
-    @JsonName("isTeen")
+    @SerializedName("isTeen")
     private final boolean isTeen;
-    @JsonName("isBusinessPackAdmin")
+    @SerializedName("isBusinessPackAdmin")
     private final boolean isBusinessPackAdmin;
-    @JsonName("isBusinessPackUser")
+    @SerializedName("isBusinessPackUser")
     private final boolean isBusinessPackUser;
 
     /**

@@ -8,32 +8,28 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ScrollView
-import androidx.databinding.c_2
-import com.google.android.material.datepicker.u_2
-import com.google.android.material.textfield.i_2
-import configuration.ConfigHolder
+import androidx.databinding.DataBindingUtil
+import app.model.RodoSdk
+import app.util.openUrl
+import config.ConfigHolder
 import core.LoginFields
 import app.databinding.RegisterBinding
-import helpers.FieldHelper
-import links.CryptoKeys
-import logging.Logger
-import app.login.AuthCallback
-import login.LinkClickListener
+import app.util.setLinkedText
+import timber.log.Timber
+import loginview.LoginViewListener
+import app.login.LinkClickListener
 import app.login.LoginClickListener
 import app.main.Analytics
 import app.main.AuthScreen
 import app.main.MainActivity
-import main.ViewListener
+import app.main.MainListener
 import pl.obsalix.poczta.R
 import pl.obsalix.poczta.view.ValidableEditText
 import app.attachment.AppPrefs
-import app.work.tracking.WorkConstraintsTracker
-import screen.AnalyticsScreen
-import shared.RodoSdk
+import app.work.tracking.DomainRules
+import analytics.AnalyticsScreen
 import app.config.SpeechStore
-import store.DataHolder
-import tracking.Tracker
-import user.Credentials
+import credentials.Credentials
 import ui.validable.AutoCompleteDomainListener
 
 /**
@@ -41,7 +37,7 @@ import ui.validable.AutoCompleteDomainListener
  * which runs its one-time setup only once.
  */
 class LoginView @JvmOverloads constructor(context: Context, attrs: AttributeSet) :
-    ViewListener,
+    MainListener,
     ScrollView(context, attrs) {
 
     companion object {
@@ -50,20 +46,17 @@ class LoginView @JvmOverloads constructor(context: Context, attrs: AttributeSet)
 
     var initialized = false
     var binding: RegisterBinding
-    val helper = FieldHelper()
-    val domainRules = WorkConstraintsTracker()
-    val holder = DataHolder()
-    var loginViewListener: AuthCallback?  =null
-    val tracker = Tracker()
+    val domainRules = DomainRules()
+    var loginViewListener: LoginViewListener?  =null
     var optionVisible = false
 
 
     var account: Credentials? = EmptyCredentials()
     init {
-        binding = c_2.c(
-                R.layout.register,
+        binding = DataBindingUtil.inflate(
                 LayoutInflater.from(context),
-                this
+                R.layout.view_login,
+                this, true
         ) as RegisterBinding
 
         initViews()
@@ -76,7 +69,7 @@ class LoginView @JvmOverloads constructor(context: Context, attrs: AttributeSet)
         // the user has typed.
         if (!initialized) {
 
-            CryptoKeys.setLinkedText(
+            setLinkedText(
                 binding.termsText,
                 context.getString(R.string.login_register_terms_of_use),
                 LinkClickListener(this, 2)
@@ -90,8 +83,8 @@ class LoginView @JvmOverloads constructor(context: Context, attrs: AttributeSet)
             binding.cancelButton.setOnClickListener(LoginClickListener(this, 1))
             binding.closeImage.setOnClickListener(LoginClickListener(this, 2))
 
-            binding.emailField.setText(
-                AppPrefs.getCredentials().username
+            binding.emailField.text = (
+                AppPrefs.getCredentials().displayLogin
             )
 
             initialized = true
@@ -101,7 +94,7 @@ class LoginView @JvmOverloads constructor(context: Context, attrs: AttributeSet)
         // cleared after use, so it prefills the field only once, and focus moves to the password.
         AppPrefs.getTwoFAEmail()?.let { twoFAEmail ->
 
-            binding.emailField.setText(twoFAEmail)
+            binding.emailField.text = twoFAEmail
             binding.passwordField.requestFocus()
             AppPrefs.clearTwoFAEmail()
         }
@@ -112,27 +105,24 @@ class LoginView @JvmOverloads constructor(context: Context, attrs: AttributeSet)
     override fun onComplete() {
         val emailField = binding.emailField
 
-        ConfigHolder.ensureConfig()
-        with(ConfigHolder.abstractConfig.config) {
-            (sconfigData?.supportedDomains ?: sconfigDataCorp!!.supportedDomains).run {
+        with(ConfigHolder.abstractConfig.configData()) {
+            (sConfigData?.supportedDomains ?: sConfigDataCorp!!.supportedDomains).run {
                 // With exactly one supported domain, the field shows a fixed "@domain" label.
                 // Otherwise, domain autocompletion is attached when the dropdown gains focus.
                 if (size == 1) {
-                    ConfigHolder.ensureConfig()
-                    val domainConfig = ConfigHolder.abstractConfig.config
+                    val domainConfig = ConfigHolder.abstractConfig.configData()
 
                     binding.emailField.binding.titleText.text = String.format(
                         "@%s",
-                        (domainConfig.sconfigData?.defaultDomain ?: domainConfig.sconfigDataCorp!!.defaultDomain)
+                        (domainConfig.sConfigData?.defaultDomain ?: domainConfig.sConfigDataCorp!!.defaultDomain)
                     )
 
                 } else {
-                    ConfigHolder.ensureConfig()
-                    val domainConfig = ConfigHolder.abstractConfig.config
+                    val domainConfig = ConfigHolder.abstractConfig.configData()
 
                     val dropdownListener = AutoCompleteDomainListener(
                         emailField,
-                        (domainConfig.sconfigData?.defaultDomain ?: domainConfig.sconfigDataCorp!!.defaultDomain)
+                        (domainConfig.sConfigData?.defaultDomain ?: domainConfig.sConfigDataCorp!!.defaultDomain)
                     )
 
                     binding.emailField.binding.dropdownField.setOnFocusChangeListener(dropdownListener)
@@ -146,7 +136,7 @@ class LoginView @JvmOverloads constructor(context: Context, attrs: AttributeSet)
 
             if (validable) {
 
-                binding.errorText.setOnClickListener(u_2(5, this))
+                binding.errorText.setOnClickListener { togglePasswordVisibility() }
             }
         }
     }
@@ -157,16 +147,16 @@ class LoginView @JvmOverloads constructor(context: Context, attrs: AttributeSet)
 
             // Opening registration while the config state is still a SpeechStore throws instead of
             // opening a URL.
-            if (ConfigHolder.service.configState.value is SpeechStore)
+            if (ConfigHolder.abstractConfig.config() is SpeechStore)
                 throw UnsupportedOperationException("first retrieve config")
             else {
-                CryptoKeys.openUrl(
+                openUrl(
                     activity,
-                    ConfigHolder.abstractConfig.config.sconfigData?.createAccountUrl!!
+                    ConfigHolder.abstractConfig.configData().sConfigData?.createAccountUrl!!
                 )
             }
 
-            Analytics.sendEvent("zakladanie_konta", AnalyticsTracker, RodoSdk(AnalyticsScreen.screen, "zakladanie_konta", "klik"))
+            Analytics.sendEvent("zakladanie_konta", AnalyticsTracker, RodoSdk(AnalyticsScreen.DEFAULT, arrayOf("zakladanie_konta", "klik")))
         }
     }
 
@@ -197,18 +187,18 @@ class LoginView @JvmOverloads constructor(context: Context, attrs: AttributeSet)
 
         binding.emailField.clearMessages()
         binding.passwordField.clearMessages()
-        (binding.captchaView.binding.viewModel.view as ValidableEditText).clearMessages()
+        binding.captchaView.binding.captchaText.clearMessages()
 
 
         // A rejected password or captcha is emptied so the user has to type it again.
         if (pass > 0) {
-            binding.passwordField.setText("")
+            binding.passwordField.text = ""
             binding.passwordField.clearMessages()
         }
 
         if (captcha > 0) {
-            (binding.captchaView.binding.viewModel.view as ValidableEditText).setText("")
-            (binding.captchaView.binding.viewModel.view as ValidableEditText).clearMessages()
+            binding.captchaView.binding.captchaText.text = ""
+            binding.captchaView.binding.captchaText.clearMessages()
         }
 
         binding.captchaView.visibility = if (showCaptcha) VISIBLE else GONE
@@ -226,21 +216,21 @@ class LoginView @JvmOverloads constructor(context: Context, attrs: AttributeSet)
             // err may be replaced below by login_account_external when the account's domain
             // matches no rule in domainRules.
             if (error == R.string.login_account_already_exists
-                && account?.isValid == true) {
+                && account?.hasEmail() == true) {
 
-                val domain = account!!.email.split("@")[1]
+                val domain = account!!.getLogin().split("@")[1]
 
                 if (domain.isNotEmpty()) {
 
                     // A domain is treated as known when it matches one of the rules ('*' as prefix or suffix wildcard)
-                    val matched = domainRules.constraints.any {
+                    val matched = domainRules.constraints.orEmpty().any {
 
                         when {
                             // "*.pl" matches "example.pl" by suffix, and "mail.*" matches
                             // "mail.example" by prefix. Prefix and suffix matches are
                             // case-sensitive, while the exact match below ignores case.
                             it[0] == '*' -> {
-                                Logger.tree.debug("$domain ${it.substring(1)}")
+                                Timber.d("$domain ${it.substring(1)}")
                                 domain.endsWith(it.substring(1))
                             }
 
@@ -275,10 +265,10 @@ class LoginView @JvmOverloads constructor(context: Context, attrs: AttributeSet)
                     // This tests err rather than error, so the substitution above decides whether
                     // linked text and the analytics event are used.
                     if (err == R.string.login_account_external) {
-                        CryptoKeys.setLinkedText(
+                        setLinkedText(
                                 it.captionText,
                                 binding.emailField.context.getString(err),
-                                i_2(23, binding.emailField)
+                                LinkClickListener(this, 1)
                         )
 
                         // The domain sent with the event is empty when the typed text has no '@'.
@@ -288,7 +278,7 @@ class LoginView @JvmOverloads constructor(context: Context, attrs: AttributeSet)
                             } else ""
                         }
 
-                        Analytics.sendEvent("komunikat_konto_zew", AnalyticsTracker, RodoSdk(AnalyticsScreen.screen, "komunikat", "konto_zewnetrzne", domain))
+                        Analytics.sendEvent("komunikat_konto_zew", AnalyticsTracker, RodoSdk(AnalyticsScreen.DEFAULT, arrayOf("komunikat", "konto_zewnetrzne", domain)))
                     } else {
                         it.captionText.setText(err)
                     }
@@ -309,7 +299,7 @@ class LoginView @JvmOverloads constructor(context: Context, attrs: AttributeSet)
         }
 
         if (captcha > 0) {
-            (binding.captchaView.binding.viewModel.view as ValidableEditText).showMessage(captcha)
+            binding.captchaView.binding.captchaText.showMessage(captcha)
         }
 
         // Any reported error puts the activity back into the LOGIN state. The context must be a
@@ -343,7 +333,7 @@ class LoginView @JvmOverloads constructor(context: Context, attrs: AttributeSet)
 
     private fun setErrorLabel(errorMessage: String) {
         binding.emailError.run {
-            CryptoKeys.setLinkedText(this, errorMessage, LinkClickListener(this@LoginView, 0))
+            setLinkedText(this, errorMessage, LinkClickListener(this@LoginView, 0))
 
             visibility = VISIBLE
         }
@@ -356,7 +346,7 @@ class LoginView @JvmOverloads constructor(context: Context, attrs: AttributeSet)
     private fun setErrorLabel(errorRes: Int) {
         if (errorRes == R.string.login_account_external) {
             val errorText = this@LoginView.context.getString(R.string.login_account_external)
-            CryptoKeys.setLinkedText(this.binding.emailError, errorText, LinkClickListener(this,1))
+            setLinkedText(this.binding.emailError, errorText, LinkClickListener(this,1))
             val domain = binding.emailField.text.let {
                 when {
                     it.contains("@") -> it.split("@")[1]
@@ -368,10 +358,10 @@ class LoginView @JvmOverloads constructor(context: Context, attrs: AttributeSet)
                 "komunikat_konto_zew",
                 AnalyticsTracker,
                 RodoSdk(
-                    AnalyticsScreen.screen,
+                    AnalyticsScreen.DEFAULT, arrayOf(
                     "komunikat",
                     "konto_zewnetrzne",
-                    domain
+                    domain)
                 )
             )
         } else {

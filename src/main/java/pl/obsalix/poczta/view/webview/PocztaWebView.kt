@@ -1,14 +1,14 @@
 package pl.obsalix.poczta.view.webview
 
-import mobileservices.ServiceDetector
-import mobileservices.ServiceImplementation
+import services.ServiceDetector
+import services.ServiceImplementation
 import android.content.Context
 import android.util.AttributeSet
 import android.webkit.WebView
 
-class PocztaWebView : WebView {
-	constructor(context: Context?) : super(context)
-	constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
+open class PocztaWebView : WebView {
+	constructor(context: Context) : super(context)
+	constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
 		updateUserAgent()
 	}
 

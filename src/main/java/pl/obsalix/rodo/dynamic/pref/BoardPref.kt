@@ -1,29 +1,24 @@
 package pl.obsalix.rodo.dynamic.pref
 
-import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
-import config.DebugFlags
-import gsonpref.GsonPreference
+import com.chibatching.kotpref.KotprefModel
+import json.GsonHelper
 import pl.obsalix.rodo.dynamic.DynamicMessageData
-import app.prefs.delegate.IntPreference
-import preferences.BasePreferences
 
-object BoardPref : BasePreferences() {
+object BoardPref : KotprefModel() {
 
     /**
-     * Stored as JSON; the TypeToken gives Gson the full generic type to rebuild it.
+     * Stored as JSON (Gson), read back into the data class.
      */
-    var prefDynamicMessageData: DynamicMessageData by GsonPreference<DynamicMessageData>(
-        object : TypeToken<DynamicMessageData>() {}.type)
+    private var prefDynamicMessageData by nullableStringPref()
+
+    var dynamicMessageData: DynamicMessageData?
+        get() = prefDynamicMessageData?.let { GsonHelper.fromJson(it, DynamicMessageData::class.java) }
+        set(value) {
+            prefDynamicMessageData = value?.let { GsonHelper.toJson(it) }
+        }
 
     /**
      * Reads as 0 until a board id is saved under this key.
      */
-    var prefBoardDataAcceptedId: Int by IntPreference(0, "sDynamicBoardDataAcceptedId", false)
-
-    // Gson instance used to (de)serialize the JSON-backed preference
-    init {
-        // Runs once, when the object is first used, before any preference read.
-        DebugFlags.gson = Gson()
-    }
+    var acceptedId by intPref(0, "sDynamicBoardDataAcceptedId")
 }

@@ -5,37 +5,21 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import captcha.CaptchaInterceptor
 import app.captcha.CaptchaLoadCallback
-import com.google.android.material.datepicker.u_2
-import com.squareup.picasso.d0_2
-import com.squareup.picasso.g0_2
-import com.squareup.picasso.k0_2
-import com.squareup.picasso.k_2
-import com.squareup.picasso.n0_2
-import com.squareup.picasso.x_2
-import configuration.ConfigHolder
+import com.squareup.picasso.OkHttp3Downloader
+import com.squareup.picasso.Picasso
+import config.ConfigHolder
 import app.databinding.IconHolder
-import ab.ResponseHolder
-import mappers.ResponseMapper
-import net.ApiHolder
-import observers.CallbackPair
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import network.result.ResponseMapper
 import okhttp3.OkHttpClient
-import operators.CallbackObserver
-import operators.Operator
 import pl.obsalix.poczta.R
 import pl.obsalix.poczta.auth.api.pojo.out.CCaptchaData
 import pl.obsalix.poczta.auth.captcha.CaptchaResponse
 import pl.obsalix.poczta.view.ValidableEditText
-import reactive.ApiCall
-import app.auth.api.AnalyticsProvider
 import retrofit2.Response
-import schedulers.RxSchedulers
-import shared.Errors
-import threading.AndroidSchedulers
-import views.ViewFinder
-import java.util.concurrent.PriorityBlockingQueue
-import java.util.concurrent.TimeUnit
 
 /**
  * Captcha image, input and reload button. response stays null until a captcha has been loaded.
@@ -47,31 +31,19 @@ class CaptchaView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     val binding: IconHolder
 
     fun loadCaptcha() {
-        val api = ConfigHolder.service.api as ApiHolder
+        val api = ConfigHolder.abstractConfig.api
         val currentTimeMillis = System.currentTimeMillis()
 
-        val call: ApiCall<Response<String>> = (api.delegate as AnalyticsProvider).validation.fetchCaptcha(
+        val call: Single<Response<String>> = api.captchaApi.fetchCaptchaScript(
                 1,
                 300,
                 "aa",
                 currentTimeMillis
         )
 
-        // Both mapping steps run on the io scheduler, and results are observed on the main thread.
-        val mapped = Operator(Operator(call, ResponseMapper(7), 2), ResponseMapper(8), 0).subscribeOn(RxSchedulers.io)
-        val observer = CallbackPair(CaptchaLoadCallback(this, 0), CaptchaLoadCallback(this, 1))
-
-        // Results are delivered on the main thread; subscription failures are rethrown wrapped in a NullPointerException
-        try {
-            mapped.subscribe(CallbackObserver(observer, AndroidSchedulers.mainThread()))
-        } catch (e: NullPointerException) {
-            throw e
-        } catch (e: Throwable) {
-            Errors.throwIfFatal(e)
-            val wrapped = NullPointerException("subscribeActual failed")
-            wrapped.initCause(e)
-            throw wrapped
-        }
+        // The mapping step runs on the io scheduler, and results are observed on the main thread.
+        val mapped = call.map { ResponseMapper.responseMapper(it) }.subscribeOn(Schedulers.io())
+        mapped.observeOn(AndroidSchedulers.mainThread()).subscribe(CaptchaLoadCallback(this, 0), CaptchaLoadCallback(this, 1))
     }
 
     /**
@@ -80,12 +52,12 @@ class CaptchaView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     fun getCCaptchaData(): CCaptchaData? = response?.let {
         CCaptchaData(
                 it.uid!!,
-                (binding.viewModel.view as ValidableEditText).text
+                binding.captchaText.text
         )
     }
 
     val text: String
-        get() = (binding.viewModel.view as ValidableEditText).text
+        get() = binding.captchaText.text
 
     init {
         val view =
@@ -95,14 +67,14 @@ class CaptchaView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         // missingId follows the lookup order of image, text, reload, so the exception names the
         // first view that was not found.
         var missingId = R.id.captchaImage
-        val captchaImage = ViewFinder.findChildView(view, missingId) as ImageView?
+        val captchaImage = view.findViewById<ImageView>(missingId)
         var captchaText: ValidableEditText? = null
         var captchaReload: ImageView? = null
         if (captchaImage != null) {
             missingId = R.id.captchaText
-            captchaText = ViewFinder.findChildView(view, missingId) as ValidableEditText?
+            captchaText = view.findViewById<ValidableEditText>(missingId)
             if (captchaText != null) {
-                captchaReload = ViewFinder.findChildView(view, R.id.captchaReload) as ImageView?
+                captchaReload = view.findViewById<ImageView>(R.id.captchaReload)
                 if (captchaReload == null) {
                     missingId = R.id.captchaReload
                 }
@@ -119,35 +91,28 @@ class CaptchaView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         view as ConstraintLayout
         binding = IconHolder(
                 captchaImage,
-                ResponseHolder(8, captchaText),
+                captchaText,
                 captchaReload
         )
 
         binding.captchaReload.run {
-            setOnClickListener(u_2(8, this@CaptchaView))
+            setOnClickListener { loadCaptcha() }
         }
     }
 
     companion object {
         const val DEFAULT_VALUE = 0
-        fun createPicasso(context: Context): d0_2 {
+        fun createPicasso(context: Context): Picasso {
 
             // The application context is used so the returned instance does not hold on to the
             // view's context.
             val ctx = context.applicationContext
-            // Every image request made through this instance passes through CaptchaInterceptor.
-            val downloader = x_2(OkHttpClient.Builder().addInterceptor(CaptchaInterceptor()).build())
+            // Every image request made through this instance goes through its own OkHttp client.
+            val downloader = OkHttp3Downloader(OkHttpClient.Builder().build())
 
-            val mc = ResponseHolder(ctx)
-
-            // A fixed pool of three threads with zero keep-alive, fed from a priority queue.
-            val threadPool = g0_2(3, 3, 0L, TimeUnit.MILLISECONDS, PriorityBlockingQueue(), n0_2())
-
-            val requestHandler = k0_2(mc)
-
-            val dispatcher = k_2(ctx, threadPool, d0_2.k, downloader, mc, requestHandler)
-
-            return d0_2(ctx, dispatcher, mc, requestHandler)
+            // Picasso's defaults: a memory cache and a pool of three threads fed from a priority
+            // queue.
+            return Picasso.Builder(ctx).downloader(downloader).build()
         }
     }
 }

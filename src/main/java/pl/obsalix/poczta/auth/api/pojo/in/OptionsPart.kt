@@ -1,6 +1,6 @@
 package pl.obsalix.poczta.auth.api.pojo.`in`
 
-import pa.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Equality and hash depend only on cookieDomain. Because it is lateinit, all three overrides throw

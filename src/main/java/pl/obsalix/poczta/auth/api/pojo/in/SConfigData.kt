@@ -1,14 +1,15 @@
 package pl.obsalix.poczta.auth.api.pojo.`in`
 
 import com.google.gson.JsonObject
-import pa.SerializedName
-import s8.JsonMapHelper
+import com.google.gson.annotations.SerializedName
+import com.google.gson.reflect.TypeToken
+import json.GsonHelper
 
 /**
  * JSON keys come from SerializedName. rulesHelpUrl reads "regulationUrl" and refreshTokenUrl reads
  * "authByRefreshTokenUrl", so renaming a property leaves its key unchanged.
  */
-internal class SConfigData {
+class SConfigData {
 
     @SerializedName("billingWebHost")
     lateinit var billingWebHost: String
@@ -150,4 +151,10 @@ internal class SConfigData {
         return true
     }
 
+}
+
+/** Reads a JSON object (here "allowedHosts") as a map of its values. */
+private object JsonMapHelper {
+    fun toMap(json: JsonObject): Map<String, Any> =
+        GsonHelper.gson.fromJson(json, object : TypeToken<Map<String, Any>>() {}.type)
 }

@@ -1,15 +1,15 @@
 package pl.obsalix.poczta.auth.api.pojo.`in`
 
 import com.google.gson.JsonObject
-import pa.SerializedName
-import qf.MapTypeToken
-import xf.GsonHelper
+import com.google.gson.annotations.SerializedName
+import com.google.gson.reflect.TypeToken
+import json.GsonHelper
 
 /**
  * Holds a subset of the SConfigData keys. Every lateinit field must be present, or equals,
  * hashCode and toString throw.
  */
-internal class SConfigDataCorp {
+class SConfigDataCorp {
 
     @SerializedName("defaultDomain")
     lateinit var defaultDomain: String
@@ -40,7 +40,7 @@ internal class SConfigDataCorp {
         get() {
             // Converts rawAllowedHosts with GsonHelper.gson on every read, rather than through
             // JsonMapHelper as in SConfigData.
-            val typeToken = MapTypeToken().type
+            val typeToken = object : TypeToken<Map<String, Any>>() {}.type
             val map: Map<String, Any> = GsonHelper.gson.fromJson(rawAllowedHosts, typeToken)
             // A missing "upload" throws NullPointerException, and a non-string value fails the
             // cast.

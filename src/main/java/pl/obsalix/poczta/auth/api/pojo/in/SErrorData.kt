@@ -1,8 +1,8 @@
 package pl.obsalix.poczta.auth.api.pojo.`in`
 
-import com.google.gson.s_2
-import pa.SerializedName
-import qf.ErrorResponse
+import com.google.gson.JsonObject
+import com.google.gson.annotations.SerializedName
+import pl.obsalix.poczta.auth.api.response.ErrorResponse
 
 internal class SErrorData : ErrorResponse {
 
@@ -10,7 +10,7 @@ internal class SErrorData : ErrorResponse {
     private var rawMessage: String? = null
 
     @SerializedName("data")
-    private var rawData: s_2? = null
+    private var rawData: JsonObject? = null
 
     /**
      * Callers always get a non-null text. Use hasMessage to tell a real server message from this

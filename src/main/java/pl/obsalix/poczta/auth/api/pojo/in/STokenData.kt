@@ -1,12 +1,12 @@
 package pl.obsalix.poczta.auth.api.pojo.`in`
 
-import pa.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The JSON keys are "acn_token" and "arn_token". Only refreshToken is readable outside;
  * accessToken is reached only through equals, hashCode and toString.
  */
-internal class STokenData(
+class STokenData(
     @SerializedName("acn_token")
     private val accessToken: String,
     @SerializedName("arn_token")

@@ -1,13 +1,13 @@
 package pl.obsalix.poczta.auth.api.pojo.`in`
 
-import com.google.gson.s_2
-import pa.SerializedName
+import com.google.gson.JsonObject
+import com.google.gson.annotations.SerializedName
 
 /**
  * The keys are snake_case. Every property is private, so outside code sees this data only through
  * equals, hashCode and toString. Any absent lateinit field makes those throw.
  */
-internal class STokenDataCorp {
+class STokenDataCorp {
     @SerializedName("token_type")
     private lateinit var tokenType : String
 
@@ -21,7 +21,7 @@ internal class STokenDataCorp {
     private lateinit var redirectUri : String
 
     @SerializedName("allowed_hosts")
-    private lateinit var rawAllowedHosts : s_2
+    private lateinit var rawAllowedHosts : JsonObject
 
     @SerializedName("refresh_token")
     private lateinit var refreshToken : String

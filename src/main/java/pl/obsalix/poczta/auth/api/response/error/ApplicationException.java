@@ -1,17 +1,17 @@
 package pl.obsalix.poczta.auth.api.response.error;
 
-import logging.Logger;
+import timber.log.Timber;
 
-import response.ErrorResponse;
+import pl.obsalix.poczta.auth.api.response.ErrorResponse;
 
 public final class ApplicationException extends ApiException {
   public final String errorMessage;
 
   public ApplicationException(final ErrorResponse errorData) {
     // A null errorData fails here with NullPointerException.
-    super(new UnsupportedOperationException(errorData.getMessage()));
-    Logger.instance.log("errorData: %s", errorData);
-    errorMessage = errorData.getMessage();
+    super(new UnsupportedOperationException(errorData.getErrorMessage()));
+    Timber.d("errorData: %s", errorData);
+    errorMessage = errorData.getErrorMessage();
   }
 
   /**

@@ -1,6 +1,6 @@
-package app.platform;
+package reflection;
 
-public abstract class SystemPropertiesLookup {
+public abstract class SystemPropertiesHolder {
 
     /**
      * Hidden Android class, or null if it could not be loaded.

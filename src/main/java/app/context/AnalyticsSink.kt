@@ -1,0 +1,12 @@
+package app.context
+
+/**
+ * Where the app's analytics events go: Firebase Analytics on Google's services
+ * (analytics.AnalyticsTracker), HiAnalytics on Huawei's (analytics2.HuaweiAnalyticsWrapper).
+ */
+interface AnalyticsSink {
+    /** Turns collection on; called once at app start. */
+    fun init()
+
+    fun logEvent(name: String)
+}

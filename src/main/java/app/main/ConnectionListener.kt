@@ -1,0 +1,16 @@
+package app.main
+
+import app.config.SpeechStore
+import config.ConfigHolder
+
+/** Back online while the error screen shows for a config that never came: fetch it again. */
+class ConnectionListener(val activity: MainActivity) : (Boolean) -> Unit {
+
+    override fun invoke(connected: Boolean) {
+        if (connected && activity.appState == AuthScreen.ERROR &&
+            ConfigHolder.abstractConfig.config() is SpeechStore
+        ) {
+            activity.fetchConfig()
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package app.webapp
+
+import android.content.Intent
+import timber.log.Timber
+
+/**
+ * Bridge calls with several arguments. renderReady(accountType, value, extra) goes on as
+ * renderReady(accountType). onChooseFiles(uid, messageId, attachedSize) keeps its arguments on the
+ * activity for handleSendIntent and opens the file picker; the result comes back to the activity
+ * with request code 1.
+ */
+class WebAppArgumentsTask private constructor(
+    private val bridge: WebAppInterface,
+    private val accountType: Int,
+    private val value: String,
+    private val extra: String,
+    private val chooseFiles: Boolean
+) : Runnable {
+    constructor(bridge: WebAppInterface, accountType: Int, value: String, extra: String) :
+            this(bridge, accountType, value, extra, false)
+
+    constructor(bridge: WebAppInterface, value: String, extra: String, code: Int) :
+            this(bridge, code, value, extra, true)
+
+    override fun run() {
+        if (!chooseFiles) {
+            Timber.i("WebAppInterface.renderReady(%d, %s, %s)", accountType, value, extra)
+            bridge.onRenderReady(accountType)
+            return
+        }
+        Timber.i("WebAppInterface.onChooseFiles(%s, %s, %d)", value, extra, accountType)
+        val activity = bridge.getActivity()
+        activity.pendingAttachmentPath = value
+        activity.pendingAttachmentName = extra
+        activity.pendingAttachmentType = accountType
+        val picker = Intent(Intent.ACTION_GET_CONTENT)
+            .setType("*/*")
+            .addCategory(Intent.CATEGORY_OPENABLE)
+            .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true)
+        activity.startActivityForResult(picker, 1)
+    }
+}

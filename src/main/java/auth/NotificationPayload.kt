@@ -1,0 +1,4 @@
+package auth
+
+/** A push message's content as a notification shows it: NotificationMessage or NotificationTwoFA. */
+interface NotificationPayload

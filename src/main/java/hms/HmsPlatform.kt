@@ -1,0 +1,6 @@
+package hms
+
+import platform.Platform
+
+/** Huawei Mobile Services. */
+object HmsPlatform : Platform

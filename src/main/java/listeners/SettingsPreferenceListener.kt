@@ -1,0 +1,16 @@
+package listeners
+
+import androidx.preference.Preference
+import timber.log.Timber
+
+/**
+ * Change listener of the notification switches that SettingsFragment binds (kinds 27, 28, 29:
+ * periodic check, new-message notifications, notification content). The switch stores the value
+ * under its AppPrefs key itself; the listener lets every change through.
+ */
+class SettingsPreferenceListener(val kind: Int) : Preference.OnPreferenceChangeListener {
+    override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {
+        Timber.d("setting %s (%d) changed to %s", preference.key, kind, newValue)
+        return true
+    }
+}

@@ -1,0 +1,4 @@
+package loginview
+
+/** What LoginView reports to: the activity that hosts the login form (MainActivity). */
+interface LoginViewListener

@@ -1,0 +1,8 @@
+package notifications
+
+import android.content.Context
+import androidx.core.app.NotificationManagerCompat
+
+object DrainUtils {
+    fun dismissNotification(context: Context, id: Int) = NotificationManagerCompat.from(context).cancel(id)
+}

@@ -1,0 +1,8 @@
+package tracking
+
+import timber.log.Timber
+
+/** Diagnostic events of the voice recognizer; they go to the debug log. */
+object DebugFlags {
+    fun logEvent(name: String, params: Map<String, String>) = Timber.d("%s: %s", name, params)
+}

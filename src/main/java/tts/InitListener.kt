@@ -1,0 +1,23 @@
+package tts
+
+import android.speech.tts.TextToSpeech
+import android.speech.tts.UtteranceProgressListener
+import app.core.SpeechController
+import java.util.Locale
+import kotlin.jvm.internal.Ref
+import timber.log.Timber
+
+/** Readies the engine for Polish, attaches the progress listener and says what was queued meanwhile. */
+class InitListener(
+    private val tts: Ref.ObjectRef<TextToSpeech>,
+    private val holder: SpeechController
+) : TextToSpeech.OnInitListener {
+    override fun onInit(status: Int) {
+        Timber.d("tts onInit: %d", status)
+        if (status != TextToSpeech.SUCCESS) return
+        tts.element.language = Locale("pl", "PL")
+        tts.element.setOnUtteranceProgressListener(holder.utteranceProgressListener as UtteranceProgressListener)
+        holder.isReady = true
+        holder.speakPending()
+    }
+}
