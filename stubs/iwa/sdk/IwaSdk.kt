@@ -24,7 +24,7 @@ object IwaSdk {
     @JvmStatic val pageViews = mutableListOf<String>()
     @JvmStatic val customVariables = mutableMapOf<String, String>()
     @JvmStatic var key: String? = null
-    @JvmStatic var userId: String? = null
+    @JvmStatic var currentUserId: String? = null
     @JvmStatic var profilingAccepted: Boolean? = null
     @JvmStatic var agree: String? = null
     @JvmStatic var lastLocation: Location? = null
@@ -34,12 +34,13 @@ object IwaSdk {
     @JvmStatic
     fun setup2(context: Context, key: String, user: ResultHolder) {
         this.key = key
-        userId = user.value
+        currentUserId = user.value
     }
 
-    @JvmStatic fun getGlobalAppId(): String = globalAppId
+    // Kotlin callers use both the property and this function; the function gets another JVM name.
+    @JvmStatic @JvmName("globalAppIdOf") fun getGlobalAppId(): String = globalAppId
     @JvmStatic fun getConnectionKey(): String = "$key:$globalAppId"
-    @JvmStatic fun setUserId(id: String?) { userId = id }
+    @JvmStatic fun setUserId(id: String?) { currentUserId = id }
     @JvmStatic fun setProfilingAccepted2(accepted: Boolean) { profilingAccepted = accepted }
     @JvmStatic fun setAgree2(value: String) { agree = value }
     @JvmStatic fun isPageViewAlreadySet(): Boolean = pageViews.isNotEmpty()

@@ -13,4 +13,7 @@ abstract class Credentials {
 
     /** The login as the form shows it. */
     open val displayLogin: String get() = getLogin()
+
+    /** Whether there is a login (e-mail) to log in with. */
+    open fun hasEmail(): Boolean = getLogin().isNotEmpty()
 }

@@ -1,11 +1,10 @@
 package helper
 
+import app.config.SpeechStore
 import app.main.LocationState
 import app.main.MainActivity
 import app.main.MainListener
-
 import config.ConfigHolder
-import app.config.SpeechStore
 
 /**
  * Passes the location-settings outcome on to the views waiting for startup to finish. They are

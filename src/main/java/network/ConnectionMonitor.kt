@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.net.ConnectivityManager
+import android.os.Build
 import android.view.View
 import com.google.android.material.snackbar.Snackbar
 import pl.obsalix.poczta.R
@@ -27,13 +28,20 @@ class ConnectionMonitor(val context: Context, val view: View?, val listener: (Bo
         private var connected = true
         private var snackbar: Snackbar? = null
 
+        /** Offline already at the start: said at once. */
         fun init() {
-            connected = isConnected()
+            onChange(isConnected())
         }
 
         fun start() {
             if (!registered) {
-                context.registerReceiver(this, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
+                val filter = IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
+                // a system broadcast: no other app needs to reach this receiver
+                if (Build.VERSION.SDK_INT >= 33) {
+                    context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED)
+                } else {
+                    context.registerReceiver(this, filter)
+                }
                 registered = true
             }
         }

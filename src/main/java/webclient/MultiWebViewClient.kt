@@ -89,7 +89,7 @@ class MultiWebViewClient(val mode: Int, val owner: Any) : WebViewClient() {
                                 owner.loadUrl("about:blank")
                                 val context = owner.context as MainActivity
                                 context.stateHandler?.removeMessages(2)
-                                context.binding!!.errorView.showError(errorMessageId, -1, -1, -1, false, false, false)
+                                context.binding!!.loginView.showFieldErrors(errorMessageId, -1, -1, -1, false, false, false)
                             } else {
                                 owner.showError(owner.resources.getString(R.string.timeout_error_dev, code))
                             }
@@ -257,7 +257,7 @@ class MultiWebViewClient(val mode: Int, val owner: Any) : WebViewClient() {
                     val isExpired = authError.code == 401
                     val savedLogin = AppPrefs.getCredentials() as SavedTokenLoginData
                     if (isExpired && savedLogin.tokenDataCorp != null) {
-                        Environment.current.clientId
+                        Environment.instance.clientId
                         // an expired session with saved token data ends in a NullPointerException
                         throw NullPointerException()
                     }
@@ -282,7 +282,7 @@ class MultiWebViewClient(val mode: Int, val owner: Any) : WebViewClient() {
                         owner.loadUrl("about:blank")
                         val context = owner.context as MainActivity
                         context.stateHandler?.removeMessages(2)
-                        context.binding!!.errorView.showError(error, -1, -1, -1, isCaptchaLogin, isCaptchaLogin, false)
+                        context.binding!!.loginView.showFieldErrors(error, -1, -1, -1, isCaptchaLogin, isCaptchaLogin, false)
                     }
                 } else {
                     if (!AuthRequest.isConfigHost(targetUrl)) {

@@ -149,7 +149,7 @@ class AttachmentUploadTask constructor(
                             "Too big attachment, ${self.totalSize}"
                         )
                         Timber.e(exception)
-                        self.activity.runOnUiThread(ToastRunnable(self, 0))
+                        self.activity.runOnUiThread(ToastRunnable(self, 2))
                         return null
                     }
 
@@ -207,7 +207,7 @@ class AttachmentUploadTask constructor(
                             "POST failed: ${response.code}, " + "responseBody is null: ${body == null}"
                         val exception: Exception = java.io.IOException(ss)
                         Timber.e(exception)
-                        self.activity.runOnUiThread(ToastRunnable(self, 2))
+                        self.activity.runOnUiThread(ToastRunnable(self, 3))
                         return null
                     }
 
@@ -246,7 +246,7 @@ class AttachmentUploadTask constructor(
                     )
                     FirebaseCrashlytics.getInstance().recordException(e)
                     Timber.e(e)
-                    self.activity.runOnUiThread(ToastRunnable(self, 4))
+                    self.activity.runOnUiThread(ToastRunnable(self, 0))
                 } catch (e: JSONException) {
                     Timber.e(e)
                     self.activity.runOnUiThread(ToastRunnable(self, 5))

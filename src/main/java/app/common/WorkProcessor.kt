@@ -1,13 +1,13 @@
 package app.common
 
-import app.constraints.trackers.ReceiverDispatcher
+import app.constraints.trackers.DownloadCompleteReceiver
 import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Download helper of the mail web view: the running DownloadManager enqueues, and the receiver that
- * opens each download when it completes (its map holds download id -> url while any is pending).
+ * opens each download when it completes (it holds download id -> url while any is pending).
  */
 class WorkProcessor {
     var disposables = CompositeDisposable()
-    val completionReceiver = ReceiverDispatcher(7)
+    val completionReceiver = DownloadCompleteReceiver()
 }

@@ -53,7 +53,7 @@ public final class TaskRunner implements Runnable {
                 MainActivity mainActivity = (MainActivity) first;
                 // The flag is cleared first. Only the branch with no matching extra, where isEmpty() is
                 // true and no two-factor payload is present, sets it back.
-                mainActivity.canAskForRating = false;
+                mainActivity.setCanAskForRating(false);
 
                 Intent intent = (Intent) second;
 
@@ -87,7 +87,7 @@ public final class TaskRunner implements Runnable {
                         // Cancels the notification with a null tag. A missing id cancels id 0.
                         NotificationManagerCompat.from(mainActivity).cancel(null, notificationId);
                     } else {
-                        mainActivity.canAskForRating = true;
+                        mainActivity.setCanAskForRating(true);
                     }
                 } else {
                     mainActivity.getBaseWebView().newCompositionFromJson(shareArgs);

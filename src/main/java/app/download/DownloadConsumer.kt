@@ -21,8 +21,7 @@ class DownloadConsumer(
     override fun accept(id: Long) {
         Timber.d("download %d enqueued: %s", id, url)
         val receiver = helper.completionReceiver
-        @Suppress("UNCHECKED_CAST")
-        val pending = receiver.target as HashMap<Long, String>
+        val pending = receiver.pendingDownloads
         if (pending.isEmpty()) {
             activity.applicationContext.registerReceiver(receiver, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
         }

@@ -2,6 +2,7 @@ package app.main
 
 import android.net.Uri
 import app.analytics.AnalyticsTracker
+import app.events.EventSender
 import app.model.RodoSdk
 
 /** Static analytics helpers. */
@@ -9,10 +10,8 @@ object Analytics {
 
     /** An event both to Firebase (under its name) and to IWA (its path and parameters). */
     @JvmStatic
-    fun sendEvent(name: String, tracker: AnalyticsTracker, event: RodoSdk<*, *>) {
-        tracker.sendFirebaseEvent(name)
-        tracker.sendEvent(event)
-    }
+    fun sendEvent(name: String, tracker: AnalyticsTracker, event: RodoSdk<*, *>) =
+        EventSender.send(name, tracker, event)
 
     /** The URL with one more path segment. */
     @JvmStatic

@@ -28,7 +28,7 @@ import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
 
-import java.util.Collections;
+import analytics.AnalyticsScreen;
 
 import iwa.sdk.IwaSdk;
 
@@ -195,7 +195,7 @@ public final class NotificationHelper extends MessagingService {
     public static void sendNotificationData(boolean twoFactor, NotificationData notificationData) {
         if (twoFactor) {
             String[] eventPath = {"powiadomienie", "view", "2fa"};
-            Analytics.sendEvent("powiadomienie_view_2fa", AnalyticsTracker.INSTANCE, new RodoSdk(Collections.emptyMap(), eventPath));
+            Analytics.sendEvent("powiadomienie_view_2fa", AnalyticsTracker.INSTANCE, new RodoSdk(AnalyticsScreen.DEFAULT, eventPath));
         } else {
             String[] senderDomains = notificationData.getSenderDomains();
             // reading the field makes sure the cache class is initialised

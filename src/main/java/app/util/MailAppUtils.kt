@@ -23,8 +23,8 @@ import java.util.regex.Pattern
  */
 object AppUtils {
 
-    /** Characters that do not take part in a contact search (punctuation and symbols). */
-    private val IGNORED_CHARACTERS: Pattern = Pattern.compile("[^\\p{L}\\p{N}@ _]")
+    /** Characters that take no part in a contact search: punctuation other than an address's. */
+    private val IGNORED_CHARACTERS: Pattern = Pattern.compile("[^\\p{L}\\p{N}@ ._-]")
 
     @JvmStatic
     fun parseMailtoIntent(data: Intent?): ComposeData {

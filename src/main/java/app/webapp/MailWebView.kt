@@ -39,7 +39,7 @@ import config.ConfigHolder
 import app.config.SpeechStore
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.download.DownloadConsumer
-import notifications.NotificationCache
+import app.notifications.NotificationCache
 import timber.log.Timber
 import credentials.Credentials
 import app.login.data.SavedTokenLoginData
@@ -49,7 +49,7 @@ import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import app.util.AppUtils
-import auth.HttpMethod
+import auth.AuthMethod
 import auth.AuthRequest
 import webclient.MultiWebViewClient
 
@@ -74,7 +74,7 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
     /**
      * Kotlin runs init blocks and property initializers in declaration order, so this runs before
      * the fields below are assigned. Those fields are then reset to their initial values after
-     * setUp returns.
+     * updateUserAgent returns.
      */
     init {
         updateUserAgent()
@@ -319,7 +319,7 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
         val url = request.url
         Timber.d("loadUrl (%s) %s", type, url)
         mLoadState = LoadState.LOADING
-        if (request.method == HttpMethod.POST) {
+        if (request.method == AuthMethod.POST) {
             postUrl(url, request.postData!!)
         } else {
             loadUrl(url)
@@ -490,7 +490,7 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
         // A failing URL other than the login request is retried as a plain GET. Otherwise the
         // original request, with its method and post data, is retried.
         if (failingUrl != null && failingUrl != current.url) {
-            request = AuthRequest(HttpMethod.GET, failingUrl, null)
+            request = AuthRequest(AuthMethod.GET, failingUrl, null)
             val group = if (failingUrl.contains("/next/?uid=")) {
                 "/next/?uid"
             } else if (failingUrl.contains("/?b=")) {
@@ -529,7 +529,7 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
         loadUrl("about:blank")
         val activity = getContext() as MainActivity
         activity.stateHandler?.removeMessages(2)
-        activity.binding!!.errorView.showMessage(error)
+        activity.binding!!.loginView.showErrorMessage(error)
     }
 
     fun handleSendIntent(

@@ -1,6 +1,6 @@
 package app.webapp
 
-import badge.BadgeUpdater
+import me.leolin.shortcutbadger.ShortcutBadger
 import pl.obsalix.poczta.NextApplication
 import timber.log.Timber
 
@@ -8,6 +8,6 @@ import timber.log.Timber
 class UnreadCountTask(private val count: Int) : Runnable {
     override fun run() {
         Timber.d("WebAppInterface.onUnreadCountChange(%d)", count)
-        BadgeUpdater.applyCount(NextApplication.instance, count)
+        ShortcutBadger.applyCount(NextApplication.instance, count)
     }
 }

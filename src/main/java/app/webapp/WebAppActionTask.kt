@@ -3,7 +3,7 @@ package app.webapp
 import app.analytics.AnalyticsTracker
 import assistant.Assistant
 import assistant.AssistantState
-import notifications.NotificationCache
+import app.notifications.NotificationCache
 import timber.log.Timber
 import app.main.AuthScreen
 import app.main.MainActivity

@@ -23,7 +23,6 @@ import app.push.NotificationHelper
 import ui.dialog.RateAppDialogFragment
 import app.dispatch.TaskRunner
 import app.ui.ProgressBarHelper
-import app.work.IwaHitTask
 import app.util.AppUtils.parseMailtoIntent
 import iwa.sdk.IwaSdk
 import pl.obsalix.poczta.NextApplication
@@ -346,7 +345,7 @@ class WebAppInterface(
 
     @JavascriptInterface
     fun hitIWA(errorType: String, responseCode: String, url: String) {
-        runOnActivity(IwaHitTask(this, errorType, responseCode, url, 2))
+        runOnActivity { IwaSdk.onEvent(errorType, responseCode, url) }
     }
 
     /**

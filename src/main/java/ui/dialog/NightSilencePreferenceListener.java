@@ -9,7 +9,7 @@ import app.analytics.AnalyticsTracker;
 
 import pl.obsalix.poczta.activity.fragments.SettingsFragment;
 
-import java.util.Collections;
+import analytics.AnalyticsScreen;
 
 import app.model.RodoSdk;
 
@@ -46,7 +46,7 @@ public final class NightSilencePreferenceListener implements Preference.OnPrefer
 
 		final String valueLabel = nightSilenceShow ? "ust_wl_cisza_nocna" : "ust_wyl_cisza_nocna";
 		final String[] settingsOptionWithVal = AnalyticsTracker.settingsCheckboxEvent("cisza_nocna", nightSilenceShow);
-		final RodoSdk settingsEvent = new RodoSdk(Collections.emptyMap(), settingsOptionWithVal);
+		final RodoSdk settingsEvent = new RodoSdk(AnalyticsScreen.SETTINGS, settingsOptionWithVal);
 
 		AnalyticsTracker.INSTANCE.sendFirebaseEvent(NotificationCache.createEvent(valueLabel));
 		AnalyticsTracker.sendEvent(settingsEvent);

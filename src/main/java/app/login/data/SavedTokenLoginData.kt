@@ -1,7 +1,7 @@
 package app.login.data
 
 import config.ConfigHolder
-import configstate.ConfigNotRetrieved
+import app.config.SpeechStore
 import credentials.Credentials
 import pl.obsalix.poczta.auth.api.pojo.`in`.STokenData
 import pl.obsalix.poczta.auth.api.pojo.`in`.STokenDataCorp
@@ -17,13 +17,13 @@ class SavedTokenLoginData(
      */
     override val displayLogin: String
         get() {
-            if (ConfigHolder.service.configState().current() is ConfigNotRetrieved) {
+            if (ConfigHolder.abstractConfig.config() is SpeechStore) {
                 throw UnsupportedOperationException("first retrieve config")
             }
-            val config = ConfigHolder.abstractConfig.currentConfig()
+            val config = ConfigHolder.abstractConfig.configData()
             // Falls back to the corporate config's domains when there is no regular config data.
             // Throws if both are absent.
-            val domains = config.configData?.domains ?: config.configDataCorp!!.domains
+            val domains = config.sConfigData?.supportedDomains ?: config.sConfigDataCorp!!.supportedDomains
             // With only one domain configured the login is shown without it
             return if (domains.size == 1) email.split("@")[0] else email
         }

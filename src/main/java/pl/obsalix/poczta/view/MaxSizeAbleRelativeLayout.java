@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import common.Styleable;
+import pl.obsalix.poczta.R;
 
 public class MaxSizeAbleRelativeLayout extends RelativeLayout {
 
@@ -17,7 +17,7 @@ public class MaxSizeAbleRelativeLayout extends RelativeLayout {
     public MaxSizeAbleRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, Styleable.MaxSizeAbleRelativeLayout);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.MaxSizeAbleRelativeLayout);
         // MAX_VALUE is the fallback when the attribute is unset, so the width has no cap.
         maxSize = typedArray.getDimensionPixelSize(0, Integer.MAX_VALUE);
         typedArray.recycle();

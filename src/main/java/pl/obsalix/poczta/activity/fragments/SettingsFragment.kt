@@ -11,6 +11,7 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreference
 import androidx.preference.Preference.OnPreferenceChangeListener
+import analytics.AnalyticsScreen
 import assistant.Assistant
 import app.model.RodoSdk
 import config.ConfigHolder
@@ -167,7 +168,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
                 }
             }
             "helpSettings" -> {
-                val page = RodoSdk(emptyMap<String, String>(), AnalyticsTracker.settingsClickEvent("pomoc"))
+                val page = RodoSdk(AnalyticsScreen.SETTINGS, AnalyticsTracker.settingsClickEvent("pomoc"))
                 AnalyticsTracker.sendFirebaseEvent(NotificationCache.forEvent("ustawienia_klik_pomoc"))
                 AnalyticsTracker.sendEvent(page)
                 if (ConfigHolder.abstractConfig.config() is SpeechStore) {
@@ -197,7 +198,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
                 requireActivity().finishAffinity()
             }
             "notificationSound" -> {
-                val page = RodoSdk(emptyMap<String, String>(), AnalyticsTracker.settingsClickEvent("wybierz_dzwiek"))
+                val page = RodoSdk(AnalyticsScreen.SETTINGS, AnalyticsTracker.settingsClickEvent("wybierz_dzwiek"))
                 AnalyticsTracker.sendFirebaseEvent(NotificationCache.forEvent("ust_wyb_dzwiek"))
                 AnalyticsTracker.sendEvent(page)
                 val intent = Intent(RingtoneManager.ACTION_RINGTONE_PICKER)
@@ -207,7 +208,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
                 startActivityForResult(intent, 2)
             }
             "testNotificationSound" -> {
-                EventSender.send("ust_test_dzwiek", AnalyticsTracker, RodoSdk(emptyMap<String, String>(),
+                EventSender.send("ust_test_dzwiek", AnalyticsTracker, RodoSdk(AnalyticsScreen.SETTINGS,
                     AnalyticsTracker.settingsClickEvent("testuj_dzwiek")))
                 // Any failure to load or play the sound is only logged. The user gets no feedback.
                 try {
@@ -234,7 +235,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
                 // state sent to analytics and the bridge.
                 val isChecked = (preference as SwitchPreference).isChecked
                 val eventName = if (isChecked) "ust_wl_asystent" else "ust_wyl_asystent"
-                EventSender.send(eventName, AnalyticsTracker, RodoSdk(emptyMap<String, String>(),
+                EventSender.send(eventName, AnalyticsTracker, RodoSdk(AnalyticsScreen.SETTINGS,
                     AnalyticsTracker.settingsCheckboxEvent("wlacz_asystent", isChecked)))
                 Timber.d("assistant switchOnInAppSettings(%s)", isChecked)
                 Assistant.assistanceConsumer.switchOnInAppSettings(isChecked)
@@ -242,16 +243,16 @@ class SettingsFragment : PreferenceFragmentCompat() {
             "editAccount" -> {
                 with(requireActivity() as MainActivity) {
                     EventSender.send("ust_edytuj_konto", AnalyticsTracker,
-                                        RodoSdk(emptyMap<String, String>(), AnalyticsTracker.settingsClickEvent("edytuj_konto"))
+                                        RodoSdk(AnalyticsScreen.SETTINGS, AnalyticsTracker.settingsClickEvent("edytuj_konto"))
                     )
                     // The login field is filled before the state change, so the edit screen opens
                     // with the current login.
-                    binding!!.loginView.binding.emailField.setText(AppPrefs.getCredentials().getLogin())
+                    binding!!.loginView.binding.emailField.text = AppPrefs.getCredentials().getLogin()
                     setAppState(AuthScreen.EDIT_ACCOUNT)
                 }
             }
             "addAccount" -> {
-                val page = RodoSdk(emptyMap<String, String>(), AnalyticsTracker.settingsClickEvent("dodaj_dod_adres"))
+                val page = RodoSdk(AnalyticsScreen.SETTINGS, AnalyticsTracker.settingsClickEvent("dodaj_dod_adres"))
                 AnalyticsTracker.sendFirebaseEvent(NotificationCache.forEvent("ustawienia_klik_dodaj_dodat_adres"))
                 AnalyticsTracker.sendEvent(page)
                 with(requireActivity() as MainActivity) {

@@ -7,6 +7,7 @@ import android.os.Bundle
 import androidx.annotation.Keep
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
+import analytics.AnalyticsScreen
 import app.model.RodoSdk
 import config.ConfigHolder
 import app.config.SpeechStore
@@ -43,7 +44,7 @@ class SettingsNestedFragment: PreferenceFragmentCompat() {
     override fun onPreferenceTreeClick(preference: Preference): Boolean {
         when (preference.key) {
             "deleteAccount" -> {
-                val page = RodoSdk(emptyMap<String, String>(),
+                val page = RodoSdk(AnalyticsScreen.SETTINGS,
                     AnalyticsTracker.settingsClickEvent("usun_konto"))
                 AnalyticsTracker.sendFirebaseEvent(NotificationCache.forEvent("ustawienia_klik_usun_konto"))
                 AnalyticsTracker.sendEvent(page)

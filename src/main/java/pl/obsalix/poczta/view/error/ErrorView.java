@@ -1,36 +1,34 @@
 package pl.obsalix.poczta.view.error;
 
-import ab.ConnectivityProbeMapper;
+import analytics.AnalyticsScreen;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 
-import androidx.databinding.c_2;
+import androidx.databinding.DataBindingUtil;
 
-import c3.EventInfo;
+import app.model.RodoSdk;
 
 import app.databinding.DialogBinding;
 
-import com.google.android.material.datepicker.u_2;
+import com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork;
+import com.github.pwittchen.reactivenetwork.library.rx2.internet.observing.InternetObservingSettings;
 
-import e9.ConnectivityConsumer;
+import app.main.AuthScreen;
+import app.main.MainActivity;
 
-import ec.RxSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import app.util.compat.CompatHelper;
 
-import hb.Observable;
 
-import ib.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import ic.AnalyticsScreen;
 
-import java.util.concurrent.TimeUnit;
+import java.util.Map;
 
-import jb.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import app.compat.RetryClickListener;
 
 import app.main.Analytics;
 
@@ -38,10 +36,9 @@ import pl.obsalix.poczta.view.MaxSizeAbleRelativeLayout;
 
 import app.analytics.AnalyticsTracker;
 
-import s8.JsonMapHelper;
 
-import sg.CompositeDisposable;
-import sg.ErrorClickListener;
+import io.reactivex.disposables.CompositeDisposable;
+import errorview.ErrorClickListener;
 
 import auth.AuthRequest;
 
@@ -52,10 +49,10 @@ public class ErrorView extends MaxSizeAbleRelativeLayout
      * Field initializers run after the superclass constructor, so the binding exists before any
      * setter below is called.
      */
-    public final DialogBinding binding = (DialogBinding) c_2.c(
-            2131558563,
+    public final DialogBinding binding = (DialogBinding) DataBindingUtil.inflate(
             LayoutInflater.from(getContext()),
-            this);
+            2131558563,
+            this, true);
 
     /**
      * A non-null value means the connectivity poll is already running.
@@ -75,8 +72,8 @@ public class ErrorView extends MaxSizeAbleRelativeLayout
         // error view bindings
         binding.messageText.setText(2131886177);
         binding.titleText.setText(2131886176);
-        binding.negativeButton.setOnClickListener(new u_2(6, callback));
-        binding.positiveButton.setOnClickListener(new ErrorClickListener(this, 0));
+        binding.negativeButton.setOnClickListener(v -> callback.run());
+        binding.positiveButton.setOnClickListener(new ErrorClickListener(this, binding.positiveButton.getText().toString(), 0));
     }
 
     @Override
@@ -90,11 +87,11 @@ public class ErrorView extends MaxSizeAbleRelativeLayout
         {
             AnalyticsTracker tracker = AnalyticsTracker.INSTANCE;
             String[] params = {"plansza_brak_internetu", "view"};
-            AnalyticsScreen screen = AnalyticsScreen.INSTANCE;
-            Analytics.logEvent(
+            Map<String, String> screen = AnalyticsScreen.DEFAULT;
+            Analytics.sendEvent(
                     "plansza_brak_internetu_view",
                     tracker,
-                    new EventInfo(screen, params));
+                    new RodoSdk<>(screen, params));
         }
     }
 
@@ -103,22 +100,38 @@ public class ErrorView extends MaxSizeAbleRelativeLayout
     {
         // error view bindings
         binding.messageText.setText(getResources().getString(2131886177));
-        binding.negativeButton.setOnClickListener(new RetryClickListener(this, 1, request));
-        binding.positiveButton.setOnClickListener(new ErrorClickListener(this, 1));
+        binding.negativeButton.setOnClickListener(v -> retry(request));
+        binding.positiveButton.setOnClickListener(new ErrorClickListener(this, binding.positiveButton.getText().toString(), 1));
 
         // Only the first call starts polling. Later calls rebind the buttons, but the running
         // poll's consumer keeps the request from that first call.
         if(disposable == null)
         {
-            // polls the connectivity probe every two seconds
+            // polls the connectivity probe every two seconds (a run points poczta.connectivity.url
+            // at a local server)
             disposable =
-                Observable
-                    .interval(0, 2000, TimeUnit.MILLISECONDS, RxSchedulers.b)
-                    .map(new ConnectivityProbeMapper(new JsonMapHelper(22), "http://clients3.google.com/generate_204", new CompatHelper(21)))
+                ReactiveNetwork
+                    .observeInternetConnectivity(InternetObservingSettings.builder().initialInterval(0).interval(2000)
+                        .host(System.getProperty("poczta.connectivity.url", "http://clients3.google.com/generate_204")).build())
                     .distinctUntilChanged()
-                    .subscribeOn(RxSchedulers.b)
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new ConnectivityConsumer(this, 20, request));
+                    .subscribe(connected -> {
+                        // Back online: the poll stops and the request is sent again.
+                        if (connected) {
+                            disposable.dispose();
+                            disposable = null;
+                            retry(request);
+                        }
+                    });
         }
+    }
+
+    // sends the request that failed again, with the loading screen
+    private void retry(final AuthRequest request)
+    {
+        MainActivity activity = (MainActivity) getContext();
+        activity.setAppState(AuthScreen.LOADING);
+        activity.requireWebView().loadRequest(request);
     }
 }

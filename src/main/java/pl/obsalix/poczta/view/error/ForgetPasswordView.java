@@ -3,10 +3,13 @@ package pl.obsalix.poczta.view.error;
 import android.content.Context;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
+import android.text.style.URLSpan;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 
-import androidx.databinding.c_2;
+import androidx.databinding.DataBindingUtil;
+
+import app.util.LinksKt;
 
 import app.databinding.ButtonBinding;
 
@@ -14,10 +17,10 @@ import pl.obsalix.poczta.view.MaxSizeAbleRelativeLayout;
 
 public class ForgetPasswordView extends MaxSizeAbleRelativeLayout
 {
-    public final ButtonBinding binding = (ButtonBinding) c_2.c(
-            2131558564,
+    public final ButtonBinding binding = (ButtonBinding) DataBindingUtil.inflate(
             LayoutInflater.from(getContext()),
-            this);
+            2131558564,
+            this, true);
 
     public ForgetPasswordView(final Context context, final AttributeSet attrs)
     {
@@ -27,5 +30,14 @@ public class ForgetPasswordView extends MaxSizeAbleRelativeLayout
         // Without this movement method, links in the HTML caption are drawn but do not respond to
         // taps.
         binding.captionText.setMovementMethod(LinkMovementMethod.getInstance());
+    }
+
+    // opens the password recovery page: the first link of the caption
+    public void openForgetPassword()
+    {
+        URLSpan[] links = binding.captionText.getUrls();
+        if (links.length > 0) {
+            LinksKt.openUrl(getContext(), links[0].getURL());
+        }
     }
 }

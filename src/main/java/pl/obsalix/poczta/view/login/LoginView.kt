@@ -370,7 +370,7 @@ class LoginView @JvmOverloads constructor(context: Context, attrs: AttributeSet)
 
         binding.emailError.run {
             visibility = VISIBLE
-            isLinksClickable = true
+            linksClickable = true
         }
     }
 
