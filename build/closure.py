@@ -14,6 +14,7 @@ import os, re, subprocess, sys, xml.etree.ElementTree as ET
 ROOTS = """
 androidx.appcompat:appcompat:1.3.1
 androidx.coordinatorlayout:coordinatorlayout:1.1.0
+androidx.constraintlayout:constraintlayout:1.1.3
 androidx.recyclerview:recyclerview:1.1.0
 com.google.android.material:material:1.2.1
 androidx.preference:preference:1.1.1
@@ -37,10 +38,15 @@ com.squareup.retrofit2:adapter-rxjava2:2.9.0
 com.squareup.okhttp3:okhttp:4.9.3
 com.google.code.gson:gson:2.8.9
 org.greenrobot:eventbus:3.3.1
+me.leolin:ShortcutBadger:1.1.22
 com.chibatching.kotpref:kotpref:2.13.1
 com.squareup.picasso:picasso:2.71828
 com.github.pwittchen:reactivenetwork-rx2:3.0.8
 org.jetbrains.kotlin:kotlin-stdlib:2.1.21
+org.jetbrains.kotlin:kotlin-parcelize-runtime:2.1.21
+org.jetbrains.kotlinx:kotlinx-serialization-core-jvm:1.8.1
+org.jetbrains.kotlinx:kotlinx-serialization-json-jvm:1.8.1
+androidx.lifecycle:lifecycle-common-java8:2.3.1
 """.split()
 # Picasso 2.71828 asks for com.android.support 27.1.0, which is not served
 PINS = ["com.android.support:exifinterface=28.0.0", "com.android.support:support-annotations=28.0.0"]

@@ -2,7 +2,9 @@ package app.download
 
 import android.app.Activity
 import android.app.DownloadManager
+import android.content.Context
 import android.content.IntentFilter
+import android.os.Build
 import app.common.WorkProcessor
 import io.reactivex.functions.Consumer
 import timber.log.Timber
@@ -23,7 +25,14 @@ class DownloadConsumer(
         val receiver = helper.completionReceiver
         val pending = receiver.pendingDownloads
         if (pending.isEmpty()) {
-            activity.applicationContext.registerReceiver(receiver, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
+            val filter = IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+            // The broadcast comes from the download provider, another app: from API 33 the
+            // receiver must say it takes broadcasts from outside.
+            if (Build.VERSION.SDK_INT >= 33) {
+                activity.applicationContext.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED)
+            } else {
+                activity.applicationContext.registerReceiver(receiver, filter)
+            }
         }
         pending[id] = url
     }

@@ -110,7 +110,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.math.pow
 
 abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListener, PreferenceFragmentCompat.OnPreferenceStartFragmentCallback {
-    var appState: AuthScreen? = null
+    @JvmField var appState: AuthScreen? = null
     var fallbackState: AuthScreen? = null
     val stateViews = HashMap<AuthScreen, View>()
     var logoImage: ImageView? = null

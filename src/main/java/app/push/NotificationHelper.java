@@ -36,8 +36,6 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import cache.NotificationCache;
-
 import auth.NotificationPayload;
 import auth.NotificationType;
 
@@ -165,8 +163,8 @@ public final class NotificationHelper extends MessagingService {
         }
 
         try {
-            // With the side-channel flag the notification is queued through the side channel and
-            // any system notification with the same id is cancelled.
+            // With the side-channel flag the notification is queued through the wrapper and any
+            // system notification with the same id is cancelled.
             notificationManager.notify(null, notificationId, notification);
             // Analytics go out only after the notification was handed over without error.
             sendNotificationData(isTwoFa, notificationBuilder.notificationData);
@@ -198,8 +196,6 @@ public final class NotificationHelper extends MessagingService {
             Analytics.sendEvent("powiadomienie_view_2fa", AnalyticsTracker.INSTANCE, new RodoSdk(AnalyticsScreen.DEFAULT, eventPath));
         } else {
             String[] senderDomains = notificationData.getSenderDomains();
-            // reading the field makes sure the cache class is initialised
-            HashMap cache = NotificationCache.entries;
             // Domains, mail ids and folder names are each joined with commas.
             String joinArray = TextUtils.join(",", Arrays.asList(senderDomains));
             String mailIds = TextUtils.join(",", Arrays.asList(notificationData.getMailIds()));

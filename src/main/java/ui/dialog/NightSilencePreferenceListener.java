@@ -13,7 +13,7 @@ import analytics.AnalyticsScreen;
 
 import app.model.RodoSdk;
 
-import utils.NotificationCache;
+import app.notifications.NotificationCache;
 
 /**
  * Handles the night-silence checkbox. It reports the change to analytics and, when enabled, asks
@@ -48,7 +48,7 @@ public final class NightSilencePreferenceListener implements Preference.OnPrefer
 		final String[] settingsOptionWithVal = AnalyticsTracker.settingsCheckboxEvent("cisza_nocna", nightSilenceShow);
 		final RodoSdk settingsEvent = new RodoSdk(AnalyticsScreen.SETTINGS, settingsOptionWithVal);
 
-		AnalyticsTracker.INSTANCE.sendFirebaseEvent(NotificationCache.createEvent(valueLabel));
+		AnalyticsTracker.INSTANCE.sendFirebaseEvent(NotificationCache.forEvent(valueLabel));
 		AnalyticsTracker.sendEvent(settingsEvent);
 
 		if(nightSilenceShow) {

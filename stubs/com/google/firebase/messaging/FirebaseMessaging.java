@@ -15,6 +15,9 @@ public class FirebaseMessaging {
 
     private final String token = UUID.randomUUID().toString();
 
+    private FirebaseMessaging() {
+    }
+
     public static synchronized FirebaseMessaging getInstance() {
         if (instance == null) {
             instance = new FirebaseMessaging();

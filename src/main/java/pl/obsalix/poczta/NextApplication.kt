@@ -18,6 +18,7 @@ import com.google.android.gms.common.GoogleApiAvailability
 import com.google.firebase.FirebaseApp
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import androidx.multidex.MultiDex
+import androidx.work.Configuration
 import io.reactivex.plugins.RxJavaPlugins
 import timber.log.Timber
 import config.AppConfig
@@ -44,7 +45,10 @@ import setup.ResultHolder
 import util.ExceptionHandler
 import java.io.File
 
-open class NextApplication : Application(), AppProvider, RodoListener {
+open class NextApplication : Application(), AppProvider, RodoListener, Configuration.Provider {
+    /** WorkManager starts on demand with this (its own manifest initializer is not merged). */
+    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
+
     /**
      * Secondary dex files are installed here, before onCreate runs any code that may need their
      * classes.

@@ -20,7 +20,7 @@ import pl.obsalix.poczta.fmc.FCMRegisterWork
 import auth.NotificationType
 import app.model.RodoSdk
 import app.analytics.AnalyticsTracker
-import util.NotificationCache
+import app.notifications.NotificationCache
 import org.greenrobot.eventbus.EventBus
 import timber.log.Timber
 
@@ -145,10 +145,10 @@ class GMSMessagingService : FirebaseMessagingService() {
                                 emptyMap<String, String>(),
                                 arrayOf("powiadomienie", "push", "2fa")
                             )
-                            AnalyticsTracker.sendFirebaseEvent(NotificationCache.get("powiadomienie_push_2fa"))
+                            AnalyticsTracker.sendFirebaseEvent(NotificationCache.forEvent("powiadomienie_push_2fa"))
                             AnalyticsTracker.sendEvent(rodo)
 
-                            // With recordUsage on, the system setting of the 2FA channel decides.
+                            // Where channels exist, the system setting of the 2FA channel decides.
                             // Otherwise the app's sync preference does.
                             if ((if (DebugFlags.isEnabled()) DebugFlags.isChannelEnabled(
                                     notificationHelper.context,
@@ -191,7 +191,7 @@ class GMSMessagingService : FirebaseMessagingService() {
                                 val folderId = messageNotification.folderId
                                 // Each folder id picks the channel whose system setting can mute
                                 // it, and unlisted ids use the secondary channel. Without
-                                // recordUsage, only folders 8388608 and 16777216 can be muted, by
+                                // channels, only folders 8388608 and 16777216 can be muted, by
                                 // the badge and preview preferences.
                                 val isNotificationDisabled = if (DebugFlags.isEnabled()) {
                                     val channelID = when (folderId) {

@@ -24,7 +24,7 @@ import app.main.MainActivity
 import app.events.EventSender
 import nightsilence.NightSilenceListener
 import ui.dialog.NightSilencePreferenceListener
-import notifications.NotificationCache
+import app.notifications.NotificationCache
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

@@ -14,7 +14,7 @@ import app.config.SpeechStore
 import timber.log.Timber
 import app.main.AuthScreen
 import app.main.MainActivity
-import notifications.NotificationCache
+import app.notifications.NotificationCache
 import org.greenrobot.eventbus.EventBus
 import pl.obsalix.poczta.R
 import pl.obsalix.poczta.activity.WebViewActivity

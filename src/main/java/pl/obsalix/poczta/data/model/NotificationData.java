@@ -3,7 +3,7 @@ package pl.obsalix.poczta.data.model;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.NotificationCache;
+import app.notifications.NotificationCache;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -40,12 +40,12 @@ public class NotificationData {
 
     /**
      * Returns names in message order, newest first, each passed through
-     * NotificationCache.formatFolderName.
+     * NotificationCache.folderOf.
      */
     public final String[] getFolderNames() {
         List<String> folderNames = new ArrayList<>(messages.size() + 1);
         for (NotificationMessage message : messages) {
-            folderNames.add(NotificationCache.formatFolderName(message.getFolderName()));
+            folderNames.add(NotificationCache.folderOf(message.getFolderName()));
         }
 
         return folderNames.toArray(new String[0]);

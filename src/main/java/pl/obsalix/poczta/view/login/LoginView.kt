@@ -49,6 +49,7 @@ class LoginView @JvmOverloads constructor(context: Context, attrs: AttributeSet)
     val domainRules = DomainRules()
     var loginViewListener: LoginViewListener?  =null
     var optionVisible = false
+        private set
 
 
     var account: Credentials? = EmptyCredentials()
