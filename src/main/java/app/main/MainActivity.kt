@@ -663,7 +663,7 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
             subtitleView = toolbar.titleText
             bannerImage = toolbar.iconImage
             progressView = loginOverlay
-            logoImage = this.logoImage
+            this@MainActivity.logoImage = this.logoImage
             coordinatorLayout = coordinator
         }
         // The activity registers only after baseWebView is assigned. A sticky RegisterTokenEvent
