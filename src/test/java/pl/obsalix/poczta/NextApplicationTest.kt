@@ -36,7 +36,7 @@ class NextApplicationTest {
     fun startJoinsItsParts() {
         val app = RuntimeEnvironment.getApplication() as NextApplication
         assertTrue(Timber.forest().any { it is Timber.DebugTree })
-        val notifications = app.getSystemService(NotificationManager::class.java)
+        val notifications = app.getSystemService(NotificationManager::class.java)!!
         assertNotNull(notifications.getNotificationChannel(DebugFlags.CHANNEL_PRIMARY))
         assertTrue(PlatformImplementation.messagingService is NotificationHelper)
         assertEquals(Brand.OBSALIX, RodoManager.getRodoClient())
