@@ -61,7 +61,7 @@ class SettingsNestedFragment: PreferenceFragmentCompat() {
                             .toString())
                     // The web view is opened without its toolbar.
                     intent.putExtra("HIDE_TOOLBAR", true)
-                    startActivity(intent)
+                    cameraLauncher.launch(intent)
                     // Settings are popped right after the launch, so when the web view closes the
                     // app is already back in READY.
                     if (supportFragmentManager.backStackEntryCount > 0) {

@@ -73,7 +73,7 @@ public class ErrorView extends MaxSizeAbleRelativeLayout
         binding.messageText.setText(2131886177);
         binding.titleText.setText(2131886176);
         binding.negativeButton.setOnClickListener(v -> callback.run());
-        binding.positiveButton.setOnClickListener(new ErrorClickListener(this, binding.positiveButton.getText().toString(), 0));
+        binding.positiveButton.setOnClickListener(new ErrorClickListener(this, binding.positiveButton.getText().toString(), 2));
     }
 
     @Override
@@ -101,7 +101,7 @@ public class ErrorView extends MaxSizeAbleRelativeLayout
         // error view bindings
         binding.messageText.setText(getResources().getString(2131886177));
         binding.negativeButton.setOnClickListener(v -> retry(request));
-        binding.positiveButton.setOnClickListener(new ErrorClickListener(this, binding.positiveButton.getText().toString(), 1));
+        binding.positiveButton.setOnClickListener(new ErrorClickListener(this, binding.positiveButton.getText().toString(), 2));
 
         // Only the first call starts polling. Later calls rebind the buttons, but the running
         // poll's consumer keeps the request from that first call.
