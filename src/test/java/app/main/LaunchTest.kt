@@ -8,10 +8,8 @@ import auth.AuthMethod
 import auth.AuthRequest
 import config.AppConfig
 import config.ConfigHolder
-import mailserver.MailServer
 import net.ClientProvider
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -23,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import pl.obsalix.poczta.activity.IntLauncherActivity
 import pl.obsalix.poczta.auth.api.pojo.`in`.SConfigData
 import json.GsonHelper
-import platform.PlatformImplementation
+import testing.AppRun
 import com.google.gson.JsonObject
 import java.io.File
 import java.net.ServerSocket
@@ -33,35 +31,19 @@ import java.time.Duration
 class LaunchTest {
 
     companion object {
-        private lateinit var server: MailServer
-
         @BeforeClass
         @JvmStatic
         fun startServer() {
-            server = MailServer()
-            System.setProperty("poczta.api.production", server.baseUrl())
+            AppRun.server
         }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.close()
     }
 
     @After
-    fun endProcess() {
-        PlatformImplementation.messagingService = null
-    }
+    fun endProcess() = AppRun.endProcess()
 
-    private fun launch(): MainActivity =
-        Robolectric.buildActivity(IntLauncherActivity::class.java).setup().get()
+    private fun launch() = AppRun.launch()
 
-    private fun runUntil(activity: MainActivity, vararg states: AuthScreen) {
-        repeat(300) {
-            if (activity.appState in states) return
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(10)
-        }
-    }
+    private fun runUntil(activity: MainActivity, vararg states: AuthScreen) = AppRun.runUntil(activity, *states)
 
     /** Points the config client at a port where nothing listens. */
     private fun serverGone() {
@@ -136,7 +118,7 @@ class LaunchTest {
     fun aPageThatKeepsLoadingEndsInTheConnectionError() {
         val activity = launch()
         runUntil(activity, AuthScreen.LOGIN)
-        activity.requireWebView().currentRequest = AuthRequest(AuthMethod.GET, server.baseUrl() + "login", null)
+        activity.requireWebView().currentRequest = AuthRequest(AuthMethod.GET, AppRun.server.baseUrl() + "login", null)
         activity.setAppState(AuthScreen.LOADING)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MainActivity.LOADING_TIMEOUT_MS.toLong()))
         assertEquals(LoadState.ERROR, activity.requireWebView().mLoadState)
