@@ -36,6 +36,8 @@ class StartApp {
         fun startServers() {
             server = MailServer()
             System.setProperty("poczta.api.production", server.baseUrl())
+            System.setProperty("poczta.connectivity.url", server.baseUrl() + "generate_204")
+            testing.AppRun.consent // the consent server, with the consent settings pointed at it
         }
 
         @AfterClass

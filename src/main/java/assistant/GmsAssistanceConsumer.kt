@@ -19,7 +19,6 @@ class GmsAssistanceConsumer : AssistanceConsumer {
     private var session: WorkProcessor? = null
     private var enabled = false
     private var supported = true
-    private var highlighted = false
     private var listening = false
     private var text: String? = null
     private var dialog: AlertDialog? = null
@@ -67,9 +66,7 @@ class GmsAssistanceConsumer : AssistanceConsumer {
         if (!supported) stop()
     }
 
-    override fun setHighlighted(highlighted: Boolean) {
-        this.highlighted = highlighted
-    }
+    override fun setHighlighted(highlighted: Boolean) {}
 
     override fun destroy() {
         stop()

@@ -94,7 +94,6 @@ class AssistantController(private val activity: AppCompatActivity, private val s
     }
 
     private fun intro(): Outcome {
-        state.newMessage?.let { return compositionPrompt(it) }
         val first = StateHelper.resolveListIndex(state, -1)
             ?: return ExitMessage(activity, state.visibleListInfo.folderName)
         state = state.copy(listActiveItemIndex = first)
@@ -252,8 +251,6 @@ class AssistantController(private val activity: AppCompatActivity, private val s
         }
         setOutcome(readyToSend(message))
     }
-
-    fun onSpeechStart(utteranceId: String?) = Timber.d("speaking %s", utteranceId)
 
     companion object {
         @JvmStatic

@@ -4,7 +4,8 @@ import pl.obsalix.poczta.R
 
 /**
  * A dialogue step: what the assistant has just said. input is the step whose answer it listens for
- * next; hint is what it says when that answer was not recognized.
+ * next; hint is what it says when that answer was not recognized. The step names are the first
+ * commit's; input and the hints are this build's own.
  */
 enum class MessageType(private val hint: Int) {
     LIST_START(R.string.hint_list),
@@ -28,10 +29,6 @@ enum class MessageType(private val hint: Int) {
             NEW_MESSAGE_INTERACTION_RECIPIENT_NO_MATCH -> NEW_MESSAGE_INTERACTION_RECIPIENT_CONFIRM
             else -> this
         }
-
-    /** Answers are dictated text, not commands. */
-    val isDictation: Boolean
-        get() = input.name.startsWith("NEW_MESSAGE_INTERACTION_")
 
     /** The hint, said before listening again in this step. */
     fun outcome(): Outcome = Hint(this, hint)

@@ -255,8 +255,8 @@ class MultiWebViewClient(val mode: Int, val owner: Any) : WebViewClient() {
                 }
                 if (authError != null) {
                     val isExpired = authError.code == 401
-                    val savedLogin = AppPrefs.getCredentials() as SavedTokenLoginData
-                    if (isExpired && savedLogin.tokenDataCorp != null) {
+                    val savedLogin = AppPrefs.getCredentials() as? SavedTokenLoginData
+                    if (isExpired && savedLogin?.tokenDataCorp != null) {
                         Environment.instance.clientId
                         // an expired session with saved token data ends in a NullPointerException
                         throw NullPointerException()

@@ -1,13 +1,20 @@
 package testing
 
+import android.content.Intent
 import android.os.Looper
 import app.main.AuthScreen
 import app.main.MainActivity
+import consentserver.ConsentServer
 import mailserver.MailServer
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import pl.obsalix.poczta.activity.IntLauncherActivity
+import pl.obsalix.rodo.ConsentPreferences
+import pl.obsalix.rodo.dynamic.pref.BoardPref
 import platform.PlatformImplementation
+import java.net.HttpURLConnection
+import java.net.ServerSocket
+import java.net.URL
 import java.time.Duration
 
 /** What the tests do as the phone: start the app's launcher, play its main thread and clock. */
@@ -15,10 +22,24 @@ object AppRun {
 
     /** The stand-in mail server, started once for all tests, with the app's setting pointed at it. */
     val server: MailServer by lazy {
-        MailServer().also { System.setProperty("poczta.api.production", it.baseUrl()) }
+        MailServer().also {
+            System.setProperty("poczta.api.production", it.baseUrl()); consent
+            // the no-internet board's probe: a local port where nothing answers (no internet), never the real host
+            System.setProperty("poczta.connectivity.url", "http://127.0.0.1:${ServerSocket(0).use { s -> s.localPort }}/generate_204")
+        }
     }
 
-    fun launch(): MainActivity = Robolectric.buildActivity(IntLauncherActivity::class.java).setup().get()
+    /** The stand-in consent server, with the app's consent settings (message, TCF data, boards) pointed at it. */
+    val consent: ConsentServer by lazy {
+        ConsentServer().also {
+            System.setProperty("consent.url", it.baseUrl())
+            System.setProperty("consent.portal.url", it.baseUrl())
+            System.setProperty("consent.board.url", it.baseUrl() + "board/")
+        }
+    }
+
+    fun launch(intent: Intent? = null): MainActivity =
+        Robolectric.buildActivity(IntLauncherActivity::class.java, intent).setup().get()
 
     fun idle(millis: Long = 50) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
@@ -33,8 +54,27 @@ object AppRun {
         }
     }
 
+    /** Plays the main thread (and lets background requests run) up to 15 s until done() holds. */
+    fun until(done: () -> Boolean) {
+        repeat(300) {
+            if (done()) return
+            idle()
+            Thread.sleep(10)
+        }
+    }
+
+    /** Plays a web page's request as the WebView would: the answer's status and body. */
+    fun fetch(url: String): Pair<Int, String> {
+        val connection = URL(url).openConnection() as HttpURLConnection
+        val stream = if (connection.responseCode < 400) connection.inputStream else connection.errorStream
+        return connection.responseCode to stream.bufferedReader().use { it.readText() }
+    }
+
     /** The messaging service may be installed once per process: each test's app installs it anew. */
     fun endProcess() {
         PlatformImplementation.messagingService = null
+        // the consent SDK's memory of the process: its preferences singleton and the board prefs
+        ConsentPreferences.instance = null
+        BoardPref.clear()
     }
 }

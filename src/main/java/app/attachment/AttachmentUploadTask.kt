@@ -153,12 +153,15 @@ class AttachmentUploadTask constructor(
                         return null
                     }
 
+                    // The scheme and port are the environment server's (https and none in
+                    // production; a run points that setting at the stand-in server).
+                    val server: Uri = Uri.parse(env.Environment.current.apiBaseUrl)
                     // Uses the sConfigData upload host and falls back to sConfigDataCorp when it
                     // is absent.
                     val url =
-                        "https://" + ConfigHolder.abstractConfig.configData().let { config: ConfigData ->
+                        server.scheme + "://" + ConfigHolder.abstractConfig.configData().let { config: ConfigData ->
                             config.sConfigData?.uploadHost ?: config.sConfigDataCorp!!.uploadHost
-                        } +
+                        } + (if (server.port > 0) ":" + server.port else "") +
                                 "/addattach,markmsg," + self.messageId + ",attId," +
                                 kotlin.math.abs(random.nextLong()) + ",uid," +
                                 self.userId

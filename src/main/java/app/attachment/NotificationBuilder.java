@@ -140,8 +140,8 @@ public final class NotificationBuilder {
             notificationData.setNewMessageCount(message.getNewTotal());
             notificationData.setUnseenMessageCount(message.getUnseenTotal());
             notificationData.addMessage(message);
-            // Push messages are recorded only while vibration is enabled.
-            if (AppPrefs.INSTANCE.isVibrationEnabled()) {
+            // Push messages are recorded for the open page only while new-message sync is on.
+            if (AppPrefs.INSTANCE.isAutoSyncEnabled()) {
                 PushMessage pushMessage = new PushMessage(message.getMailId());
                 notificationData.addPushMessage(pushMessage);
             }

@@ -71,7 +71,7 @@ class SpeechController {
         pending.clear()
     }
 
-    fun onStart(utteranceId: String?) = (speechListener as AssistantController).onSpeechStart(utteranceId)
+    fun onStart(utteranceId: String?) = Timber.d("speaking %s", utteranceId)
 
     /** An utterance that failed moves the dialogue on as if it was said. */
     fun onError(utteranceId: String?) {

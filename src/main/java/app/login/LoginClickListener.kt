@@ -64,7 +64,7 @@ class LoginClickListener(val view: LoginView, val kind: Int) : View.OnClickListe
                             // Checks run in order and the first failure wins. A login is accepted
                             // when it is non-empty, splits on '@' into exactly two parts (for
                             // example "a@b", but not "a@b@c") and at least one domain is
-                            // supported.
+                            // supported and the address's domain is one of them.
                             if (login.isEmpty()) {
                                 2131886189
                             } else if (login.lowercase().split("@").dropLastWhile { it.isEmpty() }.size != 2) {
@@ -72,6 +72,8 @@ class LoginClickListener(val view: LoginView, val kind: Int) : View.OnClickListe
                                 2131886187
                             } else if (constraints!!.isEmpty()) {
                                 2131886279
+                            } else if (!constraints!!.contains(login.lowercase().split("@")[1])) {
+                                2131886188
                             } else {
                                 0
                             }

@@ -1,12 +1,13 @@
 package app.main
 
 import android.content.IntentSender
-import com.google.android.gms.common.api.ResolvableApiException
+import pl.obsalix.msb.location.ResolvableApiException
 import timber.log.Timber
 
 /**
  * The location settings need a change: the system dialog is shown and its result comes back as
- * activity result 9. Otherwise the check ends as it is.
+ * activity result 9. Otherwise the check ends as it is. The settings clients hand a resolvable
+ * failure over as the msb ResolvableApiException (GMS or HMS alike).
  */
 class LocationFailureListener(val activity: MainActivity) : (Exception) -> Unit {
 
@@ -14,7 +15,7 @@ class LocationFailureListener(val activity: MainActivity) : (Exception) -> Unit 
         Timber.w(e, "location settings")
         if (e is ResolvableApiException) {
             try {
-                e.startResolutionForResult(activity, 9)
+                activity.startIntentSenderForResult(e.resolutionIntent.intentSender, 9, null, 0, 0, 0)
                 return
             } catch (ex: IntentSender.SendIntentException) {
                 Timber.e(ex)

@@ -514,6 +514,7 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
                     skipPrevious = true
                 }
                 if (skipPrevious) return
+                requireWebView().openFolder(1)
                 setAppState(AuthScreen.READY)
             }
             AuthScreen.EDIT_ACCOUNT -> {

@@ -184,7 +184,9 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
         if (disabled) {
             // it's disabled, can not initiate DownloadManager, redirecting to settings
             (activity as MainActivity).showSnackbar(activity.resources.getString(R.string.native_download_error_manage))
-            val app = NextApplication.instance
+            // Started from the activity: from the application context they would need
+            // FLAG_ACTIVITY_NEW_TASK.
+            val app = activity
             try {
                 // redirect to download manager settings screen
                 val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)

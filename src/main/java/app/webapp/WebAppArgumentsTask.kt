@@ -7,7 +7,7 @@ import timber.log.Timber
  * Bridge calls with several arguments. renderReady(accountType, value, extra) goes on as
  * renderReady(accountType). onChooseFiles(uid, messageId, attachedSize) keeps its arguments on the
  * activity for handleSendIntent and opens the file picker; the result comes back to the activity
- * with request code 1.
+ * with request code 1. Files shared into the app are uploaded at once instead.
  */
 class WebAppArgumentsTask private constructor(
     private val bridge: WebAppInterface,
@@ -30,6 +30,12 @@ class WebAppArgumentsTask private constructor(
         }
         Timber.i("WebAppInterface.onChooseFiles(%s, %s, %d)", value, extra, accountType)
         val activity = bridge.getActivity()
+        // Files shared into the app (SEND / SEND_MULTIPLE still on the activity's intent) are the
+        // ones to attach: they are uploaded without the picker.
+        if (activity.intent.action == Intent.ACTION_SEND || activity.intent.action == Intent.ACTION_SEND_MULTIPLE) {
+            bridge.presenter.handleSendIntent(accountType, value, extra)
+            return
+        }
         activity.pendingAttachmentPath = value
         activity.pendingAttachmentName = extra
         activity.pendingAttachmentType = accountType

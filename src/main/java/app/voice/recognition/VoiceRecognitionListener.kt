@@ -287,7 +287,7 @@ class VoiceRecognitionListener(context: Activity, session: WorkProcessor?) : Rec
                         }
                         MessageAction.RETRY_ON_MESSAGE -> {
                             controller.changeState(AwaitingInput)
-                            // Throws if no message is open, since showConfirmation needs its id.
+                            // Throws if no message is open, since reply needs its id.
                             val pos = controller.state().message!!
                             dialogCallback.reply(pos.id)
                         }

@@ -56,14 +56,22 @@ public final class RodoWebViewClient extends WebViewClient
     public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error)
     {
         super.onReceivedError(view, request, error);
-        ((RodoActivity) this.view.activity).showErrorDialog();
+        // Only the board page itself failing counts; the page's assets (e.g. a missing favicon) do not.
+        if (request.isForMainFrame())
+        {
+            ((RodoActivity) this.view.activity).showErrorDialog();
+        }
     }
 
     @Override
     public final void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse)
     {
         super.onReceivedHttpError(view, request, errorResponse);
-        ((RodoActivity) this.view.activity).showErrorDialog();
+        // Only the board page itself failing counts; the page's assets (e.g. a missing favicon) do not.
+        if (request.isForMainFrame())
+        {
+            ((RodoActivity) this.view.activity).showErrorDialog();
+        }
     }
 
     @Override

@@ -9,6 +9,8 @@ import config.ConfigHolder
 import env.Environment
 import iwa.sdk.IwaSdk
 import org.junit.After
+import org.junit.BeforeClass
+import testing.AppRun
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
@@ -26,11 +28,17 @@ import util.ExceptionHandler
 @RunWith(RobolectricTestRunner::class)
 class NextApplicationTest {
 
-    /** The messaging service may be installed once per process: each test's app installs it anew. */
-    @After
-    fun endProcess() {
-        PlatformImplementation.messagingService = null
+    companion object {
+        /** The app's servers (mail, consent) are the stand-ins on 127.0.0.1. */
+        @BeforeClass
+        @JvmStatic
+        fun startServers() {
+            AppRun.server
+        }
     }
+
+    @After
+    fun endProcess() = AppRun.endProcess()
 
     @Test
     fun startJoinsItsParts() {

@@ -32,7 +32,6 @@ public class WebViewActivity extends AppCompatActivity {
         // Without an action bar, the WebView is neither configured nor loaded.
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().show();
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setDomStorageEnabled(true);
             webView.getSettings().setUseWideViewPort(true);

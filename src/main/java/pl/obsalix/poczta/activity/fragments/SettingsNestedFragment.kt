@@ -74,7 +74,7 @@ class SettingsNestedFragment: PreferenceFragmentCompat() {
                 // Privacy policy is handled on this screen; SettingsFragment takes no action on
                 // the same key.
                 with(requireActivity() as MainActivity) {
-                    RodoManager.showSettings(this, imagePickerLauncher)
+                    RodoManager.showSettings(this, documentLauncher)
                 }
             }
             else -> {

@@ -20,6 +20,8 @@ import app.main.MainActivity;
 
 import io.reactivex.schedulers.Schedulers;
 
+import okhttp3.HttpUrl;
+
 
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -108,11 +110,12 @@ public class ErrorView extends MaxSizeAbleRelativeLayout
         if(disposable == null)
         {
             // polls the connectivity probe every two seconds (a run points poczta.connectivity.url
-            // at a local server)
+            // at a local server; the check connects to the URL's own port)
+            String probe = System.getProperty("poczta.connectivity.url", "http://clients3.google.com/generate_204");
             disposable =
                 ReactiveNetwork
                     .observeInternetConnectivity(InternetObservingSettings.builder().initialInterval(0).interval(2000)
-                        .host(System.getProperty("poczta.connectivity.url", "http://clients3.google.com/generate_204")).build())
+                        .host(probe).port(HttpUrl.get(probe).port()).build())
                     .distinctUntilChanged()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
