@@ -15,6 +15,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -40,7 +41,7 @@ final class UploadHandler implements HttpHandler {
             answer(exchange, 404, "not found");
             return;
         }
-        if (!server.hasSession(cookie(exchange, "arn"))) {
+        if (cookies(exchange, "arn").stream().noneMatch(server::hasSession)) {
             answer(exchange, 401, "no session");
             return;
         }
@@ -123,16 +124,18 @@ final class UploadHandler implements HttpHandler {
         return -1;
     }
 
-    private static String cookie(HttpExchange exchange, String name) {
+    /** The values of the request's cookies of that name (cookies of several paths may share it). */
+    private static List<String> cookies(HttpExchange exchange, String name) {
+        List<String> values = new ArrayList<>();
         for (String header : exchange.getRequestHeaders().getOrDefault("Cookie", List.of())) {
             for (String cookie : header.split(";")) {
                 int eq = cookie.indexOf('=');
                 if (eq > 0 && cookie.substring(0, eq).trim().equals(name)) {
-                    return cookie.substring(eq + 1).trim();
+                    values.add(cookie.substring(eq + 1).trim());
                 }
             }
         }
-        return null;
+        return values;
     }
 
     private static void answer(HttpExchange exchange, int status, String html) throws IOException {

@@ -16,6 +16,7 @@ import java.net.HttpURLConnection
 import java.net.ServerSocket
 import java.net.URL
 import java.time.Duration
+import org.greenrobot.eventbus.EventBus
 
 /** What the tests do as the phone: start the app's launcher, play its main thread and clock. */
 object AppRun {
@@ -76,5 +77,7 @@ object AppRun {
         // the consent SDK's memory of the process: its preferences singleton and the board prefs
         ConsentPreferences.instance = null
         BoardPref.clear()
+        // sticky events (the push token) belong to the process too
+        EventBus.getDefault().removeAllStickyEvents()
     }
 }

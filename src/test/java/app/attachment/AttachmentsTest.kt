@@ -91,7 +91,8 @@ class AttachmentsTest {
         connection.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(request.url))
         connection.outputStream.use { it.write(request.postData!!) }
         assertEquals(302, connection.responseCode)
-        CookieManager.getInstance().setCookie(request.url, connection.getHeaderField("Set-Cookie"))
+        connection.headerFields.filterKeys { "Set-Cookie".equals(it, true) }.values.flatten()
+            .forEach { CookieManager.getInstance().setCookie(request.url, it) }
         bridge(activity).initData("""{"acnToken":"acn-2","arnToken":"arn-2"}""")
         bridge(activity).renderReady(0)
         AppRun.runUntil(activity, AuthScreen.READY)
