@@ -1,5 +1,6 @@
 package consent
 
+import testing.AppTest
 import android.content.Context
 import consent.sync.RodoScheduler
 import io.reactivex.plugins.RxJavaPlugins
@@ -28,16 +29,7 @@ import testing.AppRun
 import java.util.concurrent.TimeUnit
 
 /** The consent data the app syncs with the consent server: the dynamic message poll and the IAB TCF values. */
-@RunWith(RobolectricTestRunner::class)
-class ConsentSyncTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServers() {
-            AppRun.server
-        }
-    }
+class ConsentSyncTest : AppTest() {
 
     /** The Rx timers' clock, where a test needs to move it (installed for timers made from then on). */
     private val clock = TestScheduler()

@@ -1,5 +1,6 @@
 package app.attachment
 
+import testing.AppTest
 import android.app.Activity
 import android.app.DownloadManager
 import android.content.ClipData
@@ -41,16 +42,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 /** Attaching picked or shared files (upload to the stand-in server), downloading and opening attachments. */
-@RunWith(RobolectricTestRunner::class)
-class AttachmentsTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            AppRun.server
-        }
-    }
+class AttachmentsTest : AppTest() {
 
     /** The javascript: commands the app sent the page, in order. */
     private val commands = ArrayList<String>()

@@ -1,5 +1,6 @@
 package app.dispatch
 
+import testing.AppTest
 import android.content.Intent
 import android.net.Uri
 import android.widget.TextView
@@ -20,16 +21,7 @@ import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 
 /** Intents at start and later (TaskRunner kind 7): compositions, notification taps, 2FA. */
-@RunWith(RobolectricTestRunner::class)
-class IntentTaskTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            AppRun.server
-        }
-    }
+class IntentTaskTest : AppTest() {
 
     @After
     fun endProcess() = Mailbox.close()

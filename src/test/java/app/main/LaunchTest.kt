@@ -1,5 +1,6 @@
 package app.main
 
+import testing.AppTest
 import android.os.Looper
 import api.ApiFactory
 import app.config.ConfigData
@@ -27,19 +28,7 @@ import java.io.File
 import java.net.ServerSocket
 import java.time.Duration
 
-@RunWith(RobolectricTestRunner::class)
-class LaunchTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            AppRun.server
-        }
-    }
-
-    @After
-    fun endProcess() = AppRun.endProcess()
+class LaunchTest : AppTest() {
 
     private fun launch() = AppRun.launch()
 

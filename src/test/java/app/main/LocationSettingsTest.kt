@@ -1,5 +1,6 @@
 package app.main
 
+import testing.AppTest
 import android.Manifest
 import android.app.Activity
 import android.content.pm.PackageManager
@@ -14,19 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testing.AppRun
 
-@RunWith(RobolectricTestRunner::class)
-class LocationSettingsTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            AppRun.server
-        }
-    }
-
-    @After
-    fun endProcess() = AppRun.endProcess()
+class LocationSettingsTest : AppTest() {
 
     /** The login form, with the location-settings outcome not told yet. */
     private fun launch(): MainActivity = AppRun.launch().also {

@@ -1,5 +1,6 @@
 package app.webapp
 
+import testing.AppTest
 import android.content.Intent
 import app.attachment.AppPrefs
 import app.main.AuthScreen
@@ -24,16 +25,7 @@ import testing.AppRun
 import java.lang.reflect.Proxy
 
 /** The page's calls on MobileAppConnector, group by group, and what native code does with them. */
-@RunWith(RobolectricTestRunner::class)
-class BridgeTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            AppRun.server
-        }
-    }
+class BridgeTest : AppTest() {
 
     @After
     fun endProcess() = Mailbox.close()

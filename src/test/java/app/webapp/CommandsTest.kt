@@ -1,5 +1,6 @@
 package app.webapp
 
+import testing.AppTest
 import androidx.test.platform.app.InstrumentationRegistry
 import app.main.AuthScreen
 import org.junit.After
@@ -11,16 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import testing.AppRun
 
 /** Native commands to the page: the back key and the folder refresh when the app comes back. */
-@RunWith(RobolectricTestRunner::class)
-class CommandsTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            AppRun.server
-        }
-    }
+class CommandsTest : AppTest() {
 
     @After
     fun endProcess() = Mailbox.close()

@@ -1,5 +1,6 @@
 package app.webapp
 
+import testing.AppTest
 import android.app.ProgressDialog
 import android.content.ClipboardManager
 import android.content.Context
@@ -26,16 +27,7 @@ import org.robolectric.shadows.ShadowProcess
 import testing.AppRun
 
 /** MainClickListener: the hidden taps (title: copy the token; overlay: switch the server) and the rest. */
-@RunWith(RobolectricTestRunner::class)
-class DeveloperTapsTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            AppRun.server
-        }
-    }
+class DeveloperTapsTest : AppTest() {
 
     @After
     fun endProcess() = Mailbox.close()

@@ -1,5 +1,6 @@
 package app.webapp
 
+import testing.AppTest
 import android.app.DownloadManager
 import android.content.Context
 import android.content.Intent
@@ -18,16 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import testing.AppRun
 
 /** Links the page opens (MultiWebViewClient mode 4), as the web view hands them to its client. */
-@RunWith(RobolectricTestRunner::class)
-class LinksTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            AppRun.server
-        }
-    }
+class LinksTest : AppTest() {
 
     @After
     fun endProcess() = Mailbox.close()

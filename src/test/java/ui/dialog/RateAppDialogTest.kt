@@ -1,5 +1,6 @@
 package ui.dialog
 
+import testing.AppTest
 import android.content.Intent
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -23,16 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import pl.obsalix.poczta.R
 import testing.AppRun
 
-@RunWith(RobolectricTestRunner::class)
-class RateAppDialogTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            AppRun.server
-        }
-    }
+class RateAppDialogTest : AppTest() {
 
     @After
     fun endProcess() = Mailbox.close()

@@ -1,5 +1,6 @@
 package pl.obsalix.rodo
 
+import testing.AppTest
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
@@ -31,19 +32,7 @@ import testing.AppRun
 import java.util.concurrent.TimeUnit
 
 /** The consent boards (RodoActivity) as the app opens them, and the consent queries other parts make. */
-@RunWith(RobolectricTestRunner::class)
-class ConsentBoardTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServers() {
-            AppRun.server
-        }
-    }
-
-    @After
-    fun endProcess() = AppRun.endProcess()
+class ConsentBoardTest : AppTest() {
 
     private val app get() = RuntimeEnvironment.getApplication()
     private val consents get() = ConsentPreferences.getInstance(app).prefs

@@ -1,5 +1,6 @@
 package pl.obsalix.poczta.activity
 
+import testing.AppTest
 import android.app.Activity
 import android.app.TimePickerDialog
 import android.content.DialogInterface
@@ -28,16 +29,7 @@ import pl.obsalix.poczta.activity.fragments.SettingsNestedFragment
 import pl.obsalix.rodo.RodoActivity
 import testing.AppRun
 
-@RunWith(RobolectricTestRunner::class)
-class SettingsTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            AppRun.server
-        }
-    }
+class SettingsTest : AppTest() {
 
     @After
     fun endProcess() = Mailbox.close()

@@ -1,5 +1,6 @@
 package pl.obsalix.poczta.activity
 
+import testing.AppTest
 import android.app.Activity
 import android.content.Intent
 import android.webkit.WebView
@@ -19,16 +20,7 @@ import org.robolectric.fakes.RoboMenuItem
 import pl.obsalix.poczta.R
 import testing.AppRun
 
-@RunWith(RobolectricTestRunner::class)
-class WebViewActivityTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            AppRun.server
-        }
-    }
+class WebViewActivityTest : AppTest() {
 
     @After
     fun endProcess() = Mailbox.close()

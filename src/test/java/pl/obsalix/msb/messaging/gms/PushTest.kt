@@ -1,5 +1,6 @@
 package pl.obsalix.msb.messaging.gms
 
+import testing.AppTest
 import android.app.ActivityManager
 import android.app.Notification
 import android.app.NotificationManager
@@ -54,16 +55,7 @@ import java.io.IOException
 import java.util.concurrent.Executors
 
 /** The push service as FCM drives it, from the app's start; the tests play the push server and the phone. */
-@RunWith(RobolectricTestRunner::class)
-class PushTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            AppRun.server
-        }
-    }
+class PushTest : AppTest() {
 
     /** The app's memory of being on screen outlives an app run in this JVM. */
     @Before

@@ -1,5 +1,6 @@
 package pl.obsalix.poczta.view.error
 
+import testing.AppTest
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
@@ -35,19 +36,7 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.ServerSocket
 
-@RunWith(RobolectricTestRunner::class)
-class NoInternetTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            AppRun.server
-        }
-    }
-
-    @After
-    fun endProcess() = AppRun.endProcess()
+class NoInternetTest : AppTest() {
 
     /** The login form's app sends a login (its page request); the mailbox page then fails. */
     private fun loggedIn(): Pair<MainActivity, String> {
