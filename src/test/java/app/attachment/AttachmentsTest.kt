@@ -100,14 +100,21 @@ class AttachmentsTest : AppTest() {
 
     private fun waitForUpload() = AppRun.until { commands.lastOrNull() == "javascript:enableAutosave()" }
 
-    private fun snackbar(activity: Activity): String? {
-        AppRun.idle()
+    private fun assertSnackbar(activity: Activity, text: Int) {
+        val expected = activity.getString(text)
+        assertEquals(expected, snackbar(activity, expected))
+    }
+
+    /** The snackbar text on screen once [expected] shows (a snackbar waits for the one before it), else the last seen. */
+    private fun snackbar(activity: Activity, expected: String): String? {
         fun find(view: View): TextView? = when {
             view.id == com.google.android.material.R.id.snackbar_text -> view as TextView
             view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
             else -> null
         }
-        return find(activity.window.decorView)?.text?.toString()
+        var seen: String? = null
+        AppRun.until { seen = find(activity.window.decorView)?.text?.toString(); seen == expected }
+        return seen
     }
 
     /** The file picker the app started, if any (other screens started for a result are passed over). */
@@ -158,6 +165,18 @@ class AttachmentsTest : AppTest() {
     }
 
     @Test
+    fun overTheCapNothingIsSent() {
+        val activity = mailbox()
+        // over the 100 MiB cap with what the message already has
+        bridge(activity).onChooseFiles("uid-1", "msg-7", 100 * 1024 * 1024)
+        AppRun.idle()
+        pick(activity, Activity.RESULT_OK, Intent().setData(file("big.txt", "one byte too many")))
+        waitForUpload()
+        assertSnackbar(activity, R.string.upload_task_upload_limit_exceeded)
+        assertTrue(uploaded().isEmpty())
+    }
+
+    @Test
     fun uploadErrorPaths() {
         val activity = mailbox()
         // a cancelled pick turns autosave back on
@@ -166,12 +185,6 @@ class AttachmentsTest : AppTest() {
         pick(activity, Activity.RESULT_CANCELED, null)
         assertEquals("javascript:enableAutosave()", commands.last())
 
-        // over the 100 MiB cap with what the message already has
-        bridge(activity).onChooseFiles("uid-1", "msg-7", 100 * 1024 * 1024)
-        AppRun.idle()
-        pick(activity, Activity.RESULT_OK, Intent().setData(file("big.txt", "one byte too many")))
-        waitForUpload()
-        assertEquals(activity.getString(R.string.upload_task_upload_limit_exceeded), snackbar(activity))
 
         // a session the server does not know: it refuses the upload
         CookieManager.getInstance().setCookie(AppRun.server.baseUrl(), "arn=expired")
@@ -181,7 +194,7 @@ class AttachmentsTest : AppTest() {
         pick(activity, Activity.RESULT_OK, Intent().setData(file("late.txt", "late")))
         waitForUpload()
         assertTrue(uploaded().isEmpty())
-        assertEquals(activity.getString(R.string.upload_task_upload_error), snackbar(activity))
+        assertSnackbar(activity, R.string.upload_task_upload_error)
 
         // no cookies for the upload host at all: nothing is sent
         CookieManager.getInstance().removeAllCookies(null)
@@ -191,7 +204,7 @@ class AttachmentsTest : AppTest() {
         pick(activity, Activity.RESULT_OK, Intent().setData(file("none.txt", "none")))
         waitForUpload()
         assertTrue(uploaded().isEmpty())
-        assertEquals(activity.getString(R.string.upload_task_upload_canceled), snackbar(activity))
+        assertSnackbar(activity, R.string.upload_task_upload_canceled)
     }
 
     @Test
@@ -207,7 +220,7 @@ class AttachmentsTest : AppTest() {
 
         // denied: its message, and nothing is uploaded
         activity.onRequestPermissionsResult(2, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
-        assertEquals(activity.getString(R.string.read_storage_permission_wording), snackbar(activity))
+        assertSnackbar(activity, R.string.read_storage_permission_wording)
         assertTrue(uploaded().isEmpty())
 
         // granted: the pending attachment is uploaded
@@ -254,7 +267,7 @@ class AttachmentsTest : AppTest() {
         activity.packageManager.setApplicationEnabledSetting("com.android.providers.downloads",
             PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER, 0)
         webView.downloadFile(attachmentUrl())
-        assertEquals(activity.getString(R.string.native_download_error_manage), snackbar(activity))
+        assertSnackbar(activity, R.string.native_download_error_manage)
         assertEquals(Uri.parse("package:com.android.providers.downloads"),
             shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.data)
         assertEquals(1, shadowOf(downloads()).requestCount)

@@ -63,7 +63,7 @@ class IntentTaskTest : AppTest() {
         assertEquals("javascript:openFoldersList()", deliver(Intent().putExtra("folderToShowId", 0)))
         assertEquals(AuthScreen.READY, activity.appState)
         Mailbox.deliver(activity, Intent().putExtra("snackbarToShowId", "Wysłano"))
-        AppRun.idle()
+        AppRun.until { shows(activity.binding.coordinator, "Wysłano") }
         assertTrue(shows(activity.binding.coordinator, "Wysłano"))
     }
 
