@@ -1,5 +1,6 @@
 package assistant
 
+import testing.AppTest
 import android.Manifest
 import android.content.pm.PackageManager
 import android.os.Bundle
@@ -27,16 +28,9 @@ import java.util.Locale
  * The voice assistant from the app's start: the test plays the page (the bridge's start/stop/sync),
  * the speech recognizer (recognised text, errors) and the TTS engine (finishes each utterance).
  */
-@RunWith(RobolectricTestRunner::class)
-class AssistantTest {
+class AssistantTest : AppTest() {
 
     companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            AppRun.server
-        }
-
         const val LIST = """{"folderId":"1","folderName":"Odebrane","extra":0}"""
         const val ITEMS = """{"params":{"folderId":"1"},"items":[
             {"id":"m1","folderId":"1","formatDate":"12 grudnia","fromName":"Jan Kowalski","fromEmail":"jan@example.com","msgType":"mail","seen":false,"subject":"Spotkanie"},
@@ -49,10 +43,7 @@ class AssistantTest {
     }
 
     @After
-    fun endProcess() {
-        Assistant.stop()
-        AppRun.endProcess()
-    }
+    fun stopAssistant() = Assistant.stop()
 
     private lateinit var activity: MainActivity
     private lateinit var web: MailWebView

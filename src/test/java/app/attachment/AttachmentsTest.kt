@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
+import android.os.Looper
 import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
@@ -98,7 +99,14 @@ class AttachmentsTest : AppTest() {
     /** The attach list entries of the ATTACHMENT_FINISH_UPLOAD commands (decoded from the page calls). */
     private fun uploaded() = commands.filter { it.startsWith("javascript:attachmentFinishUpload(") }
 
-    private fun waitForUpload() = AppRun.until { commands.lastOrNull() == "javascript:enableAutosave()" }
+    /** Waits for the upload's end without moving the clock, so its message is still on screen. */
+    private fun waitForUpload() {
+        repeat(1500) {
+            if (commands.lastOrNull() == "javascript:enableAutosave()") return
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
 
     private fun assertSnackbar(activity: Activity, text: Int) {
         val expected = activity.getString(text)

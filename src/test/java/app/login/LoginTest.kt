@@ -1,5 +1,6 @@
 package app.login
 
+import testing.AppTest
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.text.method.PasswordTransformationMethod
@@ -35,22 +36,12 @@ import pl.obsalix.poczta.auth.api.pojo.`in`.SConfigData
 import testing.AppRun
 
 /** The login form through the app's own classes, against the stand-in server's /auth, captcha and refresh URL. */
-@RunWith(RobolectricTestRunner::class)
-class LoginTest {
+class LoginTest : AppTest() {
 
     companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            AppRun.server
-        }
-
         const val LOGIN = "jan.kowalski@poczta.test"
         const val PASSWORD = "Tajne.Haslo1"
     }
-
-    @After
-    fun endProcess() = AppRun.endProcess()
 
     private fun loginForm(): MainActivity = AppRun.launch().also { AppRun.runUntil(it, AuthScreen.LOGIN, AuthScreen.ERROR) }
 

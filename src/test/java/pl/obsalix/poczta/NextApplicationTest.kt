@@ -1,5 +1,6 @@
 package pl.obsalix.poczta
 
+import testing.AppTest
 import android.app.NotificationManager
 import app.attachment.AppPrefs
 import app.push.NotificationHelper
@@ -25,20 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import timber.log.Timber
 import util.ExceptionHandler
 
-@RunWith(RobolectricTestRunner::class)
-class NextApplicationTest {
-
-    companion object {
-        /** The app's servers (mail, consent) are the stand-ins on 127.0.0.1. */
-        @BeforeClass
-        @JvmStatic
-        fun startServers() {
-            AppRun.server
-        }
-    }
-
-    @After
-    fun endProcess() = AppRun.endProcess()
+class NextApplicationTest : AppTest() {
 
     @Test
     fun startJoinsItsParts() {
