@@ -79,5 +79,8 @@ object AppRun {
         BoardPref.clear()
         // sticky events (the push token) belong to the process too
         EventBus.getDefault().removeAllStickyEvents()
+        // and the snackbar queue: a snackbar left on a closed screen would hold back the next test's
+        Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager")
+            .apply { isAccessible = true }.set(null, null)
     }
 }
