@@ -77,8 +77,8 @@ object AppRun {
         // the consent SDK's memory of the process: its preferences singleton and the board prefs
         ConsentPreferences.instance = null
         BoardPref.clear()
-        // sticky events (the push token) belong to the process too
-        EventBus.getDefault().removeAllStickyEvents()
+        // the event bus belongs to the process too: its sticky events (the push token) and the screens registered on it
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         // and the snackbar queue: a snackbar left on a closed screen would hold back the next test's
         Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager")
             .apply { isAccessible = true }.set(null, null)

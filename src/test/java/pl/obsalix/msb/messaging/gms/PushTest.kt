@@ -29,8 +29,6 @@ import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.RemoteMessage
 import config.ConfigHolder
 import json.GsonHelper
-import org.greenrobot.eventbus.EventBus
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -60,13 +58,6 @@ class PushTest : AppTest() {
     /** The app's memory of being on screen outlives an app run in this JVM. */
     @Before
     fun inBackground() = AppPrefs.setAppVisible(false)
-
-    /** The token event is sticky in the process's event bus: the next app run must not receive it. */
-    @After
-    fun endProcess() {
-        EventBus.getDefault().removeAllStickyEvents()
-        AppRun.endProcess()
-    }
 
     private val app get() = RuntimeEnvironment.getApplication()
     private val shown get() = shadowOf(app.getSystemService(NotificationManager::class.java))
