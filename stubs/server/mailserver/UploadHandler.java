@@ -10,7 +10,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -23,6 +22,7 @@ import java.util.regex.Pattern;
 
 final class UploadHandler implements HttpHandler {
 
+    private static final String HTML = "text/html; charset=utf-8";
     private static final Pattern PATH = Pattern.compile("/addattach,markmsg,([^,/]+),attId,(\\d+),uid,([^,/]+)");
 
     private final MailServer server;
@@ -38,11 +38,11 @@ final class UploadHandler implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         Matcher path = PATH.matcher(exchange.getRequestURI().getPath());
         if (!"POST".equals(exchange.getRequestMethod()) || !path.matches()) {
-            answer(exchange, 404, "not found");
+            MailServer.send(exchange, 404, HTML, "not found");
             return;
         }
         if (cookies(exchange, "arn").stream().noneMatch(server::hasSession)) {
-            answer(exchange, 401, "no session");
+            MailServer.send(exchange, 401, HTML, "no session");
             return;
         }
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
@@ -50,7 +50,7 @@ final class UploadHandler implements HttpHandler {
         byte[] body = exchange.getRequestBody().readAllBytes();
         Part file = at < 0 ? null : filePart(body, type.substring(at + 9).replace("\"", ""));
         if (file == null) {
-            answer(exchange, 400, "no file");
+            MailServer.send(exchange, 400, HTML, "no file");
             return;
         }
         Path folder = Files.createDirectories(dir.resolve(path.group(1)));
@@ -66,7 +66,7 @@ final class UploadHandler implements HttpHandler {
         data.add("files", files);
         JsonObject result = new JsonObject();
         result.add("data", data);
-        answer(exchange, 200, "<html><body><input type=\"hidden\" id=\"upload\" value=\""
+        MailServer.send(exchange, 200, HTML, "<html><body><input type=\"hidden\" id=\"upload\" value=\""
                 + URLEncoder.encode(result.toString(), StandardCharsets.UTF_8) + "\"></body></html>");
     }
 
@@ -136,14 +136,5 @@ final class UploadHandler implements HttpHandler {
             }
         }
         return values;
-    }
-
-    private static void answer(HttpExchange exchange, int status, String html) throws IOException {
-        byte[] bytes = html.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 }
