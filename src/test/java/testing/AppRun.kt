@@ -17,6 +17,7 @@ import java.net.ServerSocket
 import java.net.URL
 import java.time.Duration
 import org.greenrobot.eventbus.EventBus
+import timber.log.Timber
 
 /** What the tests do as the phone: start the app's launcher, play its main thread and clock. */
 object AppRun {
@@ -74,6 +75,8 @@ object AppRun {
     /** The messaging service may be installed once per process: each test's app installs it anew. */
     fun endProcess() {
         PlatformImplementation.messagingService = null
+        // the log trees that the app's start planted: a new process has none
+        Timber.uprootAll()
         // the consent SDK's memory of the process: its preferences singleton and the board prefs
         ConsentPreferences.instance = null
         BoardPref.clear()

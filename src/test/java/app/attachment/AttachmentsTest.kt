@@ -60,8 +60,6 @@ class AttachmentsTest : AppTest() {
     @After
     fun endProcess() {
         ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk)
-        Timber.uproot(recorder)
-        AppRun.endProcess()
     }
 
     private fun bridge(activity: MainActivity) =
@@ -113,7 +111,7 @@ class AttachmentsTest : AppTest() {
         assertEquals(expected, snackbar(activity, expected))
     }
 
-    /** The snackbar text on screen once [expected] shows (a snackbar waits for the one before it), else the last seen. */
+    /** The snackbar text on screen once [expected] shows, else the last seen. */
     private fun snackbar(activity: Activity, expected: String): String? {
         fun find(view: View): TextView? = when {
             view.id == com.google.android.material.R.id.snackbar_text -> view as TextView
@@ -203,6 +201,7 @@ class AttachmentsTest : AppTest() {
         waitForUpload()
         assertTrue(uploaded().isEmpty())
         assertSnackbar(activity, R.string.upload_task_upload_error)
+        AppRun.idle(3000) // the message ends before the next one shows, so that one never waits in the queue
 
         // no cookies for the upload host at all: nothing is sent
         CookieManager.getInstance().removeAllCookies(null)
