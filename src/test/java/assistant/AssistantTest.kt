@@ -119,8 +119,9 @@ class AssistantTest : AppTest() {
     @Test
     fun pageSyncThenReadingTheInboxByVoice() {
         launch()
+        page.sync("unseenCounter", """{"folderId":"1","unseen":7}""") // more unread than the page listed
         page.start("list")
-        assertEquals("Dzień dobry. Masz 2 nowe wiadomości. Najnowsza od Jan Kowalski, z 12 grudnia, temat: Spotkanie. Otworzyć ją?"
+        assertEquals("Dzień dobry. Masz ponad 7 nowych wiadomości. Najnowsza od Jan Kowalski, z 12 grudnia, temat: Spotkanie. Otworzyć ją?"
             .substringAfter(". "), said().substringAfter(". "))
         assertEquals("pl_PL", recognizer.lastRecognizerIntent.getStringExtra("android.speech.extra.LANGUAGE"))
         assertEquals(Locale("pl", "PL"), shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).currentLanguage)
@@ -187,15 +188,15 @@ class AssistantTest : AppTest() {
         assertEquals("Znalazłem kilka kontaktów: 1. Jan Kowalski o adresie jan@example.com. 2. Adam Kowalski o adresie adam@example.com. " +
             "Który wybrać: pierwszy, drugi czy trzeci?", said())
         hear("drugi")
-        assertEquals("javascript:compositionSetRecipient('adam@example.com')", lastJs)
+        assertEquals("javascript:compositionSetRecipient('adam\\u0040example\\u002ecom')", lastJs)
         assertEquals("Jaki jest temat wiadomości?", said())
-        hear("Obiad")
-        assertEquals("javascript:compositionSetTitle('Obiad')", lastJs)
+        hear("Bilety na koncert O'Connora") // the apostrophe reaches the page inside the one string argument
+        assertEquals("javascript:compositionSetTitle('Bilety na koncert O\\u0027Connora')", lastJs)
         assertEquals("Podyktuj treść wiadomości.", said())
         hear("Zapraszam na obiad")
         assertEquals("javascript:compositionSetContent('Zapraszam na obiad')", lastJs)
-        page.sync("newMessage", """{"recipients":[{"email":"adam@example.com"}],"subject":"Obiad","content":"Zapraszam na obiad","opt":null}""")
-        assertEquals("Wiadomość do adam@example.com, temat: Obiad, jest gotowa. Wysłać ją?", said())
+        page.sync("newMessage", """{"recipients":[{"email":"adam@example.com"}],"subject":"Bilety na koncert O'Connora","content":"Zapraszam na obiad","opt":null}""")
+        assertEquals("Wiadomość do adam@example.com, temat: Bilety na koncert O'Connora, jest gotowa. Wysłać ją?", said())
         hear("tak")
         assertEquals("javascript:compositionSend()", lastJs)
         page.sync("sendingStatus", """{"sent":false,"errorMessage":"Skrzynka odbiorcy jest pełna."}""")
@@ -208,7 +209,7 @@ class AssistantTest : AppTest() {
         page.sync("newMessage", """{"recipients":[],"subject":"","content":"","opt":null}""")
         said()
         hear("Anna")
-        assertEquals("javascript:compositionSetRecipient('anna@example.com')", lastJs)
+        assertEquals("javascript:compositionSetRecipient('anna\\u0040example\\u002ecom')", lastJs)
         said()
         page.stop()
 
@@ -218,7 +219,7 @@ class AssistantTest : AppTest() {
         page.sync("newMessage", """{"recipients":[],"subject":"","content":"","opt":null}""")
         said()
         hear("zenon@example.com") // an address not in the contacts is taken as it is
-        assertEquals("javascript:compositionSetRecipient('zenon@example.com')", lastJs)
+        assertEquals("javascript:compositionSetRecipient('zenon\\u0040example\\u002ecom')", lastJs)
         assertEquals("Jaki jest temat wiadomości?", said())
     }
 

@@ -266,7 +266,7 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
         }
 
         if (action != null) {
-            loadUri(action, data)
+            loadUri(action, data?.let { escapeJsString(it) })
         }
     }
 

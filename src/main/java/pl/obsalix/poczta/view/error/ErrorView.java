@@ -120,19 +120,21 @@ public class ErrorView extends MaxSizeAbleRelativeLayout
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(connected -> {
-                        // Back online: the poll stops and the request is sent again.
+                        // Back online: the request is sent again (which stops the poll).
                         if (connected) {
-                            disposable.dispose();
-                            disposable = null;
                             retry(request);
                         }
                     });
         }
     }
 
-    // sends the request that failed again, with the loading screen
+    // sends the request that failed again, with the loading screen; the connectivity poll stops
     private void retry(final AuthRequest request)
     {
+        if (disposable != null) {
+            disposable.dispose();
+            disposable = null;
+        }
         MainActivity activity = (MainActivity) getContext();
         activity.setAppState(AuthScreen.LOADING);
         activity.requireWebView().loadRequest(request);

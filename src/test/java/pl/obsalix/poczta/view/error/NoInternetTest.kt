@@ -83,6 +83,24 @@ class NoInternetTest : AppTest() {
         assertNull(activity.binding!!.errorView.disposable)
     }
 
+    @Test
+    fun aRetryByHandEndsThePollSoTheOpenMailboxIsNotLoadedAgain() {
+        val probePort = ServerSocket(0).use { it.localPort }
+        System.setProperty("poczta.connectivity.url", "http://127.0.0.1:$probePort/generate_204")
+        val (activity, page) = loggedIn()
+        val webView = activity.requireWebView()
+        shadowOf(webView).webViewClient.onReceivedError(webView, -2, "net::ERR_INTERNET_DISCONNECTED", page)
+        activity.binding!!.errorView.binding.negativeButton.performClick()
+        assertEquals(page, shadowOf(webView).lastLoadedUrl)
+        activity.setAppState(AuthScreen.READY) // the page loaded and rendered
+        val probe = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), probePort), 0)
+        probe.createContext("/generate_204", ConnectivityHandler())
+        probe.start()
+        repeat(300) { AppRun.idle(10); Thread.sleep(10) } // a poll would find the probe within 2 s
+        probe.stop(0)
+        assertEquals(AuthScreen.READY, activity.appState)
+    }
+
     /** The phone's network as the system reports it, with the broadcast that tells the apps. */
     private fun network(activity: MainActivity, connected: Boolean) {
         val manager = activity.getSystemService(ConnectivityManager::class.java)
