@@ -55,8 +55,8 @@ public final class MailServer implements AutoCloseable {
     public MailServer(Path dataDir) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         String config = new String(Files.readAllBytes(dataDir.resolve("config.json")), StandardCharsets.UTF_8);
-        // the mailbox is on the account host: the same server, named localhost
-        config = config.replace("{accountBase}", "http://localhost:" + server.getAddress().getPort());
+        // the mailbox has a host of its own: the same server, named localhost
+        config = config.replace("{mailboxBase}", "http://localhost:" + server.getAddress().getPort());
         data = gson.fromJson(config.replace("{base}", baseUrl().replaceAll("/$", "")), JsonObject.class);
         accounts = gson.fromJson(new String(Files.readAllBytes(dataDir.resolve("accounts.json")), StandardCharsets.UTF_8), JsonObject.class);
         server.createContext("/config", this::config);

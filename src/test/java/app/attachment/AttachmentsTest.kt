@@ -20,6 +20,7 @@ import android.widget.TextView
 import app.login.data.SingleDomainLoginData
 import app.main.AuthScreen
 import app.main.MainActivity
+import app.webapp.Mailbox
 import app.webapp.WebAppInterface
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -84,6 +85,7 @@ class AttachmentsTest : AppTest() {
         assertEquals(302, connection.responseCode)
         connection.headerFields.filterKeys { "Set-Cookie".equals(it, true) }.values.flatten()
             .forEach { CookieManager.getInstance().setCookie(request.url, it) }
+        Mailbox.redirect(activity, connection.getHeaderField("Location"))
         bridge(activity).initData("""{"acnToken":"acn-2","arnToken":"arn-2"}""")
         bridge(activity).renderReady(0)
         AppRun.runUntil(activity, AuthScreen.READY)

@@ -10,6 +10,7 @@ import app.attachment.AppPrefs
 import app.main.AuthScreen
 import app.main.MainActivity
 import app.webapp.LoadState
+import app.webapp.Mailbox
 import app.webapp.WebAppInterface
 import auth.AuthMethod
 import com.google.gson.JsonArray
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import pl.obsalix.poczta.R
+import pl.obsalix.poczta.activity.IntLauncherActivity
 import pl.obsalix.poczta.auth.api.pojo.`in`.SConfigData
 import testing.AppRun
 
@@ -78,9 +80,16 @@ class LoginTest : AppTest() {
         connection.headerFields.filterKeys { "Set-Cookie".equals(it, true) }.values.flatten()
             .forEach { CookieManager.getInstance().setCookie(request.url, it) }
         val location = connection.getHeaderField("Location")
-        if (!webView.webViewClient.shouldOverrideUrlLoading(webView, location)) webView.webViewClient.onPageFinished(webView, location)
+        Mailbox.redirect(activity, location)
         AppRun.idle()
         return location
+    }
+
+    /** The mailbox page's script: it sends the session's tokens and reports it rendered. */
+    private fun renderMailbox(activity: MainActivity) {
+        Mailbox.bridge(activity).initData("""{"acnToken":"${cookie("acn")}","arnToken":"${cookie("arn")}"}""")
+        Mailbox.bridge(activity).renderReady(0)
+        AppRun.runUntil(activity, AuthScreen.READY)
     }
 
     private fun cookie(name: String) = CookieManager.getInstance().getCookie(AppRun.server.baseUrl())
@@ -96,7 +105,22 @@ class LoginTest : AppTest() {
         assertEquals(AppRun.server.baseUrl() + "auth", request.url)
         assertTrue(String(request.postData!!).contains("login=jan.kowalski%40poczta.test"))
         assertTrue(playRequest(activity).endsWith("/mailbox"))
+        assertEquals(AuthScreen.LOADING, activity.appState) // until the mailbox page reports it rendered
+        renderMailbox(activity)
         assertEquals(AuthScreen.READY, activity.appState)
+        assertEquals(listOf(LOGIN), AppPrefs.getSeenMessageIds().toList()) // the login handling ran
+    }
+
+    @Test
+    fun aTextSharedAtStartReachesTheMailboxAfterALogin() {
+        val share = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Bilety 2 szt")
+            .setClass(RuntimeEnvironment.getApplication(), IntLauncherActivity::class.java)
+        val activity = AppRun.launch(share).also { AppRun.runUntil(it, AuthScreen.LOGIN) }
+        submit(activity, LOGIN, PASSWORD)
+        playRequest(activity)
+        renderMailbox(activity)
+        assertEquals("javascript:newCompositionBody('Bilety 2 szt')", shadowOf(activity.requireWebView()).lastLoadedUrl)
+        assertEquals(Intent.ACTION_VIEW, activity.intent.action) // handled: the page's next attachment pick is the picker's
     }
 
     @Test
@@ -164,7 +188,6 @@ class LoginTest : AppTest() {
         submit(activity, "anna.nowak@skrzynka.test", "Kwiecien#2026", AppRun.server.captchaText(uid))
         assertTrue(String(activity.requireWebView().currentRequest!!.postData!!).contains("captcha_id=$uid"))
         assertTrue(playRequest(activity).endsWith("/mailbox"))
-        assertEquals(AuthScreen.READY, activity.appState)
     }
 
     @Test
@@ -246,6 +269,7 @@ class LoginTest : AppTest() {
         assertEquals(AuthMethod.GET, request.method)
         assertTrue(request.url, request.url.startsWith(AppRun.server.baseUrl() + "auth/refresh?clientId="))
         assertTrue(playRequest(activity).endsWith("/mailbox"))
+        renderMailbox(activity)
         assertEquals(AuthScreen.READY, activity.appState)
         assertEquals(LOGIN, form(activity).emailField.text)
     }

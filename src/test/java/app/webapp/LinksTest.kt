@@ -43,7 +43,7 @@ class LinksTest : AppTest() {
         assertEquals(target, browser.dataString)
 
         activity.setAppState(AuthScreen.SETTINGS)
-        assertFalse(client.shouldOverrideUrlLoading(webView, "http://localhost:$port/account"))
+        assertFalse(client.shouldOverrideUrlLoading(webView, "http://konto.poczta.test/account"))
         assertEquals(AuthScreen.READY, activity.appState)
 
         shadowOf(activity.packageManager).installPackage(PackageInfo().apply { packageName = "com.android.providers.downloads" })

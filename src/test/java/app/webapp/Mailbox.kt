@@ -32,7 +32,7 @@ object Mailbox {
     fun saveConfig() {
         val base = AppRun.server.baseUrl().trimEnd('/')
         val json = GsonHelper.fromJson(File("stubs/server/data/config.json").readText()
-            .replace("{accountBase}", base.replace("127.0.0.1", "localhost")).replace("{base}", base),
+            .replace("{mailboxBase}", base.replace("127.0.0.1", "localhost")).replace("{base}", base),
             JsonObject::class.java).getAsJsonObject("config")
         ConfigHolder.abstractConfig.pref.saveConfig(
             GsonHelper.gson.fromJson(json, SConfigData::class.java), AppConfig.instance.configKey(), "2.11.6")
@@ -49,10 +49,15 @@ object Mailbox {
         return activity
     }
 
+    /** The server's redirect reaches the web view's client, which lets the mailbox page load, as a WebView does. */
+    fun redirect(activity: MainActivity, location: String) {
+        val webView = activity.requireWebView()
+        if (!webView.webViewClient.shouldOverrideUrlLoading(webView, location)) webView.webViewClient.onPageFinished(webView, location)
+    }
+
     /** The mailbox page has loaded; its script sends its tokens and reports it rendered. */
     fun render(activity: MainActivity, renderReady: (WebAppInterface) -> Unit = { it.renderReady(0) }) {
-        val webView = activity.requireWebView()
-        shadowOf(webView).webViewClient.onPageFinished(webView, AppRun.server.baseUrl() + "mailbox")
+        redirect(activity, ConfigHolder.abstractConfig.configData().sConfigData!!.redirectUrl)
         bridge(activity).initData("""{"acnToken":"acn-2","arnToken":"arn-2"}""")
         renderReady(bridge(activity))
     }
