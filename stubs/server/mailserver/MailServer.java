@@ -158,7 +158,7 @@ public final class MailServer implements AutoCloseable {
         captcha.addProperty("uid", uid);
         captcha.addProperty("url", baseUrl() + "captcha/image?uid=" + uid);
         captcha.addProperty("type", params.getOrDefault("type", "1"));
-        captcha.addProperty("question", "Type the characters in the picture");
+        captcha.addProperty("question", "Przepisz znaki z obrazka");
         send(exchange, 200, params.getOrDefault("callback", "callback") + "(" + gson.toJson(captcha) + ");");
     }
 

@@ -418,7 +418,7 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
                 logoutDialog!!.dismiss()
             }
             val builder = AlertDialog.Builder(this)
-                .setCustomTitle(buildMessageView(alertBody))
+                .setCustomTitle(buildMessageView(alertBody).apply { setBackgroundResource(R.color.login_accent) }) // white text shows
                 .setMessage(getString(if (afterLogout) 2131886183 else 2131886182))
                 .setPositiveButton(2131886561, TwoFALogoutClickListener(this, email, afterLogout))
                 .setNegativeButton(2131886423, null)

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.view.View
 import androidx.annotation.Keep
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
@@ -32,6 +33,12 @@ class SettingsNestedFragment: PreferenceFragmentCompat() {
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         addPreferencesFromResource(R.xml.preferences_settings_nested)
         requireActivity().setTheme(androidx.appcompat.R.style.Theme_AppCompat_DayNight)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // The page is laid over the settings screen in mainLayout: it covers what is under it.
+        view.setBackgroundResource(R.color.login_background)
     }
 
     override fun onDestroy() {
