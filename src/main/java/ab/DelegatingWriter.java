@@ -3,12 +3,12 @@ package ab;
 import java.io.IOException;
 import java.util.ArrayList;
 
-/** Forwards every frame to the delegate; reset, settings and ping-ack frames also bump the owner's counter. */
+/** Forwards every frame to the delegate; reset, settings-ack and ping-ack frames also bump the owner's counter. */
 public final class DelegatingWriter implements bb.b_2 {
 
     public final bb.b_2 delegate;
     /**
-     * Only reset (M), settings (W) and ping-ack frames increment owner.x.
+     * Only reset (M), settings-ack (T) and ping-ack frames increment owner.x.
      */
     public final d_2 owner;
 
@@ -41,12 +41,12 @@ public final class DelegatingWriter implements bb.b_2 {
 
     @Override
     public final void T(androidx.appcompat.app.k_2 peerSettings) throws IOException {
+        owner.x++;
         delegate.T(peerSettings);
     }
 
     @Override
     public final void W(androidx.appcompat.app.k_2 okHttpSettings) throws IOException {
-        owner.x++;
         delegate.W(okHttpSettings);
     }
 

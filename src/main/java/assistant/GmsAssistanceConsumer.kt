@@ -62,7 +62,7 @@ class GmsAssistanceConsumer : AssistanceConsumer {
 
     override fun setReadOnly(readOnly: Boolean) {
         // the page tells whether the account may use the assistant
-        supported = readOnly
+        supported = !readOnly
         if (!supported) stop()
     }
 

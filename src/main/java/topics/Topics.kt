@@ -16,7 +16,7 @@ class Topics(val topics: List<TopicItem?>) {
     }
 
     public override fun hashCode(): Int {
-        return Objects.hash(topics)
+        return Objects.hash(HashSet(topics))
     }
 
     public override fun toString(): String {

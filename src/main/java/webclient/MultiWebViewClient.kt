@@ -258,8 +258,7 @@ class MultiWebViewClient(val mode: Int, val owner: Any) : WebViewClient() {
                     val savedLogin = AppPrefs.getCredentials() as? SavedTokenLoginData
                     if (isExpired && savedLogin?.tokenDataCorp != null) {
                         Environment.instance.clientId
-                        // an expired session with saved token data ends in a NullPointerException
-                        throw NullPointerException()
+                        // an expired corporate session is not refreshed here: it shows the error below
                     }
                     owner.showError(owner.resources.getString(R.string.timeout_error))
                 } else if (error != -1) {

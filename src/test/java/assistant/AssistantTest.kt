@@ -78,10 +78,11 @@ class AssistantTest : AppTest() {
 
     private val recognizer get() = shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer())
 
-    private fun hear(text: String?) {
+    /** The recognizer's hypotheses, the likeliest first. */
+    private fun hear(text: String?, vararg lessLikely: String) {
         assertEquals(AssistantState.LISTENING, state)
         recognizer.triggerOnResults(Bundle().apply {
-            if (text != null) putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, arrayListOf(text))
+            if (text != null) putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, arrayListOf(text, *lessLikely))
         })
     }
 
@@ -123,7 +124,7 @@ class AssistantTest : AppTest() {
         page.start("list")
         assertEquals("Dzień dobry. Masz ponad 7 nowych wiadomości. Najnowsza od Jan Kowalski, z 12 grudnia, temat: Spotkanie. Otworzyć ją?"
             .substringAfter(". "), said().substringAfter(". "))
-        assertEquals("pl_PL", recognizer.lastRecognizerIntent.getStringExtra("android.speech.extra.LANGUAGE"))
+        assertEquals("pl-PL", recognizer.lastRecognizerIntent.getStringExtra("android.speech.extra.LANGUAGE"))
         assertEquals(Locale("pl", "PL"), shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).currentLanguage)
         hear("Otwórz")
         assertEquals("javascript:openMessage('m1', 1)", lastJs)
@@ -190,7 +191,7 @@ class AssistantTest : AppTest() {
         hear("drugi")
         assertEquals("javascript:compositionSetRecipient('adam\\u0040example\\u002ecom')", lastJs)
         assertEquals("Jaki jest temat wiadomości?", said())
-        hear("Bilety na koncert O'Connora") // the apostrophe reaches the page inside the one string argument
+        hear("Bilety na koncert O'Connora", "bilety na koncert o konora") // the likeliest; the apostrophe reaches the page inside the one string argument
         assertEquals("javascript:compositionSetTitle('Bilety na koncert O\\u0027Connora')", lastJs)
         assertEquals("Podyktuj treść wiadomości.", said())
         hear("Zapraszam na obiad")

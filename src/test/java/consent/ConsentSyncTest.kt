@@ -9,6 +9,7 @@ import iwa.sdk.IwaSdk
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -45,15 +46,17 @@ class ConsentSyncTest : AppTest() {
     private val consents get() = ConsentPreferences.getInstance(app).prefs
     private fun requests(path: String) = AppRun.consent.requests.count { it.startsWith(path) }
 
-    /** Starts the app as the phone does and waits for the TCF fetch that its start makes. */
+    /** Starts the app as the phone does and waits for the TCF fetch and the message poll that its start makes. */
     private fun start() {
         AppRun.launch()
-        AppRun.until { tcf.contains("IABTCF_TCString") }
+        AppRun.until { tcf.contains("IABTCF_TCString") && BoardPref.dynamicMessageData != null }
+        assertNotNull(BoardPref.dynamicMessageData)
     }
 
     /** Starts the message poll on the test clock and waits for its first answer. */
     private fun poll() {
         RxJavaPlugins.setComputationSchedulerHandler { clock }
+        BoardPref.dynamicMessageData = null
         RodoScheduler.scheduleRefresh(0)
         AppRun.until { clock.triggerActions(); BoardPref.dynamicMessageData != null }
     }

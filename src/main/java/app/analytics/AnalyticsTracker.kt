@@ -198,7 +198,7 @@ object AnalyticsTracker {
         val folderPrefixed = NotificationCache.folderOf(folder)
         val params = java.util.Map.of(
             SENDER, from,
-            MAIL_ID, mailId,
+            MAIL_ID, mailId.orEmpty(),
             FOLDER, folderPrefixed
         )
         EventSender.send(

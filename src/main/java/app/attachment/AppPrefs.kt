@@ -84,7 +84,10 @@ object AppPrefs {
             val minutes = now[Calendar.HOUR_OF_DAY] * 60 + now[Calendar.MINUTE]
             val quietStart = preferences.getInt(resources.getString(R.string.notifications_quiet_hours_start), 22 * 60)
             val quietEnd = preferences.getInt(resources.getString(R.string.notifications_quiet_hours_end), 7 * 60)
-            // Quiet hours wrap around midnight: everything outside [end, start) is quiet.
+            if (quietStart < quietEnd) {
+                return minutes in quietStart until quietEnd
+            }
+            // Otherwise quiet hours wrap around midnight: everything outside [end, start) is quiet.
             return if (minutes < quietEnd || minutes >= quietStart) {
                 true
             } else false

@@ -143,7 +143,7 @@ class AttachmentUploadTask constructor(
                     // Running total across this run and earlier attachments, capped at 100 * 1024
                     // * 1024 = 104857600 bytes. Going over the cap aborts this file and all
                     // remaining ones.
-                    self.totalSize += fileLength.toInt()
+                    self.totalSize = (self.totalSize + fileLength).coerceAtMost(Int.MAX_VALUE.toLong()).toInt()
                     if (self.totalSize > 100 * 1024 * 1024) {
                         val exception: Exception = java.lang.UnsupportedOperationException(
                             "Too big attachment, ${self.totalSize}"
@@ -210,6 +210,7 @@ class AttachmentUploadTask constructor(
                             "POST failed: ${response.code}, " + "responseBody is null: ${body == null}"
                         val exception: Exception = java.io.IOException(ss)
                         Timber.e(exception)
+                        response.close()
                         self.activity.runOnUiThread(ToastRunnable(self, 3))
                         return null
                     }

@@ -280,7 +280,7 @@ public final class NotificationBuilder {
             // usage notification
             builder.setSound(prefs.getRingtone(), 5);
         }
-        if (prefs.isReminderEnabled()) {
+        if (prefs.isVibrationEnabled() && !prefs.isInQuietHours()) {
             builder.setVibrate(VIBRATION_PATTERN);
         }
     }

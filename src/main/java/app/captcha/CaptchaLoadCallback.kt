@@ -57,7 +57,7 @@ class CaptchaLoadCallback(
 				if (result is ApplicationException || result is JsonSyntaxException) {
 					val cause = result.cause
 					if (cause != null) {
-						Timber.e(cause.cause)
+						Timber.e(cause)
 					}
 					Timber.e(result, "onCaptchaLoadError")
 				}

@@ -339,8 +339,8 @@ public final class TaggedHolder implements zabz, Dispatcher, Decoder, Continuati
 
     public TaggedHolder(TaggedHolder another) {
         type = 24;
-        DrainUtils.checkNotNull(null, "creds1");
-        value = null;
+        DrainUtils.checkNotNull(another, "creds1");
+        value = another;
         DrainUtils.checkNotNull(another, "creds2");
     }
 

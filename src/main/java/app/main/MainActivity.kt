@@ -734,6 +734,7 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
 
     final override fun onDestroy() {
         super.onDestroy()
+        configSubscription?.dispose()
         Assistant.assistanceConsumer.destroy()
         Assistant.activity = null
         EventBus.getDefault().unregister(this)
@@ -885,6 +886,7 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
 
     final override fun onResume() {
         super.onResume()
+        stateSaved = false
         AppPrefs.setAppVisible(true)
         NotificationHelper.clearNotifications()
         NotificationManagerCompat.from(this).cancel(null, 762983)

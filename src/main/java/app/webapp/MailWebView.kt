@@ -375,10 +375,8 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
         val type = intent.type
         if (type != null && type == "text/plain") {
             val body = intent.getStringExtra(Intent.EXTRA_TEXT)
-            // The action is switched to VIEW before the null check, so it changes even when there
-            // is no text.
-            intent.setAction(Intent.ACTION_VIEW)
             if (body != null) {
+                intent.setAction(Intent.ACTION_VIEW)
                 loadUri(MailAction.NEW_COMPOSITION_BODY, escapeJsString(body))
                 return
             }

@@ -111,7 +111,7 @@ internal class WebAppValueTask(
                 }
                 val isSupported = presenter.accountConfig!!.isNotTeen()
                 Timber.i("assistance supported by account type: $isSupported")
-                Assistant.assistanceConsumer.setReadOnly(isSupported)
+                Assistant.assistanceConsumer.setReadOnly(!isSupported)
                 // Posted after the assistant flag is updated, so subscribers see the same config
                 // that was applied.
                 org.greenrobot.eventbus.EventBus.getDefault().post(OnAccountConfigEvent(presenter.accountConfig!!))

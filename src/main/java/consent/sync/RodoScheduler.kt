@@ -16,16 +16,9 @@ object RodoScheduler {
     internal val listeners = ArrayList<RodoManager>()
 
     /**
-     * The first tick reads parentAppPackageName and rodoClient, so both must be assigned before it
-     * fires.
-     */
-    init {
-        scheduleRefresh(0)
-    }
-
-    /**
      * After initialDelay seconds this fetches once, then every 3600 seconds, and each call adds a
-     * separate subscription.
+     * separate subscription. The first tick reads parentAppPackageName and rodoClient, so both
+     * must be assigned before it fires.
      */
     fun scheduleRefresh(initialDelay: Long) {
         Observable.interval(initialDelay, 60 * 60, TimeUnit.SECONDS)

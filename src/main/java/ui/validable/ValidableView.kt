@@ -13,7 +13,7 @@ abstract class ValidableView(
     defStyle: Int
 ) : RelativeLayout(context, attrs, defStyle) {
 
-    var hintResId: Int = 0
+    var hintResId: Int = -1
     var topLabelResId: Int = 0
     @FontRes
     var filledFontRes: Int = 0
@@ -29,8 +29,8 @@ abstract class ValidableView(
 
     init {
         attrs?.let {
-            // Without attrs none of this runs, so the ids stay 0 rather than -1 and hasTopLabel
-            // stays false.
+            // Without attrs none of this runs, so the hint stays -1 (none), the other ids stay 0
+            // and hasTopLabel stays false.
             val array = context.obtainStyledAttributes(it, R.styleable.Validable)
 
             hintResId = array.getResourceId(R.styleable.Validable_hint, -1)

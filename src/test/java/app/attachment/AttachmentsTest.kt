@@ -40,6 +40,7 @@ import pl.obsalix.poczta.activity.IntLauncherActivity
 import testing.AppRun
 import timber.log.Timber
 import java.io.File
+import java.io.RandomAccessFile
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -173,6 +174,18 @@ class AttachmentsTest : AppTest() {
     }
 
     @Test
+    fun aTextFileSharedWithoutTextIsUploaded() {
+        val share = Intent(Intent.ACTION_SEND).setType("text/plain")
+            .setClass(RuntimeEnvironment.getApplication(), IntLauncherActivity::class.java)
+            .putExtra(Intent.EXTRA_STREAM, file("shared.txt", "shared text"))
+        val activity = mailbox(share)
+        assertTrue(commands.toString(), commands.contains("javascript:newCompositionEmpty()"))
+        bridge(activity).onChooseFiles("uid-1", "msg-8", 0)
+        waitForUpload()
+        assertTrue(uploaded().toString(), uploaded().single().contains("\"name\":\"shared.txt\",\"size\":11"))
+    }
+
+    @Test
     fun overTheCapNothingIsSent() {
         val activity = mailbox()
         // over the 100 MiB cap with what the message already has
@@ -180,6 +193,19 @@ class AttachmentsTest : AppTest() {
         AppRun.idle()
         pick(activity, Activity.RESULT_OK, Intent().setData(file("big.txt", "one byte too many")))
         waitForUpload()
+        assertSnackbar(activity, R.string.upload_task_upload_limit_exceeded)
+        assertTrue(uploaded().isEmpty())
+
+        AppRun.idle(3000) // the message ends
+        commands.clear()
+        // one file over 2 GiB (sparse: it takes no disk)
+        val huge = File(RuntimeEnvironment.getApplication().cacheDir, "huge.iso")
+        RandomAccessFile(huge, "rw").use { it.setLength(3L shl 30) }
+        bridge(activity).onChooseFiles("uid-1", "msg-7", 0)
+        AppRun.idle()
+        pick(activity, Activity.RESULT_OK, Intent().setData(Uri.fromFile(huge)))
+        waitForUpload()
+        huge.delete()
         assertSnackbar(activity, R.string.upload_task_upload_limit_exceeded)
         assertTrue(uploaded().isEmpty())
     }

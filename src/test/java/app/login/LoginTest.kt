@@ -35,6 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import pl.obsalix.poczta.R
 import pl.obsalix.poczta.activity.IntLauncherActivity
 import pl.obsalix.poczta.auth.api.pojo.`in`.SConfigData
+import pl.obsalix.poczta.view.ValidableEditText
 import testing.AppRun
 
 /** The login form through the app's own classes, against the stand-in server's /auth, captcha and refresh URL. */
@@ -138,6 +139,7 @@ class LoginTest : AppTest() {
         assertEquals(text(R.string.login_password_empty), form(activity).passwordField.binding.btnNeutral.text.toString())
         assertEquals(AuthScreen.LOGIN, activity.appState)
         assertNull(activity.requireWebView().currentRequest)
+        assertNull(ValidableEditText(activity, null).binding.dropdownField.hint) // a field made in code, without attributes, has no hint
     }
 
     @Test

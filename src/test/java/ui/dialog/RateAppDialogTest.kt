@@ -2,6 +2,7 @@ package ui.dialog
 
 import testing.AppTest
 import android.content.Intent
+import android.os.Bundle
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.widget.TextView
@@ -45,6 +46,19 @@ class RateAppDialogTest : AppTest() {
         AppRun.idle()
     }
 
+    /** The user leaves the app (its state is saved) and comes back. */
+    private fun leaveAndReturn(activity: MainActivity) {
+        InstrumentationRegistry.getInstrumentation().run {
+            callActivityOnPause(activity)
+            callActivityOnSaveInstanceState(activity, Bundle())
+            callActivityOnStop(activity)
+            callActivityOnRestart(activity)
+            callActivityOnStart(activity)
+            callActivityOnResume(activity)
+        }
+        AppRun.idle()
+    }
+
     @Test
     fun fifthDayOfUseAsksAndTheButtonsSetTheNextAsk() {
         usedOnDays(4)
@@ -64,7 +78,7 @@ class RateAppDialogTest : AppTest() {
         assertNull(dialog(activity))                                   // a week is not over
 
         AppPrefs.setPlayAlertDelay(0)
-        resume(activity)
+        leaveAndReturn(activity)
         press(activity, R.id.dialog_rate_button_later_one)
         assertTrue(AppPrefs.getPlayAlertTimestamp() - now >= AppPrefs.MILISECONDS_1_MONTH)
 

@@ -113,6 +113,7 @@ class DownloadCompleteReceiver : BroadcastReceiver() {
                     context.startActivity(launcherIntent)
                 }
             }
+            cursor.close()
         }
     }
 }

@@ -384,6 +384,7 @@ class ReceiverDispatcher : BroadcastReceiver {
                         context.startActivity(launcherIntent)
                     }
                 }
+                cursor.close()
             }
         } else if (kind != 8) {
             if (kind == 9) {

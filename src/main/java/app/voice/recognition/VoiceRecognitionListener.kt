@@ -58,13 +58,13 @@ class VoiceRecognitionListener(context: Activity, session: WorkProcessor?) : Rec
     var commands = emptySet<MessageAction>()
     private val commandIntent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH).apply {
         putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
-        // Locale.toString() yields "pl_PL", the value the recognizer receives.
-        putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale("pl", "PL").toString())
+        // The language tag "pl-PL" is the value the recognizer receives.
+        putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale("pl", "PL").toLanguageTag())
         putExtra(RecognizerIntent.EXTRA_PARTIAL_RESULTS, false)
     }
     private val dictationIntent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH).apply {
         putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
-        putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale("pl", "PL").toString())
+        putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale("pl", "PL").toLanguageTag())
         putExtra(RecognizerIntent.EXTRA_PARTIAL_RESULTS, false)
     }
 
@@ -110,7 +110,7 @@ class VoiceRecognitionListener(context: Activity, session: WorkProcessor?) : Rec
                 "From voice timeout",
                 mapOf("no match after" to readyDuration.toString())
             )
-            DrainUtils.dismissNotification(activity, 0)
+            cancelNotification()
             // This returns before commands is cleared, so the retry reuses the same intent and
             // matching mode.
             startListening()
@@ -203,10 +203,10 @@ class VoiceRecognitionListener(context: Activity, session: WorkProcessor?) : Rec
 
     override fun onResults(results: Bundle?) {
         Timber.d("onResults")
-        // Every hypothesis in the list is handled in turn. An empty list is not null, so it skips
+        // Only the first, most likely hypothesis is handled. An empty list is not null, so it skips
         // the fallback below and nothing happens. Only a missing bundle or list restarts the
         // session.
-        results?.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION)?.forEach { text ->
+        results?.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION)?.take(1)?.forEach { text ->
             cancelNotification()
             if (commands.isNotEmpty()) {
                 // command was called
@@ -228,8 +228,8 @@ class VoiceRecognitionListener(context: Activity, session: WorkProcessor?) : Rec
 
                 Timber.d("results ready (%s), recognized command: %s", text, command)
 
-                // Cleared before acting, so any later hypothesis in the same bundle takes the text
-                // path below.
+                // Cleared before acting, so later results take the text path below until commands
+                // is set again.
                 commands = emptySet()
                 if (command != null) {
                     val controller = session!!.controller as AssistantController
@@ -410,7 +410,7 @@ class VoiceRecognitionListener(context: Activity, session: WorkProcessor?) : Rec
                     }
                     session.dialogCallback.logEvent(*arrayOf("blad", "voice", "not_recognized"))
                 }
-                // Continues with the next hypothesis, not out of onResults.
+                // Skips the text path below.
                 return@forEach
             }
             Timber.d("results ready (text) %s", text)

@@ -62,6 +62,7 @@ object RodoManager : RodoEventListener {
 		RodoScheduler.listeners.add(this)
 		RodoScheduler.parentAppPackageName = packageName
 		RodoScheduler.rodoClient = rodoClient
+		RodoScheduler.scheduleRefresh(0)
 
 		// Initialize ConsentScheduler.
 		val schedulerContext = RodoManager.context

@@ -13,6 +13,7 @@ import app.attachment.AppPrefs
 import app.main.AuthScreen
 import app.main.MainActivity
 import app.webapp.Mailbox
+import config.ConfigHolder
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -101,6 +102,10 @@ class SettingsTest : AppTest() {
         assertEquals("$base/rules", shadow.nextStartedActivity.dataString)
         tap(settings, "helpSettings")
         assertEquals("$base/help", shadow.nextStartedActivity.dataString)
+        ConfigHolder.service.pref.clearConfig() // until the config is fetched again, both taps open nothing
+        tap(settings, "rulesSettings")
+        tap(settings, "helpSettings")
+        assertEquals(RodoActivity::class.java.name, shadow.nextStartedActivity.component!!.className) // the last screen started is still the consent one
 
         tap(settings, "editAccount")
         assertEquals(AuthScreen.EDIT_ACCOUNT, activity.appState)

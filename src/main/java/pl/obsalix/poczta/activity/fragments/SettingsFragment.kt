@@ -153,10 +153,10 @@ class SettingsFragment : PreferenceFragmentCompat() {
         val key = preference.key
         when (key) {
             "rulesSettings" -> {
-                // These keys need the remote config already loaded. Clicking them earlier throws
-                // instead of opening a page.
+                // These keys need the remote config already loaded. Clicking them earlier opens
+                // nothing.
                 if (ConfigHolder.abstractConfig.config() is SpeechStore) {
-                    throw UnsupportedOperationException("first retrieve config")
+                    return super.onPreferenceTreeClick(preference)
                 }
                 val url = ConfigHolder.abstractConfig.configData()
                     .sConfigData
@@ -172,7 +172,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
                 AnalyticsTracker.sendFirebaseEvent(NotificationCache.forEvent("ustawienia_klik_pomoc"))
                 AnalyticsTracker.sendEvent(page)
                 if (ConfigHolder.abstractConfig.config() is SpeechStore) {
-                    throw UnsupportedOperationException("first retrieve config")
+                    return super.onPreferenceTreeClick(preference)
                 }
                 val configData = ConfigHolder.abstractConfig.configData()
                 // The help URL falls back to the corporate config. If neither config has one, this

@@ -134,7 +134,8 @@ public class NotificationMessage implements NotificationPayload {
         sb.append(" ");
         sb.append(subject);
         sb.append("\n");
-        sb.append(snippet);
+        if (snippet != null)
+            sb.append(snippet);
 
         SpannableString spannableString = new SpannableString(sb.toString());
         spannableString.setSpan(

@@ -143,7 +143,7 @@ public final class NewMessageData {
                                     throw new UnknownFieldException(index);
                                 }
                                 x0_2 stringDescriptor = e1_2.a;
-                                opt = composite.g(desc, 3, opt);
+                                opt = composite.g(desc, 3, stringDescriptor, opt);
                                 seen |= 8;
                                 continue;
                             }

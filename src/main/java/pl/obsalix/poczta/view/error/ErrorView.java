@@ -128,6 +128,17 @@ public class ErrorView extends MaxSizeAbleRelativeLayout
         }
     }
 
+    // a closed screen ends the connectivity poll
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        super.onDetachedFromWindow();
+        if (disposable != null) {
+            disposable.dispose();
+            disposable = null;
+        }
+    }
+
     // sends the request that failed again, with the loading screen; the connectivity poll stops
     private void retry(final AuthRequest request)
     {

@@ -28,6 +28,7 @@ import channels.DebugFlags
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.RemoteMessage
 import config.ConfigHolder
+import iwa.sdk.IwaSdk
 import json.GsonHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -50,6 +51,7 @@ import pl.obsalix.poczta.fmc.FCMRegisterWork
 import platform.PlatformImplementation
 import testing.AppRun
 import java.io.IOException
+import java.util.Calendar
 import java.util.concurrent.Executors
 
 /** The push service as FCM drives it, from the app's start; the tests play the push server and the phone. */
@@ -100,6 +102,7 @@ class PushTest : AppTest() {
         assertEquals("Ala", title(n))
         assertEquals(listOf("Odpowiedz", "Usuń"), n.actions.map { it.title.toString() })
         assertEquals(3, n.number)
+        assertEquals("[Odebrane] Temat 42\n", n.extras.getCharSequence(NotificationCompat.EXTRA_BIG_TEXT).toString()) // no snippet
         assertEquals("42", shadowOf(n.contentIntent).savedIntent.getStringExtra("messageToShowId"))
         assertEquals(listOf("42"), NotificationBuilder().notificationData.mailIds.toList())
     }
@@ -139,16 +142,33 @@ class PushTest : AppTest() {
 
     @Test
     fun quietHoursSilenceSoundAndVibration() {
-        setting(R.string.notification_reminder, true)
-        AppPrefs.setQuietHoursStart(0, 0) // quiet all day
+        setting(R.string.notifications_vibration, true)
+        val hour = Calendar.getInstance()[Calendar.HOUR_OF_DAY]
+        AppPrefs.setQuietHoursStart((hour + 23) % 24, 0) // from an hour ago to two hours on
+        AppPrefs.setQuietHoursEnd((hour + 2) % 24, 0)
         // Android 8+ takes sound and vibration from the channel: a builder without one shows the rule
         @Suppress("DEPRECATION")
         val alert = { NotificationCompat.Builder(app).also { NotificationBuilder().applyAlertEffects(it) }.build() }
         assertNull(alert().sound)
         assertNull(alert().vibrate)
-        setting(R.string.notifications_quiet_hours, false)
+        AppPrefs.setQuietHoursStart((hour + 12) % 24, 0) // a range within one day that leaves now out
+        AppPrefs.setQuietHoursEnd((hour + 12) % 24 + 1, 0)
         assertEquals(AppPrefs.getRingtone(), alert().sound)
         assertEquals(listOf(100L, 500L, 500L), alert().vibrate.toList())
+        setting(R.string.notifications_vibration, false) // vibration has its own switch, apart from the reminder
+        setting(R.string.notification_reminder, true)
+        assertNull(alert().vibrate)
+    }
+
+    @Test
+    fun aMailWithoutAnIdIsCountedAndShown() {
+        AppRun.launch() // a screen was seen: pushes are counted at once
+        AppPrefs.setAppVisible(false)
+        logIn()
+        val events = IwaSdk.events.size
+        push("type" to "MAIL", "email" to "jan@poczta.test", "senderAddr" to "ala@poczta.test", "subject" to "Bez id")
+        assertTrue(IwaSdk.events.drop(events).contains(listOf("powiadomienie", "push", "nowa_wiadomosc")))
+        assertEquals("[Odebrane] Bez id", mailNotification!!.extras.getCharSequence(NotificationCompat.EXTRA_TEXT).toString())
     }
 
     @Test

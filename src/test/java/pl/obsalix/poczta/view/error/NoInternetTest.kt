@@ -101,6 +101,20 @@ class NoInternetTest : AppTest() {
         assertEquals(AuthScreen.READY, activity.appState)
     }
 
+    @Test
+    fun closingTheScreenEndsThePoll() {
+        System.setProperty("poczta.connectivity.url", "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/generate_204")
+        val controller = Robolectric.buildActivity(IntLauncherActivity::class.java).setup()
+        val activity = controller.get() as MainActivity
+        AppRun.runUntil(activity, AuthScreen.LOGIN)
+        activity.requireWebView().login(SingleDomainLoginData("jan", "poczta.test", "secret", null))
+        val webView = activity.requireWebView()
+        shadowOf(webView).webViewClient.onReceivedError(webView, -2, "net::ERR_INTERNET_DISCONNECTED", AppRun.server.baseUrl() + "next/?uid=1")
+        val poll = activity.binding!!.errorView.disposable!!
+        controller.pause().stop().destroy()
+        assertTrue(poll.isDisposed)
+    }
+
     /** The phone's network as the system reports it, with the broadcast that tells the apps. */
     private fun network(activity: MainActivity, connected: Boolean) {
         val manager = activity.getSystemService(ConnectivityManager::class.java)
