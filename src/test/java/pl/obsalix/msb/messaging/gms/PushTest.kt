@@ -158,6 +158,10 @@ class PushTest : AppTest() {
         setting(R.string.notifications_vibration, false) // vibration has its own switch, apart from the reminder
         setting(R.string.notification_reminder, true)
         assertNull(alert().vibrate)
+        AppPrefs.setQuietHoursStart((hour + 23) % 24, 0) // now within quiet hours again, but they are switched off
+        AppPrefs.setQuietHoursEnd((hour + 2) % 24, 0)
+        setting(R.string.notifications_quiet_hours, false)
+        assertEquals(AppPrefs.getRingtone(), alert().sound)
     }
 
     @Test
