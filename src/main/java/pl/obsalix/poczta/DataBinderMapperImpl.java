@@ -48,12 +48,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     // Maps layout resource ids to the binding cases handled below.
     static {
-        INTERNAL_LAYOUT_ID_LOOKUP.put(2131558428, 1);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(2131558468, 2);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(2131558560, 3);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(2131558563, 4);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(2131558564, 5);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(2131558565, 6);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_main, 1);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.layout_settings_title, 2);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_background_image, 3);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_error, 4);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_forget_password, 5);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_login, 6);
     }
 
     @Override

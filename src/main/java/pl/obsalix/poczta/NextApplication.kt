@@ -253,7 +253,7 @@ open class NextApplication : Application(), AppProvider, RodoListener, Configura
             this,
             ConsentSettings(
                 this,
-                2131100462,
+                R.color.consent_board_color,
                 consentTypes,
                 Brand.OBSALIX,
                 false,

@@ -114,7 +114,7 @@ public class RodoActivity extends AppCompatActivity implements RodoViewHost
 
         // Throws ClassCastException if the parent app is not a NextApplication.
         Context context = (NextApplication) RodoManager.INSTANCE.getParentApp();
-        IwaSdk.sendPageView(context.getResources().getString(2131886501));
+        IwaSdk.sendPageView(context.getResources().getString(R.string.consent_board_page_view));
         AnalyticsTracker.INSTANCE.trackScreen();
 
         applyIntent(getIntent());

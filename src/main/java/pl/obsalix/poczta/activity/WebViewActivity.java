@@ -3,12 +3,14 @@ package pl.obsalix.poczta.activity;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import pl.obsalix.poczta.R;
 import webclient.MultiWebViewClient;
 
 /**
@@ -18,13 +20,13 @@ public class WebViewActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(2131558431);
-        WebView webView = findViewById(2131362417);
-        Toolbar toolbar = findViewById(2131362387);
+        setContentView(R.layout.activity_web_view);
+        WebView webView = findViewById(R.id.webViewActivityWebView);
+        Toolbar toolbar = findViewById(R.id.webViewActivityToolbar);
         // The toolbar is hidden only when HIDE_TOOLBAR is true. The default of false keeps it
         // shown.
         if (getIntent().getBooleanExtra("HIDE_TOOLBAR", false)) {
-            toolbar.setVisibility(8);
+            toolbar.setVisibility(View.GONE);
         }
         String stringExtra = getIntent().getStringExtra("LINK_EXTRA");
         // Installs the toolbar as the support action bar.
@@ -50,8 +52,8 @@ public class WebViewActivity extends AppCompatActivity {
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
-        // Every item reports as handled, but only id 16908332 finishes the activity.
-        if (menuItem.getItemId() == 16908332) {
+        // Every item reports as handled, but only android.R.id.home finishes the activity.
+        if (menuItem.getItemId() == android.R.id.home) {
             finish();
         }
         return true;

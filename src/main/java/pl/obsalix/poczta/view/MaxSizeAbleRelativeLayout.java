@@ -19,7 +19,7 @@ public class MaxSizeAbleRelativeLayout extends RelativeLayout {
 
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.MaxSizeAbleRelativeLayout);
         // MAX_VALUE is the fallback when the attribute is unset, so the width has no cap.
-        maxSize = typedArray.getDimensionPixelSize(0, Integer.MAX_VALUE);
+        maxSize = typedArray.getDimensionPixelSize(R.styleable.MaxSizeAbleRelativeLayout_maxSize, Integer.MAX_VALUE);
         typedArray.recycle();
     }
 

@@ -22,7 +22,7 @@ class ValidablePasswordEditText(context: Context, attrs: AttributeSet?) : Valida
         validable = if (attrs != null) {
             val typedArray = context.obtainStyledAttributes(attrs, R.styleable.Validable)
             // Boolean attribute at index 4 of the Validable styleable
-            val isValidated = typedArray.getBoolean(4, false)
+            val isValidated = typedArray.getBoolean(R.styleable.Validable_validable, false)
             // The value is read before recycling, because a TypedArray must not be used after
             // recycle.
             typedArray.recycle()

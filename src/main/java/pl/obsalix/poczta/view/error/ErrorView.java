@@ -34,6 +34,7 @@ import io.reactivex.disposables.Disposable;
 
 import app.main.Analytics;
 
+import pl.obsalix.poczta.R;
 import pl.obsalix.poczta.view.MaxSizeAbleRelativeLayout;
 
 import app.analytics.AnalyticsTracker;
@@ -53,7 +54,7 @@ public class ErrorView extends MaxSizeAbleRelativeLayout
      */
     public final DialogBinding binding = (DialogBinding) DataBindingUtil.inflate(
             LayoutInflater.from(getContext()),
-            2131558563,
+            R.layout.view_error,
             this, true);
 
     /**
@@ -72,8 +73,8 @@ public class ErrorView extends MaxSizeAbleRelativeLayout
     public void setConnectionError(final Runnable callback)
     {
         // error view bindings
-        binding.messageText.setText(2131886177);
-        binding.titleText.setText(2131886176);
+        binding.messageText.setText(R.string.login_no_internet_message);
+        binding.titleText.setText(R.string.login_no_internet_title);
         binding.negativeButton.setOnClickListener(v -> callback.run());
         binding.positiveButton.setOnClickListener(new ErrorClickListener(this, binding.positiveButton.getText().toString(), 2));
     }
@@ -101,7 +102,7 @@ public class ErrorView extends MaxSizeAbleRelativeLayout
     public void setConnectionError(final AuthRequest request)
     {
         // error view bindings
-        binding.messageText.setText(getResources().getString(2131886177));
+        binding.messageText.setText(getResources().getString(R.string.login_no_internet_message));
         binding.negativeButton.setOnClickListener(v -> retry(request));
         binding.positiveButton.setOnClickListener(new ErrorClickListener(this, binding.positiveButton.getText().toString(), 2));
 

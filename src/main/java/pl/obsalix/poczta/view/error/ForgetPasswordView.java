@@ -13,20 +13,21 @@ import app.util.LinksKt;
 
 import app.databinding.ButtonBinding;
 
+import pl.obsalix.poczta.R;
 import pl.obsalix.poczta.view.MaxSizeAbleRelativeLayout;
 
 public class ForgetPasswordView extends MaxSizeAbleRelativeLayout
 {
     public final ButtonBinding binding = (ButtonBinding) DataBindingUtil.inflate(
             LayoutInflater.from(getContext()),
-            2131558564,
+            R.layout.view_forget_password,
             this, true);
 
     public ForgetPasswordView(final Context context, final AttributeSet attrs)
     {
         super(context, attrs);
 
-        binding.captionText.setText(Html.fromHtml(getResources().getString(2131886223)));
+        binding.captionText.setText(Html.fromHtml(getResources().getString(R.string.login_forget_password_text)));
         // Without this movement method, links in the HTML caption are drawn but do not respond to
         // taps.
         binding.captionText.setMovementMethod(LinkMovementMethod.getInstance());
