@@ -82,22 +82,22 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         // The indices read below run from 0 to 12, which matches the 13 slots
                         // requested here.
                         Object[] bindings = ViewDataBinding.mapBindings(view, 13, LoginBindingImpl.sIncludes, LoginBindingImpl.sViewsWithIds);
-                        ImageView firstImageView = (ImageView) bindings[3];
+                        ImageView logoImage = (ImageView) bindings[3];
                         ErrorView errorView = (ErrorView) bindings[8];
-                        ImageView thirdImageView = (ImageView) bindings[6];
+                        ImageView splashImage = (ImageView) bindings[6];
                         ForgetPasswordView forgetPasswordView = (ForgetPasswordView) bindings[9];
-                        View extraView = (View) bindings[11];
+                        View loginOverlay = (View) bindings[11];
                         ProgressBar progressBar = (ProgressBar) bindings[10];
                         LoginView loginView = (LoginView) bindings[7];
-                        RelativeLayout innerLayout = (RelativeLayout) bindings[4];
-                        RelativeLayout rootLayout = (RelativeLayout) bindings[0];
-                        ErrorBinding includedLayoutBinding = (ErrorBinding) bindings[2];
-                        LinearLayout linearLayout = (LinearLayout) bindings[1];
-                        CoordinatorLayout coordinatorLayout = (CoordinatorLayout) bindings[12];
-                        ImageView secondImageView = (ImageView) bindings[5];
-                        LoginBindingImpl binding = new LoginBindingImpl(view, firstImageView, errorView, thirdImageView,
-                                forgetPasswordView, extraView, progressBar, loginView, innerLayout, rootLayout,
-                                includedLayoutBinding, linearLayout, coordinatorLayout, secondImageView);
+                        RelativeLayout webContainer = (RelativeLayout) bindings[4];
+                        RelativeLayout mainLayout = (RelativeLayout) bindings[0];
+                        ErrorBinding toolbar = (ErrorBinding) bindings[2];
+                        LinearLayout settingsView = (LinearLayout) bindings[1];
+                        CoordinatorLayout coordinator = (CoordinatorLayout) bindings[12];
+                        ImageView featuresView = (ImageView) bindings[5];
+                        LoginBindingImpl binding = new LoginBindingImpl(view, logoImage, errorView, splashImage,
+                                forgetPasswordView, loginOverlay, progressBar, loginView, webContainer, mainLayout,
+                                toolbar, settingsView, coordinator, featuresView);
                         // -1L sets every bit, so all flags start dirty.
                         binding.mDirtyFlags = -1L;
                         // The root and content layout tags are cleared once their views are
@@ -120,9 +120,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         // bindings[0] must be a RelativeLayout; a different root type fails with
                         // ClassCastException.
                         Object[] bindings = ViewDataBinding.mapBindings(view, 3, null, ErrorBindingImpl.sViewsWithIds);
-                        ImageView imageView = (ImageView) bindings[2];
-                        TextView textView = (TextView) bindings[1];
-                        ErrorBindingImpl binding = new ErrorBindingImpl(view, imageView, textView);
+                        ImageView iconImage = (ImageView) bindings[2];
+                        TextView titleText = (TextView) bindings[1];
+                        ErrorBindingImpl binding = new ErrorBindingImpl(view, iconImage, titleText);
                         binding.mDirtyFlags = -1L;
                         ((RelativeLayout) bindings[0]).setTag(null);
                         binding.setRootTag(view);
@@ -133,7 +133,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 case 3:
                     if ("layout/view_background_image_0".equals(tag)) {
                         Object[] bindings = ViewDataBinding.mapBindings(view, 2, null, BaseBindingImpl.sViewsWithIds);
-                        ImageView imageView = (ImageView) bindings[1];
+                        ImageView backgroundImage = (ImageView) bindings[1];
                         BaseBindingImpl binding = new BaseBindingImpl(view, 0);
                         binding.mDirtyFlags = -1L;
                         ((RelativeLayout) bindings[0]).setTag(null);
@@ -145,11 +145,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 case 4:
                     if ("layout/view_error_0".equals(tag)) {
                         Object[] bindings = ViewDataBinding.mapBindings(view, 5, null, DialogBindingImpl.sViewsWithIds);
-                        TextView secondTextView = (TextView) bindings[2];
-                        Button secondButton = (Button) bindings[4];
-                        TextView firstTextView = (TextView) bindings[1];
-                        Button firstButton = (Button) bindings[3];
-                        DialogBindingImpl binding = new DialogBindingImpl(view, secondTextView, secondButton, firstTextView, firstButton);
+                        TextView titleText = (TextView) bindings[2];
+                        Button positiveButton = (Button) bindings[4];
+                        TextView messageText = (TextView) bindings[1];
+                        Button negativeButton = (Button) bindings[3];
+                        DialogBindingImpl binding = new DialogBindingImpl(view, titleText, positiveButton, messageText, negativeButton);
                         binding.mDirtyFlags = -1L;
                         ((RelativeLayout) bindings[0]).setTag(null);
                         binding.setRootTag(view);
@@ -160,9 +160,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 case 5:
                     if ("layout/view_forget_password_0".equals(tag)) {
                         Object[] bindings = ViewDataBinding.mapBindings(view, 3, null, ButtonBindingImpl.sViewsWithIds);
-                        Button button = (Button) bindings[2];
-                        TextView textView = (TextView) bindings[1];
-                        ButtonBindingImpl binding = new ButtonBindingImpl(view, button, textView);
+                        Button primaryButton = (Button) bindings[2];
+                        TextView captionText = (TextView) bindings[1];
+                        ButtonBindingImpl binding = new ButtonBindingImpl(view, primaryButton, captionText);
                         binding.mDirtyFlags = -1L;
                         ((RelativeLayout) bindings[0]).setTag(null);
                         binding.setRootTag(view);
@@ -175,23 +175,23 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         // The indices read below run from 0 to 14, which matches the 15 slots
                         // requested here.
                         Object[] bindings = ViewDataBinding.mapBindings(view, 15, null, RegisterBindingImpl.sViewsWithIds);
-                        TextView secondTextView = (TextView) bindings[4];
+                        TextView titleText = (TextView) bindings[4];
                         CaptchaView captchaView = (CaptchaView) bindings[10];
-                        View firstView = (View) bindings[1];
-                        ValidableEditText editText = (ValidableEditText) bindings[8];
-                        TextView firstTextView = (TextView) bindings[3];
-                        TextView thirdTextView = (TextView) bindings[5];
-                        View thirdView = (View) bindings[6];
-                        Button firstButton = (Button) bindings[11];
-                        ImageView firstImageView = (ImageView) bindings[7];
-                        ValidablePasswordEditText passwordEditText = (ValidablePasswordEditText) bindings[9];
-                        Button secondButton = (Button) bindings[12];
-                        View secondView = (View) bindings[2];
-                        TextView fourthTextView = (TextView) bindings[13];
-                        ImageView secondImageView = (ImageView) bindings[14];
-                        RegisterBindingImpl binding = new RegisterBindingImpl(view, secondTextView, captchaView, firstView,
-                                editText, firstTextView, thirdTextView, thirdView, firstButton, passwordEditText,
-                                secondButton, secondView, fourthTextView, secondImageView);
+                        View captchaDivider = (View) bindings[1];
+                        ValidableEditText emailField = (ValidableEditText) bindings[8];
+                        TextView emailError = (TextView) bindings[3];
+                        TextView passwordError = (TextView) bindings[5];
+                        View passwordDivider = (View) bindings[6];
+                        Button submitButton = (Button) bindings[11];
+                        ImageView loginLogo = (ImageView) bindings[7];
+                        ValidablePasswordEditText passwordField = (ValidablePasswordEditText) bindings[9];
+                        Button cancelButton = (Button) bindings[12];
+                        View termsDivider = (View) bindings[2];
+                        TextView termsText = (TextView) bindings[13];
+                        ImageView closeImage = (ImageView) bindings[14];
+                        RegisterBindingImpl binding = new RegisterBindingImpl(view, titleText, captchaView, captchaDivider,
+                                emailField, emailError, passwordError, passwordDivider, submitButton, passwordField,
+                                cancelButton, termsDivider, termsText, closeImage);
                         binding.mDirtyFlags = -1L;
                         ((RelativeLayout) bindings[0]).setTag(null);
                         binding.setRootTag(view);
