@@ -24,7 +24,7 @@ class SyncRequestFactory : (Long) -> Single<DynamicMessageData> {
 
         val api = retrofit.create(RodoApi::class.java)
         // The language is read per request, so a change applies on the next refresh.
-        val language = RodoManager.getLanguage2()
+        val language = RodoManager.getLanguage()
         // Subscribes on the io scheduler and delivers on the Android main thread.
         return api.getDynamicMessage(
             RodoScheduler.rodoClient.segmentValue,

@@ -155,7 +155,7 @@ object RodoManager : RodoEventListener {
 		return consentAndTracking
 	}
 
-	fun getLanguage2(): String {
+	fun getLanguage(): String {
 		// "en" only when enabled and the device language is not Polish: "de" gives "en", "pl"
 		// gives "pl", and enabled=false always gives "pl".
 		return if (params.enabled && !Locale.getDefault().language.equals("pl")) "en" else "pl"
