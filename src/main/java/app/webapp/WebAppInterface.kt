@@ -93,7 +93,7 @@ class WebAppInterface(
         AppPrefs.setPremiumAccount(isPremium)
 
         RodoManager.setBoards(NextApplication.consentTypes)
-        RodoManager.setAppConfig(AppSegment.POCZTA_INT)
+        RodoManager.setSegment(AppSegment.POCZTA_INT)
         presenter.loadUri(MailAction.SET_RODO_PARAM, RodoManager.getTrackingState().second)
         presenter.loadUri(MailAction.SET_IWA_GUID, IwaSdk.getConnectionKey())
         (presenter.context as MainActivity).runOnUiThread(PresenterTask(presenter, 0))

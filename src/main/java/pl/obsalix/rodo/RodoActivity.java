@@ -307,7 +307,7 @@ public class RodoActivity extends AppCompatActivity implements RodoViewHost
                         preferences,
                         manager.getBoards(),
                         manager.getRodoClient(),
-                        manager.getAppConfig(),
+                        manager.getSegment(),
                         viewType.getPathSegment());
                 break;
             }
@@ -319,7 +319,7 @@ public class RodoActivity extends AppCompatActivity implements RodoViewHost
                         preferences,
                         manager.getEnabledBoards(),
                         manager.getRodoClient(),
-                        manager.getAppConfig(),
+                        manager.getSegment(),
                         viewType.getPathSegment());
                 break;
             }

@@ -111,12 +111,12 @@ object RodoManager : RodoEventListener {
 		return preferences.isConsentGiven(ConsentType.VOICE_ASSISTANT)
 	}
 
-	fun getAppConfig(): AppSegment {
+	fun getSegment(): AppSegment {
 		return params.segment
 	}
 
-	fun setAppConfig(appConfig: AppSegment) {
-		params.segment = appConfig
+	fun setSegment(segment: AppSegment) {
+		params.segment = segment
 	}
 
 	fun enableVoiceAssistant() {
