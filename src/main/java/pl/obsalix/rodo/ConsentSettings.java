@@ -12,7 +12,7 @@ public final class ConsentSettings
      */
     public final AppProvider provider;
 
-    public final int id;
+    public final int colorId;
 
     /**
      * tags and segment are not final and may be replaced after construction.
@@ -24,7 +24,7 @@ public final class ConsentSettings
      */
     public final Brand brand;
 
-    public final boolean enabled;
+    public final boolean englishEnabled;
 
     public final RodoListener listener;
 
@@ -36,13 +36,13 @@ public final class ConsentSettings
     /**
      * No argument is checked. Nulls are stored as given.
      */
-    public ConsentSettings(AppProvider provider, int id, Set<ConsentType> tags, Brand brand, boolean enabled, RodoListener listener, AppSegment segment)
+    public ConsentSettings(AppProvider provider, int colorId, Set<ConsentType> tags, Brand brand, boolean englishEnabled, RodoListener listener, AppSegment segment)
     {
         this.provider = provider;
-        this.id = id;
+        this.colorId = colorId;
         this.tags = tags;
         this.brand = brand;
-        this.enabled = enabled;
+        this.englishEnabled = englishEnabled;
         this.listener = listener;
         this.segment = segment;
     }

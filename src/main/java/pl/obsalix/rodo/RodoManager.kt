@@ -156,9 +156,9 @@ object RodoManager : RodoEventListener {
 	}
 
 	fun getLanguage(): String {
-		// "en" only when enabled and the device language is not Polish: "de" gives "en", "pl"
-		// gives "pl", and enabled=false always gives "pl".
-		return if (params.enabled && !Locale.getDefault().language.equals("pl")) "en" else "pl"
+		// "en" only when englishEnabled and the device language is not Polish: "de" gives "en", "pl"
+		// gives "pl", and englishEnabled=false always gives "pl".
+		return if (params.englishEnabled && !Locale.getDefault().language.equals("pl")) "en" else "pl"
 	}
 
 	override fun showDynamicBoard(boardData: BoardData) {
@@ -183,7 +183,7 @@ object RodoManager : RodoEventListener {
 				setClass(context, RodoActivity::class.java)
 				putExtra("view_type_key", ViewType.DYNAMIC_VIEW)
 				// The intent carries no activity, so the context must be able to start one.
-				putExtra("view_color_key", params.id)
+				putExtra("view_color_key", params.colorId)
 				putExtra("is_started_for_result", false)
 				putExtra("dynamic_board_data", boardData)
 				// Started from the application context; an already running RodoActivity is reused.
@@ -221,7 +221,7 @@ object RodoManager : RodoEventListener {
 			)
 		)) {
 			val intent = Intent(activity, RodoActivity::class.java).apply {
-				putExtra("view_color_key", params.id)
+				putExtra("view_color_key", params.colorId)
 				putExtra("is_started_for_result", true)
 				// Get view type.
 				val viewType = if (ConsentPreferences.getInstance(activity).prefs.getBoolean(
@@ -243,7 +243,7 @@ object RodoManager : RodoEventListener {
 	fun showSettings(activity: Context, resultStarter: ActivityResultLauncher<Intent>) {
 		val intent = Intent(activity, RodoActivity::class.java).apply {
 			putExtra("view_type_key", ViewType.SETTINGS_VIEW)
-			putExtra("view_color_key", params.id)
+			putExtra("view_color_key", params.colorId)
 			putExtra("is_started_for_result", true)
 		}
 		resultStarter.launch(intent)
