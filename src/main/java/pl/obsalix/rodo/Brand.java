@@ -24,9 +24,9 @@ public enum Brand
      */
     private final KeywordsData defaultKeywordsData;
 
-    Brand(String branVlue, KeywordsData defaultKeywordsData)
+    Brand(String segmentValue, KeywordsData defaultKeywordsData)
     {
-        this.segmentValue = branVlue;
+        this.segmentValue = segmentValue;
         this.defaultKeywordsData = defaultKeywordsData;
     }
 
