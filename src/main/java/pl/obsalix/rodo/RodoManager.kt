@@ -257,7 +257,7 @@ object RodoManager : RodoEventListener {
 			// Profiling follows PROFILING, not ADS_PARTNERS as in getTrackingState.
 			IwaSdk.setProfilingAccepted2(profilingAccepted)
 			// Add individual consents.
-			val agree2 = let {
+			val agree = let {
 				var out = ""
 				val preferences = ConsentPreferences.getInstance(context)
 				params.tags.forEach { consentType ->
@@ -268,7 +268,7 @@ object RodoManager : RodoEventListener {
 				}
 				return@let out
 			}
-			IwaSdk.setAgree2(agree2)
+			IwaSdk.setAgree2(agree)
 		}
 	}
 }
