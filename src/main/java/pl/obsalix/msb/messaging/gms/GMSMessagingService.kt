@@ -46,13 +46,7 @@ class GMSMessagingService : FirebaseMessagingService() {
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         val messagingService = PlatformImplementation.messagingService
             ?: return
-        val from = remoteMessage.getFrom()
-        val data1 = remoteMessage.getData()
-        val notification = remoteMessage.getNotification()
-
-        val link = notification?.link
-
-        val dataReader = data1
+        val data = remoteMessage.getData()
 
         val notificationHelper = (messagingService as NotificationHelper)
         if (AppPrefs.isNotificationsEnabled()) {
@@ -60,7 +54,7 @@ class GMSMessagingService : FirebaseMessagingService() {
             // containing "2fa" is two-factor, and "logout" inside it picks the logout variant,
             // e.g. "2FA_Logout" gives TWO_FA_LOGOUT.
             val type: NotificationType = try {
-                val typeName = dataReader.getOrDefault("type", null)!!.lowercase()
+                val typeName = data.getOrDefault("type", null)!!.lowercase()
                 if (typeName.contains("2fa")) {
                     if (typeName.contains("logout")) NotificationType.TWO_FA_LOGOUT else NotificationType.TWO_FA
                 } else {
@@ -71,20 +65,20 @@ class GMSMessagingService : FirebaseMessagingService() {
             }
             // The whole data map as a JSON string is what the events and the saved logout payload
             // carry.
-            val dataReader1 = JSONObject(dataReader as Map<Any, Any>).toString()
+            val payload = JSONObject(data as Map<Any, Any>).toString()
             // The logout payload is saved before the foreground/background split, so it is kept in
             // both cases.
             if (type == NotificationType.TWO_FA_LOGOUT) {
-                AppPrefs.setTwoFAPayload(dataReader1)
+                AppPrefs.setTwoFAPayload(payload)
             }
-            val login = dataReader.getOrDefault("email", null)
+            val login = data.getOrDefault("email", null)
             // In the foreground only two-factor messages are handled, as events. MAIL reaches the
             // empty else branch, so no system notification is shown.
             if (AppPrefs.isInForeground()) {
                 when (type) {
                     NotificationType.TWO_FA -> {
                         EventBus.getDefault().post(
-                            OnNewTwoFANotificationEvent(dataReader1)
+                            OnNewTwoFANotificationEvent(payload)
                         )
                     }
                     NotificationType.TWO_FA_LOGOUT -> {
@@ -96,14 +90,14 @@ class GMSMessagingService : FirebaseMessagingService() {
                             return
                         } else if (login == currentLogin) {
                             EventBus.getDefault().post(
-                                OnNewTwoFANotificationEvent(dataReader1)
+                                OnNewTwoFANotificationEvent(payload)
                             )
                         } else {
                             try {
                                 EventBus.getDefault().post(
                                     OnNewTwoFALogoutNotificationEvent(
                                         JSONObject(
-                                            dataReader1
+                                            payload
                                         ), currentLogin.isNotEmpty()
                                     )
                                 )
@@ -111,7 +105,7 @@ class GMSMessagingService : FirebaseMessagingService() {
                                 Timber.e(
                                     e,
                                     "Error when convert payload %s to json",
-                                    dataReader1
+                                    payload
                                 )
                             }
                         }
@@ -121,7 +115,7 @@ class GMSMessagingService : FirebaseMessagingService() {
                 }
             } else {
                 // Messages carrying a "reregister" key never produce a notification.
-                if (!dataReader.containsKey("reregister")) {
+                if (!data.containsKey("reregister")) {
                     if (type == NotificationType.MAIL) {
                         // compare login and if they do not match discard notification.
                         val currentLogin = AppPrefs.getCredentials().getLogin()
@@ -155,20 +149,20 @@ class GMSMessagingService : FirebaseMessagingService() {
                                     DebugFlags.CHANNEL_2FA
                                 ) else AppPrefs.isSyncEnabled())
                             ) {
-                                val twoFATwoFANotification =
-                                    NotificationTwoFA(dataReader)
-                                notificationGroup.handleEvent(type, twoFATwoFANotification)
+                                val twoFANotification =
+                                    NotificationTwoFA(data)
+                                notificationGroup.handleEvent(type, twoFANotification)
                                 notificationHelper.handleNotification(
                                     notificationManagerCompat, type,
                                     notificationGroup,
-                                    twoFATwoFANotification, dataReader
+                                    twoFANotification, data
                                 )
                             }
                         }
                         else -> {
 
                             val messageNotification =
-                                NotificationMessage(dataReader)
+                                NotificationMessage(data)
                             // A zero newTotal produces neither analytics nor a notification.
                             if (messageNotification.newTotal != 0) {
                                 // Before the first page view is set, the push details are stored
@@ -220,7 +214,7 @@ class GMSMessagingService : FirebaseMessagingService() {
                                         type,
                                         notificationGroup,
                                         messageNotification,
-                                        dataReader
+                                        data
                                     )
                                 }
                             }
