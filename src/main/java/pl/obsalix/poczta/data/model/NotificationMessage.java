@@ -46,25 +46,25 @@ public class NotificationMessage implements NotificationPayload {
      * that is not a number throws NumberFormatException.
      */
     public NotificationMessage(Map<String, String> map) {
-        this.mailId = (String) map.getOrDefault("mailId", null);
-        String folderIdS = (String) map.getOrDefault("folderId", null);
+        this.mailId = map.getOrDefault("mailId", null);
+        String folderIdS = map.getOrDefault("folderId", null);
         if (folderIdS == null)
             folderIdS = "1";
         this.folderId = Integer.parseInt(folderIdS);
         // The folder name is always bracketed. Missing or empty input gives "[Odebrane]".
-        String folderNameS = (String) map.getOrDefault("folderName", null);
+        String folderNameS = map.getOrDefault("folderName", null);
         if (folderNameS == null || folderNameS.isEmpty())
             this.folderName = "[Odebrane]";
         else
             this.folderName = "[" + folderNameS + "]";
-        String arrivalTimeS = (String) map.getOrDefault("arrivalTime", null);
+        String arrivalTimeS = map.getOrDefault("arrivalTime", null);
         if (arrivalTimeS == null)
             arrivalTimeS = "0";
         this.arrivalTime = Long.parseLong(arrivalTimeS);
-        this.senderAddr = (String) map.getOrDefault("senderAddr", null);
+        this.senderAddr = map.getOrDefault("senderAddr", null);
         // Falls back to the sender address, then to a fixed placeholder, so senderName is never
         // null. The span code relies on its length.
-        String senderNameS = (String) map.getOrDefault("senderName", null);
+        String senderNameS = map.getOrDefault("senderName", null);
         if (senderNameS == null || senderNameS.isEmpty()) {
             if (senderAddr == null || senderAddr.isEmpty())
                 senderNameS = "<nieznany nadawca>";
@@ -73,20 +73,20 @@ public class NotificationMessage implements NotificationPayload {
         }
         this.senderName = senderNameS;
         // Subject is never null because the bold span lengths use subject.length().
-        String subjectS = (String) map.getOrDefault("subject", null);
+        String subjectS = map.getOrDefault("subject", null);
         if (subjectS == null)
             subjectS = "";
         this.subject = subjectS;
         // Snippet may stay null. NotificationData.addMessage clears it on every message but the
         // newest.
-        this.snippet = (String) map.getOrDefault("snippet", null);
-        String recipientAddrS = (String) map.getOrDefault("recipientAddr", null);
+        this.snippet = map.getOrDefault("snippet", null);
+        String recipientAddrS = map.getOrDefault("recipientAddr", null);
         this.recipientAddr = recipientAddrS == null ? "" : recipientAddrS;
-        this.email = (String) map.getOrDefault("email", null);
+        this.email = map.getOrDefault("email", null);
         // The total is read from the key "new", not "newTotal".
-        String newTotalS = (String) map.getOrDefault("new", null);
+        String newTotalS = map.getOrDefault("new", null);
         this.newTotal = Integer.parseInt(newTotalS == null ? "1" : newTotalS);
-        String unseenTotalS = (String) map.getOrDefault("unseenTotal", null);
+        String unseenTotalS = map.getOrDefault("unseenTotal", null);
         this.unseenTotal = Integer.parseInt(unseenTotalS == null ? "0" : unseenTotalS);
     }
 

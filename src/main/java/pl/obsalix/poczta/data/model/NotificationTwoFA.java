@@ -25,9 +25,9 @@ public class NotificationTwoFA implements NotificationPayload {
     public NotificationTwoFA(Map<String, String> smap) {
         this.payload = new JSONObject(smap).toString();
         // Each alert field is null when its key is absent.
-        this.alertTitle = (String) smap.getOrDefault("alertTitle", null);
-        this.alertBody = (String) smap.getOrDefault("alertBody", null);
-        this.alertButton = (String) smap.getOrDefault("alertButton", null);
+        this.alertTitle = smap.getOrDefault("alertTitle", null);
+        this.alertBody = smap.getOrDefault("alertBody", null);
+        this.alertButton = smap.getOrDefault("alertButton", null);
     }
 
     public final String getAlertBody() {
