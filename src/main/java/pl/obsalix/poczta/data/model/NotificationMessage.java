@@ -110,10 +110,9 @@ public class NotificationMessage implements NotificationPayload {
      * Only the sender name is bold. For example, "Jan [Odebrane] Hi" is bold over 0..3.
      */
     public final SpannableString buildSenderFolderSubjectText() {
-        final String folderNameCapitalized = folderName;
         StringBuilder sb = new StringBuilder(senderName);
         sb.append(" ");
-        sb.append(folderNameCapitalized);
+        sb.append(folderName);
         sb.append(" ");
         sb.append(subject);
 
@@ -129,8 +128,7 @@ public class NotificationMessage implements NotificationPayload {
      * is not. For example, "[Odebrane]" (10) + 1 + "Hi" (2) gives bold 0..13.
      */
     public final SpannableString buildPreviewText() {
-        final String folderNameCapitalized = folderName;
-        StringBuilder sb = new StringBuilder(folderNameCapitalized);
+        StringBuilder sb = new StringBuilder(folderName);
         sb.append(" ");
         sb.append(subject);
         sb.append("\n");
@@ -139,7 +137,7 @@ public class NotificationMessage implements NotificationPayload {
 
         SpannableString spannableString = new SpannableString(sb.toString());
         spannableString.setSpan(
-                new StyleSpan(Typeface.BOLD), 0, folderNameCapitalized.length() + 1 + subject.length(), 0
+                new StyleSpan(Typeface.BOLD), 0, folderName.length() + 1 + subject.length(), 0
         );
 
         return spannableString;
@@ -182,11 +180,10 @@ public class NotificationMessage implements NotificationPayload {
     }
 
     public final SpannableString buildFolderSubjectText() {
-        final String folderNameCapitalized = folderName;
         // The whole text is bold.
-        SpannableString spannableString = new SpannableString(folderNameCapitalized + " " + subject);
+        SpannableString spannableString = new SpannableString(folderName + " " + subject);
         spannableString.setSpan(
-                new StyleSpan(Typeface.BOLD), 0, folderNameCapitalized.length() + 1 + subject.length(), 0);
+                new StyleSpan(Typeface.BOLD), 0, folderName.length() + 1 + subject.length(), 0);
 
         return spannableString;
     }
