@@ -52,21 +52,21 @@ public class NotificationData {
     }
 
     public final String[] getMailIds() {
-        List<String> folderNames = new ArrayList<>(messages.size() + 1);
+        List<String> mailIds = new ArrayList<>(messages.size() + 1);
         for (NotificationMessage message : messages) {
-            folderNames.add(message.getMailId());
+            mailIds.add(message.getMailId());
         }
 
-        return folderNames.toArray(new String[0]);
+        return mailIds.toArray(new String[0]);
     }
 
     public final String[] getSenderDomains() {
-        List<String> folderNames = new ArrayList<>(messages.size() + 1);
+        List<String> senderDomains = new ArrayList<>(messages.size() + 1);
         for (NotificationMessage message : messages) {
-            folderNames.add(message.getSenderDomain());
+            senderDomains.add(message.getSenderDomain());
         }
 
-        return folderNames.toArray(new String[0]);
+        return senderDomains.toArray(new String[0]);
     }
 
     public final String getEmail() {
