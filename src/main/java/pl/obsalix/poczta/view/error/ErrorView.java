@@ -52,7 +52,7 @@ public class ErrorView extends MaxSizeAbleRelativeLayout
      * Field initializers run after the superclass constructor, so the binding exists before any
      * setter below is called.
      */
-    public final DialogBinding binding = (DialogBinding) DataBindingUtil.inflate(
+    public final DialogBinding binding = DataBindingUtil.inflate(
             LayoutInflater.from(getContext()),
             R.layout.view_error,
             this, true);

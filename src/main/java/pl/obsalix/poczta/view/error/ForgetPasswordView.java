@@ -18,7 +18,7 @@ import pl.obsalix.poczta.view.MaxSizeAbleRelativeLayout;
 
 public class ForgetPasswordView extends MaxSizeAbleRelativeLayout
 {
-    public final ButtonBinding binding = (ButtonBinding) DataBindingUtil.inflate(
+    public final ButtonBinding binding = DataBindingUtil.inflate(
             LayoutInflater.from(getContext()),
             R.layout.view_forget_password,
             this, true);

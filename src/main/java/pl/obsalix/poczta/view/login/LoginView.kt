@@ -58,7 +58,7 @@ class LoginView @JvmOverloads constructor(context: Context, attrs: AttributeSet)
                 LayoutInflater.from(context),
                 R.layout.view_login,
                 this, true
-        ) as RegisterBinding
+        )
 
         initViews()
     }
