@@ -9,7 +9,7 @@ import app.databinding.FieldsHolderB
 import ui.validable.ValidableFields
 import ui.validable.ValidableView
 
-class ValidableEditText(context: Context, attrs: AttributeSet?) : ValidableView(context, attrs, 0) {
+class ValidableEditText(context: Context, attrs: AttributeSet?) : ValidableView(context, attrs, DEFAULT_STYLE) {
 
     /**
      * With attachToRoot true, the inflated layout becomes a child of this view.

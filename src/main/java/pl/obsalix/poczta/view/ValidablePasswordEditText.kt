@@ -11,7 +11,7 @@ import pl.obsalix.poczta.R
 import ui.validable.ValidableFields
 import ui.validable.ValidableView
 
-class ValidablePasswordEditText(context: Context, attrs: AttributeSet?) : ValidableView(context, attrs, 0) {
+class ValidablePasswordEditText(context: Context, attrs: AttributeSet?) : ValidableView(context, attrs, DEFAULT_STYLE) {
 
     val binding: FieldsHolderA = FieldsHolderA.inflate(LayoutInflater.from(context), this, true)
 

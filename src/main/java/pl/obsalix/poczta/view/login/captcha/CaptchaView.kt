@@ -25,7 +25,7 @@ import retrofit2.Response
  * Captcha image, input and reload button. response stays null until a captcha has been loaded.
  */
 class CaptchaView @JvmOverloads constructor(context: Context, attrs: AttributeSet) :
-    ConstraintLayout(context, attrs, 0) {
+    ConstraintLayout(context, attrs, DEFAULT_STYLE) {
 
     var response: CaptchaResponse? = null
     val binding: IconHolder
@@ -101,7 +101,7 @@ class CaptchaView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     companion object {
-        const val DEFAULT_VALUE = 0
+        const val DEFAULT_STYLE = 0
         fun createPicasso(context: Context): Picasso {
 
             // The application context is used so the returned instance does not hold on to the
