@@ -108,8 +108,8 @@ public class RodoActivity extends AppCompatActivity implements RodoViewHost
         setContentView(R.layout.activity_pl_obsalix_rodosdk_rodo);
 
         rodoView = findViewById(R.id.pl_obsalix_rodosdk_rodoContentView);
-        // Must be set before content loads, because RodoWebViewClient casts this back to
-        // RodoActivity to show the error dialog.
+        // Must be set before content loads, because RodoWebViewClient shows the error dialog
+        // through it.
         rodoView.activity = this;
 
         // Throws ClassCastException if the parent app is not a NextApplication.
@@ -263,13 +263,13 @@ public class RodoActivity extends AppCompatActivity implements RodoViewHost
                 rodoView.acceptButton.setText(R.string.pl_obsalix_rodosdk_rodo_accept_regulations);
                 rodoView.preferences.prefs.edit().putBoolean("first_time_display", true).apply();
 
-                ((NextApplication) RodoManager.INSTANCE.getParentApp()).logRodo("wyswietlenie", "plansza_po_splashu");
+                RodoManager.INSTANCE.getParentApp().logRodo("wyswietlenie", "plansza_po_splashu");
                 break;
 
             case SETTINGS_VIEW:
                 rodoView.acceptButton.setVisibility(View.GONE);
 
-                ((NextApplication) RodoManager.INSTANCE.getParentApp()).logRodo("wyswietlenie", "ustawienia_prywatnosci");
+                RodoManager.INSTANCE.getParentApp().logRodo("wyswietlenie", "ustawienia_prywatnosci");
                 break;
 
             case SPLASH_ENABLE_ALL_VIEW:

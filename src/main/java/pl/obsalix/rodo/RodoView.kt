@@ -11,7 +11,6 @@ import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
-import pl.obsalix.poczta.NextApplication
 import pl.obsalix.poczta.R
 import pl.obsalix.rodo.dynamic.BoardData
 import pl.obsalix.rodo.dynamic.pref.BoardPref
@@ -99,7 +98,7 @@ class RodoView(context: Context, attrs: AttributeSet) : RelativeLayout(context, 
 		preferences.prefs.edit().putBoolean(("is_checkbox_changed"), true).apply()
 		val consentType = ConsentType.fromKeyName(name)
 		consentType?.let {
-			(RodoManager.getParentApp() as NextApplication).logRodo("klik", consentType.iwaEc3)
+			RodoManager.getParentApp().logRodo("klik", consentType.iwaEc3)
 			val prefName = it.prefName
 			preferences.prefs.edit().putBoolean(prefName, isChecked).apply()
 			RodoManager.updateTracking()
@@ -111,23 +110,23 @@ class RodoView(context: Context, attrs: AttributeSet) : RelativeLayout(context, 
 		val parentApp = RodoManager.getParentApp()
 		when (viewType) {
 			ViewType.SETTINGS_VIEW -> {
-				(parentApp as NextApplication).logRodo("klik", "x-polityka_prywatnosci")
-				(activity as RodoActivity).exitRodo()
+				parentApp.logRodo("klik", "x-polityka_prywatnosci")
+				activity!!.exitRodo()
 			}
 			ViewType.SPLASH_COOKIES_VIEW -> {
-				(parentApp as NextApplication).logRodo("klik", "x_akceptacja")
+				parentApp.logRodo("klik", "x_akceptacja")
 				persistChoices()
-				(activity as RodoActivity).exitRodo()
+				activity!!.exitRodo()
 			}
 			// Unlike the cookies and dynamic views, this closes without persistChoices, so
 			// required consents are not ticked.
 			ViewType.SPLASH_ENABLE_ALL_VIEW -> {
-				(parentApp as NextApplication).logRodo("klik", "x-plansza_po_wyl")
-				(activity as RodoActivity).exitRodo()
+				parentApp.logRodo("klik", "x-plansza_po_wyl")
+				activity!!.exitRodo()
 			}
 			ViewType.DYNAMIC_VIEW -> {
 				persistChoices()
-				(activity as RodoActivity).exitRodo()
+				activity!!.exitRodo()
 			}
 			else -> {
 
@@ -142,7 +141,7 @@ class RodoView(context: Context, attrs: AttributeSet) : RelativeLayout(context, 
 			val parentApp = RodoManager.getParentApp()
 			when (viewType) {
 				ViewType.SPLASH_COOKIES_VIEW -> {
-					(parentApp as NextApplication).logRodo("klik", "zaakceptuj")
+					parentApp.logRodo("klik", "zaakceptuj")
 				}
 				ViewType.SPLASH_ENABLE_ALL_VIEW -> {
 					val consentValues = preferences.consentPairs
@@ -152,7 +151,7 @@ class RodoView(context: Context, attrs: AttributeSet) : RelativeLayout(context, 
 			}
 			// Runs for every view type, so the settings view just exits.
 			persistChoices()
-			(activity as RodoActivity).exitRodo()
+			activity!!.exitRodo()
 		}
 	}
 
@@ -161,7 +160,7 @@ class RodoView(context: Context, attrs: AttributeSet) : RelativeLayout(context, 
 		// Sets the same flag as persistChoices for the enable-all view, but ticks no consents and
 		// leaves tracking unchanged.
 		preferences.prefs.edit().putBoolean("remind_later_clicked", true).apply()
-		(RodoManager.getParentApp() as NextApplication).logRodo("klik", "na_pozniej")
-		(activity as RodoActivity).exitRodo()
+		RodoManager.getParentApp().logRodo("klik", "na_pozniej")
+		activity!!.exitRodo()
 	}
 }

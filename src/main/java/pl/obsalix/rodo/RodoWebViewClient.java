@@ -59,7 +59,7 @@ public final class RodoWebViewClient extends WebViewClient
         // Only the board page itself failing counts; the page's assets (e.g. a missing favicon) do not.
         if (request.isForMainFrame())
         {
-            ((RodoActivity) this.view.activity).showErrorDialog();
+            this.view.activity.showErrorDialog();
         }
     }
 
@@ -70,7 +70,7 @@ public final class RodoWebViewClient extends WebViewClient
         // Only the board page itself failing counts; the page's assets (e.g. a missing favicon) do not.
         if (request.isForMainFrame())
         {
-            ((RodoActivity) this.view.activity).showErrorDialog();
+            this.view.activity.showErrorDialog();
         }
     }
 
@@ -79,7 +79,7 @@ public final class RodoWebViewClient extends WebViewClient
     {
         // The superclass cancels the load, so the board never continues past a certificate error.
         super.onReceivedSslError(view, handler, error);
-        ((RodoActivity) this.view.activity).showErrorDialog();
+        this.view.activity.showErrorDialog();
     }
 
     @Override
