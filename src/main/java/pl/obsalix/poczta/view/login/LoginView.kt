@@ -378,11 +378,11 @@ class LoginView @JvmOverloads constructor(context: Context, attrs: AttributeSet)
     val fields: LoginFields
         get() {
 
-            val u = binding.emailField.text.trim()
-            val p = binding.passwordField.text.trim()
-            val c = binding.captchaView.text.trim()
+            val login = binding.emailField.text.trim()
+            val password = binding.passwordField.text.trim()
+            val captcha = binding.captchaView.text.trim()
 
-            return LoginFields(u, p, c)
+            return LoginFields(login, password, captcha)
         }
 
 
