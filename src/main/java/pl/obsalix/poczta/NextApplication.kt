@@ -247,7 +247,6 @@ open class NextApplication : Application(), AppProvider, RodoListener, Configura
                 this.value = Credentials.accountIdFor(AppPrefs.getCredentials().getLogin())
             }
         )
-        val appIdentifier = RodoDefaults.DEFAULT_SEGMENT
         AppPrefs.isPremiumAccount()
         RodoManager.init(
             this,
@@ -258,7 +257,7 @@ open class NextApplication : Application(), AppProvider, RodoListener, Configura
                 Brand.OBSALIX,
                 false,
                 this,
-                appIdentifier
+                RodoDefaults.DEFAULT_SEGMENT
             )
         )
 
