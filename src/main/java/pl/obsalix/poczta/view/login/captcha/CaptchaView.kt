@@ -88,7 +88,6 @@ class CaptchaView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             throw NullPointerException("Missing required view with ID: ".plus(resourceName))
         }
 
-        view as ConstraintLayout
         binding = IconHolder(
                 captchaImage,
                 captchaText,
