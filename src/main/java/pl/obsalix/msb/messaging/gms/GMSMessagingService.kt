@@ -135,12 +135,12 @@ class GMSMessagingService : FirebaseMessagingService() {
                     val notificationManagerCompat = NotificationManagerCompat.from(notificationHelper.context)
                     when (type) {
                         NotificationType.TWO_FA, NotificationType.TWO_FA_LOGOUT -> {
-                            val rodo = RodoSdk(
+                            val analyticsEvent = RodoSdk(
                                 emptyMap<String, String>(),
                                 arrayOf("powiadomienie", "push", "2fa")
                             )
                             AnalyticsTracker.sendFirebaseEvent(NotificationCache.forEvent("powiadomienie_push_2fa"))
-                            AnalyticsTracker.sendEvent(rodo)
+                            AnalyticsTracker.sendEvent(analyticsEvent)
 
                             // Where channels exist, the system setting of the 2FA channel decides.
                             // Otherwise the app's sync preference does.
