@@ -22,12 +22,12 @@ public class NotificationTwoFA implements NotificationPayload {
     @SerializedName("alertButton")
     private final String alertButton;
 
-    public NotificationTwoFA(Map<String, String> smap) {
-        this.payload = new JSONObject(smap).toString();
+    public NotificationTwoFA(Map<String, String> map) {
+        this.payload = new JSONObject(map).toString();
         // Each alert field is null when its key is absent.
-        this.alertTitle = smap.getOrDefault("alertTitle", null);
-        this.alertBody = smap.getOrDefault("alertBody", null);
-        this.alertButton = smap.getOrDefault("alertButton", null);
+        this.alertTitle = map.getOrDefault("alertTitle", null);
+        this.alertBody = map.getOrDefault("alertBody", null);
+        this.alertButton = map.getOrDefault("alertButton", null);
     }
 
     public final String getAlertBody() {
