@@ -1,6 +1,6 @@
 package pl.obsalix.iwamobilesdk.traffic.datatype.receive;
 
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The fields are filled only by deserialization using the SerializedName keys. No code here sets

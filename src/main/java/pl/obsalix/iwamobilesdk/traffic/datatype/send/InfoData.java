@@ -2,7 +2,7 @@ package pl.obsalix.iwamobilesdk.traffic.datatype.send;
 
 import messages.MessageType;
 import messages.SendPayload;
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class InfoData extends SharedData implements SendPayload {
 

@@ -12,7 +12,7 @@ import providers.BaseDataSource;
 import providers.DeviceInfoProvider;
 import providers.UserInfoProvider;
 
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class LoadData extends BaseDataSource implements SendPayload {
 

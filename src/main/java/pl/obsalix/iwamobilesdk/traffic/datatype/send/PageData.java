@@ -3,7 +3,7 @@ package pl.obsalix.iwamobilesdk.traffic.datatype.send;
 import messages.MessageType;
 import messages.SendPayload;
 import pages.PageType;
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class PageData extends SharedData implements SendPayload {
 

@@ -1,6 +1,6 @@
 package pl.obsalix.iwamobilesdk.traffic.datatype.send;
 
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public abstract class SharedData {
 
