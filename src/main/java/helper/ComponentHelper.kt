@@ -1,6 +1,6 @@
 package helper
 
-import app.config.SpeechStore
+import app.config.EmptyConfig
 import app.main.LocationState
 import app.main.MainActivity
 import app.main.MainListener
@@ -17,7 +17,7 @@ class ComponentHelper(val activity: MainActivity) {
 
     fun notifyState(state: LocationState) {
         this.state = state
-        if (state == LocationState.LOCATION_CORRECT && ConfigHolder.abstractConfig.config() !is SpeechStore) {
+        if (state == LocationState.LOCATION_CORRECT && ConfigHolder.abstractConfig.config() !is EmptyConfig) {
             for (listener in listeners) {
                 listener.onComplete()
             }

@@ -13,9 +13,9 @@ class PrefsBinding(val kind: Int) {
     /** The server's API services. */
     val api: ClientProvider get() = client
 
-    /** The stored config: a ConfigData, or a SpeechStore while none has been fetched. */
+    /** The stored config: a ConfigData, or an EmptyConfig while none has been fetched. */
     fun config(): Timestamped = pref.getConfig()
 
-    /** The stored config; only after config() has been checked not to be a SpeechStore. */
+    /** The stored config; only after config() has been checked not to be an EmptyConfig. */
     fun configData(): ConfigData = config() as ConfigData
 }

@@ -21,7 +21,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 import app.attachment.AppPrefs
 
-import app.config.SpeechStore
+import app.config.EmptyConfig
 import app.webapp.ComposeData
 
 import app.login.data.SavedTokenLoginData
@@ -217,7 +217,7 @@ class MultiWebViewClient(val mode: Int, val owner: Any) : WebViewClient() {
                     return true
                 }
                 val authError: MailboxErrorData? = AuthRequest.parseAuthError(targetUrl)
-                if (ConfigHolder.abstractConfig.config() is SpeechStore) {
+                if (ConfigHolder.abstractConfig.config() is EmptyConfig) {
                     throw UnsupportedOperationException("first retrieve config")
                 }
                 val loginUrl = ConfigHolder.abstractConfig.configData().sConfigData?.loginFormUrl!!

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 
 import config.ConfigHolder
-import app.config.SpeechStore
+import app.config.EmptyConfig
 import app.main.AuthScreen
 import app.main.MainActivity
 import app.util.openUrl
@@ -34,7 +34,7 @@ class LoginClickListener(val view: LoginView, val kind: Int) : View.OnClickListe
                         if (constraints == null) {
                             // This throws while the config is still empty instead of reading
                             // domains from it.
-                            if (ConfigHolder.abstractConfig.config() is SpeechStore) {
+                            if (ConfigHolder.abstractConfig.config() is EmptyConfig) {
                                 throw UnsupportedOperationException("first retrieve config")
                             }
                             val config = ConfigHolder.abstractConfig.configData()
@@ -156,7 +156,7 @@ class LoginClickListener(val view: LoginView, val kind: Int) : View.OnClickListe
             else -> {
                 val context = view.context
                 // This throws while the config is still empty.
-                if (ConfigHolder.abstractConfig.config() is SpeechStore) {
+                if (ConfigHolder.abstractConfig.config() is EmptyConfig) {
                     throw UnsupportedOperationException("first retrieve config")
                 }
                 val config = ConfigHolder.abstractConfig.configData()

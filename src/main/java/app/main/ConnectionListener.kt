@@ -1,6 +1,6 @@
 package app.main
 
-import app.config.SpeechStore
+import app.config.EmptyConfig
 import config.ConfigHolder
 
 /** Back online while the error screen shows for a config that never came: fetch it again. */
@@ -8,7 +8,7 @@ class ConnectionListener(val activity: MainActivity) : (Boolean) -> Unit {
 
     override fun invoke(connected: Boolean) {
         if (connected && activity.appState == AuthScreen.ERROR &&
-            ConfigHolder.abstractConfig.config() is SpeechStore
+            ConfigHolder.abstractConfig.config() is EmptyConfig
         ) {
             activity.fetchConfig()
         }

@@ -39,7 +39,7 @@ import config.AppConfig
 import sdk.PrefsBinding
 import config.ConfigSaveAction
 import app.config.ConfigData
-import app.config.SpeechStore
+import app.config.EmptyConfig
 import config.ConfigHolder
 import errorview.ErrorClickListener
 import event.NotificationPostedEvent
@@ -219,7 +219,7 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
         // The cache is used only when all four checks pass: a non-empty stored config, the same
         // configKey, an age within CONFIG_VALIDITY, and a stored version equal to the app version.
         // Any mismatch, such as a version bump, forces a network fetch.
-        if (pref.getConfig() !is SpeechStore &&
+        if (pref.getConfig() !is EmptyConfig &&
             configKey == pref.configKey &&
             System.currentTimeMillis() - currentConfig.getTimestamp() <= Pref.CONFIG_VALIDITY &&
             "2.11.6" == pref.configVersion

@@ -36,7 +36,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.webkit.WebViewCompat
 import config.ConfigHolder
-import app.config.SpeechStore
+import app.config.EmptyConfig
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.download.DownloadConsumer
 import app.notifications.NotificationCache
@@ -619,7 +619,7 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
             cookieManager.setCookie(domain, "inpl_mail_cac=1")
             // By this point the first two cookies are already set, so the exception leaves a
             // partial cookie set behind.
-            if (ConfigHolder.abstractConfig.config() is SpeechStore) {
+            if (ConfigHolder.abstractConfig.config() is EmptyConfig) {
                 throw UnsupportedOperationException("first retrieve config")
             }
             cookieManager.setCookie(

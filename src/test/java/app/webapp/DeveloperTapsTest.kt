@@ -6,7 +6,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.os.Process
 import app.attachment.AppPrefs
-import app.config.SpeechStore
+import app.config.EmptyConfig
 import app.main.AuthScreen
 import app.main.MainClickListener
 import android.provider.Settings
@@ -61,7 +61,7 @@ class DeveloperTapsTest : AppTest() {
         repeat(10) { activity.progressView!!.performClick() }
         assertEquals(2, Environment.current.id)
         assertEquals(2, AppPrefs.getEnvironment().id)
-        assertTrue(ConfigHolder.abstractConfig.config() is SpeechStore)
+        assertTrue(ConfigHolder.abstractConfig.config() is EmptyConfig)
         assertTrue((ShadowDialog.getLatestDialog() as ProgressDialog).isShowing)
         assertFalse(ShadowProcess.wasKilled(Process.myPid()))
         AppRun.idle(6_000)

@@ -1,7 +1,7 @@
 package app.login.data
 
 import config.ConfigHolder
-import app.config.SpeechStore
+import app.config.EmptyConfig
 import credentials.Credentials
 import pl.obsalix.poczta.auth.api.pojo.`in`.STokenData
 import pl.obsalix.poczta.auth.api.pojo.`in`.STokenDataCorp
@@ -17,7 +17,7 @@ class SavedTokenLoginData(
      */
     override val displayLogin: String
         get() {
-            if (ConfigHolder.abstractConfig.config() is SpeechStore) {
+            if (ConfigHolder.abstractConfig.config() is EmptyConfig) {
                 throw UnsupportedOperationException("first retrieve config")
             }
             val config = ConfigHolder.abstractConfig.configData()

@@ -15,7 +15,7 @@ import analytics.AnalyticsScreen
 import assistant.Assistant
 import app.model.RodoSdk
 import config.ConfigHolder
-import app.config.SpeechStore
+import app.config.EmptyConfig
 import event.OnAccountConfigEvent
 import listeners.SettingsPreferenceListener
 import timber.log.Timber
@@ -155,7 +155,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
             "rulesSettings" -> {
                 // These keys need the remote config already loaded. Clicking them earlier opens
                 // nothing.
-                if (ConfigHolder.abstractConfig.config() is SpeechStore) {
+                if (ConfigHolder.abstractConfig.config() is EmptyConfig) {
                     return super.onPreferenceTreeClick(preference)
                 }
                 val url = ConfigHolder.abstractConfig.configData()
@@ -171,7 +171,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
                 val page = RodoSdk(AnalyticsScreen.SETTINGS, AnalyticsTracker.settingsClickEvent("pomoc"))
                 AnalyticsTracker.sendFirebaseEvent(NotificationCache.forEvent("ustawienia_klik_pomoc"))
                 AnalyticsTracker.sendEvent(page)
-                if (ConfigHolder.abstractConfig.config() is SpeechStore) {
+                if (ConfigHolder.abstractConfig.config() is EmptyConfig) {
                     return super.onPreferenceTreeClick(preference)
                 }
                 val configData = ConfigHolder.abstractConfig.configData()

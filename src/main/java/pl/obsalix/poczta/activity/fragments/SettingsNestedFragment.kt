@@ -11,7 +11,7 @@ import androidx.preference.PreferenceFragmentCompat
 import analytics.AnalyticsScreen
 import app.model.RodoSdk
 import config.ConfigHolder
-import app.config.SpeechStore
+import app.config.EmptyConfig
 import timber.log.Timber
 import app.main.AuthScreen
 import app.main.MainActivity
@@ -58,7 +58,7 @@ class SettingsNestedFragment: PreferenceFragmentCompat() {
                 // Analytics are already recorded before the config check below can throw.
                 with(requireActivity() as MainActivity) {
                     val intent = Intent(this, WebViewActivity::class.java)
-                    if (ConfigHolder.abstractConfig.config() is SpeechStore) {
+                    if (ConfigHolder.abstractConfig.config() is EmptyConfig) {
                         throw UnsupportedOperationException("first retrieve config")
                     }
                     // A missing delete-account URL makes this throw.

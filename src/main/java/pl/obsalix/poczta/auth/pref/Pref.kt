@@ -2,7 +2,7 @@ package pl.obsalix.poczta.auth.pref
 
 import android.app.Application
 import app.config.ConfigData
-import app.config.SpeechStore
+import app.config.EmptyConfig
 import app.config.Timestamped
 import com.chibatching.kotpref.KotprefModel
 import json.GsonHelper
@@ -18,13 +18,13 @@ class Pref(app: Application): KotprefModel(app) {
 
     /**
      * The config is built on the first call and cached, so later calls return the same object even
-     * if the stored preferences change. With no stored JSON, a SpeechStore is used instead.
+     * if the stored preferences change. With no stored JSON, an EmptyConfig is used instead.
      */
     fun getConfig(): Timestamped {
         if (config == null) {
             config = prefConfigData?.let { data ->
                 ConfigData(GsonHelper.fromJson(data, SConfigData::class.java), timestamp = prefConfigTimestamp)
-            } ?: SpeechStore()
+            } ?: EmptyConfig()
         }
         return config!!
     }

@@ -28,7 +28,7 @@ import pl.obsalix.poczta.view.ValidableEditText
 import app.attachment.AppPrefs
 import app.work.tracking.DomainRules
 import analytics.AnalyticsScreen
-import app.config.SpeechStore
+import app.config.EmptyConfig
 import credentials.Credentials
 import ui.validable.AutoCompleteDomainListener
 
@@ -146,9 +146,9 @@ class LoginView @JvmOverloads constructor(context: Context, attrs: AttributeSet)
         loginViewListener?.run {
             val activity = this as MainActivity
 
-            // Opening registration while the config state is still a SpeechStore throws instead of
+            // Opening registration while the config state is still an EmptyConfig throws instead of
             // opening a URL.
-            if (ConfigHolder.abstractConfig.config() is SpeechStore)
+            if (ConfigHolder.abstractConfig.config() is EmptyConfig)
                 throw UnsupportedOperationException("first retrieve config")
             else {
                 openUrl(

@@ -1,6 +1,6 @@
 package app.config
 
 /** No config has been fetched or stored yet. */
-class SpeechStore : Timestamped {
+class EmptyConfig : Timestamped {
     override fun getTimestamp(): Long = 0L
 }
