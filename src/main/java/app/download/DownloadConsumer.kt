@@ -5,7 +5,7 @@ import android.app.DownloadManager
 import android.content.Context
 import android.content.IntentFilter
 import android.os.Build
-import app.common.WorkProcessor
+import app.common.DownloadHelper
 import io.reactivex.functions.Consumer
 import timber.log.Timber
 
@@ -15,7 +15,7 @@ import timber.log.Timber
  * pending).
  */
 class DownloadConsumer(
-    private val helper: WorkProcessor,
+    private val helper: DownloadHelper,
     private val activity: Activity,
     private val url: String,
     private val kind: Int

@@ -31,7 +31,7 @@ import app.assistant.commands.MessageField
 import app.attachment.AppPrefs
 import app.attachment.AttachmentUploadTask
 import app.model.RodoSdk
-import app.common.WorkProcessor
+import app.common.DownloadHelper
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.webkit.WebViewCompat
@@ -83,7 +83,7 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
     var currentRequest: AuthRequest? = null
     var mLoadState: LoadState = LoadState.READY
     var mWebViewReady = false
-    val mDownloadHelper: WorkProcessor = WorkProcessor()
+    val mDownloadHelper: DownloadHelper = DownloadHelper()
     var accountConfig: AccountConfigData? = null
     var mFirstLoad = true
     var mPendingAction: Runnable? = null
@@ -600,7 +600,7 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
     var firstLoad: Boolean get() = mFirstLoad; set(value) { mFirstLoad = value }
     var scrollEnabled: Boolean get() = mScrollEnabled; set(value) { mScrollEnabled = value }
     var zoomLevel: Float get() = mZoomLevel; set(value) { mZoomLevel = value }
-    val downloadHelper: WorkProcessor get() = mDownloadHelper
+    val downloadHelper: DownloadHelper get() = mDownloadHelper
 
     companion object {
         @JvmStatic
