@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import app.attachment.AppPrefs
 import app.bridge.ViewCallbacks
 import assistant.Assistant
-import app.callbacks.IntValueTask
+import app.callbacks.RenderReadyTask
 import timber.log.Timber
 import app.main.AuthScreen
 import app.main.ExitAppTask
@@ -78,7 +78,7 @@ class WebAppInterface(
 
     @JavascriptInterface
     fun renderReady(accountType: Int) {
-        runOnActivity(IntValueTask(accountType, 2, this))
+        runOnActivity(RenderReadyTask(accountType, 2, this))
     }
 
     /**

@@ -3,8 +3,8 @@ package app.callbacks
 import app.webapp.WebAppInterface
 
 /** Posts the one-argument renderReady(accountType) of the bridge to the UI thread. */
-class IntValueTask(private val value: Int, private val kind: Int, private val bridge: WebAppInterface) : Runnable {
+class RenderReadyTask(private val accountType: Int, private val kind: Int, private val bridge: WebAppInterface) : Runnable {
     override fun run() {
-        bridge.onRenderReady(value)
+        bridge.onRenderReady(accountType)
     }
 }
