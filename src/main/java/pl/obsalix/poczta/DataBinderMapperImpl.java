@@ -15,7 +15,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.databinding.DataBinderMapper;
 import androidx.databinding.ViewDataBinding;
 
-import app.databinding.BaseBindingImpl;
+import app.databinding.ViewBackgroundImageBindingImpl;
 import app.databinding.ButtonBindingImpl;
 import app.databinding.DialogBindingImpl;
 import app.databinding.ErrorBindingImpl;
@@ -132,9 +132,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     throw new IllegalArgumentException("The tag for layout_settings_title is invalid. Received: " + tag);
                 case 3:
                     if ("layout/view_background_image_0".equals(tag)) {
-                        Object[] bindings = ViewDataBinding.mapBindings(view, 2, null, BaseBindingImpl.sViewsWithIds);
+                        Object[] bindings = ViewDataBinding.mapBindings(view, 2, null, ViewBackgroundImageBindingImpl.sViewsWithIds);
                         ImageView imageView = (ImageView) bindings[1];
-                        BaseBindingImpl binding = new BaseBindingImpl(view, 0);
+                        ViewBackgroundImageBindingImpl binding = new ViewBackgroundImageBindingImpl(view, 0);
                         binding.mDirtyFlags = -1L;
                         ((RelativeLayout) bindings[0]).setTag(null);
                         binding.setRootTag(view);

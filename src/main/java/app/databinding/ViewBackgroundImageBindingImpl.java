@@ -3,7 +3,7 @@ package app.databinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
-public final class BaseBindingImpl extends BaseBinding {
+public final class ViewBackgroundImageBindingImpl extends ViewBackgroundImageBinding {
 
     /**
      * Holds a single mapping, at index 1. A new entry needs the next free index, 2.
@@ -18,7 +18,7 @@ public final class BaseBindingImpl extends BaseBinding {
     // Dirty Flags
     public long mDirtyFlags;
 
-    public BaseBindingImpl(View root, int i) {
+    public ViewBackgroundImageBindingImpl(View root, int i) {
         super(root, i);
 
     }

@@ -7,9 +7,9 @@ import androidx.databinding.ViewDataBinding;
 /**
  * This adds no fields. The constructor forwards both arguments unchanged.
  */
-public abstract class BaseBinding extends ViewDataBinding {
+public abstract class ViewBackgroundImageBinding extends ViewDataBinding {
 
-    public BaseBinding(View root, int i) {
+    public ViewBackgroundImageBinding(View root, int i) {
         super(root, i);
     }
 }
