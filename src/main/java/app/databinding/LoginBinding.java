@@ -14,7 +14,7 @@ import pl.obsalix.poczta.view.error.ForgetPasswordView;
 import pl.obsalix.poczta.view.login.LoginView;
 
 /**
- * Exposes the login screen's views plus the nested ErrorBinding, with every field fixed at
+ * Exposes the login screen's views plus the nested LayoutSettingsTitleBinding, with every field fixed at
  * construction.
  */
 public abstract class LoginBinding extends ViewDataBinding {
@@ -33,7 +33,7 @@ public abstract class LoginBinding extends ViewDataBinding {
 
     public final RelativeLayout mainLayout;
 
-    public final ErrorBinding toolbar;
+    public final LayoutSettingsTitleBinding toolbar;
 
     public final LinearLayout settingsView;
     public final CoordinatorLayout coordinator;
@@ -55,7 +55,7 @@ public abstract class LoginBinding extends ViewDataBinding {
                         LoginView loginView,
                         RelativeLayout webContainer,
                         RelativeLayout mainLayout,
-                        ErrorBinding toolbar,
+                        LayoutSettingsTitleBinding toolbar,
                         LinearLayout settingsView,
                         CoordinatorLayout coordinator,
                         ImageView featuresView) {

@@ -64,7 +64,7 @@ public final class LoginBindingImpl extends LoginBinding {
                             LoginView loginView,
                             RelativeLayout webContainer,
                             RelativeLayout mainLayout,
-                            ErrorBinding toolbar,
+                            LayoutSettingsTitleBinding toolbar,
                             LinearLayout settingsView,
                             CoordinatorLayout coordinator,
                             ImageView featuresView) {

@@ -18,8 +18,8 @@ import androidx.databinding.ViewDataBinding;
 import app.databinding.ViewBackgroundImageBindingImpl;
 import app.databinding.ButtonBindingImpl;
 import app.databinding.DialogBindingImpl;
-import app.databinding.ErrorBindingImpl;
-import app.databinding.ErrorBinding;
+import app.databinding.LayoutSettingsTitleBindingImpl;
+import app.databinding.LayoutSettingsTitleBinding;
 import app.databinding.LoginBindingImpl;
 import app.databinding.RegisterBindingImpl;
 
@@ -91,7 +91,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         LoginView loginView = (LoginView) bindings[7];
                         RelativeLayout innerLayout = (RelativeLayout) bindings[4];
                         RelativeLayout rootLayout = (RelativeLayout) bindings[0];
-                        ErrorBinding includedLayoutBinding = (ErrorBinding) bindings[2];
+                        LayoutSettingsTitleBinding includedLayoutBinding = (LayoutSettingsTitleBinding) bindings[2];
                         LinearLayout linearLayout = (LinearLayout) bindings[1];
                         CoordinatorLayout coordinatorLayout = (CoordinatorLayout) bindings[12];
                         ImageView secondImageView = (ImageView) bindings[5];
@@ -119,10 +119,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     if ("layout/layout_settings_title_0".equals(tag)) {
                         // bindings[0] must be a RelativeLayout; a different root type fails with
                         // ClassCastException.
-                        Object[] bindings = ViewDataBinding.mapBindings(view, 3, null, ErrorBindingImpl.sViewsWithIds);
+                        Object[] bindings = ViewDataBinding.mapBindings(view, 3, null, LayoutSettingsTitleBindingImpl.sViewsWithIds);
                         ImageView imageView = (ImageView) bindings[2];
                         TextView textView = (TextView) bindings[1];
-                        ErrorBindingImpl binding = new ErrorBindingImpl(view, imageView, textView);
+                        LayoutSettingsTitleBindingImpl binding = new LayoutSettingsTitleBindingImpl(view, imageView, textView);
                         binding.mDirtyFlags = -1L;
                         ((RelativeLayout) bindings[0]).setTag(null);
                         binding.setRootTag(view);

@@ -10,12 +10,12 @@ import androidx.databinding.ViewDataBinding;
  * Holds an image and a label for the settings title layout. It is the type LoginBinding nests as
  * toolbar.
  */
-public abstract class ErrorBinding extends ViewDataBinding {
+public abstract class LayoutSettingsTitleBinding extends ViewDataBinding {
 
     public final ImageView iconImage;
     public final TextView titleText;
 
-    public ErrorBinding(View rootView, ImageView iconImage, TextView titleText) {
+    public LayoutSettingsTitleBinding(View rootView, ImageView iconImage, TextView titleText) {
         super(rootView, 0);
         this.iconImage = iconImage;
         this.titleText = titleText;

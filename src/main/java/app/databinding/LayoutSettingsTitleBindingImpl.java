@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import pl.obsalix.poczta.R;
 
-public final class ErrorBindingImpl extends ErrorBinding {
+public final class LayoutSettingsTitleBindingImpl extends LayoutSettingsTitleBinding {
     /**
      * Keys map to indexes 1 and 2, and these must stay unique. R.id.title is the app's id
      * "title" (the titleText), 2131361944 the icon.
@@ -22,7 +22,7 @@ public final class ErrorBindingImpl extends ErrorBinding {
     // Dirty Flags
     public long mDirtyFlags;
 
-    public ErrorBindingImpl(View rootView, ImageView iconImage, TextView titleText) {
+    public LayoutSettingsTitleBindingImpl(View rootView, ImageView iconImage, TextView titleText) {
         super(rootView, iconImage, titleText);
     }
 
