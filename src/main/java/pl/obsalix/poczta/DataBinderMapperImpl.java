@@ -17,7 +17,7 @@ import androidx.databinding.ViewDataBinding;
 
 import app.databinding.ViewBackgroundImageBindingImpl;
 import app.databinding.ButtonBindingImpl;
-import app.databinding.DialogBindingImpl;
+import app.databinding.ViewErrorBindingImpl;
 import app.databinding.LayoutSettingsTitleBindingImpl;
 import app.databinding.LayoutSettingsTitleBinding;
 import app.databinding.LoginBindingImpl;
@@ -144,12 +144,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     throw new IllegalArgumentException("The tag for view_background_image is invalid. Received: " + tag);
                 case 4:
                     if ("layout/view_error_0".equals(tag)) {
-                        Object[] bindings = ViewDataBinding.mapBindings(view, 5, null, DialogBindingImpl.sViewsWithIds);
+                        Object[] bindings = ViewDataBinding.mapBindings(view, 5, null, ViewErrorBindingImpl.sViewsWithIds);
                         TextView secondTextView = (TextView) bindings[2];
                         Button secondButton = (Button) bindings[4];
                         TextView firstTextView = (TextView) bindings[1];
                         Button firstButton = (Button) bindings[3];
-                        DialogBindingImpl binding = new DialogBindingImpl(view, secondTextView, secondButton, firstTextView, firstButton);
+                        ViewErrorBindingImpl binding = new ViewErrorBindingImpl(view, secondTextView, secondButton, firstTextView, firstButton);
                         binding.mDirtyFlags = -1L;
                         ((RelativeLayout) bindings[0]).setTag(null);
                         binding.setRootTag(view);

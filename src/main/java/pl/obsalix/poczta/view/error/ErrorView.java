@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingUtil;
 
 import app.model.RodoSdk;
 
-import app.databinding.DialogBinding;
+import app.databinding.ViewErrorBinding;
 
 import com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork;
 import com.github.pwittchen.reactivenetwork.library.rx2.internet.observing.InternetObservingSettings;
@@ -51,7 +51,7 @@ public class ErrorView extends MaxSizeAbleRelativeLayout
      * Field initializers run after the superclass constructor, so the binding exists before any
      * setter below is called.
      */
-    public final DialogBinding binding = (DialogBinding) DataBindingUtil.inflate(
+    public final ViewErrorBinding binding = (ViewErrorBinding) DataBindingUtil.inflate(
             LayoutInflater.from(getContext()),
             2131558563,
             this, true);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import pl.obsalix.poczta.R;
 
-public final class DialogBindingImpl extends DialogBinding {
+public final class ViewErrorBindingImpl extends ViewErrorBinding {
 
     /**
      * Indexes run 1 through 4. R.id.title comes from the imported R class, while the other keys
@@ -26,7 +26,7 @@ public final class DialogBindingImpl extends DialogBinding {
     // Dirty Flags
     public long mDirtyFlags;
 
-    public DialogBindingImpl(View rootView,
+    public ViewErrorBindingImpl(View rootView,
                              TextView titleText,
                              Button positiveButton,
                              TextView messageText,

@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
 /**
  * Holds a dialog's title, message and two buttons.
  */
-public abstract class DialogBinding extends ViewDataBinding {
+public abstract class ViewErrorBinding extends ViewDataBinding {
 
     public final TextView titleText;
     public final Button positiveButton;
@@ -20,7 +20,7 @@ public abstract class DialogBinding extends ViewDataBinding {
     /**
      * TextView and Button parameters alternate, so swapping two of the same type still compiles.
      */
-    public DialogBinding(View rootView, TextView titleText, Button positiveButton, TextView messageText, Button negativeButton) {
+    public ViewErrorBinding(View rootView, TextView titleText, Button positiveButton, TextView messageText, Button negativeButton) {
         super(rootView, 0);
 
         this.titleText = titleText;
