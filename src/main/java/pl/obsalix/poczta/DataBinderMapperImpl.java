@@ -16,7 +16,7 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.ViewDataBinding;
 
 import app.databinding.ViewBackgroundImageBindingImpl;
-import app.databinding.ButtonBindingImpl;
+import app.databinding.ViewForgetPasswordBindingImpl;
 import app.databinding.ViewErrorBindingImpl;
 import app.databinding.LayoutSettingsTitleBindingImpl;
 import app.databinding.LayoutSettingsTitleBinding;
@@ -159,10 +159,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     throw new IllegalArgumentException("The tag for view_error is invalid. Received: " + tag);
                 case 5:
                     if ("layout/view_forget_password_0".equals(tag)) {
-                        Object[] bindings = ViewDataBinding.mapBindings(view, 3, null, ButtonBindingImpl.sViewsWithIds);
+                        Object[] bindings = ViewDataBinding.mapBindings(view, 3, null, ViewForgetPasswordBindingImpl.sViewsWithIds);
                         Button button = (Button) bindings[2];
                         TextView textView = (TextView) bindings[1];
-                        ButtonBindingImpl binding = new ButtonBindingImpl(view, button, textView);
+                        ViewForgetPasswordBindingImpl binding = new ViewForgetPasswordBindingImpl(view, button, textView);
                         binding.mDirtyFlags = -1L;
                         ((RelativeLayout) bindings[0]).setTag(null);
                         binding.setRootTag(view);

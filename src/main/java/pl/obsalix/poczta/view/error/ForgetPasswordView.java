@@ -11,13 +11,13 @@ import androidx.databinding.DataBindingUtil;
 
 import app.util.LinksKt;
 
-import app.databinding.ButtonBinding;
+import app.databinding.ViewForgetPasswordBinding;
 
 import pl.obsalix.poczta.view.MaxSizeAbleRelativeLayout;
 
 public class ForgetPasswordView extends MaxSizeAbleRelativeLayout
 {
-    public final ButtonBinding binding = (ButtonBinding) DataBindingUtil.inflate(
+    public final ViewForgetPasswordBinding binding = (ViewForgetPasswordBinding) DataBindingUtil.inflate(
             LayoutInflater.from(getContext()),
             2131558564,
             this, true);

@@ -9,12 +9,12 @@ import androidx.databinding.ViewDataBinding;
 /**
  * Holds one button and its caption, stored by reference without checks.
  */
-public abstract class ButtonBinding extends ViewDataBinding {
+public abstract class ViewForgetPasswordBinding extends ViewDataBinding {
 
     public final Button primaryButton;
     public final TextView captionText;
 
-    public ButtonBinding(View rootView, Button primaryButton, TextView captionText) {
+    public ViewForgetPasswordBinding(View rootView, Button primaryButton, TextView captionText) {
         super(rootView, 0);
 
         this.primaryButton = primaryButton;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-public final class ButtonBindingImpl extends ButtonBinding {
+public final class ViewForgetPasswordBindingImpl extends ViewForgetPasswordBinding {
 
     /**
      * Two entries, at indexes 1 and 2. New entries must take an unused index.
@@ -20,7 +20,7 @@ public final class ButtonBindingImpl extends ButtonBinding {
     // Dirty Flags
     public long mDirtyFlags;
 
-    public ButtonBindingImpl(View rootView, Button primaryButton, TextView captionText) {
+    public ViewForgetPasswordBindingImpl(View rootView, Button primaryButton, TextView captionText) {
         super(rootView, primaryButton, captionText);
     }
 
