@@ -21,7 +21,7 @@ import app.databinding.ViewErrorBindingImpl;
 import app.databinding.LayoutSettingsTitleBindingImpl;
 import app.databinding.LayoutSettingsTitleBinding;
 import app.databinding.LoginBindingImpl;
-import app.databinding.RegisterBindingImpl;
+import app.databinding.ViewLoginBindingImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -174,7 +174,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     if ("layout/view_login_0".equals(tag)) {
                         // The indices read below run from 0 to 14, which matches the 15 slots
                         // requested here.
-                        Object[] bindings = ViewDataBinding.mapBindings(view, 15, null, RegisterBindingImpl.sViewsWithIds);
+                        Object[] bindings = ViewDataBinding.mapBindings(view, 15, null, ViewLoginBindingImpl.sViewsWithIds);
                         TextView secondTextView = (TextView) bindings[4];
                         CaptchaView captchaView = (CaptchaView) bindings[10];
                         View firstView = (View) bindings[1];
@@ -189,7 +189,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         View secondView = (View) bindings[2];
                         TextView fourthTextView = (TextView) bindings[13];
                         ImageView secondImageView = (ImageView) bindings[14];
-                        RegisterBindingImpl binding = new RegisterBindingImpl(view, secondTextView, captchaView, firstView,
+                        ViewLoginBindingImpl binding = new ViewLoginBindingImpl(view, secondTextView, captchaView, firstView,
                                 editText, firstTextView, thirdTextView, thirdView, firstButton, passwordEditText,
                                 secondButton, secondView, fourthTextView, secondImageView);
                         binding.mDirtyFlags = -1L;

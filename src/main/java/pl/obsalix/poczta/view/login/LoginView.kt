@@ -13,7 +13,7 @@ import app.model.RodoSdk
 import app.util.openUrl
 import config.ConfigHolder
 import core.LoginFields
-import app.databinding.RegisterBinding
+import app.databinding.ViewLoginBinding
 import app.util.setLinkedText
 import timber.log.Timber
 import loginview.LoginViewListener
@@ -45,7 +45,7 @@ class LoginView @JvmOverloads constructor(context: Context, attrs: AttributeSet)
     }
 
     var initialized = false
-    var binding: RegisterBinding
+    var binding: ViewLoginBinding
     val domainRules = DomainRules()
     var loginViewListener: LoginViewListener?  =null
     var optionVisible = false
@@ -58,7 +58,7 @@ class LoginView @JvmOverloads constructor(context: Context, attrs: AttributeSet)
                 LayoutInflater.from(context),
                 R.layout.view_login,
                 this, true
-        ) as RegisterBinding
+        ) as ViewLoginBinding
 
         initViews()
     }

@@ -15,7 +15,7 @@ import pl.obsalix.poczta.view.login.captcha.CaptchaView;
  * Holds the registration form's fields, error labels, dividers and buttons. All are fixed at
  * construction.
  */
-public abstract class RegisterBinding extends ViewDataBinding {
+public abstract class ViewLoginBinding extends ViewDataBinding {
 
     public final TextView titleText;
     public final CaptchaView captchaView;
@@ -37,7 +37,7 @@ public abstract class RegisterBinding extends ViewDataBinding {
      * type (TextView, View, Button), so argument order must match the field order or views end up
      * swapped without any error.
      */
-    public RegisterBinding(View rootView,
+    public ViewLoginBinding(View rootView,
                            TextView text,
                            CaptchaView captchaView,
                            View captchaDivider,

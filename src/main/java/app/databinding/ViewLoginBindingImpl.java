@@ -10,7 +10,7 @@ import pl.obsalix.poczta.view.ValidableEditText;
 import pl.obsalix.poczta.view.ValidablePasswordEditText;
 import pl.obsalix.poczta.view.login.captcha.CaptchaView;
 
-public final class RegisterBindingImpl extends RegisterBinding {
+public final class ViewLoginBindingImpl extends ViewLoginBinding {
 
     public static final SparseIntArray sViewsWithIds;
 
@@ -38,7 +38,7 @@ public final class RegisterBindingImpl extends RegisterBinding {
     // Dirty Flags
     public long mDirtyFlags;
 
-    public RegisterBindingImpl(View rootView,
+    public ViewLoginBindingImpl(View rootView,
                                TextView titleText,
                                CaptchaView captchaView,
                                View captchaDivider,
@@ -54,7 +54,7 @@ public final class RegisterBindingImpl extends RegisterBinding {
                                ImageView closeImage) {
 
         // Arguments are forwarded positionally. Keep this list in the same order as
-        // RegisterBinding's constructor.
+        // ViewLoginBinding's constructor.
         super(rootView,
                 titleText,
                 captchaView,
