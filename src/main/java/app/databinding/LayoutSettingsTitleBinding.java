@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Holds an image and a label for the settings title layout. It is the type LoginBinding nests as
+ * Holds an image and a label for the settings title layout. It is the type ActivityMainBinding nests as
  * toolbar.
  */
 public abstract class LayoutSettingsTitleBinding extends ViewDataBinding {

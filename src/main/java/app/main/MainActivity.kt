@@ -52,7 +52,7 @@ import app.util.AppUtils
 import app.dispatch.TaskRunner
 import json.GsonHelper
 import com.google.android.material.snackbar.Snackbar
-import app.databinding.LoginBinding
+import app.databinding.ActivityMainBinding
 import app.location.LocationRequestsBuilder as GmsRequestAdder
 import app.location.GmsSettingsRequestBuilder as GmsRequestBuilder
 import app.location.LocationRequestsAdder as HmsRequestAdder
@@ -129,7 +129,7 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
     var lastResultCode = 0
     var intentProcessed = false
 
-    lateinit var binding: LoginBinding
+    lateinit var binding: ActivityMainBinding
     var baseWebView: MailWebView? = null
     var subtitleView: TextView? = null
     var bannerImage: ImageView? = null

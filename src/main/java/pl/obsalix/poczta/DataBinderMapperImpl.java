@@ -20,7 +20,7 @@ import app.databinding.ViewForgetPasswordBindingImpl;
 import app.databinding.ViewErrorBindingImpl;
 import app.databinding.LayoutSettingsTitleBindingImpl;
 import app.databinding.LayoutSettingsTitleBinding;
-import app.databinding.LoginBindingImpl;
+import app.databinding.ActivityMainBindingImpl;
 import app.databinding.ViewLoginBindingImpl;
 
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     if ("layout/activity_main_0".equals(tag)) {
                         // The indices read below run from 0 to 12, which matches the 13 slots
                         // requested here.
-                        Object[] bindings = ViewDataBinding.mapBindings(view, 13, LoginBindingImpl.sIncludes, LoginBindingImpl.sViewsWithIds);
+                        Object[] bindings = ViewDataBinding.mapBindings(view, 13, ActivityMainBindingImpl.sIncludes, ActivityMainBindingImpl.sViewsWithIds);
                         ImageView firstImageView = (ImageView) bindings[3];
                         ErrorView errorView = (ErrorView) bindings[8];
                         ImageView thirdImageView = (ImageView) bindings[6];
@@ -95,7 +95,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         LinearLayout linearLayout = (LinearLayout) bindings[1];
                         CoordinatorLayout coordinatorLayout = (CoordinatorLayout) bindings[12];
                         ImageView secondImageView = (ImageView) bindings[5];
-                        LoginBindingImpl binding = new LoginBindingImpl(view, firstImageView, errorView, thirdImageView,
+                        ActivityMainBindingImpl binding = new ActivityMainBindingImpl(view, firstImageView, errorView, thirdImageView,
                                 forgetPasswordView, extraView, progressBar, loginView, innerLayout, rootLayout,
                                 includedLayoutBinding, linearLayout, coordinatorLayout, secondImageView);
                         // -1L sets every bit, so all flags start dirty.

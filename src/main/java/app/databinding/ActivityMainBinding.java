@@ -17,7 +17,7 @@ import pl.obsalix.poczta.view.login.LoginView;
  * Exposes the login screen's views plus the nested LayoutSettingsTitleBinding, with every field fixed at
  * construction.
  */
-public abstract class LoginBinding extends ViewDataBinding {
+public abstract class ActivityMainBinding extends ViewDataBinding {
 
     public final ImageView logoImage;
     public final ErrorView errorView;
@@ -45,7 +45,7 @@ public abstract class LoginBinding extends ViewDataBinding {
      * (ImageView three times, RelativeLayout twice), so reordering them still compiles but
      * silently swaps fields.
      */
-    public LoginBinding(View rootView,
+    public ActivityMainBinding(View rootView,
                         ImageView logoImage,
                         ErrorView errorView,
                         ImageView splashImage,

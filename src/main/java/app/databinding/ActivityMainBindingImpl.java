@@ -14,7 +14,7 @@ import pl.obsalix.poczta.view.error.ErrorView;
 import pl.obsalix.poczta.view.error.ForgetPasswordView;
 import pl.obsalix.poczta.view.login.LoginView;
 
-public final class LoginBindingImpl extends LoginBinding {
+public final class ActivityMainBindingImpl extends ActivityMainBinding {
 
     // Includes
     public static final IncludedLayouts sIncludes = new IncludedLayouts(13);
@@ -54,7 +54,7 @@ public final class LoginBindingImpl extends LoginBinding {
     // Dirty Flags
     public long mDirtyFlags;
 
-    public LoginBindingImpl(View rootView,
+    public ActivityMainBindingImpl(View rootView,
                             ImageView logoImage,
                             ErrorView errorView,
                             ImageView splashImage,
