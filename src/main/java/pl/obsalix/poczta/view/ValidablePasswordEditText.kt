@@ -6,14 +6,14 @@ import android.view.LayoutInflater
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
 import android.view.View
-import app.databinding.FieldsHolderA
+import app.databinding.FieldPasswordBinding
 import pl.obsalix.poczta.R
 import ui.validable.ValidableFields
 import ui.validable.ValidableView
 
 class ValidablePasswordEditText(context: Context, attrs: AttributeSet?) : ValidableView(context, attrs, 0) {
 
-    val binding: FieldsHolderA = FieldsHolderA.inflate(LayoutInflater.from(context), this, true)
+    val binding: FieldPasswordBinding = FieldPasswordBinding.inflate(LayoutInflater.from(context), this, true)
 
     val validable: Boolean
 

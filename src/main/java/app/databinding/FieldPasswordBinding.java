@@ -12,7 +12,7 @@ import pl.obsalix.poczta.R;
 /**
  * The views of the password field layout (field_password), as its view binding.
  */
-public final class FieldsHolderA {
+public final class FieldPasswordBinding {
 
     public final ImageView iconImage;
     public final EditText inputField;
@@ -21,7 +21,7 @@ public final class FieldsHolderA {
     public final TextView errorText;
     public final TextView labelCaption;
 
-    public FieldsHolderA(ImageView iconImage,
+    public FieldPasswordBinding(ImageView iconImage,
                   EditText inputField,
                   TextView labelHelp,
                   TextView btnNeutral,
@@ -37,12 +37,12 @@ public final class FieldsHolderA {
         this.labelCaption = labelCaption;
     }
 
-    public static FieldsHolderA inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    public static FieldPasswordBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.field_password, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
-        return new FieldsHolderA(root.findViewById(R.id.iconImage), root.findViewById(R.id.inputField),
+        return new FieldPasswordBinding(root.findViewById(R.id.iconImage), root.findViewById(R.id.inputField),
                 root.findViewById(R.id.labelHelp), root.findViewById(R.id.btnNeutral),
                 root.findViewById(R.id.errorText), root.findViewById(R.id.labelCaption));
     }
