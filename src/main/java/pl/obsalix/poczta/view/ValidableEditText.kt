@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.ArrayAdapter
 import app.attachment.AppPrefs
-import app.databinding.FieldsHolderB
+import app.databinding.FieldEmailBinding
 import ui.validable.ValidableFields
 import ui.validable.ValidableView
 
@@ -14,7 +14,7 @@ class ValidableEditText(context: Context, attrs: AttributeSet?) : ValidableView(
     /**
      * With attachToRoot true, the inflated layout becomes a child of this view.
      */
-    val binding: FieldsHolderB = FieldsHolderB.inflate(LayoutInflater.from(context), this, true)
+    val binding: FieldEmailBinding = FieldEmailBinding.inflate(LayoutInflater.from(context), this, true)
 
     init {
         // Hands the label, input, hint, error text and bar to the ValidableView base.
@@ -27,7 +27,7 @@ class ValidableEditText(context: Context, attrs: AttributeSet?) : ValidableView(
         }
     }
 
-    private fun FieldsHolderB.setFields() {
+    private fun FieldEmailBinding.setFields() {
         setFields(ValidableFields(
             topLabel = captionText,
             input = dropdownField,

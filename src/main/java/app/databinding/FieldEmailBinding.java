@@ -12,7 +12,7 @@ import pl.obsalix.poczta.R;
 /**
  * The views of the e-mail field layout (field_email), as its view binding.
  */
-public final class FieldsHolderB {
+public final class FieldEmailBinding {
 
     public final TextView titleText;
     public final ImageView iconImage;
@@ -21,7 +21,7 @@ public final class FieldsHolderB {
     public final TextView btnNeutral;
     public final TextView captionText;
 
-    public FieldsHolderB(TextView titleText,
+    public FieldEmailBinding(TextView titleText,
                   ImageView iconImage,
                   AutoCompleteTextView dropdownField,
                   TextView labelHelp,
@@ -36,12 +36,12 @@ public final class FieldsHolderB {
         this.captionText = captionText;
     }
 
-    public static FieldsHolderB inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    public static FieldEmailBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.field_email, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
-        return new FieldsHolderB(root.findViewById(R.id.titleText), root.findViewById(R.id.iconImage),
+        return new FieldEmailBinding(root.findViewById(R.id.titleText), root.findViewById(R.id.iconImage),
                 root.findViewById(R.id.dropdownField), root.findViewById(R.id.labelHelp),
                 root.findViewById(R.id.btnNeutral), root.findViewById(R.id.captionText));
     }
