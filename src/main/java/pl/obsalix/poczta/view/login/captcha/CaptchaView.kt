@@ -9,7 +9,7 @@ import app.captcha.CaptchaLoadCallback
 import com.squareup.picasso.OkHttp3Downloader
 import com.squareup.picasso.Picasso
 import config.ConfigHolder
-import app.databinding.IconHolder
+import app.databinding.CaptchaBinding
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -28,7 +28,7 @@ class CaptchaView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     ConstraintLayout(context, attrs, 0) {
 
     var response: CaptchaResponse? = null
-    val binding: IconHolder
+    val binding: CaptchaBinding
 
     fun loadCaptcha() {
         val api = ConfigHolder.abstractConfig.api
@@ -89,7 +89,7 @@ class CaptchaView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }
 
         view as ConstraintLayout
-        binding = IconHolder(
+        binding = CaptchaBinding(
                 captchaImage,
                 captchaText,
                 captchaReload

@@ -7,13 +7,13 @@ import pl.obsalix.poczta.view.ValidableEditText;
 /**
  * The views of the captcha layout: its picture, answer field and reload icon.
  */
-public final class IconHolder {
+public final class CaptchaBinding {
 
     public final ImageView captchaImage;
     public final ValidableEditText captchaText;
     public final ImageView captchaReload;
 
-    public IconHolder(ImageView captchaImage,
+    public CaptchaBinding(ImageView captchaImage,
                ValidableEditText captchaText,
                ImageView captchaReload) {
 
