@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import androidx.databinding.ViewDataBinding.IncludedLayouts;
+import pl.obsalix.poczta.R;
 import pl.obsalix.poczta.view.error.ErrorView;
 import pl.obsalix.poczta.view.error.ForgetPasswordView;
 import pl.obsalix.poczta.view.login.LoginView;
@@ -27,7 +28,7 @@ public final class ActivityMainBindingImpl extends ActivityMainBinding {
         // layout.
         String[] layouts = {"layout_settings_title"};
         int[] indexes = {2};
-        int[] layoutIds = {2131558468};
+        int[] layoutIds = {R.layout.layout_settings_title};
         // The settings title layout is included into view 1
         ((String[][]) sIncludes.layouts)[1] = layouts;
         ((int[][]) sIncludes.indexes)[1] = indexes;
@@ -36,19 +37,19 @@ public final class ActivityMainBindingImpl extends ActivityMainBinding {
         // Values continue at 3, after slot 1 (the include's host) and index 2 (the included
         // layout). Keep them unique and consecutive when adding views.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131361892, 3);
-        sViewsWithIds.put(2131362240, 4);
-        sViewsWithIds.put(2131362326, 5);
+        sViewsWithIds.put(R.id.logoImage, 3);
+        sViewsWithIds.put(R.id.webContainer, 4);
+        sViewsWithIds.put(R.id.featuresView, 5);
 
-        sViewsWithIds.put(2131362022, 6);
-        sViewsWithIds.put(2131362103, 7);
+        sViewsWithIds.put(R.id.splashImage, 6);
+        sViewsWithIds.put(R.id.loginView, 7);
 
-        sViewsWithIds.put(2131362016, 8);
-        sViewsWithIds.put(2131362040, 9);
+        sViewsWithIds.put(R.id.errorView, 8);
+        sViewsWithIds.put(R.id.forgetPasswordView, 9);
 
-        sViewsWithIds.put(2131362099, 10);
-        sViewsWithIds.put(2131362056, 11);
-        sViewsWithIds.put(2131362317, 12);
+        sViewsWithIds.put(R.id.progressBar, 10);
+        sViewsWithIds.put(R.id.loginOverlay, 11);
+        sViewsWithIds.put(R.id.coordinator, 12);
     }
 
     // Dirty Flags

@@ -10,13 +10,13 @@ import pl.obsalix.poczta.R;
 public final class LayoutSettingsTitleBindingImpl extends LayoutSettingsTitleBinding {
     /**
      * Keys map to indexes 1 and 2, and these must stay unique. R.id.title is the app's id
-     * "title" (the titleText), 2131361944 the icon.
+     * "title" (the titleText), R.id.settingsIcon the icon.
      */
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
         sViewsWithIds.put(R.id.title, 1);
-        sViewsWithIds.put(2131361944, 2);
+        sViewsWithIds.put(R.id.settingsIcon, 2);
     }
 
     // Dirty Flags

@@ -3,6 +3,8 @@ package app.databinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import pl.obsalix.poczta.R;
+
 public final class ViewBackgroundImageBindingImpl extends ViewBackgroundImageBinding {
 
     /**
@@ -12,7 +14,7 @@ public final class ViewBackgroundImageBindingImpl extends ViewBackgroundImageBin
 
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131362075, 1);
+        sViewsWithIds.put(R.id.backgroundImage, 1);
     }
 
     // Dirty Flags

@@ -10,17 +10,16 @@ import pl.obsalix.poczta.R;
 public final class ViewErrorBindingImpl extends ViewErrorBinding {
 
     /**
-     * Indexes run 1 through 4. R.id.title comes from the imported R class, while the other keys
-     * are literal values.
+     * Indexes run 1 through 4.
      */
     public static final SparseIntArray sViewsWithIds;
 
     static {
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.title, 1);
-        sViewsWithIds.put(2131362014, 2);
-        sViewsWithIds.put(2131362430, 3);
-        sViewsWithIds.put(2131362181, 4);
+        sViewsWithIds.put(R.id.errorTitle, 2);
+        sViewsWithIds.put(R.id.errorRetryButton, 3);
+        sViewsWithIds.put(R.id.errorSettingsButton, 4);
     }
 
     // Dirty Flags

@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import pl.obsalix.poczta.R;
+
 public final class ViewForgetPasswordBindingImpl extends ViewForgetPasswordBinding {
 
     /**
@@ -13,8 +15,8 @@ public final class ViewForgetPasswordBindingImpl extends ViewForgetPasswordBindi
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
-        sViewsWithIds.put(2131362038, 1);
-        sViewsWithIds.put(2131362037, 2);
+        sViewsWithIds.put(R.id.forgetPasswordText, 1);
+        sViewsWithIds.put(R.id.forgetPasswordButton, 2);
     }
 
     // Dirty Flags

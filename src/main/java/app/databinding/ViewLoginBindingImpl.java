@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import pl.obsalix.poczta.R;
 import pl.obsalix.poczta.view.ValidableEditText;
 import pl.obsalix.poczta.view.ValidablePasswordEditText;
 import pl.obsalix.poczta.view.login.captcha.CaptchaView;
@@ -18,20 +19,20 @@ public final class ViewLoginBindingImpl extends ViewLoginBinding {
         // This table has fourteen entries, at indexes 1 through 14. They must stay unique and
         // consecutive; the binding declares thirteen view fields.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131361989, 1);
-        sViewsWithIds.put(2131362262, 2);
-        sViewsWithIds.put(2131362015, 3);
-        sViewsWithIds.put(2131361906, 4);
-        sViewsWithIds.put(2131362039, 5);
-        sViewsWithIds.put(2131362055, 6);
-        sViewsWithIds.put(2131362102, 7);
-        sViewsWithIds.put(2131362007, 8);
-        sViewsWithIds.put(2131362221, 9);
-        sViewsWithIds.put(2131361923, 10);
-        sViewsWithIds.put(2131362101, 11);
-        sViewsWithIds.put(2131362261, 12);
-        sViewsWithIds.put(2131362264, 13);
-        sViewsWithIds.put(2131362265, 14);
+        sViewsWithIds.put(R.id.captchaDivider, 1);
+        sViewsWithIds.put(R.id.termsDivider, 2);
+        sViewsWithIds.put(R.id.emailError, 3);
+        sViewsWithIds.put(R.id.helpText, 4);
+        sViewsWithIds.put(R.id.forgotPassword, 5);
+        sViewsWithIds.put(R.id.passwordDivider, 6);
+        sViewsWithIds.put(R.id.loginLogo, 7);
+        sViewsWithIds.put(R.id.emailField, 8);
+        sViewsWithIds.put(R.id.passwordField, 9);
+        sViewsWithIds.put(R.id.captchaView, 10);
+        sViewsWithIds.put(R.id.submitButton, 11);
+        sViewsWithIds.put(R.id.registerButton, 12);
+        sViewsWithIds.put(R.id.termsText, 13);
+        sViewsWithIds.put(R.id.privacyImage, 14);
 
     }
 
