@@ -225,12 +225,12 @@ public final class NotificationBuilder {
         replyIntent.putExtra("messageToReplyId", firstMessage.getMailId());
         putNotificationExtras(replyIntent);
         PendingIntent replyPending = PendingIntent.getActivity(context, 2, replyIntent, IMMUTABLE_FLAG_SUPPORTED ? 201326592 : 134217728);
-        builder.addAction(2131230895, "Odpowiedz", replyPending);
+        builder.addAction(R.drawable.ic_notification_reply, "Odpowiedz", replyPending);
         Intent deleteIntent = new Intent(context, IntLauncherActivity.class);
         deleteIntent.putExtra("messageToDeleteId", firstMessage.getMailId());
         putNotificationExtras(deleteIntent);
         PendingIntent deletePending = PendingIntent.getActivity(context, 3, deleteIntent, IMMUTABLE_FLAG_SUPPORTED ? 201326592 : 134217728);
-        builder.addAction(2131230894, "Usu\u0144", deletePending);
+        builder.addAction(R.drawable.ic_notification_delete, "Usu\u0144", deletePending);
     }
 
     public void addMultipleMessagesStyle(NotificationCompat.Builder builder) {

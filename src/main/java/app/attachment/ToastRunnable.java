@@ -47,7 +47,7 @@ public final class ToastRunnable implements Runnable {
         // Any kind other than 0 to 4 lands here.
         default:
             Context activity = owner.activity;
-            ((MainActivity) activity).showSnackbar(activity.getResources().getString(2131886116));
+            ((MainActivity) activity).showSnackbar(activity.getResources().getString(R.string.upload_task_response_error));
             break;
 		}
 	}
