@@ -15,8 +15,8 @@ public final class ToastRunnable implements Runnable {
 	public final int kind;
 	public final AttachmentUploadTask owner;
 
-	public ToastRunnable(AttachmentUploadTask owner, int i) {
-		kind = i;
+	public ToastRunnable(AttachmentUploadTask owner, int kind) {
+		this.kind = kind;
 		this.owner = owner;
     }
 
