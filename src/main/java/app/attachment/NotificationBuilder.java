@@ -5,6 +5,9 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.media.AudioManager;
 import android.os.Build;
 import android.text.SpannableString;
 import android.text.style.StyleSpan;
@@ -84,8 +87,7 @@ public final class NotificationBuilder {
     public static void applyTwoFAContent(NotificationCompat.Builder builder, NotificationType type, NotificationTwoFA twoFA, Context context, int notificationId) {
         String title = twoFA.getAlertTitle();
         SpannableString boldTitle = new SpannableString(title);
-        // 1 = Typeface.BOLD
-        boldTitle.setSpan(new StyleSpan(1), 0, title.length(), 0);
+        boldTitle.setSpan(new StyleSpan(Typeface.BOLD), 0, title.length(), 0);
         builder.setContentTitle(boldTitle);
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
         bigTextStyle.bigText(twoFA.getAlertBody());
@@ -100,7 +102,7 @@ public final class NotificationBuilder {
         if (type == NotificationType.TWO_FA_LOGOUT) {
             twoFAIntent.putExtra("twoFALogout", true);
         }
-        PendingIntent twoFAPending = PendingIntent.getActivity(context, 1, twoFAIntent, IMMUTABLE_FLAG_SUPPORTED ? 201326592 : 134217728);
+        PendingIntent twoFAPending = PendingIntent.getActivity(context, 1, twoFAIntent, IMMUTABLE_FLAG_SUPPORTED ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
         String actionLabel = twoFA.getAlertButton();
         builder.addAction(0, actionLabel, twoFAPending);
         builder.setContentIntent(twoFAPending);
@@ -192,10 +194,10 @@ public final class NotificationBuilder {
         }
         putNotificationExtras(launchIntent);
         // FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT where supported, otherwise FLAG_UPDATE_CURRENT
-        builder.setContentIntent(PendingIntent.getActivity(context, 1, launchIntent, IMMUTABLE_FLAG_SUPPORTED ? 201326592 : 134217728));
+        builder.setContentIntent(PendingIntent.getActivity(context, 1, launchIntent, IMMUTABLE_FLAG_SUPPORTED ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT));
         Intent deleteIntent = new Intent(context, ClearNotificationReceiver.class);
         // Request code 0 on a broadcast, apart from the activity intents using 1, 2 and 3.
-        builder.setDeleteIntent(PendingIntent.getBroadcast(context, 0, deleteIntent, IMMUTABLE_FLAG_SUPPORTED ? 201326592 : 1073741824));
+        builder.setDeleteIntent(PendingIntent.getBroadcast(context, 0, deleteIntent, IMMUTABLE_FLAG_SUPPORTED ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_ONE_SHOT));
         // Sound, light and vibration fire only if the previous build was over 2000 ms ago. Builds
         // at 0, 1500 and 3000 ms alert only at 0, since each build moves the window.
         if (notificationData.getLastNotificationTime() + 2000 < System.currentTimeMillis()) {
@@ -224,12 +226,12 @@ public final class NotificationBuilder {
         Intent replyIntent = new Intent(context, IntLauncherActivity.class);
         replyIntent.putExtra("messageToReplyId", firstMessage.getMailId());
         putNotificationExtras(replyIntent);
-        PendingIntent replyPending = PendingIntent.getActivity(context, 2, replyIntent, IMMUTABLE_FLAG_SUPPORTED ? 201326592 : 134217728);
+        PendingIntent replyPending = PendingIntent.getActivity(context, 2, replyIntent, IMMUTABLE_FLAG_SUPPORTED ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
         builder.addAction(R.drawable.ic_notification_reply, "Odpowiedz", replyPending);
         Intent deleteIntent = new Intent(context, IntLauncherActivity.class);
         deleteIntent.putExtra("messageToDeleteId", firstMessage.getMailId());
         putNotificationExtras(deleteIntent);
-        PendingIntent deletePending = PendingIntent.getActivity(context, 3, deleteIntent, IMMUTABLE_FLAG_SUPPORTED ? 201326592 : 134217728);
+        PendingIntent deletePending = PendingIntent.getActivity(context, 3, deleteIntent, IMMUTABLE_FLAG_SUPPORTED ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
         builder.addAction(R.drawable.ic_notification_delete, "Usu\u0144", deletePending);
     }
 
@@ -273,12 +275,12 @@ public final class NotificationBuilder {
 
     public void applyAlertEffects(NotificationCompat.Builder builder) {
         // Green light, 300 ms on and 1000 ms off; sets FLAG_SHOW_LIGHTS.
-        builder.setLights(-16711936, 300, 1000);
+        builder.setLights(Color.GREEN, 300, 1000);
         AppPrefs prefs = preferences;
         if (prefs.isNotificationAllowed()) {
             // stream 5 = notification; the audio attributes get content type sonification and
             // usage notification
-            builder.setSound(prefs.getRingtone(), 5);
+            builder.setSound(prefs.getRingtone(), AudioManager.STREAM_NOTIFICATION);
         }
         if (prefs.isVibrationEnabled() && !prefs.isInQuietHours()) {
             builder.setVibrate(VIBRATION_PATTERN);
