@@ -118,10 +118,9 @@ class AttachmentUploadTask constructor(
         val random: Random = Random(timestamp)
 
         for (uri: Any? in uris) {
-            val self: AttachmentUploadTask = this
             // A null entry is only logged; the remaining Uris are still uploaded.
             if (uri == null) {
-                Timber.d("NULL uri at AttachmentUpload.doInBackground()", *arrayOf<Any>())
+                Timber.d("NULL uri at AttachmentUpload.doInBackground()")
             } else {
                 try {
                     // Checked before each file, so a cancel takes effect before the next request.
@@ -129,27 +128,23 @@ class AttachmentUploadTask constructor(
                         return null
                     }
 
-                    val ss: String =
-                        "Sending post to attachments server " + (uri as Uri).path + " " + uri
-                    val os: Array<Any> = arrayOf<Any>()
+                    Timber.d("Sending post to attachments server " + (uri as Uri).path + " " + uri)
 
-                    Timber.d(ss, *os)
-
-                    val contentResolver: ContentResolver = self.activity.contentResolver
+                    val contentResolver: ContentResolver = activity.contentResolver
                     val pair: Pair<String?, Long> =
                         queryFileInfo(uri, contentResolver)
-                    val fileName: String? = (pair.first as String?)
-                    val fileLength: Long = (pair.second as Long)
+                    val fileName: String? = pair.first
+                    val fileLength: Long = pair.second
                     // Running total across this run and earlier attachments, capped at 100 * 1024
                     // * 1024 = 104857600 bytes. Going over the cap aborts this file and all
                     // remaining ones.
-                    self.totalSize = (self.totalSize + fileLength).coerceAtMost(Int.MAX_VALUE.toLong()).toInt()
-                    if (self.totalSize > 100 * 1024 * 1024) {
+                    totalSize = (totalSize + fileLength).coerceAtMost(Int.MAX_VALUE.toLong()).toInt()
+                    if (totalSize > 100 * 1024 * 1024) {
                         val exception: Exception = java.lang.UnsupportedOperationException(
-                            "Too big attachment, ${self.totalSize}"
+                            "Too big attachment, ${totalSize}"
                         )
                         Timber.e(exception)
-                        self.activity.runOnUiThread(ToastRunnable(self, 2))
+                        activity.runOnUiThread(ToastRunnable(this, 2))
                         return null
                     }
 
@@ -162,9 +157,9 @@ class AttachmentUploadTask constructor(
                         server.scheme + "://" + ConfigHolder.abstractConfig.configData().let { config: ConfigData ->
                             config.sConfigData?.uploadHost ?: config.sConfigDataCorp!!.uploadHost
                         } + (if (server.port > 0) ":" + server.port else "") +
-                                "/addattach,markmsg," + self.messageId + ",attId," +
+                                "/addattach,markmsg," + messageId + ",attId," +
                                 kotlin.math.abs(random.nextLong()) + ",uid," +
-                                self.userId
+                                userId
 
                     // The upload is authenticated with the WebView cookies for this url. Without
                     // them no request is sent and the remaining files are skipped.
@@ -177,7 +172,7 @@ class AttachmentUploadTask constructor(
                             }
                         )
                         Timber.e(java.lang.UnknownError("Cookies are null"))
-                        self.activity.runOnUiThread(ToastRunnable(self, 1))
+                        activity.runOnUiThread(ToastRunnable(this, 1))
                         return null
                     }
 
@@ -211,7 +206,7 @@ class AttachmentUploadTask constructor(
                         val exception: Exception = java.io.IOException(ss)
                         Timber.e(exception)
                         response.close()
-                        self.activity.runOnUiThread(ToastRunnable(self, 3))
+                        activity.runOnUiThread(ToastRunnable(this, 3))
                         return null
                     }
 
@@ -220,11 +215,11 @@ class AttachmentUploadTask constructor(
 
                     // A cancel that arrives during the request drops its result, so no progress is
                     // reported for that file.
-                    if (self.isCancelled) {
+                    if (isCancelled) {
                         return null
                     }
 
-                    self.parseUploadResponse(
+                    parseUploadResponse(
                         responseBody
                     )
 
@@ -232,13 +227,13 @@ class AttachmentUploadTask constructor(
                     // IO, permission and JSON failures are reported per file, and the loop then
                     // continues with the next Uri.
                     Timber.e(e)
-                    self.activity.runOnUiThread(ToastRunnable(self, 3))
+                    activity.runOnUiThread(ToastRunnable(this, 3))
                 } catch (e: SecurityException) {
                     // Extra crash keys separate permission problems from storage state and API
                     // level.
                     FirebaseCrashlytics.getInstance().setCustomKey("Read external storage permission",
                         ContextCompat.checkSelfPermission(
-                            self.activity,
+                            activity,
                             "android.permission.READ_EXTERNAL_STORAGE"
                         )
                     )
@@ -250,10 +245,10 @@ class AttachmentUploadTask constructor(
                     )
                     FirebaseCrashlytics.getInstance().recordException(e)
                     Timber.e(e)
-                    self.activity.runOnUiThread(ToastRunnable(self, 0))
+                    activity.runOnUiThread(ToastRunnable(this, 0))
                 } catch (e: JSONException) {
                     Timber.e(e)
-                    self.activity.runOnUiThread(ToastRunnable(self, 5))
+                    activity.runOnUiThread(ToastRunnable(this, 5))
                 }
             }
         }
@@ -273,14 +268,10 @@ class AttachmentUploadTask constructor(
      * Runs instead of onPostExecute after a cancel, so the activity is told here, with null.
      */
     override fun onCancelled() {
-        val ss: String = "Attachment upload canceled"
-        val os: Array<Any> = arrayOf<Any>()
-
-        Timber.d(ss, *os)
-        val activity: MainActivity = this.activity as MainActivity
+        Timber.d("Attachment upload canceled")
         activity.finishAttachmentUpload(null)
 
-        (this.activity as MainActivity).showSnackbar(
+        activity.showSnackbar(
             activity.resources.getString(R.string.attachment_canceled)
         )
     }
@@ -290,11 +281,8 @@ class AttachmentUploadTask constructor(
      * already delivered in onProgressUpdate.
      */
     override fun onPostExecute(result: Void?) {
-        val ss: String = "Attachment upload complete"
-        val os: Array<Any> = arrayOf<Any>()
-        Timber.d(ss, *os)
+        Timber.d("Attachment upload complete")
 
-        val activity: MainActivity = this.activity as MainActivity
         this.activity.finishAttachmentUpload(null)
         // Skips dismissing the dialog while the activity's window is going away.
         if (!activity.isFinishing) {
@@ -314,12 +302,10 @@ class AttachmentUploadTask constructor(
     override fun onProgressUpdate(vararg values: Int?) {
         var fileInfo: String? = null
         synchronized(this.files) {
-            var jsonException: JSONException
             try {
                 fileInfo = this.files.get(values[0]!!).toString()
             } catch (e: JSONException) {
-                jsonException = e
-                Timber.e(jsonException)
+                Timber.e(e)
                 fileInfo = null
             }
         }
@@ -339,10 +325,8 @@ class AttachmentUploadTask constructor(
             // Each file is sent to the activity on its own, wrapped as {"attach": {"list":
             // [entry]}}.
             val json = "{\"attach\": {\"list\": [" + fileInfo + "]}}"
-            val ss: String = json
-            val os: Array<Any> = arrayOf<Any>()
-            Timber.d(ss, *os)
-            (this.activity as MainActivity).finishAttachmentUpload(json)
+            Timber.d(json)
+            this.activity.finishAttachmentUpload(json)
         }
 
     }
