@@ -366,8 +366,8 @@ class AttachmentUploadTask constructor(
                     null
                 )
             }
-            var _fileName : String? = null
-            var _fileLength : Long = -1L
+            var fileName : String? = null
+            var fileLength : Long = -1L
 
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
@@ -383,17 +383,17 @@ class AttachmentUploadTask constructor(
                         }
                     }
 
-                    var ___fileName: String? = cursor.getString(indexOfName)
+                    var displayName: String? = cursor.getString(indexOfName)
                     // A name lacking the extension of its MIME type gets one, e.g. "scan" with
                     // application/pdf becomes "scan.pdf".
-                    if (___fileName != null && fileExtension != null && !___fileName.endsWith(".$fileExtension")) {
-                        ___fileName += "." + fileExtension
+                    if (displayName != null && fileExtension != null && !displayName.endsWith(".$fileExtension")) {
+                        displayName += "." + fileExtension
                     }
 
-                    _fileName = ___fileName
+                    fileName = displayName
 
                     if (indexOfSize != -1) {
-                        _fileLength = cursor.getLong(indexOfSize)
+                        fileLength = cursor.getLong(indexOfSize)
                     }
                 }
 
@@ -401,26 +401,25 @@ class AttachmentUploadTask constructor(
 
             }
 
-            if (_fileName == null) {
+            if (fileName == null) {
                 // Falls back to the last Uri path segment when the provider gives no name.
-                _fileName = uri.lastPathSegment
+                fileName = uri.lastPathSegment
             }
 
-            var __fileLength: Long = _fileLength
             try {
                 val descriptor: ParcelFileDescriptor = resolver.openFileDescriptor(uri, "r")!!
                 val stat: Long = descriptor.statSize
                 // A positive descriptor size overrides the provider's size; zero or less keeps the
                 // earlier value.
                 if (stat > 0) {
-                    __fileLength = stat
+                    fileLength = stat
                 }
                 descriptor.close()
             } catch (e: IOException) {
                 e.printStackTrace()
             }
 
-            return Pair(_fileName, __fileLength)
+            return Pair(fileName, fileLength)
         }
     }
 }
