@@ -8,7 +8,6 @@ import android.content.Intent;
 import androidx.core.app.NotificationManagerCompat;
 
 import assistant.Assistant;
-import app.push.NotificationHelper;
 import app.main.MainActivity;
 import app.webapp.ComposeData;
 import app.webapp.MailAction;
@@ -18,9 +17,6 @@ import app.webapp.WebAppInterface;
 import iwa.sdk.IwaSdk;
 
 import timber.log.Timber;
-
-import java.util.ArrayList;
-import java.util.concurrent.atomic.AtomicInteger;
 
 
 /** Runs one of several deferred tasks, chosen by {@code kind}, on up to three arguments. */
@@ -39,11 +35,11 @@ public final class TaskRunner implements Runnable {
      * The arguments are stored untyped and each case casts them. A kind paired with the wrong
      * arguments fails with ClassCastException when run() executes, not here.
      */
-    public TaskRunner(Object obj, Object obj2, Object obj3, int kind) {
+    public TaskRunner(Object first, Object second, Object third, int kind) {
         this.kind = kind;
-        this.first = obj;
-        this.second = obj2;
-        this.third = obj3;
+        this.first = first;
+        this.second = second;
+        this.third = third;
     }
 
     @Override
@@ -83,7 +79,6 @@ public final class TaskRunner implements Runnable {
                     if (intent.hasExtra("twoFAPayload")) {
                         mainActivity.handleIntentExtras(intent);
                         int notificationId = intent.getIntExtra("twoFANotificationId", 0);
-                        AtomicInteger notificationIds = NotificationHelper.idCounter;
                         // Cancels the notification with a null tag. A missing id cancels id 0.
                         NotificationManagerCompat.from(mainActivity).cancel(null, notificationId);
                     } else {
@@ -106,8 +101,7 @@ public final class TaskRunner implements Runnable {
             default:
                 // Every kind not listed above, including negative values, is treated as a
                 // three-string SDK event.
-                IwaSdk iwaSdk = IwaSdk.INSTANCE;
-                iwaSdk.onEvent((String) first, (String) second, (String) third);
+                IwaSdk.INSTANCE.onEvent((String) first, (String) second, (String) third);
                 return;
         }
     }
