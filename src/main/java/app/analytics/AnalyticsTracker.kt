@@ -49,7 +49,7 @@ object AnalyticsTracker {
     const val IWA_PV_CUSTOM = "MainActivity"
 
     /**
-     * Runs on first access to the object, before analitycs below is resolved and before any event
+     * Runs on first access to the object, before appComponent below is resolved and before any event
      * is sent.
      */
     init {
@@ -66,7 +66,7 @@ object AnalyticsTracker {
             .setHitCollectorHost("https://collector.hit.example")
     }
 
-    private val analitycs = AppComponent.getInstance(NextApplication.instance)
+    private val appComponent = AppComponent.getInstance(NextApplication.instance)
 
     /**
      * A three-part action path. The checkbox variant below adds the new state as a fourth part.
@@ -137,7 +137,7 @@ object AnalyticsTracker {
                 endIndex = 40
             )
         } else event
-        analitycs.analyticsTracker.logEvent(tracked)
+        appComponent.analyticsTracker.logEvent(tracked)
     }
 
     fun trackScreen() {
