@@ -72,20 +72,20 @@ object AnalyticsTracker {
      * A three-part action path. The checkbox variant below adds the new state as a fourth part.
      */
     @JvmStatic
-    fun settingsClickEvent(event2: String) = arrayOf(
+    fun settingsClickEvent(item: String) = arrayOf(
         "ustawienia",
         "klik",
-        event2
+        item
     )
 
     @JvmStatic
     fun settingsCheckboxEvent(
-        event2: String,
+        item: String,
         checked: Boolean
     ) = arrayOf(
         "ustawienia",
         "klik",
-        event2,
+        item,
         if (checked) "zaznacz" else "odznacz"
     )
 
