@@ -58,10 +58,7 @@ object AnalyticsTracker {
             "MailApp",
             "2.11.6"
         )
-        // Passes an empty argument array, so the message has no format arguments.
-        arrayOf<Any>().apply {
-            Timber.d("attach Gemius collector", *this)
-        }
+        Timber.d("attach Gemius collector")
         AudienceConfig.getSingleton()
             .setHitCollectorHost("https://collector.hit.example")
     }
@@ -290,7 +287,6 @@ object AnalyticsTracker {
         mailId: String,
         folder: String
     ) {
-        val cache = NotificationCache.cache
         // Counts comma-separated senders. Split drops trailing empty parts, so "a,b" gives 2, "a,"
         // gives 1 and "" gives 1.
         val sendersCount = Pattern.compile(",").split(from).size
