@@ -27,19 +27,19 @@ class CaptchaLoadCallback(
 					val data = result.data as String
 
 					// The JSON object is wrapped in other text
-					val index = data.indexOf("{")
-					val mIndex = data.lastIndexOf("}") + 1
-					// With no "{", index is -1 and substring throws into the catch below.
-					val substring = data.substring(index, mIndex)
-					val response: CaptchaResponse? = GsonHelper.gson.fromJson(substring, CaptchaResponse::class.java)
+					val start = data.indexOf("{")
+					val end = data.lastIndexOf("}") + 1
+					// With no "{", start is -1 and substring throws into the catch below.
+					val responseJson = data.substring(start, end)
+					val response: CaptchaResponse? = GsonHelper.gson.fromJson(responseJson, CaptchaResponse::class.java)
 					view.response = response
 					// Gson can return null. Then no image is loaded and the view keeps a null
 					// response.
 					if (response != null) {
 						val picasso = CaptchaView.createPicasso(view.context)
-						val newRequestCreator = picasso.load(response.imageUrl)
-						newRequestCreator.error(R.drawable.captcha_error)
-						newRequestCreator.into(binding.captchaImage)
+						val request = picasso.load(response.imageUrl)
+						request.error(R.drawable.captcha_error)
+						request.into(binding.captchaImage)
 					}
 				} catch (e: Exception) {
 					// Any cast or parse failure here goes through the error branch.
@@ -52,8 +52,8 @@ class CaptchaLoadCallback(
 				// A failed load leaves no earlier response on the view.
 				view.response = null
 				val picasso = CaptchaView.createPicasso(view.context)
-				val newRequestCreator = picasso.load(R.drawable.captcha_error)
-				newRequestCreator.into(binding.captchaImage)
+				val request = picasso.load(R.drawable.captcha_error)
+				request.into(binding.captchaImage)
 				if (result is ApplicationException || result is JsonSyntaxException) {
 					val cause = result.cause
 					if (cause != null) {
