@@ -3,8 +3,7 @@ package app.context
 import android.content.Context
 
 class ServiceFactory : (Context) -> AppComponent {
-    override fun invoke(arg: Context): AppComponent {
-        val context = arg
+    override fun invoke(context: Context): AppComponent {
         return AppComponent(context)
     }
 
