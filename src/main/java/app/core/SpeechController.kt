@@ -6,7 +6,6 @@ import dialog.ContinueUtterance
 import dialog.AssistantController
 import dialog.FinishUtterance
 import dialog.RefreshUtterance
-import dialog.StateContext
 import dialog.TransitionUtterance
 import java.io.Serializable
 import java.util.LinkedHashMap
@@ -99,7 +98,7 @@ class SpeechController {
                 listener.stateContext = utterance.nextState()
                 listener.refreshState()
             } else if (utterance is RefreshUtterance) {
-                Timber.d("refreshStateContext: %s", listener.stateContext as StateContext?)
+                Timber.d("refreshStateContext: %s", listener.stateContext)
                 listener.refreshState()
             } else if (utterance is ContinueUtterance) {
                 listener.stateContext = utterance.nextState()
@@ -111,7 +110,7 @@ class SpeechController {
         // The entry is removed even when no callback ran, so each non-null id is handled once. A
         // null id is looked up but never removed.
         if (utteranceId != null) {
-            items.remove(utteranceId) as SpeechItem?
+            items.remove(utteranceId)
         }
     }
 }
