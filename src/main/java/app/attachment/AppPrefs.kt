@@ -238,10 +238,10 @@ object AppPrefs {
             .apply()
     }
 
-    fun setPremiumAccount(it: Boolean) {
+    fun setPremiumAccount(premium: Boolean) {
         preferences
             .edit()
-            .putBoolean(IS_PREMIUM_ACCOUNT_KEY, it)
+            .putBoolean(IS_PREMIUM_ACCOUNT_KEY, premium)
             .apply()
     }
 
