@@ -28,7 +28,7 @@ class DownloadConsumer(
             val filter = IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
             // The broadcast comes from the download provider, another app: from API 33 the
             // receiver must say it takes broadcasts from outside.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 activity.applicationContext.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED)
             } else {
                 activity.applicationContext.registerReceiver(receiver, filter)

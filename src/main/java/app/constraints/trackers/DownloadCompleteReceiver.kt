@@ -48,7 +48,7 @@ class DownloadCompleteReceiver : BroadcastReceiver() {
                 var uriForDownloadedFile: Uri? = null
                 // On API 29 and up the download manager's own uri is tried first. The provider
                 // path below runs only when that is null.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     uriForDownloadedFile = downloadManager.getUriForDownloadedFile(id)
                 }
                 if (uriForDownloadedFile == null) {
