@@ -18,11 +18,11 @@ public final class ActivityResultObserver implements LifecycleEventObserver {
     public final ResultCallback callback;
     public final ResultContract contract;
 
-    public ActivityResultObserver(ResultRegistry activityResultRegistry, String str, ResultCallback callback, ResultContract activityResultContract) {
-        this.registry = activityResultRegistry;
-        this.key = str;
+    public ActivityResultObserver(ResultRegistry registry, String key, ResultCallback callback, ResultContract contract) {
+        this.registry = registry;
+        this.key = key;
         this.callback = callback;
-        this.contract = activityResultContract;
+        this.contract = contract;
     }
 
     @Override // androidx.lifecycle.LifecycleEventObserver
