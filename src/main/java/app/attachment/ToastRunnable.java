@@ -23,32 +23,38 @@ public final class ToastRunnable implements Runnable {
 	@Override
 	public final void run() {
 		switch(kind) {
-        case 0:
-            Context activity2 = owner.activity;
-            ((MainActivity) activity2).showSnackbar(activity2.getResources().getString(R.string.upload_task_file_not_found));
+        case 0: {
+            Context activity = owner.activity;
+            ((MainActivity) activity).showSnackbar(activity.getResources().getString(R.string.upload_task_file_not_found));
             break;
-        case 1:
-            Context activity3 = owner.activity;
-            ((MainActivity) activity3).showSnackbar(activity3.getResources().getString(R.string.upload_task_upload_canceled));
+        }
+        case 1: {
+            Context activity = owner.activity;
+            ((MainActivity) activity).showSnackbar(activity.getResources().getString(R.string.upload_task_upload_canceled));
             break;
-        case 2:
-            Context activity4 = owner.activity;
-            ((MainActivity) activity4).showSnackbar(activity4.getResources().getString(R.string.upload_task_upload_limit_exceeded));
+        }
+        case 2: {
+            Context activity = owner.activity;
+            ((MainActivity) activity).showSnackbar(activity.getResources().getString(R.string.upload_task_upload_limit_exceeded));
             break;
-        case 3:
-            Context activity5 = owner.activity;
-            ((MainActivity) activity5).showSnackbar(activity5.getResources().getString(R.string.upload_task_upload_error));
+        }
+        case 3: {
+            Context activity = owner.activity;
+            ((MainActivity) activity).showSnackbar(activity.getResources().getString(R.string.upload_task_upload_error));
             break;
+        }
         // Kind 4 shows the same upload error text as kind 3.
-        case 4:
-            Context activity6 = owner.activity;
-            ((MainActivity) activity6).showSnackbar(activity6.getResources().getString(R.string.upload_task_upload_error));
+        case 4: {
+            Context activity = owner.activity;
+            ((MainActivity) activity).showSnackbar(activity.getResources().getString(R.string.upload_task_upload_error));
             break;
+        }
         // Any kind other than 0 to 4 lands here.
-        default:
+        default: {
             Context activity = owner.activity;
             ((MainActivity) activity).showSnackbar(activity.getResources().getString(R.string.upload_task_response_error));
             break;
+        }
 		}
 	}
 }
