@@ -63,8 +63,8 @@ class CaptchaLoadCallback(
 				}
 				// The view must be hosted in MainActivity, otherwise this cast throws
 				// ClassCastException.
-				val context = view.context as MainActivity
-				context.showSnackbar(view.context.resources.getString(R.string.error_general))
+				val activity = view.context as MainActivity
+				activity.showSnackbar(view.context.resources.getString(R.string.error_general))
 			}
 		}
 	}
