@@ -56,7 +56,7 @@ class DownloadCompleteReceiver : BroadcastReceiver() {
                     // throws IllegalArgumentException.
                     uriForDownloadedFile = FileProvider.getUriForFile(context, "pl.int.poczta.provider", File(localUri.path!!))
                 }
-                val instance = NextApplication.instance
+                val application = NextApplication.instance
                 var mimeType: String? = null
                 if (fileUrl != null) {
                     // If decoding fails, the raw url is used.
@@ -88,7 +88,7 @@ class DownloadCompleteReceiver : BroadcastReceiver() {
                     if (mimeType == null) {
                         val parsedUrl = Uri.parse(fileUrl)
                         if ("content" == parsedUrl.scheme) {
-                            mimeType = instance.contentResolver.getType(parsedUrl)
+                            mimeType = application.contentResolver.getType(parsedUrl)
                         } else {
                             mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
                                 MimeTypeMap.getFileExtensionFromUrl(parsedUrl.toString()).lowercase(Locale.getDefault())
@@ -99,7 +99,7 @@ class DownloadCompleteReceiver : BroadcastReceiver() {
                 // A null mime type leaves only the data uri to pick a viewer.
                 viewIntent.setDataAndType(uriForDownloadedFile, mimeType)
                 try {
-                    instance.startActivity(viewIntent)
+                    application.startActivity(viewIntent)
                 } catch (e: ActivityNotFoundException) {
                     Timber.e(e)
                     // When no activity can view the file, the launcher opens and is handed the
