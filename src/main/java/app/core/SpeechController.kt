@@ -45,9 +45,9 @@ class SpeechController {
     /** Text and utterance id said once the engine is ready. */
     private val pending = ArrayList<Pair<String, String>>()
 
-    constructor(activity: AppCompatActivity, toSpeechListener: AssistantController) {
+    constructor(activity: AppCompatActivity, speechListener: AssistantController) {
         this.activity = activity
-        this.speechListener = toSpeechListener
+        this.speechListener = speechListener
         utteranceProgressListener = TtsProgressListener(this)
         utterances = LinkedHashMap<Any?, Any?>()
         val ref = Ref.ObjectRef<TextToSpeech>()
