@@ -276,13 +276,12 @@ public final class NotificationBuilder {
     public void applyAlertEffects(NotificationCompat.Builder builder) {
         // Green light, 300 ms on and 1000 ms off; sets FLAG_SHOW_LIGHTS.
         builder.setLights(Color.GREEN, 300, 1000);
-        AppPrefs prefs = preferences;
-        if (prefs.isNotificationAllowed()) {
+        if (preferences.isNotificationAllowed()) {
             // stream 5 = notification; the audio attributes get content type sonification and
             // usage notification
-            builder.setSound(prefs.getRingtone(), AudioManager.STREAM_NOTIFICATION);
+            builder.setSound(preferences.getRingtone(), AudioManager.STREAM_NOTIFICATION);
         }
-        if (prefs.isVibrationEnabled() && !prefs.isInQuietHours()) {
+        if (preferences.isVibrationEnabled() && !preferences.isInQuietHours()) {
             builder.setVibrate(VIBRATION_PATTERN);
         }
     }
