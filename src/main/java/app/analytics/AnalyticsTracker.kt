@@ -49,7 +49,7 @@ object AnalyticsTracker {
     const val IWA_PV_CUSTOM = "MainActivity"
 
     /**
-     * Runs on first access to the object, before analitycs below is resolved and before any event
+     * Runs on first access to the object, before appComponent below is resolved and before any event
      * is sent.
      */
     init {
@@ -58,34 +58,31 @@ object AnalyticsTracker {
             "MailApp",
             "2.11.6"
         )
-        // Passes an empty argument array, so the message has no format arguments.
-        arrayOf<Any>().apply {
-            Timber.d("attach Gemius collector", *this)
-        }
+        Timber.d("attach Gemius collector")
         AudienceConfig.getSingleton()
             .setHitCollectorHost("https://collector.hit.example")
     }
 
-    private val analitycs = AppComponent.getInstance(NextApplication.instance)
+    private val appComponent = AppComponent.getInstance(NextApplication.instance)
 
     /**
      * A three-part action path. The checkbox variant below adds the new state as a fourth part.
      */
     @JvmStatic
-    fun settingsClickEvent(event2: String) = arrayOf(
+    fun settingsClickEvent(item: String) = arrayOf(
         "ustawienia",
         "klik",
-        event2
+        item
     )
 
     @JvmStatic
     fun settingsCheckboxEvent(
-        event2: String,
+        item: String,
         checked: Boolean
     ) = arrayOf(
         "ustawienia",
         "klik",
-        event2,
+        item,
         if (checked) "zaznacz" else "odznacz"
     )
 
@@ -137,7 +134,7 @@ object AnalyticsTracker {
                 endIndex = 40
             )
         } else event
-        analitycs.analyticsTracker.logEvent(tracked)
+        appComponent.analyticsTracker.logEvent(tracked)
     }
 
     fun trackScreen() {
@@ -290,7 +287,6 @@ object AnalyticsTracker {
         mailId: String,
         folder: String
     ) {
-        val cache = NotificationCache.cache
         // Counts comma-separated senders. Split drops trailing empty parts, so "a,b" gives 2, "a,"
         // gives 1 and "" gives 1.
         val sendersCount = Pattern.compile(",").split(from).size

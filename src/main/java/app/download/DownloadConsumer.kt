@@ -5,7 +5,7 @@ import android.app.DownloadManager
 import android.content.Context
 import android.content.IntentFilter
 import android.os.Build
-import app.common.WorkProcessor
+import app.common.DownloadHelper
 import io.reactivex.functions.Consumer
 import timber.log.Timber
 
@@ -15,7 +15,7 @@ import timber.log.Timber
  * pending).
  */
 class DownloadConsumer(
-    private val helper: WorkProcessor,
+    private val helper: DownloadHelper,
     private val activity: Activity,
     private val url: String,
     private val kind: Int
@@ -28,7 +28,7 @@ class DownloadConsumer(
             val filter = IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
             // The broadcast comes from the download provider, another app: from API 33 the
             // receiver must say it takes broadcasts from outside.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 activity.applicationContext.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED)
             } else {
                 activity.applicationContext.registerReceiver(receiver, filter)

@@ -39,7 +39,7 @@ import config.AppConfig
 import sdk.PrefsBinding
 import config.ConfigSaveAction
 import app.config.ConfigData
-import app.config.SpeechStore
+import app.config.EmptyConfig
 import config.ConfigHolder
 import errorview.ErrorClickListener
 import event.NotificationPostedEvent
@@ -52,7 +52,7 @@ import app.util.AppUtils
 import app.dispatch.TaskRunner
 import json.GsonHelper
 import com.google.android.material.snackbar.Snackbar
-import app.databinding.LoginBinding
+import app.databinding.ActivityMainBinding
 import app.location.LocationRequestsBuilder as GmsRequestAdder
 import app.location.GmsSettingsRequestBuilder as GmsRequestBuilder
 import app.location.LocationRequestsAdder as HmsRequestAdder
@@ -129,7 +129,7 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
     var lastResultCode = 0
     var intentProcessed = false
 
-    lateinit var binding: LoginBinding
+    lateinit var binding: ActivityMainBinding
     var baseWebView: MailWebView? = null
     var subtitleView: TextView? = null
     var bannerImage: ImageView? = null
@@ -219,7 +219,7 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
         // The cache is used only when all four checks pass: a non-empty stored config, the same
         // configKey, an age within CONFIG_VALIDITY, and a stored version equal to the app version.
         // Any mismatch, such as a version bump, forces a network fetch.
-        if (pref.getConfig() !is SpeechStore &&
+        if (pref.getConfig() !is EmptyConfig &&
             configKey == pref.configKey &&
             System.currentTimeMillis() - currentConfig.getTimestamp() <= Pref.CONFIG_VALIDITY &&
             "2.11.6" == pref.configVersion

@@ -31,12 +31,12 @@ import app.assistant.commands.MessageField
 import app.attachment.AppPrefs
 import app.attachment.AttachmentUploadTask
 import app.model.RodoSdk
-import app.common.WorkProcessor
+import app.common.DownloadHelper
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.webkit.WebViewCompat
 import config.ConfigHolder
-import app.config.SpeechStore
+import app.config.EmptyConfig
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.download.DownloadConsumer
 import app.notifications.NotificationCache
@@ -83,7 +83,7 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
     var currentRequest: AuthRequest? = null
     var mLoadState: LoadState = LoadState.READY
     var mWebViewReady = false
-    val mDownloadHelper: WorkProcessor = WorkProcessor()
+    val mDownloadHelper: DownloadHelper = DownloadHelper()
     var accountConfig: AccountConfigData? = null
     var mFirstLoad = true
     var mPendingAction: Runnable? = null
@@ -600,7 +600,7 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
     var firstLoad: Boolean get() = mFirstLoad; set(value) { mFirstLoad = value }
     var scrollEnabled: Boolean get() = mScrollEnabled; set(value) { mScrollEnabled = value }
     var zoomLevel: Float get() = mZoomLevel; set(value) { mZoomLevel = value }
-    val downloadHelper: WorkProcessor get() = mDownloadHelper
+    val downloadHelper: DownloadHelper get() = mDownloadHelper
 
     companion object {
         @JvmStatic
@@ -619,7 +619,7 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
             cookieManager.setCookie(domain, "inpl_mail_cac=1")
             // By this point the first two cookies are already set, so the exception leaves a
             // partial cookie set behind.
-            if (ConfigHolder.abstractConfig.config() is SpeechStore) {
+            if (ConfigHolder.abstractConfig.config() is EmptyConfig) {
                 throw UnsupportedOperationException("first retrieve config")
             }
             cookieManager.setCookie(

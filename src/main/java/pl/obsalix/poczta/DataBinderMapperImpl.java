@@ -15,13 +15,13 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.databinding.DataBinderMapper;
 import androidx.databinding.ViewDataBinding;
 
-import app.databinding.BaseBindingImpl;
-import app.databinding.ButtonBindingImpl;
-import app.databinding.DialogBindingImpl;
-import app.databinding.ErrorBindingImpl;
-import app.databinding.ErrorBinding;
-import app.databinding.LoginBindingImpl;
-import app.databinding.RegisterBindingImpl;
+import app.databinding.ViewBackgroundImageBindingImpl;
+import app.databinding.ViewForgetPasswordBindingImpl;
+import app.databinding.ViewErrorBindingImpl;
+import app.databinding.LayoutSettingsTitleBindingImpl;
+import app.databinding.LayoutSettingsTitleBinding;
+import app.databinding.ActivityMainBindingImpl;
+import app.databinding.ViewLoginBindingImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +81,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     if ("layout/activity_main_0".equals(tag)) {
                         // The indices read below run from 0 to 12, which matches the 13 slots
                         // requested here.
-                        Object[] bindings = ViewDataBinding.mapBindings(view, 13, LoginBindingImpl.sIncludes, LoginBindingImpl.sViewsWithIds);
+                        Object[] bindings = ViewDataBinding.mapBindings(view, 13, ActivityMainBindingImpl.sIncludes, ActivityMainBindingImpl.sViewsWithIds);
                         ImageView logoImage = (ImageView) bindings[3];
                         ErrorView errorView = (ErrorView) bindings[8];
                         ImageView splashImage = (ImageView) bindings[6];
@@ -91,11 +91,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         LoginView loginView = (LoginView) bindings[7];
                         RelativeLayout webContainer = (RelativeLayout) bindings[4];
                         RelativeLayout mainLayout = (RelativeLayout) bindings[0];
-                        ErrorBinding toolbar = (ErrorBinding) bindings[2];
+                        LayoutSettingsTitleBinding toolbar = (LayoutSettingsTitleBinding) bindings[2];
                         LinearLayout settingsView = (LinearLayout) bindings[1];
                         CoordinatorLayout coordinator = (CoordinatorLayout) bindings[12];
                         ImageView featuresView = (ImageView) bindings[5];
-                        LoginBindingImpl binding = new LoginBindingImpl(view, logoImage, errorView, splashImage,
+                        ActivityMainBindingImpl binding = new ActivityMainBindingImpl(view, logoImage, errorView, splashImage,
                                 forgetPasswordView, loginOverlay, progressBar, loginView, webContainer, mainLayout,
                                 toolbar, settingsView, coordinator, featuresView);
                         // -1L sets every bit, so all flags start dirty.
@@ -119,10 +119,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     if ("layout/layout_settings_title_0".equals(tag)) {
                         // bindings[0] must be a RelativeLayout; a different root type fails with
                         // ClassCastException.
-                        Object[] bindings = ViewDataBinding.mapBindings(view, 3, null, ErrorBindingImpl.sViewsWithIds);
+                        Object[] bindings = ViewDataBinding.mapBindings(view, 3, null, LayoutSettingsTitleBindingImpl.sViewsWithIds);
                         ImageView iconImage = (ImageView) bindings[2];
                         TextView titleText = (TextView) bindings[1];
-                        ErrorBindingImpl binding = new ErrorBindingImpl(view, iconImage, titleText);
+                        LayoutSettingsTitleBindingImpl binding = new LayoutSettingsTitleBindingImpl(view, iconImage, titleText);
                         binding.mDirtyFlags = -1L;
                         ((RelativeLayout) bindings[0]).setTag(null);
                         binding.setRootTag(view);
@@ -132,9 +132,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     throw new IllegalArgumentException("The tag for layout_settings_title is invalid. Received: " + tag);
                 case 3:
                     if ("layout/view_background_image_0".equals(tag)) {
-                        Object[] bindings = ViewDataBinding.mapBindings(view, 2, null, BaseBindingImpl.sViewsWithIds);
+                        Object[] bindings = ViewDataBinding.mapBindings(view, 2, null, ViewBackgroundImageBindingImpl.sViewsWithIds);
                         ImageView backgroundImage = (ImageView) bindings[1];
-                        BaseBindingImpl binding = new BaseBindingImpl(view, 0);
+                        ViewBackgroundImageBindingImpl binding = new ViewBackgroundImageBindingImpl(view, 0);
                         binding.mDirtyFlags = -1L;
                         ((RelativeLayout) bindings[0]).setTag(null);
                         binding.setRootTag(view);
@@ -144,12 +144,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     throw new IllegalArgumentException("The tag for view_background_image is invalid. Received: " + tag);
                 case 4:
                     if ("layout/view_error_0".equals(tag)) {
-                        Object[] bindings = ViewDataBinding.mapBindings(view, 5, null, DialogBindingImpl.sViewsWithIds);
+                        Object[] bindings = ViewDataBinding.mapBindings(view, 5, null, ViewErrorBindingImpl.sViewsWithIds);
                         TextView titleText = (TextView) bindings[2];
                         Button positiveButton = (Button) bindings[4];
                         TextView messageText = (TextView) bindings[1];
                         Button negativeButton = (Button) bindings[3];
-                        DialogBindingImpl binding = new DialogBindingImpl(view, titleText, positiveButton, messageText, negativeButton);
+                        ViewErrorBindingImpl binding = new ViewErrorBindingImpl(view, titleText, positiveButton, messageText, negativeButton);
                         binding.mDirtyFlags = -1L;
                         ((RelativeLayout) bindings[0]).setTag(null);
                         binding.setRootTag(view);
@@ -159,10 +159,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     throw new IllegalArgumentException("The tag for view_error is invalid. Received: " + tag);
                 case 5:
                     if ("layout/view_forget_password_0".equals(tag)) {
-                        Object[] bindings = ViewDataBinding.mapBindings(view, 3, null, ButtonBindingImpl.sViewsWithIds);
+                        Object[] bindings = ViewDataBinding.mapBindings(view, 3, null, ViewForgetPasswordBindingImpl.sViewsWithIds);
                         Button primaryButton = (Button) bindings[2];
                         TextView captionText = (TextView) bindings[1];
-                        ButtonBindingImpl binding = new ButtonBindingImpl(view, primaryButton, captionText);
+                        ViewForgetPasswordBindingImpl binding = new ViewForgetPasswordBindingImpl(view, primaryButton, captionText);
                         binding.mDirtyFlags = -1L;
                         ((RelativeLayout) bindings[0]).setTag(null);
                         binding.setRootTag(view);
@@ -174,7 +174,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     if ("layout/view_login_0".equals(tag)) {
                         // The indices read below run from 0 to 14, which matches the 15 slots
                         // requested here.
-                        Object[] bindings = ViewDataBinding.mapBindings(view, 15, null, RegisterBindingImpl.sViewsWithIds);
+                        Object[] bindings = ViewDataBinding.mapBindings(view, 15, null, ViewLoginBindingImpl.sViewsWithIds);
                         TextView titleText = (TextView) bindings[4];
                         CaptchaView captchaView = (CaptchaView) bindings[10];
                         View captchaDivider = (View) bindings[1];
@@ -189,7 +189,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         View termsDivider = (View) bindings[2];
                         TextView termsText = (TextView) bindings[13];
                         ImageView closeImage = (ImageView) bindings[14];
-                        RegisterBindingImpl binding = new RegisterBindingImpl(view, titleText, captchaView, captchaDivider,
+                        ViewLoginBindingImpl binding = new ViewLoginBindingImpl(view, titleText, captchaView, captchaDivider,
                                 emailField, emailError, passwordError, passwordDivider, submitButton, passwordField,
                                 cancelButton, termsDivider, termsText, closeImage);
                         binding.mDirtyFlags = -1L;

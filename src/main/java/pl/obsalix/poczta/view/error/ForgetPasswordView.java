@@ -11,14 +11,14 @@ import androidx.databinding.DataBindingUtil;
 
 import app.util.LinksKt;
 
-import app.databinding.ButtonBinding;
+import app.databinding.ViewForgetPasswordBinding;
 
 import pl.obsalix.poczta.R;
 import pl.obsalix.poczta.view.MaxSizeAbleRelativeLayout;
 
 public class ForgetPasswordView extends MaxSizeAbleRelativeLayout
 {
-    public final ButtonBinding binding = DataBindingUtil.inflate(
+    public final ViewForgetPasswordBinding binding = DataBindingUtil.inflate(
             LayoutInflater.from(getContext()),
             R.layout.view_forget_password,
             this, true);

@@ -14,10 +14,10 @@ import pl.obsalix.poczta.view.error.ForgetPasswordView;
 import pl.obsalix.poczta.view.login.LoginView;
 
 /**
- * Exposes the login screen's views plus the nested ErrorBinding, with every field fixed at
+ * Exposes the login screen's views plus the nested LayoutSettingsTitleBinding, with every field fixed at
  * construction.
  */
-public abstract class LoginBinding extends ViewDataBinding {
+public abstract class ActivityMainBinding extends ViewDataBinding {
 
     public final ImageView logoImage;
     public final ErrorView errorView;
@@ -33,7 +33,7 @@ public abstract class LoginBinding extends ViewDataBinding {
 
     public final RelativeLayout mainLayout;
 
-    public final ErrorBinding toolbar;
+    public final LayoutSettingsTitleBinding toolbar;
 
     public final LinearLayout settingsView;
     public final CoordinatorLayout coordinator;
@@ -45,7 +45,7 @@ public abstract class LoginBinding extends ViewDataBinding {
      * (ImageView three times, RelativeLayout twice), so reordering them still compiles but
      * silently swaps fields.
      */
-    public LoginBinding(View rootView,
+    public ActivityMainBinding(View rootView,
                         ImageView logoImage,
                         ErrorView errorView,
                         ImageView splashImage,
@@ -55,7 +55,7 @@ public abstract class LoginBinding extends ViewDataBinding {
                         LoginView loginView,
                         RelativeLayout webContainer,
                         RelativeLayout mainLayout,
-                        ErrorBinding toolbar,
+                        LayoutSettingsTitleBinding toolbar,
                         LinearLayout settingsView,
                         CoordinatorLayout coordinator,
                         ImageView featuresView) {

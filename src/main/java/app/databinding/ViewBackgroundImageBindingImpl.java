@@ -3,7 +3,9 @@ package app.databinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
-public final class BaseBindingImpl extends BaseBinding {
+import pl.obsalix.poczta.R;
+
+public final class ViewBackgroundImageBindingImpl extends ViewBackgroundImageBinding {
 
     /**
      * Holds a single mapping, at index 1. A new entry needs the next free index, 2.
@@ -12,13 +14,13 @@ public final class BaseBindingImpl extends BaseBinding {
 
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131362075, 1);
+        sViewsWithIds.put(R.id.backgroundImage, 1);
     }
 
     // Dirty Flags
     public long mDirtyFlags;
 
-    public BaseBindingImpl(View root, int i) {
+    public ViewBackgroundImageBindingImpl(View root, int i) {
         super(root, i);
 
     }

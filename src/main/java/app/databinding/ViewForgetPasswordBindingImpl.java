@@ -5,7 +5,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-public final class ButtonBindingImpl extends ButtonBinding {
+import pl.obsalix.poczta.R;
+
+public final class ViewForgetPasswordBindingImpl extends ViewForgetPasswordBinding {
 
     /**
      * Two entries, at indexes 1 and 2. New entries must take an unused index.
@@ -13,14 +15,14 @@ public final class ButtonBindingImpl extends ButtonBinding {
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
-        sViewsWithIds.put(2131362038, 1);
-        sViewsWithIds.put(2131362037, 2);
+        sViewsWithIds.put(R.id.forgetPasswordText, 1);
+        sViewsWithIds.put(R.id.forgetPasswordButton, 2);
     }
 
     // Dirty Flags
     public long mDirtyFlags;
 
-    public ButtonBindingImpl(View rootView, Button primaryButton, TextView captionText) {
+    public ViewForgetPasswordBindingImpl(View rootView, Button primaryButton, TextView captionText) {
         super(rootView, primaryButton, captionText);
     }
 
