@@ -33,7 +33,7 @@ import pl.obsalix.poczta.data.model.NotificationTwoFA;
 import pl.obsalix.poczta.data.model.PushMessage;
 import pl.obsalix.poczta.fmc.ClearNotificationReceiver;
 
-import channels.DebugFlags;
+import channels.NotificationChannels;
 
 /**
  * Holds pending mail-notification state, stored as JSON under the device-token preference, and
@@ -164,12 +164,12 @@ public final class NotificationBuilder {
         // id the default.
         if (notificationId != -100 && notificationId != 8388608) {
             if (notificationId != -101) {
-                channelId = notificationId != 16777216 ? DebugFlags.CHANNEL_SECONDARY : DebugFlags.CHANNEL_TERTIARY;
+                channelId = notificationId != 16777216 ? NotificationChannels.CHANNEL_SECONDARY : NotificationChannels.CHANNEL_TERTIARY;
             } else {
-                channelId = DebugFlags.CHANNEL_TERTIARY;
+                channelId = NotificationChannels.CHANNEL_TERTIARY;
             }
         } else {
-            channelId = DebugFlags.CHANNEL_PRIMARY;
+            channelId = NotificationChannels.CHANNEL_PRIMARY;
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
         builder.setSmallIcon(R.drawable.ic_msk);
@@ -200,7 +200,7 @@ public final class NotificationBuilder {
         // at 0, 1500 and 3000 ms alert only at 0, since each build moves the window.
         if (notificationData.getLastNotificationTime() + 2000 < System.currentTimeMillis()) {
             applyAlertEffects(builder);
-        } else if (DebugFlags.isAlertOnceEnabled()) {
+        } else if (NotificationChannels.isAlertOnceEnabled()) {
             // 8 = FLAG_ONLY_ALERT_ONCE
             builder.setOnlyAlertOnce(true);
         }

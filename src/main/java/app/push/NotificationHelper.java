@@ -45,7 +45,7 @@ import pl.obsalix.poczta.data.model.NotificationData;
 import pl.obsalix.poczta.data.model.NotificationMessage;
 import pl.obsalix.poczta.data.model.PushMessage;
 
-import channels.DebugFlags;
+import channels.NotificationChannels;
 
 import platform.MessagingService;
 
@@ -87,7 +87,7 @@ public final class NotificationHelper extends MessagingService {
 
         // Runtime errors while showing are logged, so the badge update and the event below still
         // happen.
-        if (AppPrefs.INSTANCE.isSoundEnabled() || DebugFlags.isEnabled()) {
+        if (AppPrefs.INSTANCE.isSoundEnabled() || NotificationChannels.isEnabled()) {
             try {
                 Integer folderId = null;
                 if (notificationType == NotificationType.MAIL) {
@@ -140,7 +140,7 @@ public final class NotificationHelper extends MessagingService {
                 if (notificationBuilder.twoFANotification == null) {
                     notification = null;
                 } else {
-                    NotificationCompat.Builder compatBuilder = new NotificationCompat.Builder(context, DebugFlags.CHANNEL_2FA);
+                    NotificationCompat.Builder compatBuilder = new NotificationCompat.Builder(context, NotificationChannels.CHANNEL_2FA);
 
                     compatBuilder.setSmallIcon(2131230924);
                     compatBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), 2131689472));

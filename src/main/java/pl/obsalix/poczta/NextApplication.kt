@@ -12,7 +12,7 @@ import android.os.Process
 import android.util.Log
 import api.ApiFactory
 import platform.PlatformImplementation
-import channels.DebugFlags
+import channels.NotificationChannels
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.firebase.FirebaseApp
@@ -209,7 +209,7 @@ open class NextApplication : Application(), AppProvider, RodoListener, Configura
             AppComponent.getInstance(this).analyticsTracker.init()
             Environment.current = AppPrefs.getEnvironment()
 
-            DebugFlags.createChannels(this)
+            NotificationChannels.createChannels(this)
             return
         }
 
@@ -240,7 +240,7 @@ open class NextApplication : Application(), AppProvider, RodoListener, Configura
         ConfigHolder.sessionSource = sessionBinding
 
         // Notification channels exist before the messaging service below can post anything.
-        DebugFlags.createChannels(this)
+        NotificationChannels.createChannels(this)
 
         IwaSdk.setup2(
             applicationContext, resources.getString(R.string.fbc), ResultHolder().apply {

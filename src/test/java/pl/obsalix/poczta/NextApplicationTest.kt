@@ -4,7 +4,7 @@ import testing.AppTest
 import android.app.NotificationManager
 import app.attachment.AppPrefs
 import app.push.NotificationHelper
-import channels.DebugFlags
+import channels.NotificationChannels
 import config.AppConfig
 import config.ConfigHolder
 import env.Environment
@@ -33,7 +33,7 @@ class NextApplicationTest : AppTest() {
         val app = RuntimeEnvironment.getApplication() as NextApplication
         assertTrue(Timber.forest().any { it is Timber.DebugTree })
         val notifications = app.getSystemService(NotificationManager::class.java)!!
-        assertNotNull(notifications.getNotificationChannel(DebugFlags.CHANNEL_PRIMARY))
+        assertNotNull(notifications.getNotificationChannel(NotificationChannels.CHANNEL_PRIMARY))
         assertTrue(PlatformImplementation.messagingService is NotificationHelper)
         assertEquals(Brand.OBSALIX, RodoManager.getRodoClient())
         assertEquals(NextApplication.consentTypes, RodoManager.getBoards())

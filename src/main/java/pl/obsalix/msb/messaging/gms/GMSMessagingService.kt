@@ -2,7 +2,7 @@ package pl.obsalix.msb.messaging.gms
 
 import iwa.sdk.IwaSdk
 import platform.PlatformImplementation
-import channels.DebugFlags
+import channels.NotificationChannels
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.google.firebase.messaging.SendException
@@ -150,9 +150,9 @@ class GMSMessagingService : FirebaseMessagingService() {
 
                             // Where channels exist, the system setting of the 2FA channel decides.
                             // Otherwise the app's sync preference does.
-                            if ((if (DebugFlags.isEnabled()) DebugFlags.isChannelEnabled(
+                            if ((if (NotificationChannels.isEnabled()) NotificationChannels.isChannelEnabled(
                                     notificationHelper.context,
-                                    DebugFlags.CHANNEL_2FA
+                                    NotificationChannels.CHANNEL_2FA
                                 ) else AppPrefs.isSyncEnabled())
                             ) {
                                 val twoFATwoFANotification =
@@ -193,14 +193,14 @@ class GMSMessagingService : FirebaseMessagingService() {
                                 // it, and unlisted ids use the secondary channel. Without
                                 // channels, only folders 8388608 and 16777216 can be muted, by
                                 // the badge and preview preferences.
-                                val isNotificationDisabled = if (DebugFlags.isEnabled()) {
+                                val isNotificationDisabled = if (NotificationChannels.isEnabled()) {
                                     val channelID = when (folderId) {
-                                        -101 -> DebugFlags.CHANNEL_TERTIARY
-                                        -100, 8388608 -> DebugFlags.CHANNEL_PRIMARY
-                                        16777216 -> DebugFlags.CHANNEL_TERTIARY
-                                        else -> DebugFlags.CHANNEL_SECONDARY
+                                        -101 -> NotificationChannels.CHANNEL_TERTIARY
+                                        -100, 8388608 -> NotificationChannels.CHANNEL_PRIMARY
+                                        16777216 -> NotificationChannels.CHANNEL_TERTIARY
+                                        else -> NotificationChannels.CHANNEL_SECONDARY
                                     }
-                                    !DebugFlags.isChannelEnabled(
+                                    !NotificationChannels.isChannelEnabled(
                                         notificationHelper.context,
                                         channelID
                                     )

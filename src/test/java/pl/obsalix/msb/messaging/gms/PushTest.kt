@@ -24,7 +24,7 @@ import app.main.AuthScreen
 import app.main.MainActivity
 import app.push.ActionCallback
 import app.push.FcmRegisterCallback
-import channels.DebugFlags
+import channels.NotificationChannels
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.RemoteMessage
 import config.ConfigHolder
@@ -98,7 +98,7 @@ class PushTest : AppTest() {
         logIn()
         mail("42")
         val n = mailNotification!!
-        assertEquals(DebugFlags.CHANNEL_SECONDARY, n.channelId)
+        assertEquals(NotificationChannels.CHANNEL_SECONDARY, n.channelId)
         assertEquals("Ala", title(n))
         assertEquals(listOf("Odpowiedz", "Usuń"), n.actions.map { it.title.toString() })
         assertEquals(3, n.number)
@@ -133,7 +133,7 @@ class PushTest : AppTest() {
     fun aMutedChannelDropsOnlyItsFolders() {
         logIn()
         val manager = app.getSystemService(NotificationManager::class.java)!!
-        manager.getNotificationChannel(DebugFlags.CHANNEL_PRIMARY).importance = NotificationManager.IMPORTANCE_NONE
+        manager.getNotificationChannel(NotificationChannels.CHANNEL_PRIMARY).importance = NotificationManager.IMPORTANCE_NONE
         mail("42", folder = "8388608")
         assertNull(mailNotification)
         mail("43", folder = "1")
@@ -179,7 +179,7 @@ class PushTest : AppTest() {
     fun twoFAInTheBackgroundShowsItsPromptAndLogoutKeepsThePayload() {
         twoFA("2FA")
         twoFA("2FA_LOGOUT", email = "ola@poczta.test")
-        val (prompt, logout) = shown.allNotifications.filter { it.channelId == DebugFlags.CHANNEL_2FA }
+        val (prompt, logout) = shown.allNotifications.filter { it.channelId == NotificationChannels.CHANNEL_2FA }
             .map { shadowOf(it.contentIntent).savedIntent to it }.sortedBy { it.first.getIntExtra("twoFANotificationId", 0) }
         assertTrue(prompt.first.getBooleanExtra("showTwoFABoard", false))
         assertTrue(prompt.first.getStringExtra("twoFAPayload")!!.contains("Potwierdź logowanie"))

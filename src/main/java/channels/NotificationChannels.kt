@@ -11,7 +11,7 @@ import pl.obsalix.poczta.R
  * setting of a channel decides whether its notifications are shown, and before that the app's own
  * preferences do.
  */
-object DebugFlags {
+object NotificationChannels {
 
     /** Two-factor prompts and 2FA logout requests. */
     const val CHANNEL_2FA = "channel_2fa"
