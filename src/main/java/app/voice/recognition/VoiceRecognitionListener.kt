@@ -37,7 +37,7 @@ import speech.CommandTarget
 import speech.SpeechText
 import pl.obsalix.poczta.speech.from.NoResultsException
 import notifications.DrainUtils
-import tracking.DebugFlags
+import tracking.RecognizerEvents
 import app.util.AppUtils
 import java.util.Locale
 
@@ -106,7 +106,7 @@ class VoiceRecognitionListener(context: Activity, session: WorkProcessor?) : Rec
         if (error == SpeechRecognizer.ERROR_NO_MATCH &&
             readyDuration <= 1L &&
             listeningDuration <= 3L) {
-            DebugFlags.logEvent(
+            RecognizerEvents.logEvent(
                 "From voice timeout",
                 mapOf("no match after" to readyDuration.toString())
             )
@@ -132,7 +132,7 @@ class VoiceRecognitionListener(context: Activity, session: WorkProcessor?) : Rec
                 session.dialogCallback.logEvent(*arrayOf("blad", "voice", "no_connection"))
             }
             SpeechRecognizer.ERROR_NO_MATCH -> {
-                DebugFlags.logEvent(
+                RecognizerEvents.logEvent(
                     "From voice timeout",
                     mapOf("time passed from start listening" to listeningDuration.toString())
                 )
@@ -173,7 +173,7 @@ class VoiceRecognitionListener(context: Activity, session: WorkProcessor?) : Rec
                     }
                 }
 
-                DebugFlags.logEvent(
+                RecognizerEvents.logEvent(
                     "From voice error",
                     mapOf("from voice error" to "$error")
                 )
@@ -541,7 +541,7 @@ class VoiceRecognitionListener(context: Activity, session: WorkProcessor?) : Rec
                 null
             )
             controller.finishDialog()
-            DebugFlags.logEvent(
+            RecognizerEvents.logEvent(
                 "From voice error",
                 mapOf("from voice error" to "security exception")
             )
