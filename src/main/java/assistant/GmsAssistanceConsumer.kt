@@ -6,7 +6,7 @@ import app.assistant.DialogCallback
 import assistant.state.SyncWebMailData
 import pl.obsalix.poczta.R
 import pl.obsalix.poczta.speech.AssistantSubState
-import processing.WorkProcessor
+import processing.AssistantSession
 import timber.log.Timber
 import webmail.ScreenType
 
@@ -16,7 +16,7 @@ import webmail.ScreenType
  */
 class GmsAssistanceConsumer : AssistanceConsumer {
     var callback: AssistantStateListener? = null
-    private var session: WorkProcessor? = null
+    private var session: AssistantSession? = null
     private var enabled = false
     private var supported = true
     private var listening = false
@@ -25,7 +25,7 @@ class GmsAssistanceConsumer : AssistanceConsumer {
 
     override fun init(activity: AppCompatActivity, usePromo: Boolean, rodoAccepted: Boolean, bridge: DialogCallback) {
         enabled = usePromo
-        session = WorkProcessor(activity, bridge, this)
+        session = AssistantSession(activity, bridge, this)
     }
 
     override fun start(payload: String) {

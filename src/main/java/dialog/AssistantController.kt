@@ -39,7 +39,7 @@ import messages.TextLeadAction
 import pl.obsalix.poczta.R
 import pl.obsalix.poczta.speech.AssistantSubState
 import processing.StateHelper
-import processing.WorkProcessor
+import processing.AssistantSession
 import states.AwaitingContent
 import states.AwaitingInput
 import states.AwaitingRetry
@@ -52,7 +52,7 @@ import java.util.Calendar
  * The dialogue: keeps what the page synced (State), says each outcome and then listens in the step
  * it leads to (messageType), or ends after an exit outcome.
  */
-class AssistantController(private val activity: AppCompatActivity, private val session: WorkProcessor) {
+class AssistantController(private val activity: AppCompatActivity, private val session: AssistantSession) {
 
     val activityContext: Context get() = activity
 

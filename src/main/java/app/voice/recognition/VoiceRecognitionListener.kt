@@ -8,7 +8,7 @@ import android.speech.RecognizerIntent
 import android.speech.SpeechRecognizer
 import app.assistant.commands.MessageField
 import processing.StateHelper
-import processing.WorkProcessor
+import processing.AssistantSession
 import timber.log.Timber
 import assistant.AssistantState
 import assistant.VoiceStatus
@@ -46,10 +46,10 @@ import java.util.Locale
  * otherwise results fill new-message fields. session is dereferenced with !! on errors and
  * results, so it must be non-null then.
  */
-class VoiceRecognitionListener(context: Activity, session: WorkProcessor?) : RecognitionListener {
+class VoiceRecognitionListener(context: Activity, session: AssistantSession?) : RecognitionListener {
 
     private val activity: Activity = context
-    private val session: WorkProcessor? = session
+    private val session: AssistantSession? = session
     private var recognizer: SpeechRecognizer? = null
     /**
      * Checked when listening starts, to pick the intent, and again when results arrive, to pick

@@ -13,7 +13,7 @@ import messages.MessageAction
  * One assistant on one activity: the dialogue (controller), the recognizer and the page it drives
  * (dialogCallback). view is the consumer that shows it.
  */
-class WorkProcessor(
+class AssistantSession(
     val activity: AppCompatActivity,
     val dialogCallback: DialogCallback,
     private val view: GmsAssistanceConsumer
