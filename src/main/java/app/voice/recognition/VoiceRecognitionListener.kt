@@ -36,7 +36,7 @@ import states.SelectListItem
 import speech.CommandTarget
 import speech.SpeechText
 import pl.obsalix.poczta.speech.from.NoResultsException
-import notifications.DrainUtils
+import notifications.NotificationUtils
 import tracking.RecognizerEvents
 import app.util.AppUtils
 import java.util.Locale
@@ -78,7 +78,7 @@ class VoiceRecognitionListener(context: Activity, session: AssistantSession?) : 
 
     private fun cancelNotification() {
         notificationId?.let {
-            DrainUtils.dismissNotification(activity, it)
+            NotificationUtils.dismissNotification(activity, it)
         }
     }
 

@@ -3,6 +3,6 @@ package notifications
 import android.content.Context
 import androidx.core.app.NotificationManagerCompat
 
-object DrainUtils {
+object NotificationUtils {
     fun dismissNotification(context: Context, id: Int) = NotificationManagerCompat.from(context).cancel(id)
 }
