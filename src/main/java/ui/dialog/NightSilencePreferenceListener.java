@@ -23,19 +23,19 @@ public final class NightSilencePreferenceListener implements Preference.OnPrefer
 {
 	public final SettingsFragment fragment;
 	public final Preference preference;
-	public final int startHour;
-	public final int startMinute;
 	public final int endHour;
 	public final int endMinute;
+	public final int startHour;
+	public final int startMinute;
 
-	public NightSilencePreferenceListener(final SettingsFragment fragment, final Preference preference, final int startHour, final int startMinute, final int endHour, final int endMinute)
+	public NightSilencePreferenceListener(final SettingsFragment fragment, final Preference preference, final int endHour, final int endMinute, final int startHour, final int startMinute)
 	{
 		this.fragment = fragment;
 		this.preference = preference;
-		this.startHour = startHour;
-		this.startMinute = startMinute;
 		this.endHour = endHour;
 		this.endMinute = endMinute;
+		this.startHour = startHour;
+		this.startMinute = startMinute;
 	}
 
 	@Override
@@ -53,19 +53,19 @@ public final class NightSilencePreferenceListener implements Preference.OnPrefer
 
 		if(nightSilenceShow) {
 			final FragmentActivity activity = fragment.getActivity();
-			final TimePickerDialog.OnTimeSetListener nightSilenceStartTimeListener = new SilenceStartTimeListener(fragment, preference);
-			// Not shown here. It is handed to the end-time listener, which shows it only after the
+			final TimePickerDialog.OnTimeSetListener endTimeListener = new QuietHoursEndListener(fragment, preference);
+			// Not shown here. It is handed to the start-time listener, which shows it only after the
 			// dialog below is confirmed. The true argument selects 24-hour format.
-			final TimePickerDialog dialog = new TimePickerDialog(activity, nightSilenceStartTimeListener, startHour, startMinute, true);
-			dialog.setMessage("Wycisz do godziny");
+			final TimePickerDialog endTimeDialog = new TimePickerDialog(activity, endTimeListener, endHour, endMinute, true);
+			endTimeDialog.setMessage("Wycisz do godziny");
 
 			final FragmentActivity silenceActivity = fragment.getActivity();
-			final TimePickerDialog.OnTimeSetListener nextListener = new SilenceEndTimeListener(fragment, preference, startHour, startMinute, dialog);
-			final TimePickerDialog endTimeDialog = new TimePickerDialog(silenceActivity, nextListener, endHour, endMinute, true);
-			endTimeDialog.setMessage("Wycisz od godziny");
+			final TimePickerDialog.OnTimeSetListener nextListener = new QuietHoursStartListener(fragment, preference, endHour, endMinute, endTimeDialog);
+			final TimePickerDialog startTimeDialog = new TimePickerDialog(silenceActivity, nextListener, startHour, startMinute, true);
+			startTimeDialog.setMessage("Wycisz od godziny");
 			// Shown first, as "from". Its listener stores the quiet-hours start, then opens the
 			// "until" dialog created above.
-			endTimeDialog.show();
+			startTimeDialog.show();
 		}
 		// The switch takes the new value; the times are stored by the pickers.
 		return true;

@@ -10,20 +10,20 @@ import app.attachment.AppPrefs;
 import pl.obsalix.poczta.R;
 import pl.obsalix.poczta.activity.fragments.SettingsFragment;
 
-public final class SilenceEndTimeListener implements TimePickerDialog.OnTimeSetListener
+public final class QuietHoursStartListener implements TimePickerDialog.OnTimeSetListener
 {
 	public final SettingsFragment fragment;
 	public final Preference preference;
-	public final int startHour;
-	public final int startMinute;
+	public final int endHour;
+	public final int endMinute;
 	public final TimePickerDialog nextDialog;
 
-	public SilenceEndTimeListener(final SettingsFragment fragment, final Preference preference, final int startHour, final int startMinute, final TimePickerDialog nextDialog)
+	public QuietHoursStartListener(final SettingsFragment fragment, final Preference preference, final int endHour, final int endMinute, final TimePickerDialog nextDialog)
 	{
 		this.fragment = fragment;
 		this.preference = preference;
-		this.startHour = startHour;
-		this.startMinute = startMinute;
+		this.endHour = endHour;
+		this.endMinute = endMinute;
 		this.nextDialog = nextDialog;
 	}
 
@@ -34,7 +34,7 @@ public final class SilenceEndTimeListener implements TimePickerDialog.OnTimeSetL
 		// summary shows the constructor's values as the end.
 		AppPrefs.INSTANCE.setQuietHoursStart(hours, minutes);
 		if(preference != null) {
-			preference.setSummary(fragment.getResources().getString(R.string.values_spinner_night_silence, hours, minutes, startHour, startMinute));
+			preference.setSummary(fragment.getResources().getString(R.string.values_spinner_night_silence, hours, minutes, endHour, endMinute));
 		}
 		// Reached only when this dialog is confirmed. Cancelling it means the second dialog never
 		// appears.

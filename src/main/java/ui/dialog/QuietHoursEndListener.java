@@ -10,12 +10,12 @@ import app.attachment.AppPrefs;
 import pl.obsalix.poczta.R;
 import pl.obsalix.poczta.activity.fragments.SettingsFragment;
 
-public final class SilenceStartTimeListener implements TimePickerDialog.OnTimeSetListener
+public final class QuietHoursEndListener implements TimePickerDialog.OnTimeSetListener
 {
 	public final SettingsFragment fragment;
 	public final Preference preference;
 
-	public SilenceStartTimeListener(final SettingsFragment fragment, final Preference preference)
+	public QuietHoursEndListener(final SettingsFragment fragment, final Preference preference)
 	{
 		this.fragment = fragment;
 		this.preference = preference;
