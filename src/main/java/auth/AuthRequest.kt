@@ -11,6 +11,7 @@ import credentials.Credentials
 import env.Environment
 import iwa.sdk.IwaSdk
 import json.GsonHelper
+import pl.obsalix.poczta.R
 import timber.log.Timber
 import util.CryptoKeys
 import pl.obsalix.poczta.auth.api.pojo.out.CAuthData
@@ -37,13 +38,13 @@ class AuthRequest(
 
         init {
             // Filled once when the companion is initialized; keys are error codes as text.
-            errorMessages.putAll(mapOf("-3" to 2131886278, "10" to 2131886275))
-            errorMessages.putAll(mapOf("11" to 2131886276, "12" to 2131886277))
-            errorMessages.putAll(mapOf("81" to 2131886270, "82" to 2131886273))
-            errorMessages.putAll(mapOf("94" to 2131886271, "95" to 2131886272))
-            errorMessages.putAll(mapOf("96" to 2131886279, "97" to 2131886281))
-            errorMessages.putAll(mapOf("98" to 2131886280, "99" to 2131886285))
-            errorMessages.putAll(mapOf("111" to 2131886288, "113" to 2131886282))
+            errorMessages.putAll(mapOf("-3" to R.string.login_error_credentials_unknown, "10" to R.string.login_error_captcha))
+            errorMessages.putAll(mapOf("11" to R.string.login_error_credentials, "12" to R.string.login_error_credentials_repeated))
+            errorMessages.putAll(mapOf("81" to R.string.login_account_already_exists, "82" to R.string.login_account_removed))
+            errorMessages.putAll(mapOf("94" to R.string.login_account_blocked, "95" to R.string.login_account_inactive))
+            errorMessages.putAll(mapOf("96" to R.string.login_error_domain, "97" to R.string.login_error_password_expired))
+            errorMessages.putAll(mapOf("98" to R.string.login_error_locked, "99" to R.string.login_error_session))
+            errorMessages.putAll(mapOf("111" to R.string.login_error_twofa, "113" to R.string.login_error_server))
         }
 
         @JvmStatic
