@@ -9,8 +9,7 @@ public final class CommonOperationAction extends Action {
     }
 
     static {
-        CommonOperationAction instance = new CommonOperationAction();
-        INSTANCE = (CommonOperationAction)instance;
+        INSTANCE = new CommonOperationAction();
         // Same type as the fallback, retry and default actions; only the class tells them apart.
         type = MessageType.MESSAGE_COMMON_OPERATION;
     }

@@ -9,8 +9,7 @@ public final class CommonOperationDefaultAction extends Action {
     }
 
     static {
-        CommonOperationDefaultAction instance = new CommonOperationDefaultAction();
-        INSTANCE = (CommonOperationDefaultAction)instance;
+        INSTANCE = new CommonOperationDefaultAction();
         // Same type as the other common-operation actions; only the class distinguishes it;
         // getCode stays -1.
         type = MessageType.MESSAGE_COMMON_OPERATION;

@@ -9,8 +9,7 @@ public final class CommonOperationFallbackAction extends Action {
     }
 
     static {
-        CommonOperationFallbackAction instance = new CommonOperationFallbackAction();
-        INSTANCE = (CommonOperationFallbackAction)instance;
+        INSTANCE = new CommonOperationFallbackAction();
         // Same type as the other common-operation actions; only the class distinguishes it.
         type = MessageType.MESSAGE_COMMON_OPERATION;
     }

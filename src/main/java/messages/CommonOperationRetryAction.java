@@ -9,8 +9,7 @@ public final class CommonOperationRetryAction extends Action {
     }
 
     static {
-        CommonOperationRetryAction instance = new CommonOperationRetryAction();
-        INSTANCE = (CommonOperationRetryAction)instance;
+        INSTANCE = new CommonOperationRetryAction();
         // Same type as the other common-operation actions; only the class distinguishes it.
         type = MessageType.MESSAGE_COMMON_OPERATION;
     }

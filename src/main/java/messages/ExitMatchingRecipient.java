@@ -14,8 +14,7 @@ public final class ExitMatchingRecipient extends ExitOutcome {
     }
 
     static {
-        ExitMatchingRecipient instance = new ExitMatchingRecipient();
-        INSTANCE = instance;
+        INSTANCE = new ExitMatchingRecipient();
         code = R.string.exit_matching_recipient;
     }
 }

@@ -14,8 +14,7 @@ public final class ExitNoMoreMessages extends ExitOutcome {
     }
 
     static {
-        ExitNoMoreMessages instance = new ExitNoMoreMessages();
-        INSTANCE = instance;
+        INSTANCE = new ExitNoMoreMessages();
         code = R.string.exit_no_more_messages;
     }
 }

@@ -14,8 +14,7 @@ public final class ExitNoMoreNewMessages extends ExitOutcome {
     }
 
     static {
-        ExitNoMoreNewMessages instance = new ExitNoMoreNewMessages();
-        INSTANCE = instance;
+        INSTANCE = new ExitNoMoreNewMessages();
         code = R.string.exit_no_more_new_messages;
     }
 }

@@ -14,8 +14,7 @@ public final class ExitNotRecognizedMessage extends ExitOutcome {
     }
 
     static {
-        ExitNotRecognizedMessage instance = new ExitNotRecognizedMessage();
-        INSTANCE = instance;
+        INSTANCE = new ExitNotRecognizedMessage();
         code = R.string.exit_not_recognized_message;
     }
 }

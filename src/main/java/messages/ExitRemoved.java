@@ -14,8 +14,7 @@ public final class ExitRemoved extends ExitOutcome {
     }
 
     static {
-        ExitRemoved instance = new ExitRemoved();
-        INSTANCE = instance;
+        INSTANCE = new ExitRemoved();
         code = R.string.exit_removed;
     }
 }

@@ -14,8 +14,7 @@ public final class ExitSent extends ExitOutcome {
     }
 
     static {
-        ExitSent instance = new ExitSent();
-        INSTANCE = instance;
+        INSTANCE = new ExitSent();
         code = R.string.exit_sent;
     }
 }

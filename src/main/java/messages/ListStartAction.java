@@ -19,8 +19,7 @@ public final class ListStartAction extends Action {
     }
 
     static {
-        ListStartAction instance = new ListStartAction();
-        INSTANCE = (ListStartAction)instance;
+        INSTANCE = new ListStartAction();
         type = MessageType.LIST_START;
         infoResource = R.string.welcome_info;
     }

@@ -12,8 +12,7 @@ public final class MailingAction extends Action {
     }
 
     static {
-        MailingAction instance = new MailingAction();
-        INSTANCE = (MailingAction)instance;
+        INSTANCE = new MailingAction();
         type = MessageType.MESSAGE_MAILING;
     }
 }

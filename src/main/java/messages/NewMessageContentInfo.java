@@ -20,8 +20,7 @@ public final class NewMessageContentInfo extends InteractionOutcome {
     }
 
     static {
-        NewMessageContentInfo instance = new NewMessageContentInfo();
-        INSTANCE = instance;
+        INSTANCE = new NewMessageContentInfo();
         type = MessageType.NEW_MESSAGE_INTERACTION_CONTENT;
         infoResource = R.string.new_message_content_info;
     }

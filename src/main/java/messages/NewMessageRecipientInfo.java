@@ -20,8 +20,7 @@ public final class NewMessageRecipientInfo extends InteractionOutcome {
     }
 
     static {
-        NewMessageRecipientInfo instance = new NewMessageRecipientInfo();
-        INSTANCE = instance;
+        INSTANCE = new NewMessageRecipientInfo();
         type = MessageType.NEW_MESSAGE_INTERACTION_RECIPIENT;
         infoResource = R.string.new_message_recipient_info;
     }

@@ -19,8 +19,7 @@ public final class NewMessageSendAction extends Action {
     }
 
     static {
-        NewMessageSendAction instance = new NewMessageSendAction();
-        INSTANCE = instance;
+        INSTANCE = new NewMessageSendAction();
         type = MessageType.NEW_MESSAGE_SEND;
         infoResource = R.string.hint_message_new;
     }

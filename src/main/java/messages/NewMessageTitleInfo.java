@@ -20,8 +20,7 @@ public final class NewMessageTitleInfo extends InteractionOutcome {
     }
 
     static {
-        NewMessageTitleInfo instance = new NewMessageTitleInfo();
-        INSTANCE = instance;
+        INSTANCE = new NewMessageTitleInfo();
         type = MessageType.NEW_MESSAGE_INTERACTION_TITLE;
         titleResource = R.string.new_message_title_info;
     }

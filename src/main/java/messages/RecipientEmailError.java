@@ -20,8 +20,7 @@ public final class RecipientEmailError extends InteractionOutcome {
     }
 
     static {
-        RecipientEmailError instance = new RecipientEmailError();
-        INSTANCE = instance;
+        INSTANCE = new RecipientEmailError();
         type = MessageType.NEW_MESSAGE_INTERACTION_RECIPIENT;
         errorResource = R.string.hint_recipient_email_error_info;
     }

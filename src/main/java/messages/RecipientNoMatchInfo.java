@@ -20,8 +20,7 @@ public final class RecipientNoMatchInfo extends InteractionOutcome {
     }
 
     static {
-        RecipientNoMatchInfo instance = new RecipientNoMatchInfo();
-        INSTANCE = instance;
+        INSTANCE = new RecipientNoMatchInfo();
         type = MessageType.NEW_MESSAGE_INTERACTION_RECIPIENT_NO_MATCH;
         noMatchResource = R.string.hint_recipient_no_match_info;
     }

@@ -12,8 +12,7 @@ public final class TextLeadAction extends Action {
     }
 
     static {
-        TextLeadAction instance = new TextLeadAction();
-        INSTANCE = (TextLeadAction)instance;
+        INSTANCE = new TextLeadAction();
         type = MessageType.MESSAGE_TEXT_LEAD;
     }
 }
