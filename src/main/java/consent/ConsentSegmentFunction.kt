@@ -24,9 +24,9 @@ internal class ConsentSegmentFunction : Function1<Long, Single<TcfConsentData>> 
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .client(okBuilder.build())
         val retrofit = retrofitBuilder.build()
-        val legislationApi = retrofit.create(ConsentApi::class.java)
+        val consentApi = retrofit.create(ConsentApi::class.java)
         // Read at call time; an unset lateinit throws UninitializedPropertyAccessException.
         val segmentValue = ConsentScheduler.rodoClient.segmentValue
-        return legislationApi.getConsentData(segmentValue)
+        return consentApi.getConsentData(segmentValue)
     }
 }

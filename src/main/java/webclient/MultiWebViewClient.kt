@@ -181,8 +181,8 @@ class MultiWebViewClient(val mode: Int, val owner: Any) : WebViewClient() {
                     if (hostUrlWithoutPrefix.contains("mail.mailportal.example")) {
                         try {
                             targetUrl = URLDecoder.decode(hostUrlWithoutPrefix, StandardCharsets.UTF_8.displayName())
-                        } catch (e7: UnsupportedEncodingException) {
-                            Timber.e(e7)
+                        } catch (e: UnsupportedEncodingException) {
+                            Timber.e(e)
                         }
                     }
                 } else if (accountHost != null && accountHost == host) {
