@@ -128,10 +128,10 @@ class AuthRequest(
 
             // The method depends only on the body: non-empty means POST, empty means GET.
             return if (!postData.isEmpty()) {
-                Timber.d("url: %s, POST", *arrayOf(refreshTokenUrl))
+                Timber.d("url: %s, POST", refreshTokenUrl)
                 AuthRequest(AuthMethod.POST, refreshTokenUrl, postData)
             } else {
-                Timber.d("url: %s, GET", *arrayOf(refreshTokenUrl))
+                Timber.d("url: %s, GET", refreshTokenUrl)
                 AuthRequest(AuthMethod.GET, refreshTokenUrl, null)
             }
         }
