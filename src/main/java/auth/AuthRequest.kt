@@ -62,29 +62,26 @@ class AuthRequest(
         fun build(loginData: Credentials, persistentLogin: Int): AuthRequest {
             val clientId = Environment.current.clientId
             val iwaGlobalAppId = IwaSdk.globalAppId
-            val configHolder = ConfigHolder
-            val apiService = configHolder.service
+            val apiService = ConfigHolder.service
             val savedRefreshToken = apiService.getLoginData()?.tokenData?.refreshToken
             // With a saved refresh token the refresh URL is used; otherwise the provider's base
             // URL with "auth" appended.
             val refreshTokenUrl = (if (savedRefreshToken != null) {
-                val configData: ConfigData = configHolder.abstractConfig.config() as ConfigData
+                val configData: ConfigData = ConfigHolder.abstractConfig.config() as ConfigData
                 val sConfigData = configData.sConfigData
                 sConfigData?.refreshTokenUrl + "?clientId=" + clientId + "&isMobile=1&deviceUuid=" + iwaGlobalAppId
             } else {
                 null
             } ?: Analytics.appendPath(AppConfig.instance.baseUrl, "auth"))!!
 
-            val loginApiService = configHolder.service
-            val savedRefreshToken2 = loginApiService.getLoginData()?.tokenData?.refreshToken
+            val savedRefreshToken2 = apiService.getLoginData()?.tokenData?.refreshToken
             // A body is built only when no refresh token is saved; otherwise postData stays empty
             // and a GET follows.
             val postData = if (savedRefreshToken2 == null) {
-                val configData: ConfigData = configHolder.abstractConfig.config() as ConfigData
+                val configData: ConfigData = ConfigHolder.abstractConfig.config() as ConfigData
                 val sConfigData = configData.sConfigData
                 val redirectUrl = sConfigData?.redirectUrl ?: configData.sConfigDataCorp!!.redirectUrl
-                val gson = GsonHelper.gson
-                val codeVerifier = loginApiService.codeVerifier
+                val codeVerifier = apiService.codeVerifier
                 val codeChallenge = try {
                     // PKCE challenge: SHA-256 of the verifier, URL-safe Base64.
                     val messageDigest = MessageDigest.getInstance("SHA-256").also {
@@ -113,7 +110,7 @@ class AuthRequest(
                     loginData.captchaData?.uid,
                     loginData.captchaData?.answer
                 )
-                val json = gson.toJson(authData)
+                val json = GsonHelper.gson.toJson(authData)
                 val builder = Uri.Builder()
                 // Round-trips through JSON so the query keys match CAuthData's serialized field
                 // names.
