@@ -17,7 +17,6 @@ private val SEND = setOf(NEW_MESSAGE_SEND)
  * Voice commands. words are matched as parts of the normalized result (lower case, no diacritics);
  * the first command, in this order, with a matching word wins. types are the steps it is heard in;
  * viewType and commandName name it in analytics, logsSenderEmail adds the sender's address there.
- * The first commit names the commands only: their words, steps and analytics names are this build's own.
  */
 enum class MessageAction(
     val types: Set<MessageType>,

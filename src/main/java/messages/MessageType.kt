@@ -4,8 +4,7 @@ import pl.obsalix.poczta.R
 
 /**
  * A dialogue step: what the assistant has just said. input is the step whose answer it listens for
- * next; hint is what it says when that answer was not recognized. The step names are the first
- * commit's; input and the hints are this build's own.
+ * next; hint is what it says when that answer was not recognized.
  */
 enum class MessageType(private val hint: Int) {
     LIST_START(R.string.hint_list),

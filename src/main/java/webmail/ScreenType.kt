@@ -2,7 +2,7 @@ package webmail
 
 /**
  * What the page pushes with sync(type, json): key is the type string, each one carries one model of
- * app.speech.model. The key strings are this build's own (the first commit names the models only).
+ * app.speech.model.
  */
 enum class ScreenType(val key: String) {
     LIST_INFO("listInfo"),
