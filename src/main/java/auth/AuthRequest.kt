@@ -49,7 +49,7 @@ class AuthRequest(
 
         @JvmStatic
         fun isConfigHost(url: String): Boolean {
-            val configData = ConfigHolder.abstractConfig.configData()
+            val configData = ConfigHolder.authConfig.configData()
             // Prefers the main config's upload host and falls back to the corporate one; throws if
             // neither config is present.
             val uploadHost = configData.sConfigData?.uploadHost
@@ -62,12 +62,12 @@ class AuthRequest(
         fun build(loginData: Credentials, persistentLogin: Int): AuthRequest {
             val clientId = Environment.current.clientId
             val iwaGlobalAppId = IwaSdk.globalAppId
-            val apiService = ConfigHolder.service
+            val apiService = ConfigHolder.session
             val savedRefreshToken = apiService.getLoginData()?.tokenData?.refreshToken
             // With a saved refresh token the refresh URL is used; otherwise the provider's base
             // URL with "auth" appended.
             val refreshTokenUrl = (if (savedRefreshToken != null) {
-                val configData: ConfigData = ConfigHolder.abstractConfig.config() as ConfigData
+                val configData: ConfigData = ConfigHolder.authConfig.config() as ConfigData
                 val sConfigData = configData.sConfigData
                 sConfigData?.refreshTokenUrl + "?clientId=" + clientId + "&isMobile=1&deviceUuid=" + iwaGlobalAppId
             } else {
@@ -78,7 +78,7 @@ class AuthRequest(
             // A body is built only when no refresh token is saved; otherwise postData stays empty
             // and a GET follows.
             val postData = if (savedRefreshToken2 == null) {
-                val configData: ConfigData = ConfigHolder.abstractConfig.config() as ConfigData
+                val configData: ConfigData = ConfigHolder.authConfig.config() as ConfigData
                 val sConfigData = configData.sConfigData
                 val redirectUrl = sConfigData?.redirectUrl ?: configData.sConfigDataCorp!!.redirectUrl
                 val codeVerifier = apiService.codeVerifier

@@ -10,8 +10,8 @@ object ConfigHolder {
     lateinit var sessionSource: SessionBinding
 
     /** The session: saved login and token. */
-    val service: SessionBinding get() = sessionBinding
+    val session: SessionBinding get() = sessionBinding
 
     /** The auth config: stored or fetched from the server. */
-    val abstractConfig: PrefsBinding get() = prefsBinding
+    val authConfig: PrefsBinding get() = prefsBinding
 }

@@ -17,7 +17,7 @@ class ComponentHelper(val activity: MainActivity) {
 
     fun notifyState(state: LocationState) {
         this.state = state
-        if (state == LocationState.LOCATION_CORRECT && ConfigHolder.abstractConfig.config() !is SpeechStore) {
+        if (state == LocationState.LOCATION_CORRECT && ConfigHolder.authConfig.config() !is SpeechStore) {
             for (listener in listeners) {
                 listener.onComplete()
             }

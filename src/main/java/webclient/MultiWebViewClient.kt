@@ -173,7 +173,7 @@ class MultiWebViewClient(val mode: Int, val owner: Any) : WebViewClient() {
                 }
 
                 val host: String? = Uri.parse(url).host
-                val accountHost: String? = ConfigHolder.abstractConfig.configData().sConfigData?.accountHost
+                val accountHost: String? = ConfigHolder.authConfig.configData().sConfigData?.accountHost
 
                 if ("link.mailportal.example" == host) {
                     // the redirect host carries the target link after "l="
@@ -189,7 +189,7 @@ class MultiWebViewClient(val mode: Int, val owner: Any) : WebViewClient() {
                     (owner.context as MainActivity).setAppState(AuthScreen.READY)
                 }
 
-                val hosts = ConfigHolder.abstractConfig.configData().sConfigData?.allowedHostValues!!
+                val hosts = ConfigHolder.authConfig.configData().sConfigData?.allowedHostValues!!
                 val path = Uri.parse(targetUrl).path
                 val isAllowed = if (path != null && path.startsWith("/auth-error")) true
                                 else {
@@ -217,10 +217,10 @@ class MultiWebViewClient(val mode: Int, val owner: Any) : WebViewClient() {
                     return true
                 }
                 val authError: MailboxErrorData? = AuthRequest.parseAuthError(targetUrl)
-                if (ConfigHolder.abstractConfig.config() is SpeechStore) {
+                if (ConfigHolder.authConfig.config() is SpeechStore) {
                     throw UnsupportedOperationException("first retrieve config")
                 }
-                val loginUrl = ConfigHolder.abstractConfig.configData().sConfigData?.loginFormUrl!!
+                val loginUrl = ConfigHolder.authConfig.configData().sConfigData?.loginFormUrl!!
                 val startsWith = targetUrl.startsWith(loginUrl)
                 val queryParameter: String? = Uri.parse(targetUrl).getQueryParameter("b")
                 val param: String? = if (startsWith) {
@@ -262,8 +262,8 @@ class MultiWebViewClient(val mode: Int, val owner: Any) : WebViewClient() {
                     }
                     owner.showError(owner.resources.getString(R.string.timeout_error))
                 } else if (error != -1) {
-                    val savedLogin = ConfigHolder.service.getLoginData()
-                    val hasSavedLogin: Boolean = ConfigHolder.service.getLoginData() != null
+                    val savedLogin = ConfigHolder.session.getLoginData()
+                    val hasSavedLogin: Boolean = ConfigHolder.session.getLoginData() != null
                     if (param != null && hasSavedLogin) {
                         val exception = LoginResponseError()
                         FirebaseCrashlytics.getInstance().setCustomKey("login_error code", param)
@@ -275,7 +275,7 @@ class MultiWebViewClient(val mode: Int, val owner: Any) : WebViewClient() {
                         owner.reloadPending = false
                         owner.login(savedLogin)
                     } else {
-                        ConfigHolder.service.clearSession()
+                        ConfigHolder.session.clearSession()
                         val isCaptchaLogin = error == R.string.login_error_captcha
                         owner.loadState = LoadState.ERROR
                         owner.loadUrl("about:blank")

@@ -403,7 +403,7 @@ object AppPrefs {
     fun getCredentials(): Credentials {
         // Sources are tried in order: login data from ConfigHolder, then a saved token with an
         // email, then the email with the decrypted password, and otherwise EmptyCredentials.
-        ConfigHolder.service.getLoginData()?.let { return it }
+        ConfigHolder.session.getLoginData()?.let { return it }
         val sTokenJson = preferences.getString(S_TOKEN_DATA, "")!!
         val email = preferences.getString(ACCOUNT_EMAIL, "")!!
         // A saved token is used only when an email is also stored. Otherwise the password path is

@@ -159,7 +159,7 @@ class AttachmentUploadTask constructor(
                     // Uses the sConfigData upload host and falls back to sConfigDataCorp when it
                     // is absent.
                     val url =
-                        server.scheme + "://" + ConfigHolder.abstractConfig.configData().let { config: ConfigData ->
+                        server.scheme + "://" + ConfigHolder.authConfig.configData().let { config: ConfigData ->
                             config.sConfigData?.uploadHost ?: config.sConfigDataCorp!!.uploadHost
                         } + (if (server.port > 0) ":" + server.port else "") +
                                 "/addattach,markmsg," + self.messageId + ",attId," +
@@ -171,7 +171,7 @@ class AttachmentUploadTask constructor(
                     val cookies: String? = CookieManager.getInstance().getCookie(url)
                     if (cookies == null) {
                         FirebaseCrashlytics.getInstance().setCustomKey("Api attachments url",
-                            ConfigHolder.abstractConfig.configData().let { config: ConfigData ->
+                            ConfigHolder.authConfig.configData().let { config: ConfigData ->
                                 config.sConfigData?.uploadHost
                                     ?: config.sConfigDataCorp!!.uploadHost
                             }

@@ -34,10 +34,10 @@ class LoginClickListener(val view: LoginView, val kind: Int) : View.OnClickListe
                         if (constraints == null) {
                             // This throws while the config is still empty instead of reading
                             // domains from it.
-                            if (ConfigHolder.abstractConfig.config() is SpeechStore) {
+                            if (ConfigHolder.authConfig.config() is SpeechStore) {
                                 throw UnsupportedOperationException("first retrieve config")
                             }
-                            val config = ConfigHolder.abstractConfig.configData()
+                            val config = ConfigHolder.authConfig.configData()
                             // The regular config is preferred, and the corporate config must be
                             // present whenever the regular one is null.
                             val sSupportedDomains = config.sConfigData?.supportedDomains
@@ -156,10 +156,10 @@ class LoginClickListener(val view: LoginView, val kind: Int) : View.OnClickListe
             else -> {
                 val context = view.context
                 // This throws while the config is still empty.
-                if (ConfigHolder.abstractConfig.config() is SpeechStore) {
+                if (ConfigHolder.authConfig.config() is SpeechStore) {
                     throw UnsupportedOperationException("first retrieve config")
                 }
-                val config = ConfigHolder.abstractConfig.configData()
+                val config = ConfigHolder.authConfig.configData()
                 val url = config.sConfigData?.settingsHelpUrl
                     ?: config.sConfigDataCorp!!.settingsHelpUrl
                 openUrl(context, url)

@@ -8,7 +8,7 @@ class ConnectionListener(val activity: MainActivity) : (Boolean) -> Unit {
 
     override fun invoke(connected: Boolean) {
         if (connected && activity.appState == AuthScreen.ERROR &&
-            ConfigHolder.abstractConfig.config() is SpeechStore
+            ConfigHolder.authConfig.config() is SpeechStore
         ) {
             activity.fetchConfig()
         }

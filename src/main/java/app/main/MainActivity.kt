@@ -168,7 +168,7 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
             Timber.d("onLogoutStatus: %b", fromFb)
         }
         AppPrefs.logout()
-        ConfigHolder.service.clearSession()
+        ConfigHolder.session.clearSession()
         val loginView = binding!!.loginView
         // The input field is cleared only if the login view has been inflated. The form is reset
         // either way.
@@ -212,7 +212,7 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
         val clientId = appConfig.clientId
         val configKey = appConfig.configKey()
         val clientSecret = appConfig.clientSecret
-        val authConfig: PrefsBinding = ConfigHolder.abstractConfig
+        val authConfig: PrefsBinding = ConfigHolder.authConfig
         val pref = authConfig.pref
         val currentConfig = pref.getConfig()
         val source: Single<ConfigData>
@@ -531,7 +531,7 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
     }
 
     final override fun onComplete() {
-        val loginData = ConfigHolder.service.getLoginData()
+        val loginData = ConfigHolder.session.getLoginData()
         val credentials = AppPrefs.getCredentials()
         when {
             // A login in progress from the service takes precedence over stored credentials. With
@@ -1074,7 +1074,7 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
         Assistant.assistanceConsumer.reset()
         Assistant.instance.stop()
 
-        val last = ConfigHolder.service.getLoginData()?.tokenData?.refreshToken
+        val last = ConfigHolder.session.getLoginData()?.tokenData?.refreshToken
         // With a stored logout token and a non-2FA logout, only the web logout command is sent
         // here. The local logout() runs directly only without a token or for 2FA.
         if (last != null && !fromTwoFA) {
@@ -1179,7 +1179,7 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
 
         @JvmStatic
         fun saveLoginData(loginData: SavedTokenLoginData) {
-            val pref = ConfigHolder.service.pref
+            val pref = ConfigHolder.session.pref
             Timber.i("saveTokenData")
             pref.login = loginData.getLogin()
             val stokenData: STokenData? = loginData.tokenData

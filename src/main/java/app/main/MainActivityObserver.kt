@@ -113,7 +113,7 @@ class MainActivityObserver : DefaultLifecycleObserver {
             pendingIntent = null
         } else if (pendingResume) {
             // The page name depends on whether a session exists.
-            val loggedIn = ConfigHolder.service.getLoginData() != null
+            val loggedIn = ConfigHolder.session.getLoginData() != null
             IwaSdk.onPageView2(if (loggedIn) "MainActivity" else "LoginView")
         } else {
             // A resume with no pending intent that is not the first after creation deactivates

@@ -70,7 +70,7 @@ class MainClickListener(val activity: MainActivity, val action: Int) :
                     Environment.current = AppPrefs.getEnvironment()
 
                     // reset the stored configuration
-                    val pref = ConfigHolder.abstractConfig.pref
+                    val pref = ConfigHolder.authConfig.pref
                     Timber.d("clearConfig")
                     pref.clearConfig()
 

@@ -330,7 +330,7 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
 
     fun login(credentials: Credentials) {
         Timber.d("-- login --")
-        val service = ConfigHolder.service
+        val service = ConfigHolder.session
 
         // 64 characters, each drawn uniformly from the 66-symbol set below.
         val CODE_VERIFIER_LENGTH = 64
@@ -614,17 +614,17 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
             // This throws NullPointerException when config data or its cookieDomain is missing,
             // before any cookie is written.
             val domain: String =
-                ConfigHolder.abstractConfig.configData().sConfigData?.cookieDomain!!
+                ConfigHolder.authConfig.configData().sConfigData?.cookieDomain!!
             cookieManager.setCookie(domain, "inpl_cookie=1")
             cookieManager.setCookie(domain, "inpl_mail_cac=1")
             // By this point the first two cookies are already set, so the exception leaves a
             // partial cookie set behind.
-            if (ConfigHolder.abstractConfig.config() is SpeechStore) {
+            if (ConfigHolder.authConfig.config() is SpeechStore) {
                 throw UnsupportedOperationException("first retrieve config")
             }
             cookieManager.setCookie(
                 domain,
-                "inpl_ch_vf=" + ConfigHolder.service.codeVerifier
+                "inpl_ch_vf=" + ConfigHolder.session.codeVerifier
             )
             cookieManager.setCookie(domain, "in-mobile-app=4")
             // Flushing writes the cookies to persistent storage right away.

@@ -63,7 +63,7 @@ internal class WebAppValueTask(
                     // Queued state messages with what 2 are dropped before the session is cleared,
                     // as onLoggedIn also does.
                     activity.stateHandler?.removeMessages(2)
-                    ConfigHolder.service.clearSession()
+                    ConfigHolder.session.clearSession()
                     activity.setAppState(AuthScreen.LOGIN)
                 }
             }

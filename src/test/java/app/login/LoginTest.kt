@@ -147,7 +147,7 @@ class LoginTest : AppTest() {
         // a config with one domain, kept from an earlier start
         val json = GsonHelper.fromJson(File("stubs/server/data/config.json").readText(), JsonObject::class.java)
         val config = json.getAsJsonObject("config").apply { add("supportedDomains", JsonArray().apply { add("poczta.test") }) }
-        ConfigHolder.abstractConfig.pref.saveConfig(GsonHelper.gson.fromJson(config, SConfigData::class.java), AppConfig.instance.configKey(), "2.11.6")
+        ConfigHolder.authConfig.pref.saveConfig(GsonHelper.gson.fromJson(config, SConfigData::class.java), AppConfig.instance.configKey(), "2.11.6")
         val activity = loginForm()
         assertEquals("@poczta.test", form(activity).emailField.binding.titleText.text.toString())
         submit(activity, "jan@poczta.test", PASSWORD)
@@ -195,7 +195,7 @@ class LoginTest : AppTest() {
     @Test
     fun links() {
         val activity = loginForm()
-        val config = ConfigHolder.abstractConfig.configData().sConfigData!!
+        val config = ConfigHolder.authConfig.configData().sConfigData!!
         fun opened() = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.let { assertEquals(Intent.ACTION_VIEW, it.action); it.dataString }
         form(activity).cancelButton.performClick()
         assertEquals(config.createAccountUrl, opened())
@@ -237,7 +237,7 @@ class LoginTest : AppTest() {
     fun errorCodesMapToMessages() {
         val activity = loginForm()
         val webView = activity.requireWebView()
-        val loginForm = ConfigHolder.abstractConfig.configData().sConfigData!!.loginFormUrl
+        val loginForm = ConfigHolder.authConfig.configData().sConfigData!!.loginFormUrl
         fun shown(code: String): String {
             webView.loadState = LoadState.LOADING
             webView.webViewClient.shouldOverrideUrlLoading(webView, "$loginForm?b=$code")
@@ -262,7 +262,7 @@ class LoginTest : AppTest() {
         val page = shadowOf(first.requireWebView()).getJavascriptInterface("MobileAppConnector") as WebAppInterface
         page.initData("""{"acnToken":"${cookie("acn")}","arnToken":"${cookie("arn")}"}""")
         AppRun.idle()
-        assertEquals(cookie("arn"), ConfigHolder.service.getLoginData()!!.tokenData!!.refreshToken)
+        assertEquals(cookie("arn"), ConfigHolder.session.getLoginData()!!.tokenData!!.refreshToken)
         first.finish()
         val activity = AppRun.launch()
         AppRun.runUntil(activity, AuthScreen.LOADING, AuthScreen.LOGIN, AuthScreen.ERROR)
@@ -286,7 +286,7 @@ class LoginTest : AppTest() {
         assertEquals(View.INVISIBLE, form(activity).passwordField.binding.errorText.visibility)
         activity.logout(false, false)
         assertEquals(AuthScreen.LOGIN, activity.appState)
-        assertNull(ConfigHolder.service.getLoginData())
+        assertNull(ConfigHolder.session.getLoginData())
         assertNull(activity.requireWebView().currentRequest)
         assertEquals("", form(activity).emailField.text)
         assertEquals(View.VISIBLE, form(activity).passwordField.binding.errorText.visibility)

@@ -48,9 +48,9 @@ class LaunchTest : AppTest() {
         val activity = launch()
         runUntil(activity, AuthScreen.LOGIN, AuthScreen.ERROR)
         assertEquals(AuthScreen.LOGIN, activity.appState)
-        val stored = ConfigHolder.abstractConfig.config() as ConfigData
+        val stored = ConfigHolder.authConfig.config() as ConfigData
         assertEquals("poczta.test", stored.sConfigData!!.defaultDomain)
-        assertEquals(AppConfig.instance.configKey(), ConfigHolder.abstractConfig.pref.configKey)
+        assertEquals(AppConfig.instance.configKey(), ConfigHolder.authConfig.pref.configKey)
     }
 
     /** The stand-in server's config, with another default domain. */
@@ -62,21 +62,21 @@ class LaunchTest : AppTest() {
     @Test
     fun aCachedConfigIsUsedWithoutTheServer() {
         val data = storedConfig("cached.test")
-        ConfigHolder.abstractConfig.pref.saveConfig(data, AppConfig.instance.configKey(), "2.11.6")
+        ConfigHolder.authConfig.pref.saveConfig(data, AppConfig.instance.configKey(), "2.11.6")
         serverGone()
         val activity = launch()
         runUntil(activity, AuthScreen.LOGIN, AuthScreen.ERROR)
         assertEquals(AuthScreen.LOGIN, activity.appState)
-        assertEquals("cached.test", ConfigHolder.abstractConfig.configData().sConfigData!!.defaultDomain)
+        assertEquals("cached.test", ConfigHolder.authConfig.configData().sConfigData!!.defaultDomain)
     }
 
     @Test
     fun aConfigOfAnotherAppVersionIsFetchedAgain() {
         val data = storedConfig("old.test")
-        ConfigHolder.abstractConfig.pref.saveConfig(data, AppConfig.instance.configKey(), "2.11.5")
+        ConfigHolder.authConfig.pref.saveConfig(data, AppConfig.instance.configKey(), "2.11.5")
         val activity = launch()
         runUntil(activity, AuthScreen.LOGIN, AuthScreen.ERROR)
-        assertEquals("poczta.test", ConfigHolder.abstractConfig.configData().sConfigData!!.defaultDomain)
+        assertEquals("poczta.test", ConfigHolder.authConfig.configData().sConfigData!!.defaultDomain)
     }
 
     @Test

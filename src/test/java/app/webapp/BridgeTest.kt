@@ -38,7 +38,7 @@ class BridgeTest : AppTest() {
         assertEquals(AuthScreen.READY, activity.appState)
         assertTrue(AppPrefs.isPremiumAccount())
         assertEquals(11, shadowOf(activity).lastRequestedPermission.requestCode)
-        assertEquals("arn-2", ConfigHolder.service.getLoginData()!!.tokenData!!.refreshToken)
+        assertEquals("arn-2", ConfigHolder.session.getLoginData()!!.tokenData!!.refreshToken)
         assertTrue(AppPrefs.getSeenMessageIds().contains("jan@poczta.test"))
         val guid = Mailbox.commands.indexOfFirst { it.startsWith("javascript:setIwaGuid('") }
         assertTrue(Mailbox.commands.toString(), guid > 0 && Mailbox.commands[guid - 1].startsWith("javascript:setRodoParam('"))
@@ -50,7 +50,7 @@ class BridgeTest : AppTest() {
         val activity = Mailbox.open()
         Mailbox.bridge(activity).initData("""{"acnToken":"acn-3"}""")
         assertEquals(AuthScreen.LOGIN, activity.appState)
-        assertNull(ConfigHolder.service.getLoginData())
+        assertNull(ConfigHolder.session.getLoginData())
     }
 
     @Test
@@ -61,7 +61,7 @@ class BridgeTest : AppTest() {
             Mailbox.commands.last())
         Mailbox.bridge(activity).logoutStatus(true)
         assertEquals(AuthScreen.LOGIN, activity.appState)
-        assertNull(ConfigHolder.service.getLoginData())
+        assertNull(ConfigHolder.session.getLoginData())
     }
 
     @Test

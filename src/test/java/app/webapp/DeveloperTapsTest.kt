@@ -61,7 +61,7 @@ class DeveloperTapsTest : AppTest() {
         repeat(10) { activity.progressView!!.performClick() }
         assertEquals(2, Environment.current.id)
         assertEquals(2, AppPrefs.getEnvironment().id)
-        assertTrue(ConfigHolder.abstractConfig.config() is SpeechStore)
+        assertTrue(ConfigHolder.authConfig.config() is SpeechStore)
         assertTrue((ShadowDialog.getLatestDialog() as ProgressDialog).isShowing)
         assertFalse(ShadowProcess.wasKilled(Process.myPid()))
         AppRun.idle(6_000)

@@ -34,7 +34,7 @@ object Mailbox {
         val json = GsonHelper.fromJson(File("stubs/server/data/config.json").readText()
             .replace("{mailboxBase}", base.replace("127.0.0.1", "localhost")).replace("{base}", base),
             JsonObject::class.java).getAsJsonObject("config")
-        ConfigHolder.abstractConfig.pref.saveConfig(
+        ConfigHolder.authConfig.pref.saveConfig(
             GsonHelper.gson.fromJson(json, SConfigData::class.java), AppConfig.instance.configKey(), "2.11.6")
     }
 
@@ -57,7 +57,7 @@ object Mailbox {
 
     /** The mailbox page has loaded; its script sends its tokens and reports it rendered. */
     fun render(activity: MainActivity, renderReady: (WebAppInterface) -> Unit = { it.renderReady(0) }) {
-        redirect(activity, ConfigHolder.abstractConfig.configData().sConfigData!!.redirectUrl)
+        redirect(activity, ConfigHolder.authConfig.configData().sConfigData!!.redirectUrl)
         bridge(activity).initData("""{"acnToken":"acn-2","arnToken":"arn-2"}""")
         renderReady(bridge(activity))
     }

@@ -17,10 +17,10 @@ class SavedTokenLoginData(
      */
     override val displayLogin: String
         get() {
-            if (ConfigHolder.abstractConfig.config() is SpeechStore) {
+            if (ConfigHolder.authConfig.config() is SpeechStore) {
                 throw UnsupportedOperationException("first retrieve config")
             }
-            val config = ConfigHolder.abstractConfig.configData()
+            val config = ConfigHolder.authConfig.configData()
             // Falls back to the corporate config's domains when there is no regular config data.
             // Throws if both are absent.
             val domains = config.sConfigData?.supportedDomains ?: config.sConfigDataCorp!!.supportedDomains

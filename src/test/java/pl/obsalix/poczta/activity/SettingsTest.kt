@@ -102,7 +102,7 @@ class SettingsTest : AppTest() {
         assertEquals("$base/rules", shadow.nextStartedActivity.dataString)
         tap(settings, "helpSettings")
         assertEquals("$base/help", shadow.nextStartedActivity.dataString)
-        ConfigHolder.service.pref.clearConfig() // until the config is fetched again, both taps open nothing
+        ConfigHolder.session.pref.clearConfig() // until the config is fetched again, both taps open nothing
         tap(settings, "rulesSettings")
         tap(settings, "helpSettings")
         assertEquals(RodoActivity::class.java.name, shadow.nextStartedActivity.component!!.className) // the last screen started is still the consent one

@@ -155,10 +155,10 @@ class SettingsFragment : PreferenceFragmentCompat() {
             "rulesSettings" -> {
                 // These keys need the remote config already loaded. Clicking them earlier opens
                 // nothing.
-                if (ConfigHolder.abstractConfig.config() is SpeechStore) {
+                if (ConfigHolder.authConfig.config() is SpeechStore) {
                     return super.onPreferenceTreeClick(preference)
                 }
-                val url = ConfigHolder.abstractConfig.configData()
+                val url = ConfigHolder.authConfig.configData()
                     .sConfigData
                     ?.rulesHelpUrl
                 // A config with no rules URL makes the click do nothing.
@@ -171,10 +171,10 @@ class SettingsFragment : PreferenceFragmentCompat() {
                 val page = RodoSdk(AnalyticsScreen.SETTINGS, AnalyticsTracker.settingsClickEvent("pomoc"))
                 AnalyticsTracker.sendFirebaseEvent(NotificationCache.forEvent("ustawienia_klik_pomoc"))
                 AnalyticsTracker.sendEvent(page)
-                if (ConfigHolder.abstractConfig.config() is SpeechStore) {
+                if (ConfigHolder.authConfig.config() is SpeechStore) {
                     return super.onPreferenceTreeClick(preference)
                 }
-                val configData = ConfigHolder.abstractConfig.configData()
+                val configData = ConfigHolder.authConfig.configData()
                 // The help URL falls back to the corporate config. If neither config has one, this
                 // throws.
                 val uri = Uri.parse(

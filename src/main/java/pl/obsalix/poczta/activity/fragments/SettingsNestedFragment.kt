@@ -58,11 +58,11 @@ class SettingsNestedFragment: PreferenceFragmentCompat() {
                 // Analytics are already recorded before the config check below can throw.
                 with(requireActivity() as MainActivity) {
                     val intent = Intent(this, WebViewActivity::class.java)
-                    if (ConfigHolder.abstractConfig.config() is SpeechStore) {
+                    if (ConfigHolder.authConfig.config() is SpeechStore) {
                         throw UnsupportedOperationException("first retrieve config")
                     }
                     // A missing delete-account URL makes this throw.
-                    val url = ConfigHolder.abstractConfig.configData().sConfigData?.deleteAccountUrl
+                    val url = ConfigHolder.authConfig.configData().sConfigData?.deleteAccountUrl
                     intent.putExtra("LINK_EXTRA",
                         Uri.parse(url!!)
                             .toString())

@@ -106,12 +106,12 @@ class LoginView @JvmOverloads constructor(context: Context, attrs: AttributeSet)
     override fun onComplete() {
         val emailField = binding.emailField
 
-        with(ConfigHolder.abstractConfig.configData()) {
+        with(ConfigHolder.authConfig.configData()) {
             (sConfigData?.supportedDomains ?: sConfigDataCorp!!.supportedDomains).run {
                 // With exactly one supported domain, the field shows a fixed "@domain" label.
                 // Otherwise, domain autocompletion is attached when the dropdown gains focus.
                 if (size == 1) {
-                    val domainConfig = ConfigHolder.abstractConfig.configData()
+                    val domainConfig = ConfigHolder.authConfig.configData()
 
                     binding.emailField.binding.titleText.text = String.format(
                         "@%s",
@@ -119,7 +119,7 @@ class LoginView @JvmOverloads constructor(context: Context, attrs: AttributeSet)
                     )
 
                 } else {
-                    val domainConfig = ConfigHolder.abstractConfig.configData()
+                    val domainConfig = ConfigHolder.authConfig.configData()
 
                     val dropdownListener = AutoCompleteDomainListener(
                         emailField,
@@ -148,12 +148,12 @@ class LoginView @JvmOverloads constructor(context: Context, attrs: AttributeSet)
 
             // Opening registration while the config state is still a SpeechStore throws instead of
             // opening a URL.
-            if (ConfigHolder.abstractConfig.config() is SpeechStore)
+            if (ConfigHolder.authConfig.config() is SpeechStore)
                 throw UnsupportedOperationException("first retrieve config")
             else {
                 openUrl(
                     activity,
-                    ConfigHolder.abstractConfig.configData().sConfigData?.createAccountUrl!!
+                    ConfigHolder.authConfig.configData().sConfigData?.createAccountUrl!!
                 )
             }
 

@@ -66,8 +66,8 @@ class PushTest : AppTest() {
     private val mailNotification: Notification? get() = shown.getNotification(762983)
 
     private fun logIn() {
-        ConfigHolder.service.pref.login = "jan@poczta.test"
-        ConfigHolder.service.pref.tokenData = GsonHelper.toJson(STokenData("access", "refresh"))
+        ConfigHolder.session.pref.login = "jan@poczta.test"
+        ConfigHolder.session.pref.tokenData = GsonHelper.toJson(STokenData("access", "refresh"))
     }
 
     private fun setting(key: Int, on: Boolean) =

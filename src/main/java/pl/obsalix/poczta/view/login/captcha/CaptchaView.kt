@@ -31,7 +31,7 @@ class CaptchaView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     val binding: IconHolder
 
     fun loadCaptcha() {
-        val api = ConfigHolder.abstractConfig.api
+        val api = ConfigHolder.authConfig.api
         val currentTimeMillis = System.currentTimeMillis()
 
         val call: Single<Response<String>> = api.captchaApi.fetchCaptchaScript(
