@@ -1,6 +1,6 @@
 package app.main
 
-import account.Credentials
+import account.AccountId
 import iwa.sdk.IwaSdk
 import app.analytics.AnalyticsTracker
 import android.content.Intent
@@ -1196,14 +1196,14 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
             // comes back empty.
             var clientId: String? = null
             if (loginData.getLogin().isNotEmpty()) {
-                val emailHash = Credentials.hash(loginData.getLogin())
+                val emailHash = AccountId.hash(loginData.getLogin())
                 if (emailHash.isNotEmpty()) {
                     clientId = emailHash
                 }
             }
             IwaSdk.setUserId(clientId)
             FirebaseCrashlytics.getInstance().setUserId(
-                Credentials.hash(
+                AccountId.hash(
                     loginData.email
                 )
             )

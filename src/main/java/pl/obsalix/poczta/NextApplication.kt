@@ -1,6 +1,6 @@
 package pl.obsalix.poczta
 
-import account.Credentials
+import account.AccountId
 import app.ads.AdsServiceProvider
 import iwa.sdk.IwaSdk
 import android.app.ActivityManager
@@ -244,7 +244,7 @@ open class NextApplication : Application(), AppProvider, RodoListener, Configura
 
         IwaSdk.setup2(
             applicationContext, resources.getString(R.string.fbc), ResultHolder().apply {
-                this.value = Credentials.accountIdFor(AppPrefs.getCredentials().getLogin())
+                this.value = AccountId.accountIdFor(AppPrefs.getCredentials().getLogin())
             }
         )
         val appIdentifier = RodoDefaults.DEFAULT_SEGMENT

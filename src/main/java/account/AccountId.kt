@@ -3,7 +3,7 @@ package account
 import java.security.MessageDigest
 
 /** Turns a login into the anonymous account id that analytics and crash reports get. */
-object Credentials {
+object AccountId {
 
     /** SHA-256 of the lower-cased login, as hex. */
     @JvmStatic
