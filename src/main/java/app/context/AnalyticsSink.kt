@@ -2,7 +2,7 @@ package app.context
 
 /**
  * Where the app's analytics events go: Firebase Analytics on Google's services
- * (analytics.AnalyticsTracker), HiAnalytics on Huawei's (analytics2.HuaweiAnalyticsWrapper).
+ * (analytics.FirebaseAnalyticsWrapper), HiAnalytics on Huawei's (analytics2.HuaweiAnalyticsWrapper).
  */
 interface AnalyticsSink {
     /** Turns collection on; called once at app start. */

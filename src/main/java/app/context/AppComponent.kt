@@ -1,6 +1,6 @@
 package app.context
 
-import analytics.AnalyticsTracker
+import analytics.FirebaseAnalyticsWrapper
 import analytics2.HuaweiAnalyticsWrapper
 import android.content.Context
 import services.ServiceDetector
@@ -11,7 +11,7 @@ class AppComponent(context: Context) {
 
     /** The analytics sink of the mobile services the app runs on. */
     val analyticsTracker: AnalyticsSink = when (ServiceDetector.currentImplementation) {
-        ServiceImplementation.GMS -> AnalyticsTracker(context)
+        ServiceImplementation.GMS -> FirebaseAnalyticsWrapper(context)
         ServiceImplementation.HMS -> HuaweiAnalyticsWrapper(context)
     }
 

@@ -1,7 +1,7 @@
 package app.location
 
 import android.content.Context
-import analytics.AnalyticsTracker
+import analytics.FirebaseAnalyticsWrapper
 import analytics2.HuaweiAnalyticsWrapper
 import com.google.firebase.analytics.FirebaseAnalytics
 import listeners.LocationClient
@@ -16,7 +16,7 @@ class ServiceProvider(val context: Context, val index: Int) : () -> Any {
             0 -> LocationProviderClient(context)
             1 -> LocationClient(context)
             2 -> HuaweiAnalyticsWrapper(context)
-            3 -> AnalyticsTracker(context)
+            3 -> FirebaseAnalyticsWrapper(context)
             else -> {
                 java.util.Objects.requireNonNull(context)
                 FirebaseAnalytics.getInstance(context)

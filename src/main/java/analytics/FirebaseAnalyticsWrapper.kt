@@ -4,7 +4,7 @@ import android.content.Context
 import app.context.AnalyticsSink
 import com.google.firebase.analytics.FirebaseAnalytics
 
-class AnalyticsTracker(context: Context) : AnalyticsSink {
+class FirebaseAnalyticsWrapper(context: Context) : AnalyticsSink {
     /**
      * The Firebase instance is fetched on first use rather than at construction.
      */
