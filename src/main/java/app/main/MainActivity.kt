@@ -47,7 +47,7 @@ import event.OnRegisterTokenEvent
 import event.OnNewTwoFANotificationEvent
 import event.OnNewTwoFALogoutNotificationEvent
 import androidx.core.app.NotificationManagerCompat
-import helper.ComponentHelper
+import helper.LocationStateNotifier
 import app.util.AppUtils
 import app.dispatch.TaskRunner
 import json.GsonHelper
@@ -138,7 +138,7 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
     var pendingLoginData: SavedTokenLoginData? = null
     var configSubscription: ConsumerSingleObserver<ConfigData>? = null
 
-    var locationHelper: ComponentHelper? = null
+    var locationHelper: LocationStateNotifier? = null
 
     var canAskForRating = true
     var recordFilePath: String? = null
@@ -613,7 +613,7 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
             R.layout.activity_main
         )
 
-        locationHelper = ComponentHelper(this).apply {
+        locationHelper = LocationStateNotifier(this).apply {
             (this.listeners as ArrayList<Any?>).add(binding!!.loginView)
         }
         // A web view that fails to build is logged and left null. onCreate then shows the error

@@ -11,7 +11,7 @@ import config.ConfigHolder
  * told only once the auth config is there, since they read it; MainCallback repeats the last
  * outcome when the config arrives.
  */
-class ComponentHelper(val activity: MainActivity) {
+class LocationStateNotifier(val activity: MainActivity) {
     val listeners = ArrayList<MainListener>()
     var state: LocationState? = null
 
