@@ -13,10 +13,10 @@ import com.google.android.gms.location.SettingsClient
 import pl.obsalix.msb.location.gms.GMSResolvableApiException
 
 /**
- * The GMS twin of listeners.LocationClient (HMS): both GMS clients are created once here and reused
+ * The GMS twin of listeners.HmsLocationClient: both GMS clients are created once here and reused
  * for every settings check and location request.
  */
-class LocationProviderClient(context: Context) : LocationCallbacks {
+class GmsLocationClient(context: Context) : LocationCallbacks {
     @JvmField
     val settingsClient: SettingsClient
     @JvmField

@@ -12,7 +12,7 @@ import app.push.ActionCallback
 /**
  * Both HMS clients are created once here and reused for every settings check and location request.
  */
-class LocationClient(context: Context) : LocationCallbacks {
+class HmsLocationClient(context: Context) : LocationCallbacks {
     @JvmField
     val settingsClient: SettingsClient
     @JvmField
