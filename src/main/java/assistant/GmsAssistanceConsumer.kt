@@ -8,7 +8,7 @@ import pl.obsalix.poczta.R
 import pl.obsalix.poczta.speech.AssistantSubState
 import processing.AssistantSession
 import timber.log.Timber
-import webmail.ScreenType
+import webmail.SyncDataType
 
 /**
  * The assistant with Android's speech recognizer and text to speech: a dialog shows what it says and
@@ -42,8 +42,8 @@ class GmsAssistanceConsumer : AssistanceConsumer {
     }
 
     override fun sync(type: String, data: String) {
-        val screen = ScreenType.of(type) ?: return Timber.w("sync: unknown type %s", type)
-        session?.controller?.changeState(SyncWebMailData(screen, data))
+        val dataType = SyncDataType.of(type) ?: return Timber.w("sync: unknown type %s", type)
+        session?.controller?.changeState(SyncWebMailData(dataType, data))
     }
 
     override fun onCompositionClose() {}

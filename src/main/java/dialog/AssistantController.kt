@@ -45,7 +45,7 @@ import states.AwaitingInput
 import states.AwaitingRetry
 import states.SelectListItem
 import timber.log.Timber
-import webmail.ScreenType
+import webmail.SyncDataType
 import java.util.Calendar
 
 /**
@@ -128,32 +128,32 @@ class AssistantController(private val activity: AppCompatActivity, private val s
     }
 
     private fun sync(s: State, data: SyncWebMailData): State = when (data.type) {
-        ScreenType.LIST_INFO -> s.copy(visibleListInfo = json.decodeFromString(data.data))
-        ScreenType.UNSEEN_COUNTER -> s.copy(listItemsUnseen = json.decodeFromString(data.data))
-        ScreenType.LIST_ITEMS -> s.copy(listData = json.decodeFromString(data.data))
-        ScreenType.MESSAGE -> json.decodeFromString<app.speech.model.MessageData>(data.data).let { message ->
+        SyncDataType.LIST_INFO -> s.copy(visibleListInfo = json.decodeFromString(data.data))
+        SyncDataType.UNSEEN_COUNTER -> s.copy(listItemsUnseen = json.decodeFromString(data.data))
+        SyncDataType.LIST_ITEMS -> s.copy(listData = json.decodeFromString(data.data))
+        SyncDataType.MESSAGE -> json.decodeFromString<app.speech.model.MessageData>(data.data).let { message ->
             val index = s.listData.items.indexOfFirst { it.id == message.id }
             s.copy(message = message, listActiveItemIndex = if (index >= 0) index else s.listActiveItemIndex)
         }
-        ScreenType.CONTACTS -> s.copy(contacts = json.decodeFromString(data.data))
-        ScreenType.EXCLUDED_SENTENCES -> s.copy(excludedSentences = json.decodeFromString(data.data))
-        ScreenType.NEW_MESSAGE -> s.copy(newMessage = json.decodeFromString(data.data))
-        ScreenType.SENDING_STATUS -> s.copy(newMessageSendingStatus = json.decodeFromString(data.data))
+        SyncDataType.CONTACTS -> s.copy(contacts = json.decodeFromString(data.data))
+        SyncDataType.EXCLUDED_SENTENCES -> s.copy(excludedSentences = json.decodeFromString(data.data))
+        SyncDataType.NEW_MESSAGE -> s.copy(newMessage = json.decodeFromString(data.data))
+        SyncDataType.SENDING_STATUS -> s.copy(newMessageSendingStatus = json.decodeFromString(data.data))
     }
 
     /** The page did what the dialogue waits for: say what follows. */
-    private fun onSynced(type: ScreenType) {
+    private fun onSynced(type: SyncDataType) {
         val waiting = state.asynchronousWebMailAction ?: return
         val message = state.message
         val newMessage = state.newMessage
         val status = state.newMessageSendingStatus
         val next: Outcome = when {
-            waiting is OpeningMessage && type == ScreenType.MESSAGE && message != null &&
+            waiting is OpeningMessage && type == SyncDataType.MESSAGE && message != null &&
                 (waiting.id == null || waiting.id == message.id) ->
                 if (message.isMailing) MailingAction.INSTANCE else TextLeadAction.INSTANCE
-            waiting === AwaitingInput && type == ScreenType.NEW_MESSAGE && newMessage != null -> compositionPrompt(newMessage)
-            waiting === AwaitingContent && type == ScreenType.NEW_MESSAGE && newMessage != null -> readyToSend(newMessage)
-            waiting === AwaitingRetry && type == ScreenType.SENDING_STATUS && status != null ->
+            waiting === AwaitingInput && type == SyncDataType.NEW_MESSAGE && newMessage != null -> compositionPrompt(newMessage)
+            waiting === AwaitingContent && type == SyncDataType.NEW_MESSAGE && newMessage != null -> readyToSend(newMessage)
+            waiting === AwaitingRetry && type == SyncDataType.SENDING_STATUS && status != null ->
                 if (status.sent) ExitSent.INSTANCE else ExitMessage(status.errorMessage)
             else -> return
         }

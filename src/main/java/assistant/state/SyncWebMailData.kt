@@ -1,9 +1,9 @@
 package assistant.state
 
 import app.proxy.Action
-import webmail.ScreenType
+import webmail.SyncDataType
 
 /**
- * Pairs a ScreenType with raw String data; equality compares both fields.
+ * Pairs a SyncDataType with raw String data; equality compares both fields.
  */
-data class SyncWebMailData(val type: ScreenType, val data: String) : Action()
+data class SyncWebMailData(val type: SyncDataType, val data: String) : Action()

@@ -4,7 +4,7 @@ package webmail
  * What the page pushes with sync(type, json): key is the type string, each one carries one model of
  * app.speech.model.
  */
-enum class ScreenType(val key: String) {
+enum class SyncDataType(val key: String) {
     LIST_INFO("listInfo"),
     UNSEEN_COUNTER("unseenCounter"),
     LIST_ITEMS("listItems"),
@@ -15,6 +15,6 @@ enum class ScreenType(val key: String) {
     SENDING_STATUS("sendingStatus");
 
     companion object {
-        fun of(key: String): ScreenType? = entries.firstOrNull { it.key == key }
+        fun of(key: String): SyncDataType? = entries.firstOrNull { it.key == key }
     }
 }
