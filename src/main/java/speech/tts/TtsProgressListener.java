@@ -12,28 +12,28 @@ import app.core.SpeechController;
  */
 public final class TtsProgressListener extends UtteranceProgressListener
 {
-	public final SpeechController holder;
+	public final SpeechController controller;
 
-	public TtsProgressListener (final SpeechController holder)
+	public TtsProgressListener (final SpeechController controller)
 	{
-		this.holder = holder;
+		this.controller = controller;
 	}
 
 	@Override
 	public final void onStart(final String id)
 	{
-		((AppCompatActivity) holder.activity).runOnUiThread(new UtteranceTask(id, holder, 2));
+		((AppCompatActivity) controller.activity).runOnUiThread(new UtteranceTask(id, controller, 2));
 	}
 
 	@Override
 	public final void onDone(final String id)
 	{
-		((AppCompatActivity) holder.activity).runOnUiThread(new UtteranceTask(id, holder, 0));
+		((AppCompatActivity) controller.activity).runOnUiThread(new UtteranceTask(id, controller, 0));
 	}
 
 	@Override
 	public final void onError(final String id)
 	{
-		((AppCompatActivity) holder.activity).runOnUiThread(new UtteranceTask(id, holder, 1));
+		((AppCompatActivity) controller.activity).runOnUiThread(new UtteranceTask(id, controller, 1));
 	}
 }
