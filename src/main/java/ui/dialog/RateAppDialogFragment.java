@@ -56,8 +56,8 @@ public class RateAppDialogFragment extends DialogFragment implements View.OnClic
 		// R ids are not constants here (library-style R), so no switch.
 		final int id = v.getId();
 		if (id == R.id.dialog_rate_button_never) {
-				final Uri applUri = Uri.parse("market://details?id=pl.int.poczta");
-				final Intent intent = new Intent(Intent.ACTION_VIEW, applUri);
+				final Uri storeUri = Uri.parse("market://details?id=pl.int.poczta");
+				final Intent intent = new Intent(Intent.ACTION_VIEW, storeUri);
 
 				// A device with no handler for market URIs throws ActivityNotFoundException. It is
 				// logged and not rethrown.
@@ -92,9 +92,9 @@ public class RateAppDialogFragment extends DialogFragment implements View.OnClic
 		dialogView.findViewById(R.id.dialog_rate_button_later_two).setOnClickListener(this);
 		dialogView.findViewById(R.id.dialog_rate_button_later_one).setOnClickListener(this);
 		final TextView textView = dialogView.findViewById(R.id.posmze_wtf_mnie);
-		final String wtfText = getContext().getString(R.string.dialog_rate_app_text);
+		final String rateText = getContext().getString(R.string.dialog_rate_app_text);
 		// A tapped link in the text opens in its own app (the store page).
-		LinksKt.setLinkedText(textView, wtfText, url -> {
+		LinksKt.setLinkedText(textView, rateText, url -> {
 			LinksKt.openUrl(getContext(), url);
 			return Unit.INSTANCE;
 		});
