@@ -109,8 +109,8 @@ class GmsAssistanceConsumer : AssistanceConsumer {
         dialog = null
     }
 
-    override fun setProgressVisible(enabled: Boolean) {
-        listening = enabled
+    override fun setProgressVisible(visible: Boolean) {
+        listening = visible
         refresh()
     }
 

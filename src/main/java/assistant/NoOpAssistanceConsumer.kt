@@ -14,7 +14,7 @@ class NoOpAssistanceConsumer(@JvmField val kind: Int) : AssistanceConsumer {
     override fun refresh() {}
     override fun showDialog(host: AppCompatActivity, cancelable: Boolean, modal: Boolean, callback: DialogCallback) {}
     override fun hideDialog() {}
-    override fun setProgressVisible(enabled: Boolean) {}
+    override fun setProgressVisible(visible: Boolean) {}
     override fun clearDialogs() {}
     override fun onPause() {}
     override fun onCompositionClose() {}

@@ -21,7 +21,7 @@ public interface MessageView extends ViewCallbacks {
 
     void hideDialog();
 
-    void setProgressVisible(boolean enabled);
+    void setProgressVisible(boolean visible);
 
     void clearDialogs();
 
