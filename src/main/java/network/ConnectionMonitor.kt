@@ -37,7 +37,7 @@ class ConnectionMonitor(val context: Context, val view: View?, val listener: (Bo
             if (!registered) {
                 val filter = IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
                 // a system broadcast: no other app needs to reach this receiver
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED)
                 } else {
                     context.registerReceiver(this, filter)
