@@ -2,6 +2,7 @@ package services
 
 import android.content.Context
 import android.content.pm.PackageManager
+import com.google.android.gms.common.ConnectionResult
 
 /** Holds the mobile services chosen at start (NextApplication.onCreate). */
 object ServiceDetector {
@@ -14,8 +15,8 @@ object ServiceDetector {
      */
     fun hmsAvailability(context: Context): Int = try {
         context.packageManager.getPackageInfo("com.huawei.hwid", 0)
-        0
+        ConnectionResult.SUCCESS
     } catch (e: PackageManager.NameNotFoundException) {
-        1
+        ConnectionResult.SERVICE_MISSING
     }
 }
