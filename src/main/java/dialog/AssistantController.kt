@@ -34,7 +34,7 @@ import messages.NewMessageContentInfo
 import messages.NewMessageRecipientInfo
 import messages.NewMessageTitleInfo
 import messages.Outcome
-import messages.RecipientNameGetter
+import messages.RecipientEmailGetter
 import messages.TextLeadAction
 import pl.obsalix.poczta.R
 import pl.obsalix.poczta.speech.AssistantSubState
@@ -163,7 +163,7 @@ class AssistantController(private val activity: AppCompatActivity, private val s
 
     private fun readyToSend(message: NewMessageData): Outcome =
         if (message.recipients.isEmpty()) MessageListInfo(activity, message.subject)
-        else MessageListInfo(activity, message.recipients.map(RecipientNameGetter).joinToString(", "), message.subject)
+        else MessageListInfo(activity, message.recipients.map(RecipientEmailGetter).joinToString(", "), message.subject)
 
     /** Says the outcome; what follows depends on its kind (see SpeechController.onDone). */
     fun setOutcome(outcome: Outcome) {
@@ -246,7 +246,7 @@ class AssistantController(private val activity: AppCompatActivity, private val s
         state = state.copy(newMessage = message)
         if (apply) {
             assistanceActionsHandler.applyComposition(
-                MessageField.RECIPIENT, message.recipients.map(RecipientNameGetter).joinToString(", ")
+                MessageField.RECIPIENT, message.recipients.map(RecipientEmailGetter).joinToString(", ")
             )
         }
         setOutcome(readyToSend(message))

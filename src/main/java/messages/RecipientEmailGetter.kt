@@ -3,7 +3,7 @@ package messages
 import kotlin.jvm.internal.Lambda
 import app.speech.model.Recipient
 
-object RecipientNameGetter : Lambda<Any?>(1), (Any?) -> Any? {
+object RecipientEmailGetter : Lambda<Any?>(1), (Any?) -> Any? {
     /**
      * Returns the Recipient's email; any other argument throws ClassCastException.
      */
