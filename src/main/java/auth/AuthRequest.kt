@@ -98,7 +98,7 @@ class AuthRequest(
                     ""
                 }
                 val combined = "poczta" + hash("YOUR_SIGNATURE_SALT") + ".portal.example"
-                val encrypt = StringUtils.encrypt(hash(redirectUrl + combined), CryptoKeys.secretKey)
+                val encrypt = SignatureCipher.encrypt(hash(redirectUrl + combined), CryptoKeys.secretKey)
                 val authData = CAuthData(
                     clientId,
                     codeChallenge,
@@ -152,7 +152,7 @@ private fun hash(value: String): String =
     MessageDigest.getInstance("SHA-256").digest(value.toByteArray()).joinToString("") { "%02x".format(it) }
 
 /** AES of the signature with the app's key, in Base64 without line breaks. */
-private object StringUtils {
+private object SignatureCipher {
     fun encrypt(value: String, key: SecretKeySpec): String =
         Base64.encodeToString(Cipher.getInstance("AES").apply { init(Cipher.ENCRYPT_MODE, key) }.doFinal(value.toByteArray()), Base64.NO_WRAP)
 }
