@@ -98,14 +98,14 @@ class AuthRequest(
                     ""
                 }
                 val combined = "poczta" + hash("YOUR_SIGNATURE_SALT") + ".portal.example"
-                val encrypt = SignatureCipher.encrypt(hash(redirectUrl + combined), CryptoKeys.secretKey)
+                val signature = SignatureCipher.encrypt(hash(redirectUrl + combined), CryptoKeys.secretKey)
                 val authData = CAuthData(
                     clientId,
                     codeChallenge,
                     loginData.getLogin(),
                     loginData.password,
                     redirectUrl,
-                    encrypt,
+                    signature,
                     persistentLogin.toString(),
                     loginData.captchaData?.uid,
                     loginData.captchaData?.answer
