@@ -22,7 +22,6 @@ class DynamicHandler(
         when (kind) {
             0 -> {
                 val data = arg as DynamicMessageData
-                val receiver = receiver as RodoScheduler
                 if (DebugFlags.debugLogs) {
                     Timber.d("dynamic message data: $data")
                 }
