@@ -30,16 +30,16 @@ class DynamicHandler(
                 // Data is stored regardless, but listeners only hear of boards newer than the last
                 // accepted version.
                 if (boardData.version > BoardPref.acceptedId) {
-                    for (c in RodoScheduler.listeners) {
-                        c.showDynamicBoard(boardData)
+                    for (listener in RodoScheduler.listeners) {
+                        listener.showDynamicBoard(boardData)
                     }
                 }
             }
             1 -> {
-                val it = arg as Throwable
+                val error = arg as Throwable
                 val receiver = receiver as RodoScheduler
                 if (DebugFlags.debugLogs) {
-                    Timber.d("dynamic message error: $it")
+                    Timber.d("dynamic message error: $error")
                 }
                 // An Rx error ends the polling stream, so a new one starts an hour later.
                 receiver.scheduleRefresh(3600)
@@ -72,10 +72,10 @@ class DynamicHandler(
                 }.apply()
             }
             else -> {
-                val it = arg as Throwable
+                val error = arg as Throwable
                 val receiver = receiver as ConsentScheduler
                 // Logged even without DebugFlags, unlike the other branches.
-                Timber.e("tcf data error: $it")
+                Timber.e("tcf data error: $error")
                 receiver.scheduleFetch(60)
             }
         }
