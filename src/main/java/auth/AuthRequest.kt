@@ -87,10 +87,10 @@ class AuthRequest(
                     val messageDigest = MessageDigest.getInstance("SHA-256").also {
                         it.update(codeVerifier!!.toByteArray())
                     }
-                    val s = Base64.encodeToString(messageDigest.digest(), Base64.URL_SAFE)
+                    val encoded = Base64.encodeToString(messageDigest.digest(), Base64.URL_SAFE)
                     // Padding is stripped and trim drops the trailing newline Base64 adds without
                     // NO_WRAP; a 32-byte digest gives 44 characters, then 43.
-                    Pattern.compile("=").matcher(s).replaceAll("").trim()
+                    Pattern.compile("=").matcher(encoded).replaceAll("").trim()
                 } catch (e: NoSuchAlgorithmException) {
                     // If SHA-256 is unavailable the error is logged and an empty challenge is
                     // sent.
@@ -134,11 +134,11 @@ class AuthRequest(
         }
 
         @JvmStatic
-        fun parseAuthError(s: String): MailboxErrorData? {
-            val parsedUri = Uri.parse(s)
+        fun parseAuthError(url: String): MailboxErrorData? {
+            val parsedUri = Uri.parse(url)
             val path = parsedUri.path
             if (path != null && path.startsWith("/auth-error")) {
-                val uri = Uri.parse(s)
+                val uri = Uri.parse(url)
                 // Throws if "code" is missing or not an integer; "error" may be null.
                 return MailboxErrorData(uri.getQueryParameter("code")!!.toInt(), uri.getQueryParameter("error").orEmpty())
             }
