@@ -118,8 +118,8 @@ class AssistantController(private val activity: AppCompatActivity, private val s
             is SyncWebMailData -> sync(s, action)
             is ExcludedSentences -> s.copy(excludedSentences = action.sentences)
             is SaveMatchedContacts -> s.copy(matchedContacts = ContactsData(action.contacts))
-            is HintWhenNotRecognized -> s.copy(playedHintsWhenNotRecognized = s.playedHintsWhenNotRecognized + action.stateContext)
-            is HintWhenTimeout -> s.copy(playedHintsWhenTimeout = s.playedHintsWhenTimeout + action.stateContext)
+            is HintWhenNotRecognized -> s.copy(playedHintsWhenNotRecognized = s.playedHintsWhenNotRecognized + action.type)
+            is HintWhenTimeout -> s.copy(playedHintsWhenTimeout = s.playedHintsWhenTimeout + action.type)
             is AsynchronousWebMailAction -> s.copy(asynchronousWebMailAction = action)
             is SelectListItem -> s.copy(listActiveItemIndex = action.index)
             else -> s

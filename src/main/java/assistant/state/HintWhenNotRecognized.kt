@@ -4,8 +4,8 @@ import app.proxy.Action
 import messages.MessageType
 
 /**
- * stateContext has the same type State lists in playedHintsWhenNotRecognized.
+ * type: the step whose hint was said; State lists these in playedHintsWhenNotRecognized.
  */
 data class HintWhenNotRecognized(
-    val stateContext: MessageType
+    val type: MessageType
 ) : Action()

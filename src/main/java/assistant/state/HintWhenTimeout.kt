@@ -4,8 +4,8 @@ import app.proxy.Action
 import messages.MessageType
 
 /**
- * stateContext has the same type State lists in playedHintsWhenTimeout.
+ * type: the step whose hint was said; State lists these in playedHintsWhenTimeout.
  */
 data class HintWhenTimeout(
-    val stateContext: MessageType
+    val type: MessageType
 ) : Action()
