@@ -6,9 +6,9 @@ import app.assistant.DialogCallback
 import assistant.state.SyncWebMailData
 import pl.obsalix.poczta.R
 import pl.obsalix.poczta.speech.AssistantSubState
-import processing.WorkProcessor
+import processing.AssistantSession
 import timber.log.Timber
-import webmail.ScreenType
+import webmail.SyncDataType
 
 /**
  * The assistant with Android's speech recognizer and text to speech: a dialog shows what it says and
@@ -16,7 +16,7 @@ import webmail.ScreenType
  */
 class GmsAssistanceConsumer : AssistanceConsumer {
     var callback: AssistantStateListener? = null
-    private var session: WorkProcessor? = null
+    private var session: AssistantSession? = null
     private var enabled = false
     private var supported = true
     private var listening = false
@@ -25,7 +25,7 @@ class GmsAssistanceConsumer : AssistanceConsumer {
 
     override fun init(activity: AppCompatActivity, usePromo: Boolean, rodoAccepted: Boolean, bridge: DialogCallback) {
         enabled = usePromo
-        session = WorkProcessor(activity, bridge, this)
+        session = AssistantSession(activity, bridge, this)
     }
 
     override fun start(payload: String) {
@@ -42,8 +42,8 @@ class GmsAssistanceConsumer : AssistanceConsumer {
     }
 
     override fun sync(type: String, data: String) {
-        val screen = ScreenType.of(type) ?: return Timber.w("sync: unknown type %s", type)
-        session?.controller?.changeState(SyncWebMailData(screen, data))
+        val dataType = SyncDataType.of(type) ?: return Timber.w("sync: unknown type %s", type)
+        session?.controller?.changeState(SyncWebMailData(dataType, data))
     }
 
     override fun onCompositionClose() {}
@@ -109,8 +109,8 @@ class GmsAssistanceConsumer : AssistanceConsumer {
         dialog = null
     }
 
-    override fun setProgressVisible(enabled: Boolean) {
-        listening = enabled
+    override fun setProgressVisible(visible: Boolean) {
+        listening = visible
         refresh()
     }
 

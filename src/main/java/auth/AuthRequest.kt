@@ -11,6 +11,7 @@ import credentials.Credentials
 import env.Environment
 import iwa.sdk.IwaSdk
 import json.GsonHelper
+import pl.obsalix.poczta.R
 import timber.log.Timber
 import util.CryptoKeys
 import pl.obsalix.poczta.auth.api.pojo.out.CAuthData
@@ -37,18 +38,18 @@ class AuthRequest(
 
         init {
             // Filled once when the companion is initialized; keys are error codes as text.
-            errorMessages.putAll(mapOf("-3" to 2131886278, "10" to 2131886275))
-            errorMessages.putAll(mapOf("11" to 2131886276, "12" to 2131886277))
-            errorMessages.putAll(mapOf("81" to 2131886270, "82" to 2131886273))
-            errorMessages.putAll(mapOf("94" to 2131886271, "95" to 2131886272))
-            errorMessages.putAll(mapOf("96" to 2131886279, "97" to 2131886281))
-            errorMessages.putAll(mapOf("98" to 2131886280, "99" to 2131886285))
-            errorMessages.putAll(mapOf("111" to 2131886288, "113" to 2131886282))
+            errorMessages.putAll(mapOf("-3" to R.string.login_error_credentials_unknown, "10" to R.string.login_error_captcha))
+            errorMessages.putAll(mapOf("11" to R.string.login_error_credentials, "12" to R.string.login_error_credentials_repeated))
+            errorMessages.putAll(mapOf("81" to R.string.login_account_already_exists, "82" to R.string.login_account_removed))
+            errorMessages.putAll(mapOf("94" to R.string.login_account_blocked, "95" to R.string.login_account_inactive))
+            errorMessages.putAll(mapOf("96" to R.string.login_error_domain, "97" to R.string.login_error_password_expired))
+            errorMessages.putAll(mapOf("98" to R.string.login_error_locked, "99" to R.string.login_error_session))
+            errorMessages.putAll(mapOf("111" to R.string.login_error_twofa, "113" to R.string.login_error_server))
         }
 
         @JvmStatic
         fun isConfigHost(url: String): Boolean {
-            val configData = ConfigHolder.abstractConfig.configData()
+            val configData = ConfigHolder.authConfig.configData()
             // Prefers the main config's upload host and falls back to the corporate one; throws if
             // neither config is present.
             val uploadHost = configData.sConfigData?.uploadHost
@@ -61,38 +62,35 @@ class AuthRequest(
         fun build(loginData: Credentials, persistentLogin: Int): AuthRequest {
             val clientId = Environment.current.clientId
             val iwaGlobalAppId = IwaSdk.globalAppId
-            val configHolder = ConfigHolder
-            val apiService = configHolder.service
+            val apiService = ConfigHolder.session
             val savedRefreshToken = apiService.getLoginData()?.tokenData?.refreshToken
             // With a saved refresh token the refresh URL is used; otherwise the provider's base
             // URL with "auth" appended.
             val refreshTokenUrl = (if (savedRefreshToken != null) {
-                val configData: ConfigData = configHolder.abstractConfig.config() as ConfigData
+                val configData: ConfigData = ConfigHolder.authConfig.config() as ConfigData
                 val sConfigData = configData.sConfigData
                 sConfigData?.refreshTokenUrl + "?clientId=" + clientId + "&isMobile=1&deviceUuid=" + iwaGlobalAppId
             } else {
                 null
             } ?: Analytics.appendPath(AppConfig.instance.baseUrl, "auth"))!!
 
-            val loginApiService = configHolder.service
-            val savedRefreshToken2 = loginApiService.getLoginData()?.tokenData?.refreshToken
+            val savedRefreshToken2 = apiService.getLoginData()?.tokenData?.refreshToken
             // A body is built only when no refresh token is saved; otherwise postData stays empty
             // and a GET follows.
             val postData = if (savedRefreshToken2 == null) {
-                val configData: ConfigData = configHolder.abstractConfig.config() as ConfigData
+                val configData: ConfigData = ConfigHolder.authConfig.config() as ConfigData
                 val sConfigData = configData.sConfigData
                 val redirectUrl = sConfigData?.redirectUrl ?: configData.sConfigDataCorp!!.redirectUrl
-                val gson = GsonHelper.gson
-                val codeVerifier = loginApiService.codeVerifier
+                val codeVerifier = apiService.codeVerifier
                 val codeChallenge = try {
                     // PKCE challenge: SHA-256 of the verifier, URL-safe Base64.
                     val messageDigest = MessageDigest.getInstance("SHA-256").also {
                         it.update(codeVerifier!!.toByteArray())
                     }
-                    val s = Base64.encodeToString(messageDigest.digest(), Base64.URL_SAFE)
+                    val encoded = Base64.encodeToString(messageDigest.digest(), Base64.URL_SAFE)
                     // Padding is stripped and trim drops the trailing newline Base64 adds without
                     // NO_WRAP; a 32-byte digest gives 44 characters, then 43.
-                    Pattern.compile("=").matcher(s).replaceAll("").trim()
+                    Pattern.compile("=").matcher(encoded).replaceAll("").trim()
                 } catch (e: NoSuchAlgorithmException) {
                     // If SHA-256 is unavailable the error is logged and an empty challenge is
                     // sent.
@@ -100,19 +98,19 @@ class AuthRequest(
                     ""
                 }
                 val combined = "poczta" + hash("YOUR_SIGNATURE_SALT") + ".portal.example"
-                val encrypt = StringUtils.encrypt(hash(redirectUrl + combined), CryptoKeys.secretKey)
+                val signature = SignatureCipher.encrypt(hash(redirectUrl + combined), CryptoKeys.secretKey)
                 val authData = CAuthData(
                     clientId,
                     codeChallenge,
                     loginData.getLogin(),
                     loginData.password,
                     redirectUrl,
-                    encrypt,
+                    signature,
                     persistentLogin.toString(),
                     loginData.captchaData?.uid,
                     loginData.captchaData?.answer
                 )
-                val json = gson.toJson(authData)
+                val json = GsonHelper.gson.toJson(authData)
                 val builder = Uri.Builder()
                 // Round-trips through JSON so the query keys match CAuthData's serialized field
                 // names.
@@ -127,20 +125,20 @@ class AuthRequest(
 
             // The method depends only on the body: non-empty means POST, empty means GET.
             return if (!postData.isEmpty()) {
-                Timber.d("url: %s, POST", *arrayOf(refreshTokenUrl))
+                Timber.d("url: %s, POST", refreshTokenUrl)
                 AuthRequest(AuthMethod.POST, refreshTokenUrl, postData)
             } else {
-                Timber.d("url: %s, GET", *arrayOf(refreshTokenUrl))
+                Timber.d("url: %s, GET", refreshTokenUrl)
                 AuthRequest(AuthMethod.GET, refreshTokenUrl, null)
             }
         }
 
         @JvmStatic
-        fun parseAuthError(s: String): MailboxErrorData? {
-            val parsedUri = Uri.parse(s)
+        fun parseAuthError(url: String): MailboxErrorData? {
+            val parsedUri = Uri.parse(url)
             val path = parsedUri.path
             if (path != null && path.startsWith("/auth-error")) {
-                val uri = Uri.parse(s)
+                val uri = Uri.parse(url)
                 // Throws if "code" is missing or not an integer; "error" may be null.
                 return MailboxErrorData(uri.getQueryParameter("code")!!.toInt(), uri.getQueryParameter("error").orEmpty())
             }
@@ -154,7 +152,7 @@ private fun hash(value: String): String =
     MessageDigest.getInstance("SHA-256").digest(value.toByteArray()).joinToString("") { "%02x".format(it) }
 
 /** AES of the signature with the app's key, in Base64 without line breaks. */
-private object StringUtils {
+private object SignatureCipher {
     fun encrypt(value: String, key: SecretKeySpec): String =
         Base64.encodeToString(Cipher.getInstance("AES").apply { init(Cipher.ENCRYPT_MODE, key) }.doFinal(value.toByteArray()), Base64.NO_WRAP)
 }

@@ -34,25 +34,25 @@ import messages.NewMessageContentInfo
 import messages.NewMessageRecipientInfo
 import messages.NewMessageTitleInfo
 import messages.Outcome
-import messages.RecipientNameGetter
+import messages.RecipientEmailGetter
 import messages.TextLeadAction
 import pl.obsalix.poczta.R
 import pl.obsalix.poczta.speech.AssistantSubState
 import processing.StateHelper
-import processing.WorkProcessor
+import processing.AssistantSession
 import states.AwaitingContent
 import states.AwaitingInput
 import states.AwaitingRetry
 import states.SelectListItem
 import timber.log.Timber
-import webmail.ScreenType
+import webmail.SyncDataType
 import java.util.Calendar
 
 /**
  * The dialogue: keeps what the page synced (State), says each outcome and then listens in the step
  * it leads to (messageType), or ends after an exit outcome.
  */
-class AssistantController(private val activity: AppCompatActivity, private val session: WorkProcessor) {
+class AssistantController(private val activity: AppCompatActivity, private val session: AssistantSession) {
 
     val activityContext: Context get() = activity
 
@@ -118,8 +118,8 @@ class AssistantController(private val activity: AppCompatActivity, private val s
             is SyncWebMailData -> sync(s, action)
             is ExcludedSentences -> s.copy(excludedSentences = action.sentences)
             is SaveMatchedContacts -> s.copy(matchedContacts = ContactsData(action.contacts))
-            is HintWhenNotRecognized -> s.copy(playedHintsWhenNotRecognized = s.playedHintsWhenNotRecognized + action.stateContext)
-            is HintWhenTimeout -> s.copy(playedHintsWhenTimeout = s.playedHintsWhenTimeout + action.stateContext)
+            is HintWhenNotRecognized -> s.copy(playedHintsWhenNotRecognized = s.playedHintsWhenNotRecognized + action.type)
+            is HintWhenTimeout -> s.copy(playedHintsWhenTimeout = s.playedHintsWhenTimeout + action.type)
             is AsynchronousWebMailAction -> s.copy(asynchronousWebMailAction = action)
             is SelectListItem -> s.copy(listActiveItemIndex = action.index)
             else -> s
@@ -128,32 +128,32 @@ class AssistantController(private val activity: AppCompatActivity, private val s
     }
 
     private fun sync(s: State, data: SyncWebMailData): State = when (data.type) {
-        ScreenType.LIST_INFO -> s.copy(visibleListInfo = json.decodeFromString(data.data))
-        ScreenType.UNSEEN_COUNTER -> s.copy(listItemsUnseen = json.decodeFromString(data.data))
-        ScreenType.LIST_ITEMS -> s.copy(listData = json.decodeFromString(data.data))
-        ScreenType.MESSAGE -> json.decodeFromString<app.speech.model.MessageData>(data.data).let { message ->
+        SyncDataType.LIST_INFO -> s.copy(visibleListInfo = json.decodeFromString(data.data))
+        SyncDataType.UNSEEN_COUNTER -> s.copy(listItemsUnseen = json.decodeFromString(data.data))
+        SyncDataType.LIST_ITEMS -> s.copy(listData = json.decodeFromString(data.data))
+        SyncDataType.MESSAGE -> json.decodeFromString<app.speech.model.MessageData>(data.data).let { message ->
             val index = s.listData.items.indexOfFirst { it.id == message.id }
             s.copy(message = message, listActiveItemIndex = if (index >= 0) index else s.listActiveItemIndex)
         }
-        ScreenType.CONTACTS -> s.copy(contacts = json.decodeFromString(data.data))
-        ScreenType.EXCLUDED_SENTENCES -> s.copy(excludedSentences = json.decodeFromString(data.data))
-        ScreenType.NEW_MESSAGE -> s.copy(newMessage = json.decodeFromString(data.data))
-        ScreenType.SENDING_STATUS -> s.copy(newMessageSendingStatus = json.decodeFromString(data.data))
+        SyncDataType.CONTACTS -> s.copy(contacts = json.decodeFromString(data.data))
+        SyncDataType.EXCLUDED_SENTENCES -> s.copy(excludedSentences = json.decodeFromString(data.data))
+        SyncDataType.NEW_MESSAGE -> s.copy(newMessage = json.decodeFromString(data.data))
+        SyncDataType.SENDING_STATUS -> s.copy(newMessageSendingStatus = json.decodeFromString(data.data))
     }
 
     /** The page did what the dialogue waits for: say what follows. */
-    private fun onSynced(type: ScreenType) {
+    private fun onSynced(type: SyncDataType) {
         val waiting = state.asynchronousWebMailAction ?: return
         val message = state.message
         val newMessage = state.newMessage
         val status = state.newMessageSendingStatus
         val next: Outcome = when {
-            waiting is OpeningMessage && type == ScreenType.MESSAGE && message != null &&
+            waiting is OpeningMessage && type == SyncDataType.MESSAGE && message != null &&
                 (waiting.id == null || waiting.id == message.id) ->
                 if (message.isMailing) MailingAction.INSTANCE else TextLeadAction.INSTANCE
-            waiting === AwaitingInput && type == ScreenType.NEW_MESSAGE && newMessage != null -> compositionPrompt(newMessage)
-            waiting === AwaitingContent && type == ScreenType.NEW_MESSAGE && newMessage != null -> readyToSend(newMessage)
-            waiting === AwaitingRetry && type == ScreenType.SENDING_STATUS && status != null ->
+            waiting === AwaitingInput && type == SyncDataType.NEW_MESSAGE && newMessage != null -> compositionPrompt(newMessage)
+            waiting === AwaitingContent && type == SyncDataType.NEW_MESSAGE && newMessage != null -> readyToSend(newMessage)
+            waiting === AwaitingRetry && type == SyncDataType.SENDING_STATUS && status != null ->
                 if (status.sent) ExitSent.INSTANCE else ExitMessage(status.errorMessage)
             else -> return
         }
@@ -163,7 +163,7 @@ class AssistantController(private val activity: AppCompatActivity, private val s
 
     private fun readyToSend(message: NewMessageData): Outcome =
         if (message.recipients.isEmpty()) MessageListInfo(activity, message.subject)
-        else MessageListInfo(activity, message.recipients.map(RecipientNameGetter).joinToString(", "), message.subject)
+        else MessageListInfo(activity, message.recipients.map(RecipientEmailGetter).joinToString(", "), message.subject)
 
     /** Says the outcome; what follows depends on its kind (see SpeechController.onDone). */
     fun setOutcome(outcome: Outcome) {
@@ -246,7 +246,7 @@ class AssistantController(private val activity: AppCompatActivity, private val s
         state = state.copy(newMessage = message)
         if (apply) {
             assistanceActionsHandler.applyComposition(
-                MessageField.RECIPIENT, message.recipients.map(RecipientNameGetter).joinToString(", ")
+                MessageField.RECIPIENT, message.recipients.map(RecipientEmailGetter).joinToString(", ")
             )
         }
         setOutcome(readyToSend(message))

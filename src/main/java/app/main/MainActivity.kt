@@ -1,6 +1,6 @@
 package app.main
 
-import account.Credentials
+import account.AccountId
 import iwa.sdk.IwaSdk
 import app.analytics.AnalyticsTracker
 import android.content.Intent
@@ -47,7 +47,7 @@ import event.OnRegisterTokenEvent
 import event.OnNewTwoFANotificationEvent
 import event.OnNewTwoFALogoutNotificationEvent
 import androidx.core.app.NotificationManagerCompat
-import helper.ComponentHelper
+import helper.LocationStateNotifier
 import app.util.AppUtils
 import app.dispatch.TaskRunner
 import json.GsonHelper
@@ -138,7 +138,7 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
     var pendingLoginData: SavedTokenLoginData? = null
     var configSubscription: ConsumerSingleObserver<ConfigData>? = null
 
-    var locationHelper: ComponentHelper? = null
+    var locationHelper: LocationStateNotifier? = null
 
     var canAskForRating = true
     var recordFilePath: String? = null
@@ -168,7 +168,7 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
             Timber.d("onLogoutStatus: %b", fromFb)
         }
         AppPrefs.logout()
-        ConfigHolder.service.clearSession()
+        ConfigHolder.session.clearSession()
         val loginView = binding!!.loginView
         // The input field is cleared only if the login view has been inflated. The form is reset
         // either way.
@@ -212,7 +212,7 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
         val clientId = appConfig.clientId
         val configKey = appConfig.configKey()
         val clientSecret = appConfig.clientSecret
-        val authConfig: PrefsBinding = ConfigHolder.abstractConfig
+        val authConfig: PrefsBinding = ConfigHolder.authConfig
         val pref = authConfig.pref
         val currentConfig = pref.getConfig()
         val source: Single<ConfigData>
@@ -531,7 +531,7 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
     }
 
     final override fun onComplete() {
-        val loginData = ConfigHolder.service.getLoginData()
+        val loginData = ConfigHolder.session.getLoginData()
         val credentials = AppPrefs.getCredentials()
         when {
             // A login in progress from the service takes precedence over stored credentials. With
@@ -613,7 +613,7 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
             R.layout.activity_main
         )
 
-        locationHelper = ComponentHelper(this).apply {
+        locationHelper = LocationStateNotifier(this).apply {
             (this.listeners as ArrayList<Any?>).add(binding!!.loginView)
         }
         // A web view that fails to build is logged and left null. onCreate then shows the error
@@ -1074,7 +1074,7 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
         Assistant.assistanceConsumer.reset()
         Assistant.instance.stop()
 
-        val last = ConfigHolder.service.getLoginData()?.tokenData?.refreshToken
+        val last = ConfigHolder.session.getLoginData()?.tokenData?.refreshToken
         // With a stored logout token and a non-2FA logout, only the web logout command is sent
         // here. The local logout() runs directly only without a token or for 2FA.
         if (last != null && !fromTwoFA) {
@@ -1179,7 +1179,7 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
 
         @JvmStatic
         fun saveLoginData(loginData: SavedTokenLoginData) {
-            val pref = ConfigHolder.service.pref
+            val pref = ConfigHolder.session.pref
             Timber.i("saveTokenData")
             pref.login = loginData.getLogin()
             val stokenData: STokenData? = loginData.tokenData
@@ -1196,14 +1196,14 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
             // comes back empty.
             var clientId: String? = null
             if (loginData.getLogin().isNotEmpty()) {
-                val emailHash = Credentials.hash(loginData.getLogin())
+                val emailHash = AccountId.hash(loginData.getLogin())
                 if (emailHash.isNotEmpty()) {
                     clientId = emailHash
                 }
             }
             IwaSdk.setUserId(clientId)
             FirebaseCrashlytics.getInstance().setUserId(
-                Credentials.hash(
+                AccountId.hash(
                     loginData.email
                 )
             )

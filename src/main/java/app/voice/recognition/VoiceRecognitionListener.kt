@@ -8,7 +8,7 @@ import android.speech.RecognizerIntent
 import android.speech.SpeechRecognizer
 import app.assistant.commands.MessageField
 import processing.StateHelper
-import processing.WorkProcessor
+import processing.AssistantSession
 import timber.log.Timber
 import assistant.AssistantState
 import assistant.VoiceStatus
@@ -36,8 +36,8 @@ import states.SelectListItem
 import speech.CommandTarget
 import speech.SpeechText
 import pl.obsalix.poczta.speech.from.NoResultsException
-import notifications.DrainUtils
-import tracking.DebugFlags
+import notifications.NotificationUtils
+import tracking.RecognizerEvents
 import app.util.AppUtils
 import java.util.Locale
 
@@ -46,10 +46,10 @@ import java.util.Locale
  * otherwise results fill new-message fields. session is dereferenced with !! on errors and
  * results, so it must be non-null then.
  */
-class VoiceRecognitionListener(context: Activity, session: WorkProcessor?) : RecognitionListener {
+class VoiceRecognitionListener(context: Activity, session: AssistantSession?) : RecognitionListener {
 
     private val activity: Activity = context
-    private val session: WorkProcessor? = session
+    private val session: AssistantSession? = session
     private var recognizer: SpeechRecognizer? = null
     /**
      * Checked when listening starts, to pick the intent, and again when results arrive, to pick
@@ -78,7 +78,7 @@ class VoiceRecognitionListener(context: Activity, session: WorkProcessor?) : Rec
 
     private fun cancelNotification() {
         notificationId?.let {
-            DrainUtils.dismissNotification(activity, it)
+            NotificationUtils.dismissNotification(activity, it)
         }
     }
 
@@ -106,7 +106,7 @@ class VoiceRecognitionListener(context: Activity, session: WorkProcessor?) : Rec
         if (error == SpeechRecognizer.ERROR_NO_MATCH &&
             readyDuration <= 1L &&
             listeningDuration <= 3L) {
-            DebugFlags.logEvent(
+            RecognizerEvents.logEvent(
                 "From voice timeout",
                 mapOf("no match after" to readyDuration.toString())
             )
@@ -132,7 +132,7 @@ class VoiceRecognitionListener(context: Activity, session: WorkProcessor?) : Rec
                 session.dialogCallback.logEvent(*arrayOf("blad", "voice", "no_connection"))
             }
             SpeechRecognizer.ERROR_NO_MATCH -> {
-                DebugFlags.logEvent(
+                RecognizerEvents.logEvent(
                     "From voice timeout",
                     mapOf("time passed from start listening" to listeningDuration.toString())
                 )
@@ -173,7 +173,7 @@ class VoiceRecognitionListener(context: Activity, session: WorkProcessor?) : Rec
                     }
                 }
 
-                DebugFlags.logEvent(
+                RecognizerEvents.logEvent(
                     "From voice error",
                     mapOf("from voice error" to "$error")
                 )
@@ -541,7 +541,7 @@ class VoiceRecognitionListener(context: Activity, session: WorkProcessor?) : Rec
                 null
             )
             controller.finishDialog()
-            DebugFlags.logEvent(
+            RecognizerEvents.logEvent(
                 "From voice error",
                 mapOf("from voice error" to "security exception")
             )

@@ -11,13 +11,13 @@ import config.ConfigHolder
  * told only once the auth config is there, since they read it; MainCallback repeats the last
  * outcome when the config arrives.
  */
-class ComponentHelper(val activity: MainActivity) {
+class LocationStateNotifier(val activity: MainActivity) {
     val listeners = ArrayList<MainListener>()
     var state: LocationState? = null
 
     fun notifyState(state: LocationState) {
         this.state = state
-        if (state == LocationState.LOCATION_CORRECT && ConfigHolder.abstractConfig.config() !is EmptyConfig) {
+        if (state == LocationState.LOCATION_CORRECT && ConfigHolder.authConfig.config() !is EmptyConfig) {
             for (listener in listeners) {
                 listener.onComplete()
             }
