@@ -41,7 +41,7 @@ class LocationClient(context: Context) : LocationCallbacks {
             .addOnFailureListener(FailureListenerImpl(settingsCallback))
     }
 
-    override fun deliverError(
+    override fun requestLastLocation(
         callback: ActionCallback?,
         error: ((Exception) -> Unit)?
     ) {

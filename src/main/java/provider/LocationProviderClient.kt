@@ -46,7 +46,7 @@ class LocationProviderClient(context: Context) : LocationCallbacks {
             }
     }
 
-    override fun deliverError(
+    override fun requestLastLocation(
         callback: ActionCallback?,
         error: ((Exception) -> Unit)?
     ) {
