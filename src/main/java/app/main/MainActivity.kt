@@ -117,10 +117,10 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
     var coordinatorLayout: CoordinatorLayout? = null
     var networkMonitor: ConnectionMonitor? = null
 
-    var pendingLocationRequest: String? = null
-    var pendingAttachmentPath: String? = null
-    var pendingAttachmentName: String? = null
-    var pendingAttachmentType: Int = 0
+    var pendingDownloadUrl: String? = null
+    var pendingUploadUserId: String? = null
+    var pendingUploadMessageId: String? = null
+    var pendingAttachedSize: Int = 0
     lateinit var stateHandler: Handler
     var stateSaved = false
     var loadStartTime: Long = 0
@@ -487,9 +487,9 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
                     )
 
                     requireWebView().handleSendIntent(
-                        this.pendingAttachmentType,
-                        this.pendingAttachmentPath,
-                        this.pendingAttachmentName
+                        this.pendingAttachedSize,
+                        this.pendingUploadUserId,
+                        this.pendingUploadMessageId
                     )
                 } else {
                     // A cancelled pick, or one with no data, turns autosave back on.
@@ -806,25 +806,25 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
         // Only the first grant result is checked. An empty result array counts as denied.
         val permissionsAllowed = grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED
         if (requestCode == 1) {
-            if (permissionsAllowed && pendingLocationRequest != null) {
-                requireWebView().downloadFile(pendingLocationRequest!!)
+            if (permissionsAllowed && pendingDownloadUrl != null) {
+                requireWebView().downloadFile(pendingDownloadUrl!!)
             }
-            // The pending location request is dropped whether or not permission was granted.
-            pendingLocationRequest = null
+            // The pending download URL is dropped whether or not permission was granted.
+            pendingDownloadUrl = null
         } else if (
             requestCode == PERMISSIONS_REQUEST_EXTERNAL_STORAGE &&
             permissionsAllowed
         ) {
             requireWebView().handleSendIntent(
-                pendingAttachmentType,
-                pendingAttachmentPath,
-                pendingAttachmentName
+                pendingAttachedSize,
+                pendingUploadUserId,
+                pendingUploadMessageId
             )
             // The pending attachment is cleared only after a granted request. On denial these
             // fields keep their values.
-            pendingAttachmentPath = null
-            pendingAttachmentName = null
-            pendingAttachmentType = 0
+            pendingUploadUserId = null
+            pendingUploadMessageId = null
+            pendingAttachedSize = 0
         } else if (requestCode == PERMISSIONS_REQUEST_EXTERNAL_STORAGE) {
             showSnackbar(resources.getString(R.string.read_storage_permission_wording))
             Timber.e(NoReadExternalStoragePermission())

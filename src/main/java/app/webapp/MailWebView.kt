@@ -213,7 +213,7 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
                         1
                     )
                     // The URL is kept on the activity and nothing is enqueued on this call.
-                    activity1.pendingLocationRequest = downloadUrl
+                    activity1.pendingDownloadUrl = downloadUrl
                     return
                 }
             }
@@ -533,9 +533,9 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
     }
 
     fun handleSendIntent(
-        type: Int,
-        messageId: String?,
-        attachmentName: String?
+        attachedSize: Int,
+        userId: String?,
+        messageId: String?
     ) {
         val activity = getContext() as MainActivity
 
@@ -560,9 +560,9 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
                         2
                     )
                     // The arguments are kept on the activity and no upload starts on this call.
-                    activity.pendingAttachmentPath = messageId
-                    activity.pendingAttachmentName = attachmentName
-                    activity.pendingAttachmentType = type
+                    activity.pendingUploadUserId = userId
+                    activity.pendingUploadMessageId = messageId
+                    activity.pendingAttachedSize = attachedSize
                     return
                 }
             }
@@ -573,8 +573,8 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
                 intent.getParcelableArrayListExtra<Parcelable>(Intent.EXTRA_STREAM)
             if (attachments != null) {
                 AttachmentUploadTask(
-                    getContext() as MainActivity, messageId, attachmentName,
-                    attachments.size, type
+                    getContext() as MainActivity, userId, messageId,
+                    attachments.size, attachedSize
                 )
                     .execute(*attachments.toTypedArray())
             } else {
@@ -583,10 +583,10 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
         } else {
             AttachmentUploadTask(
                 getContext() as MainActivity,
+                userId,
                 messageId,
-                attachmentName,
                 1,
-                type
+                attachedSize
             )
                 .execute(intent.getParcelableExtra<Parcelable?>(Intent.EXTRA_STREAM))
         }

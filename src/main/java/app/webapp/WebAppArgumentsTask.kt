@@ -19,8 +19,8 @@ class WebAppArgumentsTask private constructor(
     constructor(bridge: WebAppInterface, accountType: Int, value: String, extra: String) :
             this(bridge, accountType, value, extra, false)
 
-    constructor(bridge: WebAppInterface, value: String, extra: String, code: Int) :
-            this(bridge, code, value, extra, true)
+    constructor(bridge: WebAppInterface, userId: String, messageId: String, attachedSize: Int) :
+            this(bridge, attachedSize, userId, messageId, true)
 
     override fun run() {
         if (!chooseFiles) {
@@ -36,9 +36,9 @@ class WebAppArgumentsTask private constructor(
             bridge.presenter.handleSendIntent(accountType, value, extra)
             return
         }
-        activity.pendingAttachmentPath = value
-        activity.pendingAttachmentName = extra
-        activity.pendingAttachmentType = accountType
+        activity.pendingUploadUserId = value
+        activity.pendingUploadMessageId = extra
+        activity.pendingAttachedSize = accountType
         val picker = Intent(Intent.ACTION_GET_CONTENT)
             .setType("*/*")
             .addCategory(Intent.CATEGORY_OPENABLE)

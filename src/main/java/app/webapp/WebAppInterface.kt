@@ -367,8 +367,8 @@ class WebAppInterface(
     }
 
     @JavascriptInterface
-    fun onChooseFiles(value: String, extra: String, code: Int) {
-        runOnActivity(WebAppArgumentsTask(this, value, extra, code))
+    fun onChooseFiles(userId: String, messageId: String, attachedSize: Int) {
+        runOnActivity(WebAppArgumentsTask(this, userId, messageId, attachedSize))
     }
 
     @JavascriptInterface
