@@ -123,10 +123,10 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
     var pendingAttachedSize: Int = 0
     lateinit var stateHandler: Handler
     var stateSaved = false
-    var loadStartTime: Long = 0
-    var resumeTime: Long = 0
-    var lastRequestCode = 0
-    var lastResultCode = 0
+    var lastEnvironmentTapTime: Long = 0
+    var lastTokenTapTime: Long = 0
+    var environmentTapCount = 0
+    var tokenTapCount = 0
     var intentProcessed = false
 
     lateinit var binding: LoginBinding
@@ -141,8 +141,8 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
     var locationHelper: ComponentHelper? = null
 
     var canAskForRating = true
-    var recordFilePath: String? = null
-    var recordStartNanos: Long = 0
+    var pendingAssistantPayload: String? = null
+    var lastRefreshNanos: Long = 0
     var skipNextMainState = false
     val observer = MainActivityObserver()
     var logoutDialog: AlertDialog? = null
@@ -872,15 +872,15 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
             }
         } else if (requestCode == PERMISSIONS_REQUEST_RECORD_AUDIO) {
             if (permissionsAllowed) {
-                Assistant.instance.start(recordFilePath)
+                Assistant.instance.start(pendingAssistantPayload)
             } else {
-                recordFilePath = null
+                pendingAssistantPayload = null
                 Assistant.instance.stop()
             }
             Timber.d("record audio permission request")
             // This runs whether the audio permission was granted or denied. onResume measures its
             // refresh interval from this value.
-            recordStartNanos = System.nanoTime()
+            lastRefreshNanos = System.nanoTime()
         }
     }
 
@@ -901,8 +901,8 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
             KeyboardHelper.hide(this, 0)
             // Elapsed nanoseconds are divided by 10^9 to give seconds. For example, a gap of
             // 90,000,000,000 ns is 90 s, which is over 60, so the folder is refreshed.
-            // recordStartNanos is only reset in the record-audio permission branch.
-            if ((System.nanoTime() - recordStartNanos) / 10.0.pow(9.0) > 60.0) {
+            // lastRefreshNanos is only reset in the record-audio permission branch.
+            if ((System.nanoTime() - lastRefreshNanos) / 10.0.pow(9.0) > 60.0) {
                 requireWebView().loadUri(MailAction.REFRESH_CURRENT_FOLDER)
             }
 

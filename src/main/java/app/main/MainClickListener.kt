@@ -26,16 +26,15 @@ class MainClickListener(val activity: MainActivity, val action: Int) :
                 // a series of quick taps copies the token to the clipboard
                 val now = System.currentTimeMillis()
                 // A gap of more than 500 ms since the previous tap restarts the count, so ten taps
-                // must each come within 500 ms of the one before. resumeTime holds the last tap
-                // time here and lastResultCode the tap count.
-                if (now - activity.resumeTime > TOKEN_DEBOUNCE_THRESHOLD) {
-                    activity.lastResultCode = 0
+                // must each come within 500 ms of the one before.
+                if (now - activity.lastTokenTapTime > TOKEN_DEBOUNCE_THRESHOLD) {
+                    activity.tokenTapCount = 0
                 }
-                activity.resumeTime = now
+                activity.lastTokenTapTime = now
                 // The tenth quick tap copies and resets the count, so another ten taps are needed
                 // to copy again.
-                if (++activity.lastResultCode >= TOKEN_COPY_COUNT_TO_SHOW) {
-                    activity.lastResultCode = 0
+                if (++activity.tokenTapCount >= TOKEN_COPY_COUNT_TO_SHOW) {
+                    activity.tokenTapCount = 0
                     val token = AppPrefs.getSecondaryEmail()
                     val clipboard = activity.getSystemService(
                         Context.CLIPBOARD_SERVICE
@@ -55,14 +54,13 @@ class MainClickListener(val activity: MainActivity, val action: Int) :
             ACTION_CHANGE_ENVIRONMENT -> {
                 // a series of quick taps switches the environment and closes the app
                 val now = System.currentTimeMillis()
-                // Same rule as the token copy: a gap over 500 ms restarts the count, and
-                // loadStartTime and lastRequestCode hold the last tap time and the count.
-                if (now - activity.loadStartTime > ENVIRONMENT_DEBOUNCE_THRESHOLD) {
-                    activity.lastRequestCode = 0
+                // Same rule as the token copy: a gap over 500 ms restarts the count.
+                if (now - activity.lastEnvironmentTapTime > ENVIRONMENT_DEBOUNCE_THRESHOLD) {
+                    activity.environmentTapCount = 0
                 }
-                activity.loadStartTime = now
-                if (++activity.lastRequestCode >= ENVIRONMENT_SWITCH_COUNT) {
-                    activity.lastRequestCode = 0
+                activity.lastEnvironmentTapTime = now
+                if (++activity.environmentTapCount >= ENVIRONMENT_SWITCH_COUNT) {
+                    activity.environmentTapCount = 0
                     // Id 2 switches to id 1; every other id switches to id 0.
                     val newEnvironment = if (Environment.current.id == 2) Environment(1) else Environment(0)
                     AppPrefs.setEnvironment(newEnvironment)

@@ -35,7 +35,7 @@ internal class WebAppActionTask(
                 Timber.i("WebAppInterface.refreshFolder() - no need to handle")
                 val activity = bridge.getActivity()
                 // Save timestamp of last folder refresh
-                activity.recordStartNanos = System.nanoTime()
+                activity.lastRefreshNanos = System.nanoTime()
             }
             3 -> { // stop
                 Timber.i("WebAppInterface.stop()")

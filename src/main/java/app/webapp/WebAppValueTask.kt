@@ -89,7 +89,7 @@ internal class WebAppValueTask(
                     } else {
                         // Runtime permission checks apply from API 23. The payload is kept on the
                         // activity for when the result for request code 10 arrives.
-                        activity.recordFilePath = payload
+                        activity.pendingAssistantPayload = payload
                         ActivityCompat.requestPermissions(
                             activity,
                             arrayOf(Manifest.permission.RECORD_AUDIO),
@@ -132,9 +132,9 @@ internal class WebAppValueTask(
                 ) {
                     Assistant.start(payload)
                 } else {
-                    activity.recordFilePath = payload
-                    // Uses the same request code 10 and recordFilePath as the start path, so one
-                    // permission result serves both.
+                    activity.pendingAssistantPayload = payload
+                    // Uses the same request code 10 and pendingAssistantPayload as the start path,
+                    // so one permission result serves both.
                     ActivityCompat.requestPermissions(
                         activity,
                         arrayOf(Manifest.permission.RECORD_AUDIO),

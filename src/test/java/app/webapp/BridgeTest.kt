@@ -97,7 +97,7 @@ class BridgeTest : AppTest() {
         bridge.registerStatus(true)
         assertFalse(AppPrefs.isRegisterDue())
         bridge.refreshFolder()
-        assertTrue(activity.recordStartNanos > 0)
+        assertTrue(activity.lastRefreshNanos > 0)
         assertEquals("pl.int.poczta:1900021106", bridge.getNativeAppIdent())
         bridge.onUnreadCountChange(3)
         bridge.hitIWA("error", "500", "${AppRun.server.baseUrl()}mailbox")

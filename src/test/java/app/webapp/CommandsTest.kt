@@ -32,7 +32,7 @@ class CommandsTest : AppTest() {
         instrumentation.callActivityOnResume(activity)
         assertEquals(count, Mailbox.commands.size)
         instrumentation.callActivityOnPause(activity)
-        activity.recordStartNanos -= 61_000_000_000L // the last refresh was 61 s ago (nanoTime runs on the real clock)
+        activity.lastRefreshNanos -= 61_000_000_000L // the last refresh was 61 s ago (nanoTime runs on the real clock)
         instrumentation.callActivityOnResume(activity)
         assertEquals("javascript:refreshCurrentFolder()", Mailbox.commands.last())
     }
