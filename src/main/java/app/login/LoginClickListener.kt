@@ -14,6 +14,7 @@ import app.login.data.MultiDomainLoginData
 import app.login.data.SingleDomainLoginData
 import io.reactivex.disposables.CompositeDisposable
 
+import pl.obsalix.poczta.R
 import pl.obsalix.poczta.view.ValidableEditText
 import pl.obsalix.poczta.view.login.LoginView
 
@@ -52,12 +53,12 @@ class LoginClickListener(val view: LoginView, val kind: Int) : View.OnClickListe
                         val loginError = if (domain.isNotEmpty()) {
                             account = SingleDomainLoginData(login, domain, password, captcha)
                             if (login.isEmpty()) {
-                                2131886295
+                                R.string.login_login_empty
                             } else {
                                 val lowercaseLogin = login.lowercase()
                                 // In single-domain mode, a login containing '@', '*' or '?' is
                                 // rejected.
-                                if (arrayOf("@", "*", "?").any { lowercaseLogin.contains(it) }) 2131886290 else 0
+                                if (arrayOf("@", "*", "?").any { lowercaseLogin.contains(it) }) R.string.login_login_chars else 0
                             }
                         } else {
                             account = MultiDomainLoginData(login, password, captcha)
@@ -66,25 +67,25 @@ class LoginClickListener(val view: LoginView, val kind: Int) : View.OnClickListe
                             // example "a@b", but not "a@b@c") and at least one domain is
                             // supported and the address's domain is one of them.
                             if (login.isEmpty()) {
-                                2131886189
+                                R.string.login_email_empty
                             } else if (login.lowercase().split("@").dropLastWhile { it.isEmpty() }.size != 2) {
                                 // trailing empty parts are ignored, so "name@" has a single part
-                                2131886187
+                                R.string.login_email_invalid
                             } else if (constraints!!.isEmpty()) {
-                                2131886279
+                                R.string.login_error_domain
                             } else if (!constraints!!.contains(login.lowercase().split("@")[1])) {
-                                2131886188
+                                R.string.login_email_unsupported
                             } else {
                                 0
                             }
                         }
                         // Captcha text is required only while captcha data is present.
                         val captchaVisible = captcha != null
-                        val captchaError = if (captchaVisible && captchaText.isNullOrEmpty()) 2131886142 else 0
-                        val passwordError = if (!password.isNullOrEmpty()) 0 else 2131886445
-                        if (loginError == 2131886188) {
+                        val captchaError = if (captchaVisible && captchaText.isNullOrEmpty()) R.string.login_captcha_empty else 0
+                        val passwordError = if (!password.isNullOrEmpty()) 0 else R.string.login_password_empty
+                        if (loginError == R.string.login_email_unsupported) {
                             showFieldErrors(
-                                2131886185,
+                                R.string.login_email_domain_error,
                                 -1,
                                 passwordError,
                                 -1,
@@ -96,7 +97,7 @@ class LoginClickListener(val view: LoginView, val kind: Int) : View.OnClickListe
                             // A summary message is shown when any field has an error, and -1 means
                             // no message.
                             showFieldErrors(
-                                if (loginError > 0 || passwordError > 0 || captchaError > 0) 2131886274 else -1,
+                                if (loginError > 0 || passwordError > 0 || captchaError > 0) R.string.login_error else -1,
                                 loginError,
                                 passwordError,
                                 captchaError,
@@ -140,7 +141,7 @@ class LoginClickListener(val view: LoginView, val kind: Int) : View.OnClickListe
                 }
             }
             REGISTRATION -> view.openRegistration()
-            PRIVACY_POLICY -> openUrl(view.context, view.context.getString(2131886500))
+            PRIVACY_POLICY -> openUrl(view.context, view.context.getString(R.string.login_privacy_url))
             REGISTRATION_FROM_LOGIN -> view.openRegistration()
             FORGET_PASSWORD_FROM_LOGIN -> {
                 val mainActivity = view.context as MainActivity

@@ -34,6 +34,7 @@ import assistant.NoOpAssistanceConsumer
 import assistant.NoOpAssistantBridge
 import callbacks.LocationSuccessCallback
 import com.google.android.gms.location.LocationSettingsRequest
+import com.google.android.gms.location.Priority
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import config.AppConfig
 import sdk.PrefsBinding
@@ -393,7 +394,7 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
             val snackbar = Snackbar.make(
                 view,
                 view.resources.getText(R.string.app_permission_sms_settings_1_msg),
-                0
+                Snackbar.LENGTH_LONG
             )
             snackbar.setAction("Ustawienia", MainClickListener(this, 4))
             snackbar.show()
@@ -402,7 +403,7 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
     }
 
     fun showSnackbar(message: String) {
-        Snackbar.make(binding!!.coordinator, message, -1).show()
+        Snackbar.make(binding!!.coordinator, message, Snackbar.LENGTH_SHORT).show()
     }
 
     /**
@@ -419,9 +420,9 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
             }
             val builder = AlertDialog.Builder(this)
                 .setCustomTitle(buildMessageView(alertBody).apply { setBackgroundResource(R.color.login_accent) }) // white text shows
-                .setMessage(getString(if (afterLogout) 2131886183 else 2131886182))
-                .setPositiveButton(2131886561, TwoFALogoutClickListener(this, email, afterLogout))
-                .setNegativeButton(2131886423, null)
+                .setMessage(getString(if (afterLogout) R.string.main_two_fa_logout_after else R.string.main_two_fa_logout_before))
+                .setPositiveButton(R.string.main_two_fa_logout_confirm, TwoFALogoutClickListener(this, email, afterLogout))
+                .setNegativeButton(R.string.main_two_fa_logout_cancel, null)
             // When finishing, nothing is shown and logoutDialog keeps its previous reference.
             if (!isFinishing) {
                 val created = builder.create()
@@ -835,7 +836,7 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
                 locationRequest.interval = 5000L
                 locationRequest.fastestInterval = 5000L
                 locationRequest.numUpdates = 1
-                locationRequest.priority = 102
+                locationRequest.priority = Priority.PRIORITY_BALANCED_POWER_ACCURACY
 
                 // Each ServicesSelector.select call gets the GMS variant first and the HMS variant
                 // second.

@@ -41,6 +41,8 @@ import auth.NotificationType;
 
 import me.leolin.shortcutbadger.ShortcutBadger;
 
+import pl.obsalix.poczta.R;
+
 import pl.obsalix.poczta.data.model.NotificationData;
 import pl.obsalix.poczta.data.model.NotificationMessage;
 import pl.obsalix.poczta.data.model.PushMessage;
@@ -142,12 +144,12 @@ public final class NotificationHelper extends MessagingService {
                 } else {
                     NotificationCompat.Builder compatBuilder = new NotificationCompat.Builder(context, DebugFlags.CHANNEL_2FA);
 
-                    compatBuilder.setSmallIcon(2131230924);
-                    compatBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), 2131689472));
+                    compatBuilder.setSmallIcon(R.drawable.ic_msk);
+                    compatBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
 
                     // 16 is Notification.FLAG_AUTO_CANCEL
                     compatBuilder.setAutoCancel(true);
-                    compatBuilder.setColor(ContextCompat.getColor(context, 2131100437));
+                    compatBuilder.setColor(ContextCompat.getColor(context, R.color.obsalix_main_blue));
 
                     NotificationBuilder.applyTwoFAContent(compatBuilder, notificationType, notificationBuilder.twoFANotification, context, notificationId);
                     notificationBuilder.applyAlertEffects(compatBuilder);
