@@ -288,9 +288,9 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
                 // disposable before installing a fresh one. History is then cleared so back
                 // navigation cannot return to the previous mailbox.
                 val webView = requireWebView()
-                webView.mLoadState = LoadState.READY
+                webView.loadState = LoadState.READY
                 webView.loadUrl("about:blank")
-                val downloadHelper = webView.mDownloadHelper
+                val downloadHelper = webView.downloadHelper
                 downloadHelper.disposables.dispose()
                 downloadHelper.disposables = CompositeDisposable()
                 requireWebView().clearHistory()

@@ -81,18 +81,18 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
     }
 
     var currentRequest: AuthRequest? = null
-    var mLoadState: LoadState = LoadState.READY
+    var loadState: LoadState = LoadState.READY
     var mWebViewReady = false
-    val mDownloadHelper: WorkProcessor = WorkProcessor()
+    val downloadHelper: WorkProcessor = WorkProcessor()
     var accountConfig: AccountConfigData? = null
-    var mFirstLoad = true
+    var firstLoad = true
     var mPendingAction: Runnable? = null
     var assistantState: AssistantState? = null
     var assistantSubState: AssistantSubState? = null
     var userId: String? = null
     var loadFailed = false
-    var mScrollEnabled = true
-    var mZoomLevel = 0f
+    var scrollEnabled = true
+    var zoomLevel = 0f
     var retryCount = 0
     var reloadPending = false
     val mGestureDetector: GestureDetector = GestureDetector(getContext(), MailGestureListener(this))
@@ -162,7 +162,6 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
 
     fun downloadFile(downloadUrl: String) {
         val activity = context as Activity
-        val downloadHelper = mDownloadHelper
         // file name is taken from the "f" query parameter, repeated dots are collapsed
         val index = downloadUrl.indexOf("f=")
         val fileName: String
@@ -320,7 +319,7 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
         val type = request.method
         val url = request.url
         Timber.d("loadUrl (%s) %s", type, url)
-        mLoadState = LoadState.LOADING
+        loadState = LoadState.LOADING
         if (request.method == AuthMethod.POST) {
             postUrl(url, request.postData!!)
         } else {
@@ -450,7 +449,7 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
 
     fun handleTimeout(onTimeout: String?, onError: Boolean) {
         // Once in ERROR, later timeouts are ignored, so the error screen is shown only once.
-        if (mLoadState == LoadState.ERROR) {
+        if (loadState == LoadState.ERROR) {
             return
         }
         var errorUrl = onTimeout
@@ -517,7 +516,7 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
         Timber.e(exception)
         // ERROR is set before about:blank loads, so handleTimeout ignores any timeouts that
         // follow.
-        mLoadState = LoadState.ERROR
+        loadState = LoadState.ERROR
         loadUrl("about:blank")
         val activity = getContext() as MainActivity
         activity.binding!!.errorView.setConnectionError(request)
@@ -525,7 +524,7 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
     }
 
     fun showError(error: String) {
-        mLoadState = LoadState.ERROR
+        loadState = LoadState.ERROR
         loadUrl("about:blank")
         val activity = getContext() as MainActivity
         activity.stateHandler?.removeMessages(2)
@@ -593,14 +592,6 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
         // The action is rewritten to VIEW so the same intent is not uploaded twice.
         intent.setAction(Intent.ACTION_VIEW)
     }
-
-    // The names the login click listener, the bridge and the web view client use for the fields
-    // above.
-    var loadState: LoadState get() = mLoadState; set(value) { mLoadState = value }
-    var firstLoad: Boolean get() = mFirstLoad; set(value) { mFirstLoad = value }
-    var scrollEnabled: Boolean get() = mScrollEnabled; set(value) { mScrollEnabled = value }
-    var zoomLevel: Float get() = mZoomLevel; set(value) { mZoomLevel = value }
-    val downloadHelper: WorkProcessor get() = mDownloadHelper
 
     companion object {
         @JvmStatic

@@ -110,7 +110,7 @@ class LaunchTest : AppTest() {
         activity.requireWebView().currentRequest = AuthRequest(AuthMethod.GET, AppRun.server.baseUrl() + "login", null)
         activity.setAppState(AuthScreen.LOADING)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MainActivity.LOADING_TIMEOUT_MS.toLong()))
-        assertEquals(LoadState.ERROR, activity.requireWebView().mLoadState)
+        assertEquals(LoadState.ERROR, activity.requireWebView().loadState)
         assertEquals(AuthScreen.ERROR, activity.appState)
     }
 }
