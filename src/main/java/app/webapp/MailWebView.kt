@@ -185,34 +185,33 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
             (activity as MainActivity).showSnackbar(activity.resources.getString(R.string.native_download_error_manage))
             // Started from the activity: from the application context they would need
             // FLAG_ACTIVITY_NEW_TASK.
-            val app = activity
             try {
                 // redirect to download manager settings screen
                 val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                 intent.data = Uri.parse("package:com.android.providers.downloads")
-                app.startActivity(intent)
+                activity.startActivity(intent)
             } catch (anfe: ActivityNotFoundException) {
                 // fallback - redirect to app list
                 Timber.e(anfe)
-                app.startActivity(Intent(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS))
+                activity.startActivity(Intent(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS))
             }
         } else {
-            val activity1 = activity as MainActivity
+            val mainActivity = activity as MainActivity
             // WRITE_EXTERNAL_STORAGE is only checked on API 23 to 28. From 29 on, DownloadManager
             // writes to the public Downloads folder without it.
             if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 29) {
                 val hasPermission: Int = ContextCompat.checkSelfPermission(
-                    activity1,
+                    mainActivity,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
                 if (hasPermission != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(
-                        activity1,
+                        mainActivity,
                         arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                         1
                     )
                     // The URL is kept on the activity and nothing is enqueued on this call.
-                    activity1.pendingDownloadUrl = downloadUrl
+                    mainActivity.pendingDownloadUrl = downloadUrl
                     return
                 }
             }
@@ -369,7 +368,7 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
 
     fun handleIntent(
         intent: Intent,
-        svm: ComposeData
+        composeData: ComposeData
     ) {
         val type = intent.type
         if (type != null && type == "text/plain") {
@@ -381,8 +380,7 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
             }
         }
 
-        val type1 = intent.type
-        if (type1 != null && type1 == "vnd.android.cursor.item/email") {
+        if (type != null && type == "vnd.android.cursor.item/email") {
             val params = AppUtils.parseMailtoIntent(intent)
             newCompositionFromJson(params)
             return
@@ -407,8 +405,8 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
             intent.setAction(Intent.ACTION_VIEW)
         }
 
-        if (svm.isEmpty()) loadUri(MailAction.NEW_COMPOSITION_EMPTY)
-        else loadUri(MailAction.NEW_COMPOSITION_JSON, svm.toJson())
+        if (composeData.isEmpty()) loadUri(MailAction.NEW_COMPOSITION_EMPTY)
+        else loadUri(MailAction.NEW_COMPOSITION_JSON, composeData.toJson())
     }
 
     private fun escapeJsString(text: CharSequence): String {
@@ -447,12 +445,12 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
         loadUri(MailAction.NEW_COMPOSITION_JSON, params.toJson())
     }
 
-    fun handleTimeout(onTimeout: String?, onError: Boolean) {
+    fun handleTimeout(failingUrl: String?, onError: Boolean) {
         // Once in ERROR, later timeouts are ignored, so the error screen is shown only once.
         if (loadState == LoadState.ERROR) {
             return
         }
-        var errorUrl = onTimeout
+        var errorUrl = failingUrl
         if (errorUrl == null) {
             errorUrl = this.url
             // about:blank is what the error path loads itself, so it counts as having no failing
