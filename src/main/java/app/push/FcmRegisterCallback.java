@@ -31,7 +31,6 @@ public final class FcmRegisterCallback implements Function1<Object, Object> {
     public final Object invoke(Object obj) {
         // The token must be a non-null String; trim() fails on null.
         String token = (String) obj;
-        CallbackToFutureAdapter.Completer<ListenableWorker.Result> completer = this.completer;
         // A token made only of whitespace counts as empty and completes the work with an error.
         if (!token.trim().isEmpty()) {
             OnRegisterTokenEvent event = new OnRegisterTokenEvent(token);

@@ -81,38 +81,31 @@ public final class NotificationHelper extends MessagingService {
     }
 
     public final void handleNotification(NotificationManagerCompat notificationManager, NotificationType type, NotificationBuilder notificationBuilder, NotificationPayload payload, Map<String, String> notification) {
-        int mailUnseenCount;
-        NotificationType notificationType = type;
-        NotificationBuilder builder = notificationBuilder;
-        NotificationPayload notificationPayload = payload;
-        NotificationPayload notificationPayload2 = payload;
-
         // Runtime errors while showing are logged, so the badge update and the event below still
         // happen.
         if (AppPrefs.INSTANCE.isSoundEnabled() || DebugFlags.isEnabled()) {
             try {
                 Integer folderId = null;
-                if (notificationType == NotificationType.MAIL) {
+                if (type == NotificationType.MAIL) {
                     // MAIL payloads must be NotificationMessage; the folder id is passed only for
                     // mail.
-                    folderId = Integer.valueOf(((NotificationMessage) notificationPayload).getFolderId());
+                    folderId = Integer.valueOf(((NotificationMessage) payload).getFolderId());
                 }
                 // The first attempt allows at most 50 messages.
-                showNotification(notificationManager, notificationType, builder, this.context, folderId, 50);
+                showNotification(notificationManager, type, notificationBuilder, this.context, folderId, 50);
             } catch (RuntimeException exception) {
                 Timber.e(exception);
             }
         }
 
         if (type == NotificationType.MAIL) {
-            NotificationMessage mailNotification = (NotificationMessage) notificationPayload2;
-            mailUnseenCount = mailNotification.getUnseenTotal();
-            ShortcutBadger.applyCount(this.context, mailUnseenCount);
+            NotificationMessage mailNotification = (NotificationMessage) payload;
+            ShortcutBadger.applyCount(this.context, mailNotification.getUnseenTotal());
             boolean saved;
-            synchronized (builder) {
+            synchronized (notificationBuilder) {
                 // Saved under the builder lock so the save does not interleave with other work
                 // synchronized on the same builder.
-                saved = builder.saveAndVerify();
+                saved = notificationBuilder.saveAndVerify();
             }
             if (!saved) {
                 Timber.e(new MalformedJsonException("the notification saving failed: " + notification));
@@ -179,11 +172,11 @@ public final class NotificationHelper extends MessagingService {
                 } else {
                     // Chooses how many messages the retry keeps as its maximum. With maxMessages
                     // 50: 100 mails give 50, 30 mails give 20, and 10 or fewer give 1.
-                    Integer unseenMailCount = mailCount >= maxMessages + 10 ? Integer.valueOf(maxMessages) : mailCount > 10 ? Integer.valueOf(mailCount - 10) : 1;
-                    notificationBuilder.notificationData.dropOldestMessages(unseenMailCount.intValue());
+                    int keptMessages = mailCount >= maxMessages + 10 ? maxMessages : mailCount > 10 ? mailCount - 10 : 1;
+                    notificationBuilder.notificationData.dropOldestMessages(keptMessages);
                     // The retry repeats until posting succeeds or one mail is left, which is then
                     // only logged.
-                    showNotification(notificationManager, notificationType, notificationBuilder, context, folderId, unseenMailCount.intValue());
+                    showNotification(notificationManager, notificationType, notificationBuilder, context, folderId, keptMessages);
                 }
             } else {
                 // Failures other than an oversized transaction are rethrown.
