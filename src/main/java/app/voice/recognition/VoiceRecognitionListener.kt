@@ -46,10 +46,11 @@ import java.util.Locale
  * otherwise results fill new-message fields. session is dereferenced with !! on errors and
  * results, so it must be non-null then.
  */
-class VoiceRecognitionListener(context: Activity, session: WorkProcessor?) : RecognitionListener {
+class VoiceRecognitionListener(
+    private val activity: Activity,
+    private val session: WorkProcessor?
+) : RecognitionListener {
 
-    private val activity: Activity = context
-    private val session: WorkProcessor? = session
     private var recognizer: SpeechRecognizer? = null
     /**
      * Checked when listening starts, to pick the intent, and again when results arrive, to pick
@@ -99,8 +100,8 @@ class VoiceRecognitionListener(context: Activity, session: WorkProcessor?) : Rec
         val errorTime = System.nanoTime()
         // Durations are whole seconds, truncated: a 1.9 s gap gives 1. readyTime stays 0 until
         // onReadyForSpeech fires, so readyDuration is then not measured from readiness.
-        val listeningDuration = ((errorTime - startTime) / THOUSAND_MICROS).toInt()
-        val readyDuration = ((errorTime - readyTime) / THOUSAND_MICROS).toInt()
+        val listeningDuration = ((errorTime - startTime) / NANOS_PER_SECOND).toInt()
+        val readyDuration = ((errorTime - readyTime) / NANOS_PER_SECOND).toInt()
 
         // A no-match right after the recognizer got ready is retried silently.
         if (error == SpeechRecognizer.ERROR_NO_MATCH &&
@@ -214,16 +215,10 @@ class VoiceRecognitionListener(context: Activity, session: WorkProcessor?) : Rec
                 // The first command in the set's iteration order with any word contained in the
                 // normalized text wins. Substring matching lets a short word match inside a longer
                 // one.
-                val commandOrNull = commands.firstOrNull {
+                val command = commands.firstOrNull {
                     it.words.any { w ->
                         commandText.contains(w)
                     }
-                }
-                val command: MessageAction?
-                if (commandOrNull == null) {
-                    command = null
-                } else {
-                    command = commandOrNull as MessageAction
                 }
 
                 Timber.d("results ready (%s), recognized command: %s", text, command)
@@ -563,7 +558,7 @@ class VoiceRecognitionListener(context: Activity, session: WorkProcessor?) : Rec
          * Divides a nanoTime difference into seconds: 2_500_000_000 ns gives 2.5, which toInt()
          * truncates to 2.
          */
-        private const val THOUSAND_MICROS = 1_000_000_000.0
+        private const val NANOS_PER_SECOND = 1_000_000_000.0
 
         /**
          * Compared against the raw result text as whole strings, so capitals or extra words
