@@ -1,7 +1,7 @@
 package assistant.state
 
 import app.proxy.Action
-import app.speech.model2.SentencesData
+import app.speech.model.SentencesData
 
 /**
  * Carries SentencesData, the same type State keeps as excludedSentences.

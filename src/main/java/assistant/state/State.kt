@@ -7,7 +7,7 @@ import app.speech.model.MessageData
 import app.speech.model.NewMessageData
 import app.speech.model.SendingStatusData
 import app.speech.model.UnseenCounterData
-import app.speech.model2.SentencesData
+import app.speech.model.SentencesData
 import messages.MessageType
 
 /**

@@ -1,4 +1,4 @@
-package app.speech.model2
+package app.speech.model
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
