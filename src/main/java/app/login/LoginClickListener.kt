@@ -31,8 +31,8 @@ class LoginClickListener(val view: LoginView, val kind: Int) : View.OnClickListe
                 with(view) {
                     with(domainRules) {
                         // Supported domains are read from config only once and kept in
-                        // constraints, so later clicks reuse them.
-                        if (constraints == null) {
+                        // domainRules, so later clicks reuse them.
+                        if (domains == null) {
                             // This throws while the config is still empty instead of reading
                             // domains from it.
                             if (ConfigHolder.abstractConfig.config() is SpeechStore) {
@@ -43,12 +43,12 @@ class LoginClickListener(val view: LoginView, val kind: Int) : View.OnClickListe
                             // present whenever the regular one is null.
                             val sSupportedDomains = config.sConfigData?.supportedDomains
                                 ?: config.sConfigDataCorp!!.supportedDomains
-                            constraints = sSupportedDomains
+                            domains = sSupportedDomains
                         }
                         val (login, password, captchaText) = fields
                         // With exactly one supported domain, the user types only the local part.
                         // Otherwise the full address is typed and the domain stays empty.
-                        val domain = if (constraints!!.size == 1) constraints!![0] else ""
+                        val domain = if (domains!!.size == 1) domains!![0] else ""
                         val captcha = binding.captchaView.getCCaptchaData()
                         val loginError = if (domain.isNotEmpty()) {
                             account = SingleDomainLoginData(login, domain, password, captcha)
@@ -71,9 +71,9 @@ class LoginClickListener(val view: LoginView, val kind: Int) : View.OnClickListe
                             } else if (login.lowercase().split("@").dropLastWhile { it.isEmpty() }.size != 2) {
                                 // trailing empty parts are ignored, so "name@" has a single part
                                 R.string.login_email_invalid
-                            } else if (constraints!!.isEmpty()) {
+                            } else if (domains!!.isEmpty()) {
                                 R.string.login_error_domain
-                            } else if (!constraints!!.contains(login.lowercase().split("@")[1])) {
+                            } else if (!domains!!.contains(login.lowercase().split("@")[1])) {
                                 R.string.login_email_unsupported
                             } else {
                                 0

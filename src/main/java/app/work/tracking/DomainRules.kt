@@ -7,5 +7,5 @@ package app.work.tracking
  * WorkManager's constraint tracking.
  */
 class DomainRules {
-    var constraints: List<String>? = null
+    var domains: List<String>? = null
 }

@@ -224,7 +224,7 @@ class LoginView @JvmOverloads constructor(context: Context, attrs: AttributeSet)
                 if (domain.isNotEmpty()) {
 
                     // A domain is treated as known when it matches one of the rules ('*' as prefix or suffix wildcard)
-                    val matched = domainRules.constraints.orEmpty().any {
+                    val matched = domainRules.domains.orEmpty().any {
 
                         when {
                             // "*.pl" matches "example.pl" by suffix, and "mail.*" matches
