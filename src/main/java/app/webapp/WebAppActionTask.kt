@@ -39,18 +39,18 @@ internal class WebAppActionTask(
             }
             3 -> { // stop
                 Timber.i("WebAppInterface.stop()")
-                val state = bridge.presenter.assistantState
+                val state = bridge.webView.assistantState
                 if (state != AssistantState.OFF && state != AssistantState.CONTEXT_OFF) {
                     Assistant.stop()
                 }
             }
             4 -> { // confirmLoginRenderReady
                 Timber.i("WebAppInterface.confirmLoginRenderReady()")
-                val presenter = bridge.presenter
-                val activity = presenter.context as MainActivity
+                val webView = bridge.webView
+                val activity = webView.context as MainActivity
                 // The 2FA screen is set before the app id is sent to the page.
                 activity.setAppState(AuthScreen.TWO_FA)
-                presenter.loadUri(MailAction.SET_UUID, IwaSdk.getGlobalAppId())
+                webView.loadUri(MailAction.SET_UUID, IwaSdk.getGlobalAppId())
             }
             5 -> { // logout
                 Timber.i("WebAppInterface.logout()")

@@ -33,7 +33,7 @@ class WebAppArgumentsTask private constructor(
         // Files shared into the app (SEND / SEND_MULTIPLE still on the activity's intent) are the
         // ones to attach: they are uploaded without the picker.
         if (activity.intent.action == Intent.ACTION_SEND || activity.intent.action == Intent.ACTION_SEND_MULTIPLE) {
-            bridge.presenter.handleSendIntent(accountType, value, extra)
+            bridge.webView.handleSendIntent(accountType, value, extra)
             return
         }
         activity.pendingUploadUserId = value

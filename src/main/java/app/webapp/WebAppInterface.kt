@@ -35,7 +35,7 @@ import pl.obsalix.rodo.RodoManager
  * JavaScript bridge exposed to the mail web view.
  */
 class WebAppInterface(
-    val presenter: MailWebView
+    val webView: MailWebView
 ) : ViewCallbacks {
 
     /**
@@ -54,7 +54,7 @@ class WebAppInterface(
 
     @JavascriptInterface
     fun openLoginForm() {
-        runOnActivity(PresenterTask(presenter, 1))
+        runOnActivity(PresenterTask(webView, 1))
     }
 
     @JavascriptInterface
@@ -89,19 +89,19 @@ class WebAppInterface(
         Timber.i("WebAppInterface.onRenderReady app state (%s)", getActivity().appState)
         // Only account type 1 counts as premium. Any other value stores false.
         val isPremium = accountType == 1
-        val isTeen = presenter.accountConfig?.isTeen ?: false
+        val isTeen = webView.accountConfig?.isTeen ?: false
         AppPrefs.setPremiumAccount(isPremium)
 
         RodoManager.setBoards(NextApplication.consentTypes)
         RodoManager.setAppConfig(AppSegment.POCZTA_INT)
-        presenter.loadUri(MailAction.SET_RODO_PARAM, RodoManager.getTrackingState().second)
-        presenter.loadUri(MailAction.SET_IWA_GUID, IwaSdk.getConnectionKey())
-        (presenter.context as MainActivity).runOnUiThread(PresenterTask(presenter, 0))
+        webView.loadUri(MailAction.SET_RODO_PARAM, RodoManager.getTrackingState().second)
+        webView.loadUri(MailAction.SET_IWA_GUID, IwaSdk.getConnectionKey())
+        (webView.context as MainActivity).runOnUiThread(PresenterTask(webView, 0))
 
         // firstLoad is cleared, so the dialog is hidden on the first render only.
-        if (presenter.firstLoad) {
+        if (webView.firstLoad) {
             Assistant.assistanceConsumer.hideDialog()
-            presenter.firstLoad = false
+            webView.firstLoad = false
         }
 
         // In ERROR nothing below runs, including markWebViewReady. When the state is already READY
@@ -122,7 +122,7 @@ class WebAppInterface(
                     Timber.e(e)
                 }
             }
-            MailWebView.markWebViewReady(presenter)
+            MailWebView.markWebViewReady(webView)
         }
     }
 
@@ -196,34 +196,34 @@ class WebAppInterface(
                         ctx.intent.action == Intent.ACTION_VIEW)
                 && !ctx.intent.hasExtra("shareAlreadyHandled")
             ) {
-                presenter.handleIntent(ctx.intent, composeData)
+                webView.handleIntent(ctx.intent, composeData)
                 // Marks the extras rather than clearing them. The hasExtra check above then skips
                 // this branch if the same intent is seen again.
                 ctx.intent.putExtra("shareAlreadyHandled", true)
             } else if (ctx.intent.hasExtra("messageToReplyId")) {
-                presenter.reply(ctx.intent.getStringExtra("messageToReplyId"))
+                webView.reply(ctx.intent.getStringExtra("messageToReplyId"))
                 ctx.intent.replaceExtras(null as Bundle?) // Clear the intent so it's not processed again
             } else if (ctx.intent.hasExtra("messageToDeleteId")) {
-                presenter.loadUri(
+                webView.loadUri(
                     MailAction.DELETE_MESSAGE,
                     ctx.intent.getStringExtra("messageToDeleteId")
                 )
                 ctx.intent.replaceExtras(null as Bundle?) // Clear the intent so it's not processed again
             } else if (ctx.intent.hasExtra("messageToShowId")) {
                 // folderToShowId defaults to 0 when only a message id is present.
-                presenter.openMessage(
+                webView.openMessage(
                     ctx.intent.getIntExtra("folderToShowId", 0),
                     ctx.intent.getStringExtra("messageToShowId")!!
                 )
                 ctx.intent.replaceExtras(null as Bundle?) // Clear the intent so it's not processed again
             } else if (ctx.intent.hasExtra("folderToShowId")) {
-                presenter.openFolder(ctx.intent.getIntExtra("folderToShowId", 0))
+                webView.openFolder(ctx.intent.getIntExtra("folderToShowId", 0))
                 ctx.intent.replaceExtras(null as Bundle?) // Clear the intent so it's not processed again
             } else if (!composeData.isEmpty()) {
                 // Extras are cleared before composing. composeData was already parsed from the
                 // intent above.
                 ctx.intent.replaceExtras(null as Bundle?) // Clear the intent so it's not processed again
-                presenter.newCompositionFromJson(composeData)
+                webView.newCompositionFromJson(composeData)
             } else if (ctx.intent.hasExtra("twoFAPayload")) {
                 // Handle the pending 2FA action and cancel its notification.
                 ctx.handleIntentExtras(ctx.intent)
@@ -380,7 +380,7 @@ class WebAppInterface(
      * Obtains the [MainActivity] hosting the web view.
      */
     fun getActivity(): MainActivity {
-        // Throws ClassCastException if the presenter context is not a MainActivity.
-        return presenter.context as MainActivity
+        // Throws ClassCastException if the web view's context is not a MainActivity.
+        return webView.context as MainActivity
     }
 }

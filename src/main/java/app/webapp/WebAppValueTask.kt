@@ -32,10 +32,10 @@ internal class WebAppValueTask(
     override fun run() {
         when (action) {
             0 -> { // initData
-                val presenter = bridge.presenter
+                val webView = bridge.webView
                 // Set before parsing, so it stays true even when the payload is malformed and the
                 // app falls back to the login screen.
-                presenter.reloadPending = true
+                webView.reloadPending = true
                 var initData: InitData? = null
                 try {
                     initData = Gson().fromJson(payload, InitData::class.java)
@@ -50,16 +50,16 @@ internal class WebAppValueTask(
                     val savedData = SavedTokenLoginData(
                         STokenData(initData.acnToken!!, initData.arnToken!!),
                         null,
-                        presenter.userId!!
+                        webView.userId!!
                     )
                     // Persisted now and also kept as pending, so onLoggedIn can record the seen
                     // login and check for an account change.
                     MainActivity.saveLoginData(savedData)
-                    (presenter.context as MainActivity).pendingLoginData = savedData
+                    (webView.context as MainActivity).pendingLoginData = savedData
                 } else {
                     val error = IllegalArgumentException("Incorrect initData: $initData")
                     Timber.e(error)
-                    val activity = presenter.context as MainActivity
+                    val activity = webView.context as MainActivity
                     // Queued state messages with what 2 are dropped before the session is cleared,
                     // as onLoggedIn also does.
                     activity.stateHandler?.removeMessages(2)
@@ -69,7 +69,7 @@ internal class WebAppValueTask(
             }
             1 -> { // start
                 Timber.i("WebAppInterface.start(%s)", payload)
-                val state = bridge.presenter.assistantState
+                val state = bridge.webView.assistantState
                 // A start call while speaking or listening works as a toggle and stops the
                 // assistant instead.
                 if (state == AssistantState.SPEAKING || state == AssistantState.LISTENING) {
@@ -99,26 +99,26 @@ internal class WebAppValueTask(
                 }
             }
             2 -> { // accountConfigData
-                val presenter = bridge.presenter
+                val webView = bridge.webView
                 try {
                     // A parse exception falls back to a default AccountConfigData, so the
                     // isNotTeen call below has a config to read.
-                    presenter.accountConfig = Gson().fromJson(payload, AccountConfigData::class.java)
-                    Timber.i("accountConfigData %s", presenter.accountConfig)
+                    webView.accountConfig = Gson().fromJson(payload, AccountConfigData::class.java)
+                    Timber.i("accountConfigData %s", webView.accountConfig)
                 } catch (e: Exception) {
-                    presenter.accountConfig = AccountConfigData()
+                    webView.accountConfig = AccountConfigData()
                     Timber.e(e)
                 }
-                val isSupported = presenter.accountConfig!!.isNotTeen()
+                val isSupported = webView.accountConfig!!.isNotTeen()
                 Timber.i("assistance supported by account type: $isSupported")
                 Assistant.assistanceConsumer.setReadOnly(!isSupported)
                 // Posted after the assistant flag is updated, so subscribers see the same config
                 // that was applied.
-                org.greenrobot.eventbus.EventBus.getDefault().post(OnAccountConfigEvent(presenter.accountConfig!!))
+                org.greenrobot.eventbus.EventBus.getDefault().post(OnAccountConfigEvent(webView.accountConfig!!))
             }
             3 -> { // connectionError
                 Timber.w("WebAppInterface.connectionError(%s)", payload)
-                bridge.presenter.handleTimeout(payload, false)
+                bridge.webView.handleTimeout(payload, false)
             }
             else -> { // tooltipMicrophoneTurnOn
                 Timber.i("WebAppInterface.tooltipMicrophoneTurnOn(%s)", payload)
