@@ -54,11 +54,11 @@ object AppUtils {
     }
 
     @JvmStatic
-    fun getIconName(i: CommandTarget): String {
+    fun getIconName(target: CommandTarget): String {
         var name = ""
-        when (i.viewType) {
+        when (target.viewType) {
             ViewType.LIST -> {
-                val text = i.folderName
+                val text = target.folderName
                 if (text != null) {
                     name = if (text.length > 20) text.substring(0, 20) else text
                 }
@@ -98,9 +98,9 @@ object AppUtils {
     /** The contacts that match a spoken name or address, best level only, at most three. */
     @JvmStatic
     fun searchAndRank(contacts: ContactsData, searchTerm: String): List<ContactData> {
-        val inputRaw1 = IGNORED_CHARACTERS.matcher(searchTerm).replaceAll("")
-        val inputRaw2 = inputRaw1.normalizeText()
-        val input = inputRaw2.removeDiacritics()
+        val strippedTerm = IGNORED_CHARACTERS.matcher(searchTerm).replaceAll("")
+        val normalizedTerm = strippedTerm.normalizeText()
+        val input = normalizedTerm.removeDiacritics()
 
         val finalSearchTerm = searchTerm
             .normalizeText()
@@ -110,7 +110,7 @@ object AppUtils {
 
         val isEmail = emailRegex.matches(input)
 
-        Timber.d("input: $inputRaw2, isEmail: $isEmail")
+        Timber.d("input: $normalizedTerm, isEmail: $isEmail")
 
         return contacts.items.map {
             val normalizedEmail = it.email.normalizeText()
@@ -125,14 +125,14 @@ object AppUtils {
 
             val matchingLevel = when {
                 isEmail -> when {
-                    normalizedEmail == inputRaw2 -> MatchingLevel.ACCURATE
+                    normalizedEmail == normalizedTerm -> MatchingLevel.ACCURATE
                     emailAddress == input -> MatchingLevel.RELATED_SOME_WAY
                     normalizeSearchTerm(emailAddress, isEmail) == input -> MatchingLevel.RELATED_SOME_WAY
                     name == input.replace("podkreslenie", "_") -> MatchingLevel.RELATED_SOME_WAY
                     else -> MatchingLevel.NO_MATCH
                 }
 
-                normalizedName == inputRaw2 -> MatchingLevel.ACCURATE
+                normalizedName == normalizedTerm -> MatchingLevel.ACCURATE
                 searchTermWordsApproach.containsAll(finalSearchTerm) -> MatchingLevel.WORDS_ACCURATE
                 name.contains(input) -> MatchingLevel.RELATED_SOME_WAY
                 normalizeSearchTerm(name, isEmail).contains(input) -> MatchingLevel.RELATED_SOME_WAY
@@ -141,21 +141,21 @@ object AppUtils {
             }
 
             ContactDataMatch(it, matchingLevel)
-        }.filterTo(ArrayList()) { dataMatch -> dataMatch.matchingLevel != MatchingLevel.NO_MATCH }.let { tempData ->
-            val tempData1 = filterByMatchingLevel(tempData, MatchingLevel.ACCURATE)
-            val tempData2 = filterByMatchingLevel(tempData, MatchingLevel.WORDS_ACCURATE)
-            val tempData3 = filterByMatchingLevel(tempData, MatchingLevel.RELATED_SOME_WAY)
+        }.filterTo(ArrayList()) { dataMatch -> dataMatch.matchingLevel != MatchingLevel.NO_MATCH }.let { matches ->
+            val accurateMatches = filterByMatchingLevel(matches, MatchingLevel.ACCURATE)
+            val wordMatches = filterByMatchingLevel(matches, MatchingLevel.WORDS_ACCURATE)
+            val relatedMatches = filterByMatchingLevel(matches, MatchingLevel.RELATED_SOME_WAY)
 
-            if (inputRaw2.isEmpty()) {
+            if (normalizedTerm.isEmpty()) {
                 emptyList()
-            } else if (tempData1.isNotEmpty()) {
+            } else if (accurateMatches.isNotEmpty()) {
                 // If matchingLevel.ACCURATE return only matchedLevel.ACCURATE
-                extractDataItems(tempData1).sortedBy { it.name }
-            } else if (tempData2.isNotEmpty()) {
+                extractDataItems(accurateMatches).sortedBy { it.name }
+            } else if (wordMatches.isNotEmpty()) {
                 // WORDS_ACCURATE first, then RELATED_SOME_WAY sorted by name
-                extractDataItems(tempData2 + tempData3.sortedBy { it.contactData.name })
-            } else if (tempData3.isNotEmpty()) {
-                extractDataItems(tempData3).sortedBy { it.name }
+                extractDataItems(wordMatches + relatedMatches.sortedBy { it.contactData.name })
+            } else if (relatedMatches.isNotEmpty()) {
+                extractDataItems(relatedMatches).sortedBy { it.name }
             } else if (isEmail) {
                 // Return inputted term as email address if first and last name cannot be found
                 listOf(ContactData(input.replace("podkreslenie", "_"), input.replace("podkreslenie", "_")))
