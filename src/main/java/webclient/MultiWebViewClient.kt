@@ -88,8 +88,8 @@ class MultiWebViewClient(val mode: Int, val owner: Any) : WebViewClient() {
                                 owner.loadState = LoadState.ERROR
                                 owner.loadUrl("about:blank")
                                 val context = owner.context as MainActivity
-                                context.stateHandler?.removeMessages(2)
-                                context.binding!!.loginView.showFieldErrors(errorMessageId, -1, -1, -1, false, false, false)
+                                context.stateHandler.removeMessages(2)
+                                context.binding.loginView.showFieldErrors(errorMessageId, -1, -1, -1, false, false, false)
                             } else {
                                 owner.showError(owner.resources.getString(R.string.timeout_error_dev, code))
                             }
@@ -280,8 +280,8 @@ class MultiWebViewClient(val mode: Int, val owner: Any) : WebViewClient() {
                         owner.loadState = LoadState.ERROR
                         owner.loadUrl("about:blank")
                         val context = owner.context as MainActivity
-                        context.stateHandler?.removeMessages(2)
-                        context.binding!!.loginView.showFieldErrors(error, -1, -1, -1, isCaptchaLogin, isCaptchaLogin, false)
+                        context.stateHandler.removeMessages(2)
+                        context.binding.loginView.showFieldErrors(error, -1, -1, -1, isCaptchaLogin, isCaptchaLogin, false)
                     }
                 } else {
                     if (!AuthRequest.isConfigHost(targetUrl)) {

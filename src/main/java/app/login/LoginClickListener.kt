@@ -145,7 +145,7 @@ class LoginClickListener(val view: LoginView, val kind: Int) : View.OnClickListe
             REGISTRATION_FROM_LOGIN -> view.openRegistration()
             FORGET_PASSWORD_FROM_LOGIN -> {
                 val mainActivity = view.context as MainActivity
-                val forgetPasswordView = mainActivity.binding!!.forgetPasswordView
+                val forgetPasswordView = mainActivity.binding.forgetPasswordView
                 forgetPasswordView.binding.primaryButton.setOnClickListener { forgetPasswordView.openForgetPassword() }
                 // The screen switches immediately only from the login screen, but the requested
                 // state is recorded in every case.

@@ -170,7 +170,7 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
         }
         AppPrefs.logout()
         ConfigHolder.service.clearSession()
-        val loginView = binding!!.loginView
+        val loginView = binding.loginView
         // The input field is cleared only if the login view has been inflated. The form is reset
         // either way.
         if (loginView.initialized) {
@@ -295,9 +295,9 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
                 downloadHelper.disposables = CompositeDisposable()
                 requireWebView().clearHistory()
 
-                binding!!.loginView.initViews()
+                binding.loginView.initViews()
                 applyStateVisuals()
-                binding!!.loginView.setEdit(false)
+                binding.loginView.setEdit(false)
                 // The overlay hidden at the top of setAppState is shown again for LOGIN only.
                 progressView!!.visibility = View.VISIBLE
                 // skipScreenTracking suppresses exactly one trackScreen call and is then reset.
@@ -326,13 +326,13 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
             }
 
             AuthScreen.EDIT_ACCOUNT -> {
-                binding!!.loginView.initViews()
+                binding.loginView.initViews()
                 applyStateVisuals()
-                binding!!.loginView.setEdit(true)
+                binding.loginView.setEdit(true)
             }
 
             AuthScreen.LOADING, AuthScreen.LOADING_CONFIG -> {
-                binding!!.progressBar.indeterminateDrawable.setColorFilter(
+                binding.progressBar.indeterminateDrawable.setColorFilter(
                     resources.getColor(R.color.numberColor),
                     PorterDuff.Mode.SRC_IN
                 )
@@ -347,7 +347,7 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
         // the whole time. The safe call matters because onCreate calls setAppState(SPLASH) before
         // stateHandler exists.
         if (newState == AuthScreen.LOADING) {
-            stateHandler!!.sendEmptyMessageDelayed(
+            stateHandler.sendEmptyMessageDelayed(
                 HANDLE_LOADING_STATE,
                 LOADING_TIMEOUT_MS.toLong()
             )
@@ -390,7 +390,7 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
 
     fun showPermissionSnackbar() {
         if (AppPrefs.shouldShowSnackbar()) {
-            val view = binding!!.coordinator
+            val view = binding.coordinator
             val snackbar = Snackbar.make(
                 view,
                 view.resources.getText(R.string.app_permission_sms_settings_1_msg),
@@ -403,7 +403,7 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
     }
 
     fun showSnackbar(message: String) {
-        Snackbar.make(binding!!.coordinator, message, Snackbar.LENGTH_SHORT).show()
+        Snackbar.make(binding.coordinator, message, Snackbar.LENGTH_SHORT).show()
     }
 
     /**
@@ -549,7 +549,7 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
                 fallbackState = AuthScreen.LOGIN
             }
         }
-        binding!!.featuresView.setOnClickListener(MainClickListener(this, 0))
+        binding.featuresView.setOnClickListener(MainClickListener(this, 0))
         subtitleView!!.setOnClickListener(MainClickListener(this, 1))
         bannerImage!!.setOnClickListener(MainClickListener(this, 2))
         progressView!!.setOnClickListener(MainClickListener(this, 3))
@@ -615,7 +615,7 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
         )
 
         locationHelper = ComponentHelper(this).apply {
-            (this.listeners as ArrayList<Any?>).add(binding!!.loginView)
+            (this.listeners as ArrayList<Any?>).add(binding.loginView)
         }
         // A web view that fails to build is logged and left null. onCreate then shows the error
         // view instead of reporting location state.
@@ -636,7 +636,7 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
                     }
                 } while (!ViewIdGenerator.nextId.compareAndSet(current, next))
                 id = current
-                binding!!.webContainer.addView(this, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+                binding.webContainer.addView(this, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             }
         } catch (e: Exception) {
             Timber.e(e)
@@ -646,22 +646,22 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
         // This map must cover every state passed to setAppState, because applyStateVisuals looks
         // the view up with !!.
         with(stateViews) {
-            put(AuthScreen.SPLASH, binding!!.splashImage)
-            put(AuthScreen.LOGIN, binding!!.loginView)
-            put(AuthScreen.LOADING, binding!!.progressBar)
-            put(AuthScreen.LOADING_CONFIG, binding!!.progressBar)
-            put(AuthScreen.FEATURES, binding!!.featuresView)
-            put(AuthScreen.ERROR, binding!!.errorView)
-            put(AuthScreen.FORGET_PASSWORD, binding!!.forgetPasswordView)
-            put(AuthScreen.TWO_FA, binding!!.webContainer)
-            put(AuthScreen.READY, binding!!.webContainer)
-            put(AuthScreen.SETTINGS, binding!!.settingsView)
-            put(AuthScreen.EDIT_ACCOUNT, binding!!.loginView)
+            put(AuthScreen.SPLASH, binding.splashImage)
+            put(AuthScreen.LOGIN, binding.loginView)
+            put(AuthScreen.LOADING, binding.progressBar)
+            put(AuthScreen.LOADING_CONFIG, binding.progressBar)
+            put(AuthScreen.FEATURES, binding.featuresView)
+            put(AuthScreen.ERROR, binding.errorView)
+            put(AuthScreen.FORGET_PASSWORD, binding.forgetPasswordView)
+            put(AuthScreen.TWO_FA, binding.webContainer)
+            put(AuthScreen.READY, binding.webContainer)
+            put(AuthScreen.SETTINGS, binding.settingsView)
+            put(AuthScreen.EDIT_ACCOUNT, binding.loginView)
         }
 
         // These fields must be assigned before the first setAppState call. setAppState
         // dereferences progressView, and applyStateVisuals dereferences logoImage, both with !!.
-        with(binding!!) {
+        with(binding) {
             subtitleView = toolbar.titleText
             bannerImage = toolbar.iconImage
             progressView = loginOverlay
@@ -696,7 +696,7 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
         Assistant.assistanceConsumer = consumer
         // Without a web view, a no-op bridge is passed in its place.
         consumer.init(this, usePromo, rodoAccepted, bridgeView ?: NoOpAssistantBridge(19))
-        binding!!.loginView.loginViewListener = this
+        binding.loginView.loginViewListener = this
 
         // The first state is SPLASH, not LOADING. LOADING needs stateHandler, which is only
         // created below.
@@ -708,7 +708,7 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
         stateHandler = Handler(mainLooper, DelayedTask(this, 4))
 
         fetchConfig()
-        stateHandler!!.postDelayed(DelayedTask(this, 1), 2000)
+        stateHandler.postDelayed(DelayedTask(this, 1), 2000)
         if (hasWebView) {
             locationHelper!!.notifyState(LocationState.LOCATION_CORRECT)
         } else {
@@ -976,9 +976,9 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
     }
 
     fun showErrorView() {
-        stateHandler!!.sendEmptyMessageDelayed(2, 2000L)
+        stateHandler.sendEmptyMessageDelayed(2, 2000L)
 
-        with(binding!!.errorView) {
+        with(binding.errorView) {
             binding.titleText.text = resources.getString(R.string.general_error_wording)
             binding.messageText.text = resources.getString(R.string.client_version_changed_msg)
             val btn1 = resources.getString(R.string.starting_app_feature_procrastinate)

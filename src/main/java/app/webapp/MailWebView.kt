@@ -517,7 +517,7 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
         loadState = LoadState.ERROR
         loadUrl("about:blank")
         val activity = getContext() as MainActivity
-        activity.binding!!.errorView.setConnectionError(request)
+        activity.binding.errorView.setConnectionError(request)
         activity.transitionToError()
     }
 
@@ -525,8 +525,8 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
         loadState = LoadState.ERROR
         loadUrl("about:blank")
         val activity = getContext() as MainActivity
-        activity.stateHandler?.removeMessages(2)
-        activity.binding!!.loginView.showErrorMessage(error)
+        activity.stateHandler.removeMessages(2)
+        activity.binding.loginView.showErrorMessage(error)
     }
 
     fun handleSendIntent(

@@ -134,11 +134,11 @@ class WebAppInterface(
         val ctx = getActivity()
         Timber.i("onLoggedIn")
         // Same what-2 message removal as the initData failure path.
-        ctx.stateHandler?.removeMessages(2)
+        ctx.stateHandler.removeMessages(2)
         ProgressBarHelper.dismissProgressBar(ctx, 0)
 
         ctx.pendingLoginData?.let {
-            val view: LoginView = ctx.binding!!.loginView
+            val view: LoginView = ctx.binding.loginView
             val login = it.getLogin()
             if (!login.isEmpty()) {
                 // Add received login to the collection of seen logins and then change

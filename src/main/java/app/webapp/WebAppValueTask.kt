@@ -62,7 +62,7 @@ internal class WebAppValueTask(
                     val activity = webView.context as MainActivity
                     // Queued state messages with what 2 are dropped before the session is cleared,
                     // as onLoggedIn also does.
-                    activity.stateHandler?.removeMessages(2)
+                    activity.stateHandler.removeMessages(2)
                     ConfigHolder.service.clearSession()
                     activity.setAppState(AuthScreen.LOGIN)
                 }

@@ -247,7 +247,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
                     )
                     // The login field is filled before the state change, so the edit screen opens
                     // with the current login.
-                    binding!!.loginView.binding.emailField.text = AppPrefs.getCredentials().getLogin()
+                    binding.loginView.binding.emailField.text = AppPrefs.getCredentials().getLogin()
                     setAppState(AuthScreen.EDIT_ACCOUNT)
                 }
             }

@@ -51,7 +51,7 @@ class NoInternetTest : AppTest() {
         val (activity, page) = loggedIn()
         val webView = activity.requireWebView()
         (shadowOf(webView).getJavascriptInterface("MobileAppConnector") as WebAppInterface).connectionError(page)
-        val board = activity.binding!!.errorView.binding
+        val board = activity.binding.errorView.binding
         assertEquals(AuthScreen.ERROR, activity.appState)
         assertEquals(activity.getString(R.string.login_no_internet_message), board.messageText.text.toString())
         assertTrue("plansza_brak_internetu_view" in FirebaseAnalytics.getInstance(activity).events)
@@ -80,7 +80,7 @@ class NoInternetTest : AppTest() {
         probe.stop(0)
         assertEquals(page, shadowOf(webView).lastLoadedUrl)
         assertEquals(AuthScreen.LOADING, activity.appState)
-        assertNull(activity.binding!!.errorView.disposable)
+        assertNull(activity.binding.errorView.disposable)
     }
 
     @Test
@@ -90,7 +90,7 @@ class NoInternetTest : AppTest() {
         val (activity, page) = loggedIn()
         val webView = activity.requireWebView()
         shadowOf(webView).webViewClient.onReceivedError(webView, -2, "net::ERR_INTERNET_DISCONNECTED", page)
-        activity.binding!!.errorView.binding.negativeButton.performClick()
+        activity.binding.errorView.binding.negativeButton.performClick()
         assertEquals(page, shadowOf(webView).lastLoadedUrl)
         activity.setAppState(AuthScreen.READY) // the page loaded and rendered
         val probe = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), probePort), 0)
@@ -110,7 +110,7 @@ class NoInternetTest : AppTest() {
         activity.requireWebView().login(SingleDomainLoginData("jan", "poczta.test", "secret", null))
         val webView = activity.requireWebView()
         shadowOf(webView).webViewClient.onReceivedError(webView, -2, "net::ERR_INTERNET_DISCONNECTED", AppRun.server.baseUrl() + "next/?uid=1")
-        val poll = activity.binding!!.errorView.disposable!!
+        val poll = activity.binding.errorView.disposable!!
         controller.pause().stop().destroy()
         assertTrue(poll.isDisposed)
     }
