@@ -130,7 +130,7 @@ class VoiceRecognitionListener(
                     null
                 )
                 controller.finishDialog()
-                session.dialogCallback.logEvent(*arrayOf("blad", "voice", "no_connection"))
+                session.dialogCallback.logEvent("blad", "voice", "no_connection")
             }
             SpeechRecognizer.ERROR_NO_MATCH -> {
                 DebugFlags.logEvent(
@@ -146,7 +146,7 @@ class VoiceRecognitionListener(
                     null
                 )
                 session.stopListening()
-                session.dialogCallback.logEvent(*arrayOf("blad", "voice", "timeout"))
+                session.dialogCallback.logEvent("blad", "voice", "timeout")
             }
             else -> {
                 // Only errors in this branch reset the recognizer state to IDLE here.
@@ -160,7 +160,7 @@ class VoiceRecognitionListener(
                             null
                         )
                         session.dialogCallback.logEvent(
-                            *arrayOf("blad", "voice", "no_google_perm")
+                            "blad", "voice", "no_google_perm"
                         )
                     }
                     else -> {
@@ -169,7 +169,7 @@ class VoiceRecognitionListener(
                             "$error"
                         )
                         session.dialogCallback.logEvent(
-                            *arrayOf("blad", "voice", "$error")
+                            "blad", "voice", "$error"
                         )
                     }
                 }
@@ -403,7 +403,7 @@ class VoiceRecognitionListener(
                             controller.changeState(HintWhenNotRecognized(state))
                         }
                     }
-                    session.dialogCallback.logEvent(*arrayOf("blad", "voice", "not_recognized"))
+                    session.dialogCallback.logEvent("blad", "voice", "not_recognized")
                 }
                 // Skips the text path below.
                 return@forEach
@@ -540,7 +540,7 @@ class VoiceRecognitionListener(
                 "From voice error",
                 mapOf("from voice error" to "security exception")
             )
-            session!!.dialogCallback.logEvent(*arrayOf("blad", "voice", "security"))
+            session!!.dialogCallback.logEvent("blad", "voice", "security")
         }
     }
 
