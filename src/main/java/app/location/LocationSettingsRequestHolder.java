@@ -9,8 +9,8 @@ import com.huawei.hms.location.LocationSettingsRequest;
  */
 public final class LocationSettingsRequestHolder extends RequestWrapper {
 
-    public LocationSettingsRequestHolder(LocationSettingsRequest providerBuilder) {
-        super(providerBuilder);
+    public LocationSettingsRequestHolder(LocationSettingsRequest request) {
+        super(request);
     }
 
     public LocationSettingsRequestHolder(Object obj) {

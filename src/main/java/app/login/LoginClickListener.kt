@@ -26,8 +26,8 @@ class LoginClickListener(val view: LoginView, val kind: Int) : View.OnClickListe
     override fun onClick(clickedView: View) {
         when (kind) {
             LOGIN -> {
-                val i = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                i.hideSoftInputFromWindow(view.windowToken, 0)
+                val inputMethodManager = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                inputMethodManager.hideSoftInputFromWindow(view.windowToken, 0)
                 with(view) {
                     with(domainRules) {
                         // Supported domains are read from config only once and kept in
@@ -120,13 +120,12 @@ class LoginClickListener(val view: LoginView, val kind: Int) : View.OnClickListe
                                 binding.captchaView.visibility = View.GONE
                                 setOptionVisible(false)
                             }
-                            val loginViewListener = loginViewListener
                             val loginData = account!!
                             // This cast requires the listener to be the MainActivity.
-                            val v2 = loginViewListener as MainActivity
+                            val activity = loginViewListener as MainActivity
                             // The web view is blanked and the download disposables are disposed
                             // and replaced before the login request is sent.
-                            with(v2.requireWebView()) {
+                            with(activity.requireWebView()) {
                                 loadState = LoadState.READY
                                 loadUrl("about:blank")
                                 with(downloadHelper) {
@@ -134,8 +133,8 @@ class LoginClickListener(val view: LoginView, val kind: Int) : View.OnClickListe
                                     disposables = CompositeDisposable()
                                 }
                             }
-                            v2.setAppState(AuthScreen.LOADING)
-                            v2.requireWebView().login(loginData)
+                            activity.setAppState(AuthScreen.LOADING)
+                            activity.requireWebView().login(loginData)
                         }
                     }
                 }

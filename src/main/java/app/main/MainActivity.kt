@@ -681,9 +681,9 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
         }
 
         val useGms = ServiceDetector.currentImplementation == ServiceImplementation.GMS
-        val usePromo = AppPrefs.isAssistantEnabled()
+        val assistantOnInSettings = AppPrefs.isAssistantEnabled()
         val bridgeView = baseWebView
-        Timber.d("assistant, isSupported: %s, isOnInSettings: %s", useGms, usePromo)
+        Timber.d("assistant, isSupported: %s, isOnInSettings: %s", useGms, assistantOnInSettings)
         Assistant.activity = this
         val consumer: AssistanceConsumer
         if (useGms) {
@@ -695,7 +695,7 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
         }
         Assistant.assistanceConsumer = consumer
         // Without a web view, a no-op bridge is passed in its place.
-        consumer.init(this, usePromo, rodoAccepted, bridgeView ?: NoOpAssistantBridge(19))
+        consumer.init(this, assistantOnInSettings, rodoAccepted, bridgeView ?: NoOpAssistantBridge(19))
         binding.loginView.loginViewListener = this
 
         // The first state is SPLASH, not LOADING. LOADING needs stateHandler, which is only
@@ -752,7 +752,6 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
             showErrorView()
             return
         }
-        val observer = this.observer
         if (intent.getBooleanExtra(
                 IEXTRA_SEND_NOTIFICATION_EVENT,
                 false
