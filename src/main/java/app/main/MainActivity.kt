@@ -91,7 +91,6 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.exceptions.Exceptions
 import io.reactivex.internal.observers.ConsumerSingleObserver
 import io.reactivex.schedulers.Schedulers
-import retrofit2.Response
 import services.ServiceDetector
 import services.ServicesSelector
 import services.ServiceImplementation
@@ -228,18 +227,15 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
             // cached config is still valid for this client and app version
             source = Single.just(authConfig.configData())
         } else {
-            val api = authConfig.api
             val data = CConfigData(clientId, clientSecret)
-            val request: Single<Response<SConfigData>> = api.configApi.fetchConfig(data)
-            val validated = request.map(ResponseFunction<SConfigData>())
-            val subscribed = validated.subscribeOn(Schedulers.io())
-            val observed = subscribed.observeOn(AndroidSchedulers.mainThread())
-            val unit = TimeUnit.SECONDS
-            val scheduler = Schedulers.computation()
-            val timed = observed.timeout(CONFIG_TIMEOUT_SECONDS, unit, scheduler)
-            // The fetched result goes through ConfigSaveAction with the same configKey that the
-            // cache check compares against.
-            source = timed.map(ConfigSaveAction(authConfig, configKey))
+            source = authConfig.api.configApi.fetchConfig(data)
+                .map(ResponseFunction<SConfigData>())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .timeout(CONFIG_TIMEOUT_SECONDS, TimeUnit.SECONDS, Schedulers.computation())
+                // The fetched result goes through ConfigSaveAction with the same configKey that
+                // the cache check compares against.
+                .map(ConfigSaveAction(authConfig, configKey))
         }
         val subscribedSource = source.subscribeOn(Schedulers.io())
         val mainThread = AndroidSchedulers.mainThread()
