@@ -611,7 +611,7 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
         )
 
         locationHelper = ComponentHelper(this).apply {
-            (this.listeners as ArrayList<Any?>).add(binding.loginView)
+            listeners.add(binding.loginView)
         }
         // A web view that fails to build is logged and left null. onCreate then shows the error
         // view instead of reporting location state.
@@ -713,7 +713,6 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
 
         networkMonitor!!.receiver.start()
 
-        val intent = intent
         // Notification and 2FA intents are parked on the lifecycle observer instead of being
         // handled here.
         if (intent.getBooleanExtra(
@@ -976,21 +975,21 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
         with(binding.errorView) {
             binding.titleText.text = resources.getString(R.string.general_error_wording)
             binding.messageText.text = resources.getString(R.string.client_version_changed_msg)
-            val btn1 = resources.getString(R.string.starting_app_feature_procrastinate)
-            binding.positiveButton.text = btn1
+            val laterText = resources.getString(R.string.starting_app_feature_procrastinate)
+            binding.positiveButton.text = laterText
             binding.positiveButton.setOnClickListener(
                 ErrorClickListener(
                     this,
-                    btn1,
+                    laterText,
                     0
                 )
             )
-            val btn2 = resources.getString(R.string.general_retry_connection)
-            binding.negativeButton.text = btn2
+            val retryText = resources.getString(R.string.general_retry_connection)
+            binding.negativeButton.text = retryText
             binding.negativeButton.setOnClickListener(
                 ErrorClickListener(
                     this,
-                    btn2,
+                    retryText,
                     1
                 )
             )
@@ -1070,13 +1069,13 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
         Assistant.assistanceConsumer.reset()
         Assistant.instance.stop()
 
-        val last = ConfigHolder.service.getLoginData()?.tokenData?.refreshToken
+        val refreshToken = ConfigHolder.service.getLoginData()?.tokenData?.refreshToken
         // With a stored logout token and a non-2FA logout, only the web logout command is sent
         // here. The local logout() runs directly only without a token or for 2FA.
-        if (last != null && !fromTwoFA) {
+        if (refreshToken != null && !fromTwoFA) {
             requireWebView().loadUri(
                 MailAction.LOGOUT_WEBMAIL,
-                last,
+                refreshToken,
                 AppConfig.instance.clientId,
                 "com.example.mailapp"
             )
