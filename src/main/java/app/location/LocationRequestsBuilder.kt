@@ -13,9 +13,9 @@ class LocationRequestsBuilder(val settingsHolder: LocationSettingsRequestBuilder
             val mutableRequest = LocationRequest.Builder(it.interval)
             // Only interval is required; priority, update count and fastest interval keep the
             // builder defaults when null.
-            it.priority?.let { priority -> mutableRequest.setPriority(priority.toInt()) }
-            it.numUpdates?.let { maxUpdates -> mutableRequest.setMaxUpdates(maxUpdates.toInt()) }
-            it.fastestInterval?.let { interval -> mutableRequest.setMinUpdateIntervalMillis(interval.toLong()) }
+            it.priority?.let { priority -> mutableRequest.setPriority(priority) }
+            it.numUpdates?.let { maxUpdates -> mutableRequest.setMaxUpdates(maxUpdates) }
+            it.fastestInterval?.let { interval -> mutableRequest.setMinUpdateIntervalMillis(interval) }
             mutableRequest.build()
         }
         return LocationSettingsRequestBuilder(seed.addAllLocationRequests(mapped))

@@ -55,8 +55,8 @@ internal class WebAppActionTask(
             5 -> { // logout
                 Timber.i("WebAppInterface.logout()")
                 val event = RodoSdk(AnalyticsScreen.DEFAULT, arrayOf("wylogowanie", "klik"))
-                app.analytics.AnalyticsTracker.sendFirebaseEvent(NotificationCache.forEvent("wylogowanie_klik"))
-                app.analytics.AnalyticsTracker.sendEvent(event)
+                AnalyticsTracker.sendFirebaseEvent(NotificationCache.forEvent("wylogowanie_klik"))
+                AnalyticsTracker.sendEvent(event)
                 // Both analytics events are sent before logout starts.
                 bridge.getActivity().logoutFromWebmail(false)
             }
