@@ -41,9 +41,8 @@ class LoginClickListener(val view: LoginView, val kind: Int) : View.OnClickListe
                             val config = ConfigHolder.abstractConfig.configData()
                             // The regular config is preferred, and the corporate config must be
                             // present whenever the regular one is null.
-                            val sSupportedDomains = config.sConfigData?.supportedDomains
+                            domains = config.sConfigData?.supportedDomains
                                 ?: config.sConfigDataCorp!!.supportedDomains
-                            domains = sSupportedDomains
                         }
                         val (login, password, captchaText) = fields
                         // With exactly one supported domain, the user types only the local part.

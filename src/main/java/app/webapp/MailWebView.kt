@@ -232,14 +232,14 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
             }
             val downloadManager: DownloadManager =
                 NextApplication.instance.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
-            val disposables = downloadHelper.disposables
-            // enqueue on the IO scheduler, handle the result on the main thread
-            val single = Single.fromCallable { downloadManager.enqueue(request) }.subscribeOn(Schedulers.io())
-            val scheduler = AndroidSchedulers.mainThread()
-            val onSuccess = DownloadConsumer(downloadHelper, activity, downloadUrl, 0)
-            val observer = single.observeOn(scheduler).subscribe(onSuccess, { e -> Timber.e(e) })
             // Adding the observer to the helper's disposables ties its lifetime to the helper.
-            disposables.add(observer)
+            downloadHelper.disposables.add(
+                // enqueue on the IO scheduler, handle the result on the main thread
+                Single.fromCallable { downloadManager.enqueue(request) }
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(DownloadConsumer(downloadHelper, activity, downloadUrl, 0), { e -> Timber.e(e) })
+            )
         }
     }
 
