@@ -332,11 +332,11 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
 
         // 64 characters, each drawn uniformly from the 66-symbol set below.
         val CODE_VERIFIER_LENGTH = 64
-        val ch = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz-._~".toCharArray()
+        val symbols = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz-._~".toCharArray()
         val secureRandom: Random = SecureRandom()
         val sb = StringBuilder(CODE_VERIFIER_LENGTH)
         for (i in 0..<CODE_VERIFIER_LENGTH) {
-            val c = ch[secureRandom.nextInt(ch.size)]
+            val c = symbols[secureRandom.nextInt(symbols.size)]
             sb.append(c)
         }
         val codeVerifier = sb.toString()

@@ -232,7 +232,7 @@ class VoiceRecognitionListener(
                     val dialogCallback = controller.assistanceActionsHandler
                     // The sender email is logged only for commands that ask for it and when one is
                     // known, giving four log entries instead of three.
-                    val emailForIcon = if (command.logsSenderEmail) {
+                    val senderEmail = if (command.logsSenderEmail) {
                         if (command.viewType == ViewType.LIST) {
                             StateHelper.currentListItem(controller.state())?.fromEmail
                         } else {
@@ -241,7 +241,7 @@ class VoiceRecognitionListener(
                     } else {
                         null
                     }
-                    val logParams: Array<String> = if (emailForIcon != null) {
+                    val logParams: Array<String> = if (senderEmail != null) {
                         arrayOf(
                             AppUtils.getIconName(
                                 CommandTarget(
@@ -251,7 +251,7 @@ class VoiceRecognitionListener(
                             ),
                             "voice",
                             command.commandName,
-                            emailForIcon
+                            senderEmail
                         )
                     } else {
                         arrayOf(
@@ -283,8 +283,8 @@ class VoiceRecognitionListener(
                         MessageAction.RETRY_ON_MESSAGE -> {
                             controller.changeState(AwaitingInput)
                             // Throws if no message is open, since reply needs its id.
-                            val pos = controller.state().message!!
-                            dialogCallback.reply(pos.id)
+                            val openMessage = controller.state().message!!
+                            dialogCallback.reply(openMessage.id)
                         }
                         MessageAction.STOP_LISTENING -> {
                             controller.setListening(false)
@@ -450,7 +450,7 @@ class VoiceRecognitionListener(
                     }
                 }
                 MessageType.NEW_MESSAGE_INTERACTION_RECIPIENT_SELECT -> {
-                    controller.state().matchedContacts?.let { selector ->
+                    controller.state().matchedContacts?.let { matchedContacts ->
                         val ordinalSelector = when (text) {
                             in ORDINAL_1 -> 0
                             in ORDINAL_2 -> 1
@@ -458,14 +458,14 @@ class VoiceRecognitionListener(
                             else -> -1
                         }
                         // An ordinal picks by position, e.g. "druga" picks index 1.
-                        val searchedContact = selector.items.let {
+                        val searchedContact = matchedContacts.items.let {
                             // An ordinal past the list end, like "trzecia" with two contacts,
                             // falls back to searching by text, then to the first contact. An empty
                             // list selects nothing and sets no outcome.
                             if (ordinalSelector >= 0 && ordinalSelector < it.size) {
                                 it[ordinalSelector]
                             } else {
-                                val contactList = AppUtils.searchAndRank(selector, text)
+                                val contactList = AppUtils.searchAndRank(matchedContacts, text)
                                 if (contactList.isNotEmpty()) {
                                     contactList.first()
                                 } else {
