@@ -117,7 +117,7 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
         if ((context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true)
         }
-        getSettings().mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
+        settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         addJavascriptInterface(WebAppInterface(this), "MobileAppConnector")
         webViewClient = MultiWebViewClient(4, this)
         webChromeClient = MailChromeClient(this)
