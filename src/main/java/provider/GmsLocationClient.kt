@@ -46,7 +46,7 @@ class GmsLocationClient(context: Context) : LocationCallbacks {
             }
     }
 
-    override fun deliverError(
+    override fun requestLastLocation(
         callback: ActionCallback?,
         error: ((Exception) -> Unit)?
     ) {

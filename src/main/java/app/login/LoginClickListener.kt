@@ -14,6 +14,7 @@ import app.login.data.MultiDomainLoginData
 import app.login.data.SingleDomainLoginData
 import io.reactivex.disposables.CompositeDisposable
 
+import pl.obsalix.poczta.R
 import pl.obsalix.poczta.view.ValidableEditText
 import pl.obsalix.poczta.view.login.LoginView
 
@@ -25,13 +26,13 @@ class LoginClickListener(val view: LoginView, val kind: Int) : View.OnClickListe
     override fun onClick(clickedView: View) {
         when (kind) {
             LOGIN -> {
-                val i = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                i.hideSoftInputFromWindow(view.windowToken, 0)
+                val inputMethodManager = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                inputMethodManager.hideSoftInputFromWindow(view.windowToken, 0)
                 with(view) {
                     with(domainRules) {
                         // Supported domains are read from config only once and kept in
-                        // constraints, so later clicks reuse them.
-                        if (constraints == null) {
+                        // domainRules, so later clicks reuse them.
+                        if (domains == null) {
                             // This throws while the config is still empty instead of reading
                             // domains from it.
                             if (ConfigHolder.authConfig.config() is EmptyConfig) {
@@ -40,24 +41,23 @@ class LoginClickListener(val view: LoginView, val kind: Int) : View.OnClickListe
                             val config = ConfigHolder.authConfig.configData()
                             // The regular config is preferred, and the corporate config must be
                             // present whenever the regular one is null.
-                            val sSupportedDomains = config.sConfigData?.supportedDomains
+                            domains = config.sConfigData?.supportedDomains
                                 ?: config.sConfigDataCorp!!.supportedDomains
-                            constraints = sSupportedDomains
                         }
                         val (login, password, captchaText) = fields
                         // With exactly one supported domain, the user types only the local part.
                         // Otherwise the full address is typed and the domain stays empty.
-                        val domain = if (constraints!!.size == 1) constraints!![0] else ""
+                        val domain = if (domains!!.size == 1) domains!![0] else ""
                         val captcha = binding.captchaView.getCCaptchaData()
                         val loginError = if (domain.isNotEmpty()) {
                             account = SingleDomainLoginData(login, domain, password, captcha)
                             if (login.isEmpty()) {
-                                2131886295
+                                R.string.login_login_empty
                             } else {
                                 val lowercaseLogin = login.lowercase()
                                 // In single-domain mode, a login containing '@', '*' or '?' is
                                 // rejected.
-                                if (arrayOf("@", "*", "?").any { lowercaseLogin.contains(it) }) 2131886290 else 0
+                                if (arrayOf("@", "*", "?").any { lowercaseLogin.contains(it) }) R.string.login_login_chars else 0
                             }
                         } else {
                             account = MultiDomainLoginData(login, password, captcha)
@@ -66,25 +66,25 @@ class LoginClickListener(val view: LoginView, val kind: Int) : View.OnClickListe
                             // example "a@b", but not "a@b@c") and at least one domain is
                             // supported and the address's domain is one of them.
                             if (login.isEmpty()) {
-                                2131886189
+                                R.string.login_email_empty
                             } else if (login.lowercase().split("@").dropLastWhile { it.isEmpty() }.size != 2) {
                                 // trailing empty parts are ignored, so "name@" has a single part
-                                2131886187
-                            } else if (constraints!!.isEmpty()) {
-                                2131886279
-                            } else if (!constraints!!.contains(login.lowercase().split("@")[1])) {
-                                2131886188
+                                R.string.login_email_invalid
+                            } else if (domains!!.isEmpty()) {
+                                R.string.login_error_domain
+                            } else if (!domains!!.contains(login.lowercase().split("@")[1])) {
+                                R.string.login_email_unsupported
                             } else {
                                 0
                             }
                         }
                         // Captcha text is required only while captcha data is present.
                         val captchaVisible = captcha != null
-                        val captchaError = if (captchaVisible && captchaText.isNullOrEmpty()) 2131886142 else 0
-                        val passwordError = if (!password.isNullOrEmpty()) 0 else 2131886445
-                        if (loginError == 2131886188) {
+                        val captchaError = if (captchaVisible && captchaText.isNullOrEmpty()) R.string.login_captcha_empty else 0
+                        val passwordError = if (!password.isNullOrEmpty()) 0 else R.string.login_password_empty
+                        if (loginError == R.string.login_email_unsupported) {
                             showFieldErrors(
-                                2131886185,
+                                R.string.login_email_domain_error,
                                 -1,
                                 passwordError,
                                 -1,
@@ -96,7 +96,7 @@ class LoginClickListener(val view: LoginView, val kind: Int) : View.OnClickListe
                             // A summary message is shown when any field has an error, and -1 means
                             // no message.
                             showFieldErrors(
-                                if (loginError > 0 || passwordError > 0 || captchaError > 0) 2131886274 else -1,
+                                if (loginError > 0 || passwordError > 0 || captchaError > 0) R.string.login_error else -1,
                                 loginError,
                                 passwordError,
                                 captchaError,
@@ -119,13 +119,12 @@ class LoginClickListener(val view: LoginView, val kind: Int) : View.OnClickListe
                                 binding.captchaView.visibility = View.GONE
                                 setOptionVisible(false)
                             }
-                            val loginViewListener = loginViewListener
                             val loginData = account!!
                             // This cast requires the listener to be the MainActivity.
-                            val v2 = loginViewListener as MainActivity
+                            val activity = loginViewListener as MainActivity
                             // The web view is blanked and the download disposables are disposed
                             // and replaced before the login request is sent.
-                            with(v2.requireWebView()) {
+                            with(activity.requireWebView()) {
                                 loadState = LoadState.READY
                                 loadUrl("about:blank")
                                 with(downloadHelper) {
@@ -133,18 +132,18 @@ class LoginClickListener(val view: LoginView, val kind: Int) : View.OnClickListe
                                     disposables = CompositeDisposable()
                                 }
                             }
-                            v2.setAppState(AuthScreen.LOADING)
-                            v2.requireWebView().login(loginData)
+                            activity.setAppState(AuthScreen.LOADING)
+                            activity.requireWebView().login(loginData)
                         }
                     }
                 }
             }
             REGISTRATION -> view.openRegistration()
-            PRIVACY_POLICY -> openUrl(view.context, view.context.getString(2131886500))
+            PRIVACY_POLICY -> openUrl(view.context, view.context.getString(R.string.login_privacy_url))
             REGISTRATION_FROM_LOGIN -> view.openRegistration()
             FORGET_PASSWORD_FROM_LOGIN -> {
                 val mainActivity = view.context as MainActivity
-                val forgetPasswordView = mainActivity.binding!!.forgetPasswordView
+                val forgetPasswordView = mainActivity.binding.forgetPasswordView
                 forgetPasswordView.binding.primaryButton.setOnClickListener { forgetPasswordView.openForgetPassword() }
                 // The screen switches immediately only from the login screen, but the requested
                 // state is recorded in every case.

@@ -34,6 +34,7 @@ import assistant.NoOpAssistanceConsumer
 import assistant.NoOpAssistantBridge
 import callbacks.LocationSuccessCallback
 import com.google.android.gms.location.LocationSettingsRequest
+import com.google.android.gms.location.Priority
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import config.AppConfig
 import sdk.PrefsBinding
@@ -90,7 +91,6 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.exceptions.Exceptions
 import io.reactivex.internal.observers.ConsumerSingleObserver
 import io.reactivex.schedulers.Schedulers
-import retrofit2.Response
 import services.ServiceDetector
 import services.ServicesSelector
 import services.ServiceImplementation
@@ -117,16 +117,16 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
     var coordinatorLayout: CoordinatorLayout? = null
     var networkMonitor: ConnectionMonitor? = null
 
-    var pendingLocationRequest: String? = null
-    var pendingAttachmentPath: String? = null
-    var pendingAttachmentName: String? = null
-    var pendingAttachmentType: Int = 0
+    var pendingDownloadUrl: String? = null
+    var pendingUploadUserId: String? = null
+    var pendingUploadMessageId: String? = null
+    var pendingAttachedSize: Int = 0
     lateinit var stateHandler: Handler
     var stateSaved = false
-    var loadStartTime: Long = 0
-    var resumeTime: Long = 0
-    var lastRequestCode = 0
-    var lastResultCode = 0
+    var lastEnvironmentTapTime: Long = 0
+    var lastTokenTapTime: Long = 0
+    var environmentTapCount = 0
+    var tokenTapCount = 0
     var intentProcessed = false
 
     lateinit var binding: ActivityMainBinding
@@ -141,8 +141,8 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
     var locationHelper: LocationStateNotifier? = null
 
     var canAskForRating = true
-    var recordFilePath: String? = null
-    var recordStartNanos: Long = 0
+    var pendingAssistantPayload: String? = null
+    var lastRefreshNanos: Long = 0
     var skipNextMainState = false
     val observer = MainActivityObserver()
     var logoutDialog: AlertDialog? = null
@@ -169,7 +169,7 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
         }
         AppPrefs.logout()
         ConfigHolder.session.clearSession()
-        val loginView = binding!!.loginView
+        val loginView = binding.loginView
         // The input field is cleared only if the login view has been inflated. The form is reset
         // either way.
         if (loginView.initialized) {
@@ -227,18 +227,15 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
             // cached config is still valid for this client and app version
             source = Single.just(authConfig.configData())
         } else {
-            val api = authConfig.api
             val data = CConfigData(clientId, clientSecret)
-            val request: Single<Response<SConfigData>> = api.configApi.fetchConfig(data)
-            val validated = request.map(ResponseFunction<SConfigData>())
-            val subscribed = validated.subscribeOn(Schedulers.io())
-            val observed = subscribed.observeOn(AndroidSchedulers.mainThread())
-            val unit = TimeUnit.SECONDS
-            val scheduler = Schedulers.computation()
-            val timed = observed.timeout(CONFIG_TIMEOUT_SECONDS, unit, scheduler)
-            // The fetched result goes through ConfigSaveAction with the same configKey that the
-            // cache check compares against.
-            source = timed.map(ConfigSaveAction(authConfig, configKey))
+            source = authConfig.api.configApi.fetchConfig(data)
+                .map(ResponseFunction<SConfigData>())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .timeout(CONFIG_TIMEOUT_SECONDS, TimeUnit.SECONDS, Schedulers.computation())
+                // The fetched result goes through ConfigSaveAction with the same configKey that
+                // the cache check compares against.
+                .map(ConfigSaveAction(authConfig, configKey))
         }
         val subscribedSource = source.subscribeOn(Schedulers.io())
         val mainThread = AndroidSchedulers.mainThread()
@@ -287,16 +284,16 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
                 // disposable before installing a fresh one. History is then cleared so back
                 // navigation cannot return to the previous mailbox.
                 val webView = requireWebView()
-                webView.mLoadState = LoadState.READY
+                webView.loadState = LoadState.READY
                 webView.loadUrl("about:blank")
-                val downloadHelper = webView.mDownloadHelper
+                val downloadHelper = webView.downloadHelper
                 downloadHelper.disposables.dispose()
                 downloadHelper.disposables = CompositeDisposable()
                 requireWebView().clearHistory()
 
-                binding!!.loginView.initViews()
+                binding.loginView.initViews()
                 applyStateVisuals()
-                binding!!.loginView.setEdit(false)
+                binding.loginView.setEdit(false)
                 // The overlay hidden at the top of setAppState is shown again for LOGIN only.
                 progressView!!.visibility = View.VISIBLE
                 // skipScreenTracking suppresses exactly one trackScreen call and is then reset.
@@ -325,13 +322,13 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
             }
 
             AuthScreen.EDIT_ACCOUNT -> {
-                binding!!.loginView.initViews()
+                binding.loginView.initViews()
                 applyStateVisuals()
-                binding!!.loginView.setEdit(true)
+                binding.loginView.setEdit(true)
             }
 
             AuthScreen.LOADING, AuthScreen.LOADING_CONFIG -> {
-                binding!!.progressBar.indeterminateDrawable.setColorFilter(
+                binding.progressBar.indeterminateDrawable.setColorFilter(
                     resources.getColor(R.color.numberColor),
                     PorterDuff.Mode.SRC_IN
                 )
@@ -346,7 +343,7 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
         // the whole time. The safe call matters because onCreate calls setAppState(SPLASH) before
         // stateHandler exists.
         if (newState == AuthScreen.LOADING) {
-            stateHandler!!.sendEmptyMessageDelayed(
+            stateHandler.sendEmptyMessageDelayed(
                 HANDLE_LOADING_STATE,
                 LOADING_TIMEOUT_MS.toLong()
             )
@@ -389,11 +386,11 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
 
     fun showPermissionSnackbar() {
         if (AppPrefs.shouldShowSnackbar()) {
-            val view = binding!!.coordinator
+            val view = binding.coordinator
             val snackbar = Snackbar.make(
                 view,
                 view.resources.getText(R.string.app_permission_sms_settings_1_msg),
-                0
+                Snackbar.LENGTH_LONG
             )
             snackbar.setAction("Ustawienia", MainClickListener(this, 4))
             snackbar.show()
@@ -402,7 +399,7 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
     }
 
     fun showSnackbar(message: String) {
-        Snackbar.make(binding!!.coordinator, message, -1).show()
+        Snackbar.make(binding.coordinator, message, Snackbar.LENGTH_SHORT).show()
     }
 
     /**
@@ -419,9 +416,9 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
             }
             val builder = AlertDialog.Builder(this)
                 .setCustomTitle(buildMessageView(alertBody).apply { setBackgroundResource(R.color.login_accent) }) // white text shows
-                .setMessage(getString(if (afterLogout) 2131886183 else 2131886182))
-                .setPositiveButton(2131886561, TwoFALogoutClickListener(this, email, afterLogout))
-                .setNegativeButton(2131886423, null)
+                .setMessage(getString(if (afterLogout) R.string.main_two_fa_logout_after else R.string.main_two_fa_logout_before))
+                .setPositiveButton(R.string.main_two_fa_logout_confirm, TwoFALogoutClickListener(this, email, afterLogout))
+                .setNegativeButton(R.string.main_two_fa_logout_cancel, null)
             // When finishing, nothing is shown and logoutDialog keeps its previous reference.
             if (!isFinishing) {
                 val created = builder.create()
@@ -487,9 +484,9 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
                     )
 
                     requireWebView().handleSendIntent(
-                        this.pendingAttachmentType,
-                        this.pendingAttachmentPath,
-                        this.pendingAttachmentName
+                        this.pendingAttachedSize,
+                        this.pendingUploadUserId,
+                        this.pendingUploadMessageId
                     )
                 } else {
                     // A cancelled pick, or one with no data, turns autosave back on.
@@ -548,7 +545,7 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
                 fallbackState = AuthScreen.LOGIN
             }
         }
-        binding!!.featuresView.setOnClickListener(MainClickListener(this, 0))
+        binding.featuresView.setOnClickListener(MainClickListener(this, 0))
         subtitleView!!.setOnClickListener(MainClickListener(this, 1))
         bannerImage!!.setOnClickListener(MainClickListener(this, 2))
         progressView!!.setOnClickListener(MainClickListener(this, 3))
@@ -614,7 +611,7 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
         )
 
         locationHelper = LocationStateNotifier(this).apply {
-            (this.listeners as ArrayList<Any?>).add(binding!!.loginView)
+            listeners.add(binding.loginView)
         }
         // A web view that fails to build is logged and left null. onCreate then shows the error
         // view instead of reporting location state.
@@ -635,7 +632,7 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
                     }
                 } while (!ViewIdGenerator.nextId.compareAndSet(current, next))
                 id = current
-                binding!!.webContainer.addView(this, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+                binding.webContainer.addView(this, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             }
         } catch (e: Exception) {
             Timber.e(e)
@@ -645,22 +642,22 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
         // This map must cover every state passed to setAppState, because applyStateVisuals looks
         // the view up with !!.
         with(stateViews) {
-            put(AuthScreen.SPLASH, binding!!.splashImage)
-            put(AuthScreen.LOGIN, binding!!.loginView)
-            put(AuthScreen.LOADING, binding!!.progressBar)
-            put(AuthScreen.LOADING_CONFIG, binding!!.progressBar)
-            put(AuthScreen.FEATURES, binding!!.featuresView)
-            put(AuthScreen.ERROR, binding!!.errorView)
-            put(AuthScreen.FORGET_PASSWORD, binding!!.forgetPasswordView)
-            put(AuthScreen.TWO_FA, binding!!.webContainer)
-            put(AuthScreen.READY, binding!!.webContainer)
-            put(AuthScreen.SETTINGS, binding!!.settingsView)
-            put(AuthScreen.EDIT_ACCOUNT, binding!!.loginView)
+            put(AuthScreen.SPLASH, binding.splashImage)
+            put(AuthScreen.LOGIN, binding.loginView)
+            put(AuthScreen.LOADING, binding.progressBar)
+            put(AuthScreen.LOADING_CONFIG, binding.progressBar)
+            put(AuthScreen.FEATURES, binding.featuresView)
+            put(AuthScreen.ERROR, binding.errorView)
+            put(AuthScreen.FORGET_PASSWORD, binding.forgetPasswordView)
+            put(AuthScreen.TWO_FA, binding.webContainer)
+            put(AuthScreen.READY, binding.webContainer)
+            put(AuthScreen.SETTINGS, binding.settingsView)
+            put(AuthScreen.EDIT_ACCOUNT, binding.loginView)
         }
 
         // These fields must be assigned before the first setAppState call. setAppState
         // dereferences progressView, and applyStateVisuals dereferences logoImage, both with !!.
-        with(binding!!) {
+        with(binding) {
             subtitleView = toolbar.titleText
             bannerImage = toolbar.iconImage
             progressView = loginOverlay
@@ -680,9 +677,9 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
         }
 
         val useGms = ServiceDetector.currentImplementation == ServiceImplementation.GMS
-        val usePromo = AppPrefs.isAssistantEnabled()
+        val assistantOnInSettings = AppPrefs.isAssistantEnabled()
         val bridgeView = baseWebView
-        Timber.d("assistant, isSupported: %s, isOnInSettings: %s", useGms, usePromo)
+        Timber.d("assistant, isSupported: %s, isOnInSettings: %s", useGms, assistantOnInSettings)
         Assistant.activity = this
         val consumer: AssistanceConsumer
         if (useGms) {
@@ -694,8 +691,8 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
         }
         Assistant.assistanceConsumer = consumer
         // Without a web view, a no-op bridge is passed in its place.
-        consumer.init(this, usePromo, rodoAccepted, bridgeView ?: NoOpAssistantBridge(19))
-        binding!!.loginView.loginViewListener = this
+        consumer.init(this, assistantOnInSettings, rodoAccepted, bridgeView ?: NoOpAssistantBridge(19))
+        binding.loginView.loginViewListener = this
 
         // The first state is SPLASH, not LOADING. LOADING needs stateHandler, which is only
         // created below.
@@ -707,7 +704,7 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
         stateHandler = Handler(mainLooper, DelayedTask(this, 4))
 
         fetchConfig()
-        stateHandler!!.postDelayed(DelayedTask(this, 1), 2000)
+        stateHandler.postDelayed(DelayedTask(this, 1), 2000)
         if (hasWebView) {
             locationHelper!!.notifyState(LocationState.LOCATION_CORRECT)
         } else {
@@ -716,7 +713,6 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
 
         networkMonitor!!.receiver.start()
 
-        val intent = intent
         // Notification and 2FA intents are parked on the lifecycle observer instead of being
         // handled here.
         if (intent.getBooleanExtra(
@@ -751,7 +747,6 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
             showErrorView()
             return
         }
-        val observer = this.observer
         if (intent.getBooleanExtra(
                 IEXTRA_SEND_NOTIFICATION_EVENT,
                 false
@@ -806,25 +801,25 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
         // Only the first grant result is checked. An empty result array counts as denied.
         val permissionsAllowed = grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED
         if (requestCode == 1) {
-            if (permissionsAllowed && pendingLocationRequest != null) {
-                requireWebView().downloadFile(pendingLocationRequest!!)
+            if (permissionsAllowed && pendingDownloadUrl != null) {
+                requireWebView().downloadFile(pendingDownloadUrl!!)
             }
-            // The pending location request is dropped whether or not permission was granted.
-            pendingLocationRequest = null
+            // The pending download URL is dropped whether or not permission was granted.
+            pendingDownloadUrl = null
         } else if (
             requestCode == PERMISSIONS_REQUEST_EXTERNAL_STORAGE &&
             permissionsAllowed
         ) {
             requireWebView().handleSendIntent(
-                pendingAttachmentType,
-                pendingAttachmentPath,
-                pendingAttachmentName
+                pendingAttachedSize,
+                pendingUploadUserId,
+                pendingUploadMessageId
             )
             // The pending attachment is cleared only after a granted request. On denial these
             // fields keep their values.
-            pendingAttachmentPath = null
-            pendingAttachmentName = null
-            pendingAttachmentType = 0
+            pendingUploadUserId = null
+            pendingUploadMessageId = null
+            pendingAttachedSize = 0
         } else if (requestCode == PERMISSIONS_REQUEST_EXTERNAL_STORAGE) {
             showSnackbar(resources.getString(R.string.read_storage_permission_wording))
             Timber.e(NoReadExternalStoragePermission())
@@ -835,7 +830,7 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
                 locationRequest.interval = 5000L
                 locationRequest.fastestInterval = 5000L
                 locationRequest.numUpdates = 1
-                locationRequest.priority = 102
+                locationRequest.priority = Priority.PRIORITY_BALANCED_POWER_ACCURACY
 
                 // Each ServicesSelector.select call gets the GMS variant first and the HMS variant
                 // second.
@@ -872,15 +867,15 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
             }
         } else if (requestCode == PERMISSIONS_REQUEST_RECORD_AUDIO) {
             if (permissionsAllowed) {
-                Assistant.instance.start(recordFilePath)
+                Assistant.instance.start(pendingAssistantPayload)
             } else {
-                recordFilePath = null
+                pendingAssistantPayload = null
                 Assistant.instance.stop()
             }
             Timber.d("record audio permission request")
             // This runs whether the audio permission was granted or denied. onResume measures its
             // refresh interval from this value.
-            recordStartNanos = System.nanoTime()
+            lastRefreshNanos = System.nanoTime()
         }
     }
 
@@ -901,8 +896,8 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
             KeyboardHelper.hide(this, 0)
             // Elapsed nanoseconds are divided by 10^9 to give seconds. For example, a gap of
             // 90,000,000,000 ns is 90 s, which is over 60, so the folder is refreshed.
-            // recordStartNanos is only reset in the record-audio permission branch.
-            if ((System.nanoTime() - recordStartNanos) / 10.0.pow(9.0) > 60.0) {
+            // lastRefreshNanos is only reset in the record-audio permission branch.
+            if ((System.nanoTime() - lastRefreshNanos) / 10.0.pow(9.0) > 60.0) {
                 requireWebView().loadUri(MailAction.REFRESH_CURRENT_FOLDER)
             }
 
@@ -975,26 +970,26 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
     }
 
     fun showErrorView() {
-        stateHandler!!.sendEmptyMessageDelayed(2, 2000L)
+        stateHandler.sendEmptyMessageDelayed(2, 2000L)
 
-        with(binding!!.errorView) {
+        with(binding.errorView) {
             binding.titleText.text = resources.getString(R.string.general_error_wording)
             binding.messageText.text = resources.getString(R.string.client_version_changed_msg)
-            val btn1 = resources.getString(R.string.starting_app_feature_procrastinate)
-            binding.positiveButton.text = btn1
+            val laterText = resources.getString(R.string.starting_app_feature_procrastinate)
+            binding.positiveButton.text = laterText
             binding.positiveButton.setOnClickListener(
                 ErrorClickListener(
                     this,
-                    btn1,
+                    laterText,
                     0
                 )
             )
-            val btn2 = resources.getString(R.string.general_retry_connection)
-            binding.negativeButton.text = btn2
+            val retryText = resources.getString(R.string.general_retry_connection)
+            binding.negativeButton.text = retryText
             binding.negativeButton.setOnClickListener(
                 ErrorClickListener(
                     this,
-                    btn2,
+                    retryText,
                     1
                 )
             )
@@ -1074,13 +1069,13 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
         Assistant.assistanceConsumer.reset()
         Assistant.instance.stop()
 
-        val last = ConfigHolder.session.getLoginData()?.tokenData?.refreshToken
+        val refreshToken = ConfigHolder.session.getLoginData()?.tokenData?.refreshToken
         // With a stored logout token and a non-2FA logout, only the web logout command is sent
         // here. The local logout() runs directly only without a token or for 2FA.
-        if (last != null && !fromTwoFA) {
+        if (refreshToken != null && !fromTwoFA) {
             requireWebView().loadUri(
                 MailAction.LOGOUT_WEBMAIL,
-                last,
+                refreshToken,
                 AppConfig.instance.clientId,
                 "com.example.mailapp"
             )

@@ -81,18 +81,18 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
     }
 
     var currentRequest: AuthRequest? = null
-    var mLoadState: LoadState = LoadState.READY
+    var loadState: LoadState = LoadState.READY
     var mWebViewReady = false
-    val mDownloadHelper: DownloadHelper = DownloadHelper()
+    val downloadHelper: DownloadHelper = DownloadHelper()
     var accountConfig: AccountConfigData? = null
-    var mFirstLoad = true
+    var firstLoad = true
     var mPendingAction: Runnable? = null
     var assistantState: AssistantState? = null
     var assistantSubState: AssistantSubState? = null
     var userId: String? = null
     var loadFailed = false
-    var mScrollEnabled = true
-    var mZoomLevel = 0f
+    var scrollEnabled = true
+    var zoomLevel = 0f
     var retryCount = 0
     var reloadPending = false
     val mGestureDetector: GestureDetector = GestureDetector(getContext(), MailGestureListener(this))
@@ -117,7 +117,7 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
         if ((context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true)
         }
-        getSettings().mixedContentMode = 2
+        settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         addJavascriptInterface(WebAppInterface(this), "MobileAppConnector")
         webViewClient = MultiWebViewClient(4, this)
         webChromeClient = MailChromeClient(this)
@@ -162,7 +162,6 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
 
     fun downloadFile(downloadUrl: String) {
         val activity = context as Activity
-        val downloadHelper = mDownloadHelper
         // file name is taken from the "f" query parameter, repeated dots are collapsed
         val index = downloadUrl.indexOf("f=")
         val fileName: String
@@ -186,34 +185,33 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
             (activity as MainActivity).showSnackbar(activity.resources.getString(R.string.native_download_error_manage))
             // Started from the activity: from the application context they would need
             // FLAG_ACTIVITY_NEW_TASK.
-            val app = activity
             try {
                 // redirect to download manager settings screen
                 val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                 intent.data = Uri.parse("package:com.android.providers.downloads")
-                app.startActivity(intent)
+                activity.startActivity(intent)
             } catch (anfe: ActivityNotFoundException) {
                 // fallback - redirect to app list
                 Timber.e(anfe)
-                app.startActivity(Intent(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS))
+                activity.startActivity(Intent(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS))
             }
         } else {
-            val activity1 = activity as MainActivity
+            val mainActivity = activity as MainActivity
             // WRITE_EXTERNAL_STORAGE is only checked on API 23 to 28. From 29 on, DownloadManager
             // writes to the public Downloads folder without it.
             if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 29) {
                 val hasPermission: Int = ContextCompat.checkSelfPermission(
-                    activity1,
+                    mainActivity,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
                 if (hasPermission != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(
-                        activity1,
+                        mainActivity,
                         arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                         1
                     )
                     // The URL is kept on the activity and nothing is enqueued on this call.
-                    activity1.pendingLocationRequest = downloadUrl
+                    mainActivity.pendingDownloadUrl = downloadUrl
                     return
                 }
             }
@@ -234,14 +232,14 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
             }
             val downloadManager: DownloadManager =
                 NextApplication.instance.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
-            val disposables = downloadHelper.disposables
-            // enqueue on the IO scheduler, handle the result on the main thread
-            val single = Single.fromCallable { downloadManager.enqueue(request) }.subscribeOn(Schedulers.io())
-            val scheduler = AndroidSchedulers.mainThread()
-            val onSuccess = DownloadConsumer(downloadHelper, activity, downloadUrl, 0)
-            val observer = single.observeOn(scheduler).subscribe(onSuccess, { e -> Timber.e(e) })
             // Adding the observer to the helper's disposables ties its lifetime to the helper.
-            disposables.add(observer)
+            downloadHelper.disposables.add(
+                // enqueue on the IO scheduler, handle the result on the main thread
+                Single.fromCallable { downloadManager.enqueue(request) }
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(DownloadConsumer(downloadHelper, activity, downloadUrl, 0), { e -> Timber.e(e) })
+            )
         }
     }
 
@@ -320,7 +318,7 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
         val type = request.method
         val url = request.url
         Timber.d("loadUrl (%s) %s", type, url)
-        mLoadState = LoadState.LOADING
+        loadState = LoadState.LOADING
         if (request.method == AuthMethod.POST) {
             postUrl(url, request.postData!!)
         } else {
@@ -334,11 +332,11 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
 
         // 64 characters, each drawn uniformly from the 66-symbol set below.
         val CODE_VERIFIER_LENGTH = 64
-        val ch = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz-._~".toCharArray()
+        val symbols = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz-._~".toCharArray()
         val secureRandom: Random = SecureRandom()
         val sb = StringBuilder(CODE_VERIFIER_LENGTH)
         for (i in 0..<CODE_VERIFIER_LENGTH) {
-            val c = ch[secureRandom.nextInt(ch.size)]
+            val c = symbols[secureRandom.nextInt(symbols.size)]
             sb.append(c)
         }
         val codeVerifier = sb.toString()
@@ -370,7 +368,7 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
 
     fun handleIntent(
         intent: Intent,
-        svm: ComposeData
+        composeData: ComposeData
     ) {
         val type = intent.type
         if (type != null && type == "text/plain") {
@@ -382,8 +380,7 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
             }
         }
 
-        val type1 = intent.type
-        if (type1 != null && type1 == "vnd.android.cursor.item/email") {
+        if (type != null && type == "vnd.android.cursor.item/email") {
             val params = AppUtils.parseMailtoIntent(intent)
             newCompositionFromJson(params)
             return
@@ -408,8 +405,8 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
             intent.setAction(Intent.ACTION_VIEW)
         }
 
-        if (svm.isEmpty()) loadUri(MailAction.NEW_COMPOSITION_EMPTY)
-        else loadUri(MailAction.NEW_COMPOSITION_JSON, svm.toJson())
+        if (composeData.isEmpty()) loadUri(MailAction.NEW_COMPOSITION_EMPTY)
+        else loadUri(MailAction.NEW_COMPOSITION_JSON, composeData.toJson())
     }
 
     private fun escapeJsString(text: CharSequence): String {
@@ -448,12 +445,12 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
         loadUri(MailAction.NEW_COMPOSITION_JSON, params.toJson())
     }
 
-    fun handleTimeout(onTimeout: String?, onError: Boolean) {
+    fun handleTimeout(failingUrl: String?, onError: Boolean) {
         // Once in ERROR, later timeouts are ignored, so the error screen is shown only once.
-        if (mLoadState == LoadState.ERROR) {
+        if (loadState == LoadState.ERROR) {
             return
         }
-        var errorUrl = onTimeout
+        var errorUrl = failingUrl
         if (errorUrl == null) {
             errorUrl = this.url
             // about:blank is what the error path loads itself, so it counts as having no failing
@@ -517,25 +514,25 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
         Timber.e(exception)
         // ERROR is set before about:blank loads, so handleTimeout ignores any timeouts that
         // follow.
-        mLoadState = LoadState.ERROR
+        loadState = LoadState.ERROR
         loadUrl("about:blank")
         val activity = getContext() as MainActivity
-        activity.binding!!.errorView.setConnectionError(request)
+        activity.binding.errorView.setConnectionError(request)
         activity.transitionToError()
     }
 
     fun showError(error: String) {
-        mLoadState = LoadState.ERROR
+        loadState = LoadState.ERROR
         loadUrl("about:blank")
         val activity = getContext() as MainActivity
-        activity.stateHandler?.removeMessages(2)
-        activity.binding!!.loginView.showErrorMessage(error)
+        activity.stateHandler.removeMessages(2)
+        activity.binding.loginView.showErrorMessage(error)
     }
 
     fun handleSendIntent(
-        type: Int,
-        messageId: String?,
-        attachmentName: String?
+        attachedSize: Int,
+        userId: String?,
+        messageId: String?
     ) {
         val activity = getContext() as MainActivity
 
@@ -560,9 +557,9 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
                         2
                     )
                     // The arguments are kept on the activity and no upload starts on this call.
-                    activity.pendingAttachmentPath = messageId
-                    activity.pendingAttachmentName = attachmentName
-                    activity.pendingAttachmentType = type
+                    activity.pendingUploadUserId = userId
+                    activity.pendingUploadMessageId = messageId
+                    activity.pendingAttachedSize = attachedSize
                     return
                 }
             }
@@ -573,8 +570,8 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
                 intent.getParcelableArrayListExtra<Parcelable>(Intent.EXTRA_STREAM)
             if (attachments != null) {
                 AttachmentUploadTask(
-                    getContext() as MainActivity, messageId, attachmentName,
-                    attachments.size, type
+                    getContext() as MainActivity, userId, messageId,
+                    attachments.size, attachedSize
                 )
                     .execute(*attachments.toTypedArray())
             } else {
@@ -583,24 +580,16 @@ class MailWebView(context: Context) : PocztaWebView(context), DialogCallback {
         } else {
             AttachmentUploadTask(
                 getContext() as MainActivity,
+                userId,
                 messageId,
-                attachmentName,
                 1,
-                type
+                attachedSize
             )
                 .execute(intent.getParcelableExtra<Parcelable?>(Intent.EXTRA_STREAM))
         }
         // The action is rewritten to VIEW so the same intent is not uploaded twice.
         intent.setAction(Intent.ACTION_VIEW)
     }
-
-    // The names the login click listener, the bridge and the web view client use for the fields
-    // above.
-    var loadState: LoadState get() = mLoadState; set(value) { mLoadState = value }
-    var firstLoad: Boolean get() = mFirstLoad; set(value) { mFirstLoad = value }
-    var scrollEnabled: Boolean get() = mScrollEnabled; set(value) { mScrollEnabled = value }
-    var zoomLevel: Float get() = mZoomLevel; set(value) { mZoomLevel = value }
-    val downloadHelper: DownloadHelper get() = mDownloadHelper
 
     companion object {
         @JvmStatic

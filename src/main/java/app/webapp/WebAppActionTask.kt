@@ -35,28 +35,28 @@ internal class WebAppActionTask(
                 Timber.i("WebAppInterface.refreshFolder() - no need to handle")
                 val activity = bridge.getActivity()
                 // Save timestamp of last folder refresh
-                activity.recordStartNanos = System.nanoTime()
+                activity.lastRefreshNanos = System.nanoTime()
             }
             3 -> { // stop
                 Timber.i("WebAppInterface.stop()")
-                val state = bridge.presenter.assistantState
+                val state = bridge.webView.assistantState
                 if (state != AssistantState.OFF && state != AssistantState.CONTEXT_OFF) {
                     Assistant.stop()
                 }
             }
             4 -> { // confirmLoginRenderReady
                 Timber.i("WebAppInterface.confirmLoginRenderReady()")
-                val presenter = bridge.presenter
-                val activity = presenter.context as MainActivity
+                val webView = bridge.webView
+                val activity = webView.context as MainActivity
                 // The 2FA screen is set before the app id is sent to the page.
                 activity.setAppState(AuthScreen.TWO_FA)
-                presenter.loadUri(MailAction.SET_UUID, IwaSdk.getGlobalAppId())
+                webView.loadUri(MailAction.SET_UUID, IwaSdk.getGlobalAppId())
             }
             5 -> { // logout
                 Timber.i("WebAppInterface.logout()")
                 val event = RodoSdk(AnalyticsScreen.DEFAULT, arrayOf("wylogowanie", "klik"))
-                app.analytics.AnalyticsTracker.sendFirebaseEvent(NotificationCache.forEvent("wylogowanie_klik"))
-                app.analytics.AnalyticsTracker.sendEvent(event)
+                AnalyticsTracker.sendFirebaseEvent(NotificationCache.forEvent("wylogowanie_klik"))
+                AnalyticsTracker.sendEvent(event)
                 // Both analytics events are sent before logout starts.
                 bridge.getActivity().logoutFromWebmail(false)
             }

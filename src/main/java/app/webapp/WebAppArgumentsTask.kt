@@ -19,8 +19,8 @@ class WebAppArgumentsTask private constructor(
     constructor(bridge: WebAppInterface, accountType: Int, value: String, extra: String) :
             this(bridge, accountType, value, extra, false)
 
-    constructor(bridge: WebAppInterface, value: String, extra: String, code: Int) :
-            this(bridge, code, value, extra, true)
+    constructor(bridge: WebAppInterface, userId: String, messageId: String, attachedSize: Int) :
+            this(bridge, attachedSize, userId, messageId, true)
 
     override fun run() {
         if (!chooseFiles) {
@@ -33,12 +33,12 @@ class WebAppArgumentsTask private constructor(
         // Files shared into the app (SEND / SEND_MULTIPLE still on the activity's intent) are the
         // ones to attach: they are uploaded without the picker.
         if (activity.intent.action == Intent.ACTION_SEND || activity.intent.action == Intent.ACTION_SEND_MULTIPLE) {
-            bridge.presenter.handleSendIntent(accountType, value, extra)
+            bridge.webView.handleSendIntent(accountType, value, extra)
             return
         }
-        activity.pendingAttachmentPath = value
-        activity.pendingAttachmentName = extra
-        activity.pendingAttachmentType = accountType
+        activity.pendingUploadUserId = value
+        activity.pendingUploadMessageId = extra
+        activity.pendingAttachedSize = accountType
         val picker = Intent(Intent.ACTION_GET_CONTENT)
             .setType("*/*")
             .addCategory(Intent.CATEGORY_OPENABLE)

@@ -46,10 +46,11 @@ import java.util.Locale
  * otherwise results fill new-message fields. session is dereferenced with !! on errors and
  * results, so it must be non-null then.
  */
-class VoiceRecognitionListener(context: Activity, session: AssistantSession?) : RecognitionListener {
+class VoiceRecognitionListener(
+    private val activity: Activity,
+    private val session: AssistantSession?
+) : RecognitionListener {
 
-    private val activity: Activity = context
-    private val session: AssistantSession? = session
     private var recognizer: SpeechRecognizer? = null
     /**
      * Checked when listening starts, to pick the intent, and again when results arrive, to pick
@@ -99,8 +100,8 @@ class VoiceRecognitionListener(context: Activity, session: AssistantSession?) : 
         val errorTime = System.nanoTime()
         // Durations are whole seconds, truncated: a 1.9 s gap gives 1. readyTime stays 0 until
         // onReadyForSpeech fires, so readyDuration is then not measured from readiness.
-        val listeningDuration = ((errorTime - startTime) / THOUSAND_MICROS).toInt()
-        val readyDuration = ((errorTime - readyTime) / THOUSAND_MICROS).toInt()
+        val listeningDuration = ((errorTime - startTime) / NANOS_PER_SECOND).toInt()
+        val readyDuration = ((errorTime - readyTime) / NANOS_PER_SECOND).toInt()
 
         // A no-match right after the recognizer got ready is retried silently.
         if (error == SpeechRecognizer.ERROR_NO_MATCH &&
@@ -129,7 +130,7 @@ class VoiceRecognitionListener(context: Activity, session: AssistantSession?) : 
                     null
                 )
                 controller.finishDialog()
-                session.dialogCallback.logEvent(*arrayOf("blad", "voice", "no_connection"))
+                session.dialogCallback.logEvent("blad", "voice", "no_connection")
             }
             SpeechRecognizer.ERROR_NO_MATCH -> {
                 RecognizerEvents.logEvent(
@@ -145,7 +146,7 @@ class VoiceRecognitionListener(context: Activity, session: AssistantSession?) : 
                     null
                 )
                 session.stopListening()
-                session.dialogCallback.logEvent(*arrayOf("blad", "voice", "timeout"))
+                session.dialogCallback.logEvent("blad", "voice", "timeout")
             }
             else -> {
                 // Only errors in this branch reset the recognizer state to IDLE here.
@@ -159,7 +160,7 @@ class VoiceRecognitionListener(context: Activity, session: AssistantSession?) : 
                             null
                         )
                         session.dialogCallback.logEvent(
-                            *arrayOf("blad", "voice", "no_google_perm")
+                            "blad", "voice", "no_google_perm"
                         )
                     }
                     else -> {
@@ -168,7 +169,7 @@ class VoiceRecognitionListener(context: Activity, session: AssistantSession?) : 
                             "$error"
                         )
                         session.dialogCallback.logEvent(
-                            *arrayOf("blad", "voice", "$error")
+                            "blad", "voice", "$error"
                         )
                     }
                 }
@@ -214,16 +215,10 @@ class VoiceRecognitionListener(context: Activity, session: AssistantSession?) : 
                 // The first command in the set's iteration order with any word contained in the
                 // normalized text wins. Substring matching lets a short word match inside a longer
                 // one.
-                val commandOrNull = commands.firstOrNull {
+                val command = commands.firstOrNull {
                     it.words.any { w ->
                         commandText.contains(w)
                     }
-                }
-                val command: MessageAction?
-                if (commandOrNull == null) {
-                    command = null
-                } else {
-                    command = commandOrNull as MessageAction
                 }
 
                 Timber.d("results ready (%s), recognized command: %s", text, command)
@@ -237,7 +232,7 @@ class VoiceRecognitionListener(context: Activity, session: AssistantSession?) : 
                     val dialogCallback = controller.assistanceActionsHandler
                     // The sender email is logged only for commands that ask for it and when one is
                     // known, giving four log entries instead of three.
-                    val emailForIcon = if (command.logsSenderEmail) {
+                    val senderEmail = if (command.logsSenderEmail) {
                         if (command.viewType == ViewType.LIST) {
                             StateHelper.currentListItem(controller.state())?.fromEmail
                         } else {
@@ -246,7 +241,7 @@ class VoiceRecognitionListener(context: Activity, session: AssistantSession?) : 
                     } else {
                         null
                     }
-                    val logParams: Array<String> = if (emailForIcon != null) {
+                    val logParams: Array<String> = if (senderEmail != null) {
                         arrayOf(
                             AppUtils.getIconName(
                                 CommandTarget(
@@ -256,7 +251,7 @@ class VoiceRecognitionListener(context: Activity, session: AssistantSession?) : 
                             ),
                             "voice",
                             command.commandName,
-                            emailForIcon
+                            senderEmail
                         )
                     } else {
                         arrayOf(
@@ -288,8 +283,8 @@ class VoiceRecognitionListener(context: Activity, session: AssistantSession?) : 
                         MessageAction.RETRY_ON_MESSAGE -> {
                             controller.changeState(AwaitingInput)
                             // Throws if no message is open, since reply needs its id.
-                            val pos = controller.state().message!!
-                            dialogCallback.reply(pos.id)
+                            val openMessage = controller.state().message!!
+                            dialogCallback.reply(openMessage.id)
                         }
                         MessageAction.STOP_LISTENING -> {
                             controller.setListening(false)
@@ -408,7 +403,7 @@ class VoiceRecognitionListener(context: Activity, session: AssistantSession?) : 
                             controller.changeState(HintWhenNotRecognized(state))
                         }
                     }
-                    session.dialogCallback.logEvent(*arrayOf("blad", "voice", "not_recognized"))
+                    session.dialogCallback.logEvent("blad", "voice", "not_recognized")
                 }
                 // Skips the text path below.
                 return@forEach
@@ -455,7 +450,7 @@ class VoiceRecognitionListener(context: Activity, session: AssistantSession?) : 
                     }
                 }
                 MessageType.NEW_MESSAGE_INTERACTION_RECIPIENT_SELECT -> {
-                    controller.state().matchedContacts?.let { selector ->
+                    controller.state().matchedContacts?.let { matchedContacts ->
                         val ordinalSelector = when (text) {
                             in ORDINAL_1 -> 0
                             in ORDINAL_2 -> 1
@@ -463,14 +458,14 @@ class VoiceRecognitionListener(context: Activity, session: AssistantSession?) : 
                             else -> -1
                         }
                         // An ordinal picks by position, e.g. "druga" picks index 1.
-                        val searchedContact = selector.items.let {
+                        val searchedContact = matchedContacts.items.let {
                             // An ordinal past the list end, like "trzecia" with two contacts,
                             // falls back to searching by text, then to the first contact. An empty
                             // list selects nothing and sets no outcome.
                             if (ordinalSelector >= 0 && ordinalSelector < it.size) {
                                 it[ordinalSelector]
                             } else {
-                                val contactList = AppUtils.searchAndRank(selector, text)
+                                val contactList = AppUtils.searchAndRank(matchedContacts, text)
                                 if (contactList.isNotEmpty()) {
                                     contactList.first()
                                 } else {
@@ -545,7 +540,7 @@ class VoiceRecognitionListener(context: Activity, session: AssistantSession?) : 
                 "From voice error",
                 mapOf("from voice error" to "security exception")
             )
-            session!!.dialogCallback.logEvent(*arrayOf("blad", "voice", "security"))
+            session!!.dialogCallback.logEvent("blad", "voice", "security")
         }
     }
 
@@ -563,7 +558,7 @@ class VoiceRecognitionListener(context: Activity, session: AssistantSession?) : 
          * Divides a nanoTime difference into seconds: 2_500_000_000 ns gives 2.5, which toInt()
          * truncates to 2.
          */
-        private const val THOUSAND_MICROS = 1_000_000_000.0
+        private const val NANOS_PER_SECOND = 1_000_000_000.0
 
         /**
          * Compared against the raw result text as whole strings, so capitals or extra words
