@@ -17,7 +17,7 @@ import timber.log.Timber
 import java.util.regex.Pattern
 
 /**
- * The app's own part of AppUtils.kt (that file is an R8 merge with library internals and is left
+ * The app's own part of AppUtils.kt (that file mixes it with library internals and is left
  * out of the build): compose data from a mailto intent, and the assistant's icon names and contact
  * search.
  */
