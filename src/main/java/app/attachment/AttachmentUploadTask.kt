@@ -201,9 +201,9 @@ class AttachmentUploadTask constructor(
                     // An HTTP error or a missing body aborts the whole run, unlike the exceptions
                     // below, which skip only the current file.
                     if (!response.isSuccessful || body == null) {
-                        val ss: String =
+                        val message: String =
                             "POST failed: ${response.code}, " + "responseBody is null: ${body == null}"
-                        val exception: Exception = java.io.IOException(ss)
+                        val exception: Exception = java.io.IOException(message)
                         Timber.e(exception)
                         response.close()
                         activity.runOnUiThread(ToastRunnable(this, 3))
