@@ -1,14 +1,11 @@
 package app.attachment;
 
-import android.content.Context;
-
 import app.main.MainActivity;
 
 import pl.obsalix.poczta.R;
 
 /**
- * Shows an upload result snackbar. owner.activity must be a MainActivity, or the cast throws
- * ClassCastException.
+ * Shows an upload result snackbar on owner.activity.
  */
 public final class ToastRunnable implements Runnable {
 
@@ -24,35 +21,35 @@ public final class ToastRunnable implements Runnable {
 	public final void run() {
 		switch(kind) {
         case 0: {
-            Context activity = owner.activity;
-            ((MainActivity) activity).showSnackbar(activity.getResources().getString(R.string.upload_task_file_not_found));
+            MainActivity activity = owner.activity;
+            activity.showSnackbar(activity.getResources().getString(R.string.upload_task_file_not_found));
             break;
         }
         case 1: {
-            Context activity = owner.activity;
-            ((MainActivity) activity).showSnackbar(activity.getResources().getString(R.string.upload_task_upload_canceled));
+            MainActivity activity = owner.activity;
+            activity.showSnackbar(activity.getResources().getString(R.string.upload_task_upload_canceled));
             break;
         }
         case 2: {
-            Context activity = owner.activity;
-            ((MainActivity) activity).showSnackbar(activity.getResources().getString(R.string.upload_task_upload_limit_exceeded));
+            MainActivity activity = owner.activity;
+            activity.showSnackbar(activity.getResources().getString(R.string.upload_task_upload_limit_exceeded));
             break;
         }
         case 3: {
-            Context activity = owner.activity;
-            ((MainActivity) activity).showSnackbar(activity.getResources().getString(R.string.upload_task_upload_error));
+            MainActivity activity = owner.activity;
+            activity.showSnackbar(activity.getResources().getString(R.string.upload_task_upload_error));
             break;
         }
         // Kind 4 shows the same upload error text as kind 3.
         case 4: {
-            Context activity = owner.activity;
-            ((MainActivity) activity).showSnackbar(activity.getResources().getString(R.string.upload_task_upload_error));
+            MainActivity activity = owner.activity;
+            activity.showSnackbar(activity.getResources().getString(R.string.upload_task_upload_error));
             break;
         }
         // Any kind other than 0 to 4 lands here.
         default: {
-            Context activity = owner.activity;
-            ((MainActivity) activity).showSnackbar(activity.getResources().getString(R.string.upload_task_response_error));
+            MainActivity activity = owner.activity;
+            activity.showSnackbar(activity.getResources().getString(R.string.upload_task_response_error));
             break;
         }
 		}

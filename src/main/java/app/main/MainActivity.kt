@@ -340,8 +340,8 @@ abstract class MainActivity : AppCompatActivity(), LoginViewListener, MainListen
 
         // Entering LOADING posts HANDLE_LOADING_STATE after LOADING_TIMEOUT_MS (60000 ms). Every
         // other state removes it, so the message only fires if the screen has stayed in LOADING
-        // the whole time. The safe call matters because onCreate calls setAppState(SPLASH) before
-        // stateHandler exists.
+        // the whole time. The isInitialized check matters because onCreate calls setAppState(SPLASH)
+        // before stateHandler exists.
         if (newState == AuthScreen.LOADING) {
             stateHandler.sendEmptyMessageDelayed(
                 HANDLE_LOADING_STATE,
